@@ -1,0 +1,14 @@
+package com.c.a.observer;
+
+import android.database.DataSetObserver;
+
+public class AdapterDataObserver extends DataSetObserver {
+
+    /**
+     * Does nothing here. Subclasses override it to react when recycle() is called.
+     */
+    public void handleDataChange() {
+
+    }
+
+}

@@ -1,0 +1,366 @@
+package com.draranix.pssc.activity;
+
+import a.a.a.c_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.p;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.baidu.mobstat.StatService;
+import com.e.a.b.f.d_2;
+import com.umeng.analytics.MobclickAgent;
+import com.draranix.pssc.R;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.app.PSSCApplication;
+import com.draranix.pssc.entity.StartPageAdsVo;
+import com.draranix.pssc.entity.User;
+import com.draranix.pssc.event.AccessTokenEvent;
+import com.draranix.pssc.event.LoginEvent;
+import com.draranix.pssc.event.SessionEvent;
+import com.draranix.pssc.handler.LoadActivityHandler;
+import com.draranix.pssc.image.ImageHelper;
+import com.draranix.pssc.request.LoginRequest;
+import com.draranix.pssc.request.NavigationRequest;
+import com.draranix.pssc.request.SectionListRequest;
+import com.draranix.pssc.request.ServiceParamRequest;
+import com.draranix.pssc.request.StartPagesRequest;
+import com.draranix.pssc.request.UserInfoRequest;
+import com.draranix.pssc.util.ACache;
+import com.draranix.pssc.util.ImageUtils;
+import com.draranix.pssc.util.JPushUtil;
+import com.draranix.pssc.util.JsonUtil;
+import com.draranix.pssc.util.JumpUtils;
+import com.draranix.pssc.util.SharedPreferencesUtils;
+import com.draranix.pssc.util.ShoppingUtil;
+import com.draranix.pssc.util.SystemUtils;
+import com.draranix.pssc.util.Utils;
+import com.draranix.pssc.util.VersionInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 启动动画界面
+ */
+public class LoadActivity extends Activity implements View.OnClickListener {
+
+    private LoadActivityHandler handler;
+
+    private ImageView adImageView;
+
+    private TextView counterTextView;
+
+    private CountDownTimer countDownTimer;
+
+    public int adDisplayDuration = 4000;
+    public int countdownInterval = 1000;
+
+    private final int requestCode=5;
+
+    private static final String VERSION_NO_KEY = "versionNo";
+    private String userName = null;
+    private String password = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppConfig.networkType = 0;
+        setContentView(R.layout.activity_start);
+
+        adImageView = (ImageView) findViewById(R.id.img_ad_imgs);
+        adImageView.setVisibility(View.GONE);
+        ImageUtils.setImageViewLayoutParams(adImageView, SystemUtils.getScreenWidth(), 750.0F, 1118.0F);
+        counterTextView = (TextView) findViewById(R.id.tv_counter);
+        counterTextView.setVisibility(View.GONE);
+
+        c_2.a().a(this);
+        handler = new LoadActivityHandler(this);
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                != PackageManager.PERMISSION_GRANTED) {
+            // Storage permission has not been granted yet. Request it directly.
+           ActivityCompat.requestPermissions(this, new String[]{
+                   "android.permission.WRITE_EXTERNAL_STORAGE"
+            },requestCode);
+        }else{
+            Utils.getServerDate();
+            ShoppingUtil.getSession(this);
+            checkVersion();
+            loadStartupData();
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != this.requestCode) {
+            return;
+        }
+
+        if (permissions.length == 1 &&
+                grantResults.length == 1) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+               new MaterialDialog.Builder(this)
+                        .a(getString(R.string.get_permission))
+                        .b("请先在设置-应用-示例商城中，授予应用读写存储空间权限,以正常使用示例商城")
+                        .k(android.support.v4.c.d_2.c(this, R.color.goods_detail_car))
+                        .T(Color.WHITE)
+                        .c(getString(R.string.set))
+                        .x(R.color.red_cc3333)
+                        .e(getString(R.string.button_cancel))
+                        .B(R.color.goods_detail_car)
+                        .b(false)
+                        .a(new MaterialDialog.ButtonCallback() {
+                            @Override
+                            public void b(MaterialDialog dialog) {
+                                super.b(dialog);
+                                SystemUtils.getAppSystemSettings(LoadActivity.this);
+                                finish();
+                            }
+
+                            @Override
+                            public void c(MaterialDialog dialog) {
+                                super.c(dialog);
+                                dialog.dismiss();
+                                finish();
+                            }
+                        })
+                        .i();
+            }else{
+                Utils.getServerDate();
+                ShoppingUtil.getSession(this);
+                checkVersion();
+                loadStartupData();
+            }
+        } else {
+            throw new RuntimeException("Error on requesting camera permission.");
+        }
+    }
+
+
+
+    private void checkVersion() {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        int oldVersion = sp.getInt(VERSION_NO_KEY, -1);
+        int currentVersion = VersionInfo.getVerCode(this);
+
+
+        if (oldVersion == -1) {
+            //第一次安装
+            handler.sendEmptyMessageDelayed(1003, countdownInterval);
+        } else if (currentVersion != oldVersion) {
+            ACache.get(PSSCApplication.getInstance()).clear();
+            handler.sendEmptyMessageDelayed(1004, countdownInterval);
+        } else {
+            //version not changed.
+            new StartPagesRequest(startAdResponseListener).execute();
+            handler.sendEmptyMessageDelayed(1005, countdownInterval);
+            handler.sendEmptyMessageDelayed(1002, adDisplayDuration);
+        }
+    }
+
+
+    private p.b_2<String> startAdResponseListener = new p.b_2<String>() {
+
+        @Override
+        public void onResponse(String response) {
+            handleResponse(response);
+        }
+
+
+        public void handleResponse(String responseJson) {
+            Log.i("net", responseJson);
+            JSONObject jsonObject = JsonUtil.getJSONArrayResult(responseJson, false);
+            if (jsonObject == null) {
+                handler.sendEmptyMessageDelayed(0, 1002L);
+            } else {
+                final StartPageAdsVo ad = new StartPageAdsVo();
+                try {
+                    ad.setAd_code(jsonObject.getString("Ad_code"));
+                    ad.setAd_link(jsonObject.getString("Ad_link"));
+                    ad.setAd_name(jsonObject.getString("Ad_name"));
+                    ad.setAd_type(jsonObject.getInt("Ad_type"));
+                    ad.setPromcode(jsonObject.getString("promcode"));
+                    ad.setPromid(jsonObject.getString("promid"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                //加载启动广告图片
+                ImageHelper.getImageLoader().a(ad.getAd_code(), new d_2() {
+                    @Override
+                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                        super.a(imageUri, view, loadedImage);
+                        adImageView.setImageBitmap(loadedImage);
+                        adImageView.setVisibility(View.VISIBLE);
+                        counterTextView.setVisibility(View.VISIBLE);
+                        adImageView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                handler.removeMessages(1002);
+                                String url = "";
+                                if (ad.getAd_type() == 1) {
+                                    url = ad.getAd_name();
+                                } else if (ad.getAd_type() == 3) {
+                                    url = ad.getPromcode();
+                                }
+                                JumpUtils.jump2Activity(LoadActivity.this, ad.getAd_type(), url, ad.getAd_link(), ad.getAd_code(), null, true);
+                                finish();
+                            }
+                        });
+                    }
+                });
+
+
+            }
+        }
+    };
+
+    public void startCountdown() {
+        counterTextView.setOnClickListener(this);
+        counterTextView.setText(adDisplayDuration / 1000 + "");
+        countDownTimer = new CountDownTimer(adDisplayDuration, countdownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                counterTextView.setText(millisUntilFinished / 1000 + "");
+            }
+
+            @Override
+            public void onFinish() {
+                countDownTimer.cancel();
+            }
+        }.start();
+    }
+
+    public void goToGuide() {
+        Intent it = new Intent(this, GuideActivity.class);
+        startActivity(it);
+        finish();
+    }
+
+    public void goToNewVersionGuide() {
+        Intent it = new Intent(this, NewVersionGuideActivity.class);
+        startActivity(it);
+        finish();
+    }
+
+    public void goToMain(String promid) {
+        Intent intent = new Intent();
+        intent.setAction("com.draranix.pssc.activity.MainActivity");
+        if (!TextUtils.isEmpty(promid)) {
+            intent.putExtra("promidfromstart", promid);
+        }
+        this.startActivity(intent);
+        finish();
+    }
+
+
+    public void onEventMainThread(AccessTokenEvent event) {
+        loadStartupData();
+    }
+
+    /**
+     * 加载启动数的数据，包含首页导航栏，社区标题栏，分类标题栏和自动登录
+     */
+    private void loadStartupData() {
+        Utils.getServerVersion();
+        com.g.b.c_2.a("收到AccessToken,开始导航请求，社区请求，分类请求，自动登录", new Object[0]);
+        new NavigationRequest().execute();
+        new SectionListRequest().execute();
+        userName = SharedPreferencesUtils.getUserName(this);
+        password = SharedPreferencesUtils.getUserPassword(this);
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            new LoginRequest(userName, password, false).execute();
+        }
+        new ServiceParamRequest().execute();
+    }
+
+
+    public void onEventMainThread(LoginEvent event) {
+        saveLoginUser(event.getResult());
+        if (event.getLogStatus() == 1) {
+            String session=AppConfig.currentTokenValue;
+            if(TextUtils.isEmpty(session)){
+                ShoppingUtil.getSession(this);
+            }else{
+                new UserInfoRequest(AppConfig.currentTokenValue).execute();
+            }
+        }
+    }
+
+    private void saveLoginUser(String result) {
+        try {
+            JSONObject jobj = new JSONObject(result);
+            String uid = jobj.getString("Message");
+            User user = new User();
+            user.setuId(uid);
+            user.setUserName(userName);
+            user.setPassword(password);
+            AppConfig.setCurrentUser(user);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onEventMainThread(SessionEvent event) {
+        if (AppConfig.getCurrentUser() != null && TextUtils.isEmpty(AppConfig.getCurrentUser().getIcon())) {
+            new UserInfoRequest(AppConfig.currentTokenValue).execute();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Utils.getDisplay();
+        // 友盟统计代码
+        StatService.onResume(this);
+        MobclickAgent.b(this);
+        MobclickAgent.a(this.getClass().getSimpleName());
+        JPushUtil.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 友盟统计代码
+        StatService.onPause(this);
+        MobclickAgent.a(this);
+        MobclickAgent.b(this.getClass().getSimpleName());
+        JPushUtil.onPause(this);
+    }
+
+
+    //启动页屏蔽返回键
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        c_2.a().d(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_counter) {
+            handler.removeMessages(1002);
+            goToMain(null);
+        }
+    }
+}

@@ -1,0 +1,641 @@
+package com.draranix.pssc.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+import com.draranix.pssc.R;
+import com.draranix.pssc.activity.base.BaseActivity;
+import com.draranix.pssc.alipay.AlipayOrderBuilder;
+import com.draranix.pssc.app.App;
+import com.draranix.pssc.entity.PayItem;
+import com.draranix.pssc.model.Address;
+import com.draranix.pssc.model.Consignee;
+import com.draranix.pssc.model.Goods;
+import com.draranix.pssc.model.Order;
+import com.draranix.pssc.util.HttpClient;
+import com.draranix.pssc.util.LoadingUtil;
+import com.draranix.pssc.util.PayUtil;
+import com.draranix.pssc.util.ResourceUtil;
+import com.draranix.pssc.util.ToastUtil;
+import com.draranix.pssc.wxapi.WxPayHelper;
+import com.draranix.pssc.wxapi.WxPayRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentErrorActivity extends BaseActivity implements View.OnClickListener,
+        AdapterView.OnItemClickListener {
+    private ArrayList<Order> orders;
+    private Dialog loadingDialog = null;
+    private OrderInfoTask orderInfoTask = null;
+    private String orderId;
+    private ArrayList<PayItem> payList;
+    private PayChangeTask payChangeTask;
+    String payId;
+    private static Map<String, Integer> payTypeToViewId = new HashMap<String, Integer>();
+    static Map<Integer, String> viewIdToPayType = new HashMap<Integer, String>();
+    private MaterialDialog payDialog;
+    Handler handler = new PaymentErrorHandler(this);
+
+    static {
+        payTypeToViewId.put("3", R.id.payment_alipay);
+        payTypeToViewId.put("26", R.id.payment_wx);
+        payTypeToViewId.put("28", R.id.payment_unmp);
+        payTypeToViewId.put("5", R.id.payment_default);
+
+        viewIdToPayType.put(R.id.payment_alipay, "3");
+        viewIdToPayType.put(R.id.payment_wx, "26");
+        viewIdToPayType.put(R.id.payment_unmp, "28");
+        viewIdToPayType.put(R.id.payment_default, "5");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.payment_error_activity);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar();
+        initData();
+        initView();
+        initEvents();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean flag;
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            flag = true;
+        } else {
+            flag = super.onOptionsItemSelected(item);
+        }
+        return flag;
+    }
+
+    @Override
+    protected void setupToolbar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(true);
+            actionBar.a(getString(R.string.payment_fail));
+        }
+    }
+
+    @Override
+    protected void initData() {
+        orders = new ArrayList<Order>();
+        Intent intent = getIntent();
+        if (intent != null) {
+            orderId = intent.getStringExtra("orderId");
+            if (intent.hasExtra("paylist")) {
+                payList = intent.getParcelableArrayListExtra("paylist");
+            }
+        }
+        loadingDialog = LoadingUtil.createDialog(this);
+    }
+
+    @Override
+    protected void initView() {
+        ImageView img = (ImageView) findViewById(R.id.img_payment_error_state);
+        img.setImageResource(R.mipmap.pic_lose);
+        TextView hint = (TextView) findViewById(R.id.payment_error_hint);
+        hint.setText(R.string.payment_error_hint);
+        TextView payTip = (TextView) findViewById(R.id.txt_payment_error_payTip);
+        payTip.setText("");
+        findViewById(R.id.rl_payment_error_btn1).setVisibility(View.GONE);
+        TextView txtBtn2 = (TextView) findViewById(R.id.txt_payment_error_btn2);
+        txtBtn2.setText("");
+        txtBtn2.setOnClickListener(this);
+        if (payList != null) {
+            for (PayItem item : payList) {
+                if (payTypeToViewId.get(item.payId) != null) {
+                    int resId = payTypeToViewId.get(item.payId);
+                    findViewById(resId).setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void initEvents() {
+    }
+
+    private void bindOrderView() {
+        TextView orderNo = (TextView) findViewById(R.id.txt_payment_error_orderNo);
+        TextView name = (TextView) findViewById(R.id.txt_payment_error_orderName);
+        TextView phone = (TextView) findViewById(R.id.txt_payment_error_orderPhone);
+        TextView address = (TextView) findViewById(R.id.txt_payment_error_orderAddr);
+        TextView money = (TextView) findViewById(R.id.txt_payment_error_money);
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.re_payment_layout_payment);
+        Order order = orders.get(0);
+        orderNo.setText(getString(R.string.payment_order_number, order.getOrderSn()));
+        name.setText(getString(R.string.payment_order_name, order.getConsignee().getName()));
+        phone.setText(getString(R.string.payment_order_phone, order.getConsignee().getMobile()));
+        address.setText(getString(R.string.payment_order_address, order.getConsignee().getAddress().getDetail()));
+        money.setText(order.getOrderAmount());
+        radioGroup.check(payTypeToViewId.get(order.getPayId()));
+        int resId = payTypeToViewId.get(order.getPayId());
+        findViewById(resId).setVisibility(View.VISIBLE);
+        radioGroup.setOnCheckedChangeListener(new PaymentTypeListener(this));
+
+    }
+
+    private boolean parseOrders(String data) {
+        boolean success = false;
+        orders.clear();
+        try {
+            JSONArray jArray = new JSONArray(data);
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject jOrder = jArray.getJSONObject(i);
+                List<Goods> goods = new ArrayList<Goods>();
+                JSONArray jGoods = jOrder.getJSONArray("Goods_list");
+                for (int j = 0; j < jGoods.length(); j++) {
+                    JSONObject jGood = jGoods.getJSONObject(j);
+                    Goods good = new Goods();
+                    good.setGoodsId(jGood.getString("Goods_id"));
+                    good.setGoodsName(jGood.getString("Goods_name"));
+                    good.setGoodsImg(jGood.getString("Goods_list_img"));
+                    good.setGoodsNumber(jGood.getString("Goods_number"));
+                    good.setGoodsPrice(jGood.getString("Goods_price"));
+                    goods.add(good);
+                }
+                Order order = new Order();
+                order.setGoodsList(goods);
+                order.setExpressId(jOrder.getString("ExpressId"));
+                order.setExpressCode(jOrder.getString("ExpressCode"));
+                order.setCurrentStatus(jOrder.getString("CurrentStatusLang"));
+                order.setPayStatus(jOrder.getString("PayStatusLang"));
+                order.setShippingStatus(jOrder.getString("ShippingStatusLang"));
+                order.setOrderSn(jOrder.getString("Order_sn"));
+                order.setOrderAmount(jOrder.getString("Order_amount"));
+                order.setShippingFee(jOrder.getString("Shipping_fee"));
+                order.setGoodsAmount(jOrder.getString("Goods_amount"));
+                order.setPayId(jOrder.getString("Pay_id"));
+                order.setPayName(jOrder.getString("Pay_name"));
+                order.setAddTime(jOrder.getString("Add_time"));
+                order.setOrderId(jOrder.getString("Order_id"));
+                order.setBestTime(jOrder.getString("Best_time"));
+
+                Consignee consignee = new Consignee();
+                consignee.setMobile(jOrder.getString("Mobile"));
+                consignee.setName(jOrder.getString("Consignee"));
+                StringBuffer addr = new StringBuffer();
+                addr.append(jOrder.getString("ProvinceName"));
+                addr.append(jOrder.getString("CityName"));
+                addr.append(jOrder.getString("DistrictName"));
+                addr.append(jOrder.getString("Address"));
+                Address address = new Address();
+                address.setDetail(addr.toString());
+                consignee.setAddress(address);
+                order.setConsignee(consignee);
+                orders.add(order);
+            }
+            success = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        return success;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        orders = (ArrayList<Order>) savedInstanceState.getSerializable("orderList");
+        orderId = savedInstanceState.getString("orderId");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("orderList", orders);
+        outState.putString("orderId", orderId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        orderInfoTask = new OrderInfoTask();
+        orderInfoTask.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (orderInfoTask != null && orderInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
+            orderInfoTask.cancel(true);
+        }
+        loadingDialog = null;
+        orders = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.order_item_paymnet:
+                Intent intent = new Intent();
+                intent.setAction("com.draranix.pssc.activity.RePaymentActivity");
+                intent.putExtra("orderId", orderId);
+                startActivity(intent);
+                break;
+            case R.id.txt_payment_error_btn2:// 重试。
+                retryPay();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private String joinOrderIds() {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < orders.size(); i++) {
+            builder.append(orders.get(i).getOrderSn());
+            if (i + 1 < orders.size()) {
+                builder.append("-");
+            }
+        }
+        return builder.toString();
+    }
+
+    private double totalAmount() {
+        double amount = 0;
+        for (int i = 0; i < orders.size(); i++) {
+            amount += PayUtil.parseAmount(orders.get(i).getOrderAmount());
+        }
+        return amount;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            Bundle bundle = data.getExtras();
+            if (bundle != null) {
+                String result = bundle.getString("pay_result");
+                if (result != null) {
+                    if (result.equalsIgnoreCase("success")) {
+                        goToPaymentSuccess();
+                        finish();
+                    } else if (result.equalsIgnoreCase("fail")) {
+                        ToastUtil.show(this, "");
+                    } else if (result.equalsIgnoreCase("cancel")) {
+                        ToastUtil.show(this, "");
+                    }
+                }
+            }
+        }
+    }
+
+    private String parseTn(String resp) {
+        String tn = null;
+        try {
+            JSONObject obj = new JSONObject(resp);
+            tn = obj.getString("");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return tn;
+    }
+
+    private void startWechatPay() {
+        payDialog = new MaterialDialog.Builder(this).b("正在调用微信支付")
+                .progress(true, 0).O(R.color.pink_hot).b(false).i();
+        int amount = (int) (totalAmount() * 100);
+        new WxPayRequest(this).pay(joinOrderIds(), String.valueOf(amount));
+        WxPayHelper.init(this);
+    }
+
+    public void onPayResult(int errCode, String errStr) {
+        if(payDialog != null && payDialog.isShowing()){
+            payDialog.dismiss();
+        }
+        if (errCode == 0) {
+            goToPaymentSuccess();
+            finish();
+        }else if(errCode == -2){
+            if(TextUtils.isEmpty(errStr)){
+                errStr = getString(R.string.payment_canceled_by_user);
+            }
+        }
+        ToastUtil.show(this, errStr);
+    }
+
+    private void startAlipayPay() {
+        try {
+            AlipayOrderBuilder builder = new AlipayOrderBuilder();
+            String orderString = builder.build(joinOrderIds(), getString(R.string
+                    .order_sn) + joinOrderIds(), getString(R.string.wine_android_order_body), totalAmount()
+                    + "");
+            PayThread t = new PayThread(PaymentErrorActivity.this, orderString);
+            t.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 重新支付，先判断支付方式是否变更，如果不同，先提交变更请求。
+     */
+    private void retryPay() {
+        if (!TextUtils.equals(orders.get(0).getPayId(), payId)) {
+            payChangeTask = new PayChangeTask();
+            payChangeTask.execute(new String[]{payId});
+        } else {
+            dispatchPay(PayUtil.getPayType(payId));
+        }
+    }
+
+    private class PayChangeTask extends AsyncTask {
+        String payId;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return requestChangePay((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object message) {
+            handleChangeResult((Message) message);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (loadingDialog != null) {
+                loadingDialog.show();
+            }
+        }
+
+        protected void handleChangeResult(Message message) {
+            super.onPostExecute(message);
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            if (message == null) {
+                ToastUtil.show(ResourceUtil.getContext(), ResourceUtil.getString(R.string.error_unknown));
+            } else {
+                String errInfo = "";
+                switch (message.what) {
+                    case 1000:
+                        int type = PayUtil.getPayType(payId);
+                        dispatchPay(type);
+                        break;
+                    case 1100:
+                        errInfo = message.obj.toString();
+                        break;
+                    case 1111:
+                        errInfo = message.obj.toString();
+                        break;
+                    case 2222:
+                        errInfo = message.obj.toString();
+                        break;
+                    default:
+                        break;
+                }
+                if (errInfo != null && errInfo.length() > 0) {
+                    ToastUtil.show(ResourceUtil.getContext(), errInfo);
+                }
+            }
+        }
+
+        protected Message requestChangePay(String... params) {
+
+            Map<String, String> pair = new HashMap();
+            pair.put("uid", App.getInstance().getUid() + "");
+            pair.put("orderid", orderId);
+            pair.put("payid", params[0]);
+            payId = params[0];
+            Message message = Message.obtain();
+            HttpClient client = new HttpClient();
+            if (client.post("https://app.shop.example/index.php/Order/changeOrderPay/" + App.token, pair)) {
+                message = client.parseResponse(ResourceUtil.getContext(), client
+                        .getResponse());
+            } else {
+                message.what = 2222;
+                message.obj = ResourceUtil.getString(R.string.connection_time_out);
+            }
+            return message;
+        }
+    }
+
+    private class UnionpayTnTask extends AsyncTask {
+        private ProgressDialog progressDialog;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return requestTn((Void[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object message) {
+            handleTnResult((Message) message);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = ProgressDialog.show(PaymentErrorActivity.this, getString(R.string
+                    .hint), getString(R.string.unmp_tn_hint));
+        }
+
+        protected void handleTnResult(Message message) {
+            super.onPostExecute(message);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            if (message == null) {
+                ToastUtil.show(ResourceUtil.getContext(), ResourceUtil.getString(R.string.error_unknown));
+            } else {
+                String errInfo = "";
+                switch (message.what) {
+                    case 1000:
+                        String tn = parseTn(message.obj.toString());
+                        if (tn == null || tn.length() == 0) {
+                            errInfo = getString(R.string.mobile_unmp_error);
+                        } else {
+                            UPPayAssistEx.startPayByJAR(PaymentErrorActivity.this, PayActivity.class,
+                                    null, null, tn, "");
+                        }
+                        break;
+                    case 1100:
+                        errInfo = message.obj.toString();
+                        break;
+                    case 1111:
+                        errInfo = message.obj.toString();
+                        break;
+                    case 2222:
+                        errInfo = message.obj.toString();
+                        break;
+                    default:
+                        break;
+                }
+                if (errInfo != null && errInfo.length() > 0) {
+                    ToastUtil.show(ResourceUtil.getContext(), errInfo);
+                }
+            }
+        }
+
+        protected Message requestTn(Void... params) {
+
+            Map pair = new HashMap();
+            pair.put("uid", App.getInstance().getUid());
+            pair.put("orderid", orderId);
+            Message message = Message.obtain();
+            HttpClient client = new HttpClient();
+            if (client.post("https://app.shop.example/index.php/Order/GetUnionpayTn/" + App.token, pair)) {
+                message = client.parseResponse(ResourceUtil.getContext(), client
+                        .getResponse());
+            } else {
+                message.what = 2222;
+                message.obj = ResourceUtil.getString(R.string.connection_time_out);
+            }
+            return message;
+        }
+    }
+
+    private class OrderInfoTask extends AsyncTask {
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return requestOrderInfo((Void[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object message) {
+            handleOrderResult((Message) message);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (loadingDialog != null) {
+                loadingDialog.show();
+            }
+        }
+
+        protected void handleOrderResult(Message message) {
+            super.onPostExecute(message);
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            if (message == null) {
+                ToastUtil.show(PaymentErrorActivity.this, getString(R.string.error_unknown));
+                return;
+            }
+            String errInfo = "";
+            switch (message.what) {
+                case 1000:
+                    boolean result = parseOrders(message.obj.toString());
+                    if (result) {
+                        bindOrderView();
+                    } else {
+                        errInfo = getString(R.string.server_error);
+                    }
+                    break;
+                case 1100:
+                    errInfo = message.obj.toString();
+                    break;
+                case 1111:
+                    errInfo = message.obj.toString();
+                    break;
+                case 2222:
+                    errInfo = message.obj.toString();
+                    break;
+                default:
+                    break;
+            }
+            if (errInfo != null && errInfo.length() > 0) {
+                ToastUtil.show(PaymentErrorActivity.this, errInfo);
+            }
+        }
+
+        protected Message requestOrderInfo(Void... params) {
+
+            Map<String, String> pair = new HashMap();
+            pair.put("uid", App.getInstance().getUid() + "");
+            pair.put("", orderId);
+            Message message = Message.obtain();
+            HttpClient client = new HttpClient();
+            if (client.post("https://app.shop.example/index.php/Order/GetOrderInfo/" + App.token, pair)) {
+                com.h.a.c_2.a(client.getResponse(), new Object[0]);
+                message = client.parseResponse(PaymentErrorActivity.this, client.getResponse());
+            } else {
+                message.what = 2222;
+                message.obj = getString(R.string.connection_time_out);
+            }
+            return message;
+        }
+    }
+
+    private void dispatchPay(int type) {
+        switch (type) {
+            case 3:
+                PaymentErrorActivity.this.startAlipayPay();
+                break;
+            case 28:
+                UnionpayTnTask payTnTask = new UnionpayTnTask();
+                payTnTask.execute(new Void[0]);
+                break;
+            case 26:
+                PaymentErrorActivity.this.startWechatPay();
+                break;
+            case 5:
+                PaymentErrorActivity.this.finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    final void goToPaymentSuccess() {
+        Order order = orders.get(0);
+        Intent intent = new Intent();
+        intent.setAction("com.draranix.pssc.activity.PaymentSuccessActivity");
+        intent.putExtra("prompt", getString(R.string.payment_success_hint));
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("cname", order.getConsignee().getName());
+        intent.putExtra("cphone", order.getConsignee().getMobile());
+        intent.putExtra("caddress", order.getConsignee().getAddress().getDetail());
+        intent.putExtra("amount", totalAmount() + "");
+        startActivity(intent);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(PaymentErrorActivity.this, MyOrderInfoActivity.class);
+        intent.putExtra("orderId", orders.get(position).getOrderId());
+        startActivity(intent);
+    }
+}

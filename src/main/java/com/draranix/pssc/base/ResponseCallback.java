@@ -1,0 +1,7 @@
+package com.draranix.pssc.base;
+
+public interface ResponseCallback {
+    void onResponse(Object response);
+
+    void handleResponse(String response);
+}

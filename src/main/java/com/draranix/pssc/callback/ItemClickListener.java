@@ -1,0 +1,10 @@
+package com.draranix.pssc.callback;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    /**
+     * Passes back the clicked view together with its position.
+     */
+    public void onItemClick(View view, int position);
+}

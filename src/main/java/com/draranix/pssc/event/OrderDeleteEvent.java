@@ -1,0 +1,21 @@
+package com.draranix.pssc.event;
+
+public class OrderDeleteEvent {
+
+	private String orderid;
+
+	/**
+	 * Goes through setOrderid, and the id can still be replaced after creation.
+	 */
+	public OrderDeleteEvent(String orderid) {
+		setOrderid(orderid);
+	}
+
+	public String getOrderid() {
+		return orderid;
+	}
+
+	public void setOrderid(String orderid) {
+		this.orderid = orderid;
+	}
+}

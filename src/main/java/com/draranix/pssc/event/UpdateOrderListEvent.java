@@ -1,0 +1,10 @@
+package com.draranix.pssc.event;
+
+public class UpdateOrderListEvent {
+
+	/**
+	 * No payload; subscribers react to the event type alone.
+	 */
+	public UpdateOrderListEvent() {
+	}
+}

@@ -1,0 +1,87 @@
+package com.draranix.pssc.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.log.util.Logger;
+import com.draranix.pssc.R;
+import com.draranix.pssc.activity.DarenDetailActivity;
+import com.draranix.pssc.fragment.base.ObservableScrollFragment;
+import com.draranix.pssc.util.UIUtils;
+
+public class DarenDescFragment extends ObservableScrollFragment {
+    private WebView webView;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_daren_detail_desc, container, false);
+        final ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+        webView = (WebView) view.findViewById(R.id.web_daren_detail_desc);
+        final TextView loadHintText = (TextView) view.findViewById(R.id.txt_daren_detail_loadHint);
+
+
+        scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
+        Bundle args = n();
+        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
+            // Restore Y from the arguments
+            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+            ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.scrollTo(0, scrollY);
+                }
+            });
+            updateScrollPosition(scrollY, view);
+
+            String url = "http://m.shop.example/goods.php?a=special_app_goods&id="+args.getString("SPECIAL_ID");
+            Logger.info(url);
+            webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            webView.loadUrl(url);
+
+            WebChromeClient chromeClient = new WebChromeClient(){
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    loadHintText.setText(UIUtils.getResources().getString(R.string.web_on_loading,newProgress));
+                }
+            };
+            webView.setWebChromeClient(chromeClient);
+        }else {
+            updateScrollPosition(0,view);
+        }
+        scrollView.setScrollViewCallbacks(this);
+        return view;
+    }
+
+    @Override
+    public void syncScroll(int scrollY) {
+        b().g_(scrollY);
+        updateScrollPosition(scrollY, J());
+    }
+
+    @Override
+    protected void updateScrollPosition(int scrollY, View rootView) {
+        ObservableScrollView scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
+        DarenDetailActivity parentActivity = (DarenDetailActivity) r();
+        if (parentActivity != null) {
+            parentActivity.onTabScrolled(scrollY, scrollView);
+        }
+    }
+
+    @Override
+    public void M() {
+        super.M();
+    }
+}

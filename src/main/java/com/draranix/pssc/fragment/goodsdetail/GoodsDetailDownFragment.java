@@ -1,0 +1,88 @@
+package com.draranix.pssc.fragment.goodsdetail;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.c.a.item.a_2;
+import com.c.a.g;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.draranix.pssc.R;
+import com.draranix.pssc.activity.GoodsDetailInfoActivity;
+import com.draranix.pssc.fragment.GoodsCommentFragment;
+import com.draranix.pssc.fragment.GoodsAttrFragment;
+import com.draranix.pssc.fragment.WebViewFragment;
+
+public class GoodsDetailDownFragment extends a_2 implements ViewPager.OnPageChangeListener{
+    private GoodsDetailInfoActivity activity;
+    private FragmentPagerItemAdapter pagerAdapter;
+    private String goodsId;
+    private String attrJson;
+    private final String grade5;
+    private final String gradeScore;
+    private final String gradeCount;
+    private final String shortTotal;
+
+    public GoodsDetailDownFragment(GoodsDetailInfoActivity activity,String goodsId,
+                                   String attrJson,
+                                   String grade5,
+                                   String gradeCount,
+                                   String gradeScore,
+                                   String shortTotal){
+        this.activity = activity;
+        this.goodsId = goodsId;
+        this.attrJson = attrJson;
+        this.grade5 = grade5;
+        this.gradeScore = gradeScore;
+        this.gradeCount = gradeCount;
+        this.shortTotal = shortTotal;
+    }
+    @Override
+    public int a() {
+        return R.layout.fragment_goods_detail_info_down;
+    }
+
+    @Override
+    public void a(int position, View view, g item) {
+        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+        SmartTabLayout tab = (SmartTabLayout) view.findViewById(R.id.tab);
+
+        FragmentPagerItems.Creator i = FragmentPagerItems.with(activity);
+        Bundle argsImg = new Bundler().a("", "http://m.shop.example/goods.php?a=app_goods&id=" + goodsId).a();
+        i.add(FragmentPagerItem.of("", WebViewFragment.class,argsImg));
+        Bundle argsAttr = new Bundler().a("attrjson", attrJson).a();
+        i.add(FragmentPagerItem.of("", GoodsAttrFragment.class,argsAttr));
+        Bundle argsComment = new Bundler().a("",goodsId).a("grade5",grade5).a("gradecount",gradeCount)
+                .a("gradescore",gradeScore).a("shortTotal",shortTotal).a();
+        i.add(FragmentPagerItem.of("", GoodsCommentFragment.class,argsComment));
+        pagerAdapter = new FragmentPagerItemAdapter(this.activity.j(),i.create());
+        pager.setAdapter(pagerAdapter);
+        tab.setViewPager(pager);
+        tab.setOnPageChangeListener(this);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void a(int position) {
+        if(pagerAdapter != null){
+            if(position == 1){
+                ((GoodsAttrFragment)pagerAdapter.e(position)).showAttrs();
+            }else if(position == 2){
+                ((GoodsCommentFragment)pagerAdapter.e(position)).loadComments();
+            }
+        }
+    }
+
+    @Override
+    public void h_(int state) {
+
+    }
+}

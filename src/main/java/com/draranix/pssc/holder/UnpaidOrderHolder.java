@@ -1,0 +1,171 @@
+package com.draranix.pssc.holder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.draranix.pssc.R;
+import com.draranix.pssc.adapter.OrderListAdapter;
+import com.draranix.pssc.activity.MyOrderInfoActivity;
+import com.draranix.pssc.domain.OrderListInfo;
+import com.draranix.pssc.holder.base.ItemHolder;
+import com.draranix.pssc.util.TypeUtil;
+import com.draranix.pssc.util.UIUtils;
+import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.view.GoodslistListView;
+
+import java.util.List;
+
+/**
+ * 待支付的订单列表
+ */
+public class UnpaidOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
+        implements AdapterView.OnItemClickListener {
+
+    private TextView orderNumberText;
+    private TextView orderTimeText;
+    private ImageView statusImage;
+    private TextView totalCostText;
+    private ImageButton payNowButton;
+    private TextView payNowText;
+    private ImageView moreImage;
+    private ImageView extraImage;
+    private TextView goodsNameText;
+    private TextView goodsPriceText;
+    private TextView goodsCountText;
+    private LinearLayout orderLayout;
+    private GoodslistListView ordersListView;
+    private List<OrderListInfo.Orders> orderList;
+
+    /**
+     * 创建View
+     *
+     * @return 子view
+     */
+    @Override
+    protected View createView() {
+
+        View itemView = UIUtils.inflate(R.layout.item_order_list);
+
+        orderNumberText = (TextView) itemView.findViewById(R.id.txt_item_orderlist_nomber);
+        orderTimeText = (TextView) itemView.findViewById(R.id.txt_item_orderlist_time);
+        statusImage = (ImageView) itemView.findViewById(R.id.img_item_orderlist_status);
+        moreImage = (ImageView) itemView.findViewById(R.id.img_item_orderlist_more);
+
+        payNowButton = (ImageButton) itemView.findViewById(R.id.imgbtn_item_orderlist_paynow);
+        payNowText = (TextView) itemView.findViewById(R.id.txt_item_orderlist_paynow);
+
+        totalCostText = (TextView) itemView.findViewById(R.id.txt_item_orderlist_totalcost);
+        orderLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_orderlist);
+        ordersListView = (GoodslistListView) itemView.findViewById(R.id.lv_item_orderlist);
+
+        return itemView;
+    }
+
+    /**
+     * 绑定数据
+     */
+    @Override
+    public void bindData() {
+
+        // Kept in a field because onItemClick and the pay button listener read it when clicked.
+        orderList = getData();
+        OrderListAdapter orderListAdapter = new OrderListAdapter(orderList);
+        ordersListView.setAdapter(orderListAdapter);
+        ordersListView.setOnItemClickListener(this);
+        // Runs after setAdapter so it works with the adapter just set.
+        ViewUtils.setListViewHeightBasedOnChildren(ordersListView);
+
+        // Adds Order_amount and Money_paid of every order. For example, "60"+"40" and "10"+"0"
+        // give 110.0.
+        double cost = 0;
+        for (int i = 0; i < orderList.size(); i++) {
+            OrderListInfo.Orders orderItem = orderList.get(i);
+            cost += TypeUtil.string2Double(orderItem.Order_amount) + TypeUtil.string2Double(orderItem.Money_paid);
+        }
+
+        // Orders that only set text are overwritten by later ones. The text branches do not change
+        // the button's visibility.
+        for (int i = 0; i < orderList.size(); i++) {
+            OrderListInfo.Orders orderItem = orderList.get(i);
+            // Pay_status "4" shows the part-payment text.
+            if ("4".equals(orderItem.Pay_status)) {// 部分付款
+                payNowText.setVisibility(View.VISIBLE);
+                payNowText.setText(UIUtils.getString(R.string.part_payment));
+            } else {
+                // Exact string match on Pay_name; the name itself is then shown as the text.
+                if ("货到付款".equals(orderItem.Pay_name)) {// 货到付款
+                    payNowText.setVisibility(View.VISIBLE);
+                    payNowText.setText(orderItem.Pay_name);
+                } else {
+                    payNowButton.setVisibility(View.VISIBLE);
+                    payNowText.setVisibility(View.INVISIBLE);
+                    payNowButton.setImageResource(R.mipmap.myorder_wfk_ljzf);
+                    payNowButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    payNowButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // 去支付
+                            final Intent intent = new Intent();
+                            // FLAG_ACTIVITY_NEW_TASK is required when the start goes through a
+                            // context that is not an Activity.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setAction("com.draranix.pssc.activity.RePaymentActivity");
+                            // One extra carries the ids of every order in the group, not just this
+                            // one.
+                            intent.putExtra("orderId", buildOrderIds());
+                            UIUtils.startActivity(intent);
+                        }
+
+                        // Joins every Order_id with "-" and no trailing dash. Ids 7 and 8 give
+                        // "7-8", and a single order gives "7".
+                        private String buildOrderIds() {
+                            StringBuffer orderidBuffer = new StringBuffer();
+                            for (int i = 0; i < orderList.size(); i++) {
+                                OrderListInfo.Orders orderItem = orderList.get(i);
+                                orderidBuffer.append(orderItem.Order_id);
+                                if ((i + 1) < orderList.size()) {
+                                    orderidBuffer.append("-");
+                                }
+                            }
+                            return orderidBuffer.toString();
+                        }
+                    });
+                    // Stops at the first order that shows the button, so later orders cannot
+                    // replace it.
+                    break;
+                }
+            }
+        }
+
+        // The double is appended as is, so 110 shows as "110.0".
+        totalCostText.setText(UIUtils.getString(R.string.order_amount) + cost);
+    }
+
+    /**
+     * Callback method to be invoked when an item in this AdapterView has
+     * been clicked.
+     * <p/>
+     * Implementers can call getItemAtPosition(position) if they need
+     * to access the data associated with the selected item.
+     *
+     * @param parent   The AdapterView where the click happened.
+     * @param view     The view within the AdapterView that was clicked (this
+     *                 will be a view provided by the adapter)
+     * @param position The position of the view in the adapter.
+     * @param id       The row id of the item that was clicked.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 详情
+        Intent intent = new Intent(UIUtils.getContext(), MyOrderInfoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // position is used as an index into orderList, so adapter rows must keep the list's order.
+        intent.putExtra("orderId", orderList.get(position).Order_id);
+        UIUtils.getContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,112 @@
+package com.draranix.pssc.net.base;
+
+import com.a.a.a.t;
+import com.a.a.d_2;
+import com.a.a.p;
+import com.a.a.u;
+import com.g.b.c_2;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.net.impl.VolleyErrorMessages;
+import com.draranix.pssc.util.ShowUtil;
+import com.draranix.pssc.util.StringUtil;
+import com.draranix.pssc.util.UIUtils;
+import com.draranix.pssc.util.VolleyUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base for requests sent through VolleyUtil's queue. Subclasses supply the url, listener and
+ * params. getParams is called from the overriding method below, not from execute.
+ */
+public abstract class BaseVolleyRequest {
+	private t request;
+	private boolean shouldSign = false;
+
+	public void execute() {
+		String url = getUrl();
+		c_2.c(">volley base 请求地址:" + url);
+		p.b_2<String> listener = getListener();
+		p.a_2 errorListener = createErrorListener();
+		request = new t(1, url, listener, errorListener) {
+			@Override
+			protected Map<String, String> s()
+					throws com.a.a.a_2 {
+				Map<String, String> params = BaseVolleyRequest.this.getParams();
+				// getParams may return null. It becomes an empty map so that a sign can still be
+				// added.
+				if (params == null) {
+					params = new HashMap<String, String>();
+				}
+				// A sign is added only when a user is logged in or the caller put a "uid". The
+				// logged-in user's id wins over the params' uid, and a missing access_token is
+				// signed as an empty string.
+				if (AppConfig.getCurrentUser() != null || params.containsKey("uid")) {
+					params.put("sign",
+							StringUtil.getSign2(AppConfig.getCurrentUser() != null ? AppConfig.getCurrentUser().getuId() : params.get("uid"), params.containsKey("access_token") ? params.get("access_token") : ""));
+				}
+
+				// 只记录参数名，不输出签名和令牌
+				c_2.c(params.keySet().toString());
+				return params;
+			}
+		};
+		request.a(getShouldSign());
+		d_2 policy = new d_2(30000, 3, 1.0F);
+		request.a(policy);
+		VolleyUtil.getInstance().addToRequestQueue(request);
+	}
+
+	protected p.a_2 createErrorListener() {
+		return new p.a_2() {
+			@Override
+			public void onErrorResponse(u error) {
+				try {
+					// A NullPointerException while building this log line is swallowed, so only
+					// the log is skipped and the toast below is still shown.
+					c_2.b(
+							"request onError Response:" + error.getMessage()
+                                    + ",statusCode="
+                                    + error.a.a);
+				} catch (NullPointerException e) {
+				}
+				ShowUtil.showToast(UIUtils.getContext(),
+                        VolleyErrorMessages.getServerErrorMessage(error,
+                        UIUtils.getContext()));
+            }
+        };
+    }
+
+    /**
+     * 子类实现提供自己的请求地址
+     *
+     * @return 该模块api的url
+     */
+    protected abstract String getUrl();
+
+    protected abstract p.b_2<String> getListener();
+
+    protected abstract Map<String, String> getParams();
+
+    public boolean getShouldSign() {
+        return shouldSign;
+    }
+
+    public BaseVolleyRequest setShouldSign(boolean shouldSign) {
+        this.shouldSign = shouldSign;
+        return this;
+    }
+
+    public void cancel() {
+		// Calling cancel before execute does nothing.
+		if (request != null) {
+			request.l();
+		}
+	}
+
+    public boolean isFinished() {
+        // This is also true before execute has ever run, since no request exists yet.
+        return request == null || request.m();
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.draranix.pssc.request;
+
+import android.text.TextUtils;
+
+import com.a.a.p;
+import com.draranix.pssc.R;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.event.AddToShoppingCarEvent;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+import com.draranix.pssc.util.ShowUtil;
+import com.draranix.pssc.util.UIUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import a.a.a.c_2;
+
+//加入购物车
+public class AddToCartRequest extends BaseVolleyRequest {
+
+    private String goodsId;
+    private String promoCode;
+    private String num;
+
+    private p.b_2<String> listener;
+
+    public AddToCartRequest(String goodsId, String promoCode, String num) {
+        this(goodsId, promoCode, num, null);
+    }
+
+    public AddToCartRequest(String goodsId, String promoCode, String num, p.b_2<String> listener) {
+        this.goodsId = goodsId;
+        this.promoCode = promoCode;
+        this.num = num;
+        if (null != listener) {
+            this.listener = listener;
+        } else {
+            this.listener = new AddToCartResponseListener();
+        }
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("gid", goodsId);
+        if (!TextUtils.isEmpty(promoCode)) {
+            params.put("promcode", promoCode);
+        }
+        if(AppConfig.getCurrentUser()!=null){
+            params.put("uid", AppConfig.getCurrentUser().getuId());
+        } else {
+            params.put("uid", "0");
+        }
+        params.put("num", num);
+        return params;
+    }
+
+    @Override
+    protected p.b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/Cart/AddCart/" + AppConfig.accessTokenId;
+    }
+
+
+    private class AddToCartResponseListener implements p.b_2<String> {
+        @Override
+        public void onResponse(String s) {
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                int code = jsonObject.getInt("code");
+                if (0 == code) {
+                    c_2.a().e(new AddToShoppingCarEvent(jsonObject.getString("result")));
+                } else {
+                    String message = jsonObject.getString("message");
+                    ShowUtil.showToast(UIUtils.getContext(), message);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                //服务器返回数据错误
+                ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
+            }
+        }
+    }
+}

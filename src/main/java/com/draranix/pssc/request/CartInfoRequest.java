@@ -1,0 +1,39 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+public class CartInfoRequest extends BaseVolleyRequest {
+
+    private p.b_2<String> listener;
+
+    public CartInfoRequest(p.b_2<String> listener){
+        this.listener = listener;
+    }
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String,String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        if(AppConfig.getCurrentUser()!=null){
+            params.put("uid",AppConfig.getCurrentUser().getuId());
+        }else{
+            params.put("uid","0");
+        }
+        params.put("session_id",AppConfig.currentTokenValue);
+
+        return params;
+    }
+
+    @Override
+    protected p.b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/Cart/GetCartInfo/"+AppConfig.accessTokenId;
+    }
+}

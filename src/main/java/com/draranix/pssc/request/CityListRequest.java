@@ -1,0 +1,37 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p.b_2;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+/**
+ * 获取城市列表
+ */
+public class CityListRequest extends BaseVolleyRequest {
+
+    b_2<String> listener;
+
+    public CityListRequest(b_2<String> listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Sends only the base map that MapUtils builds from the current time, with no user values.
+     */
+    @Override
+    protected Map<String, String> getParams() {
+        return MapUtils.getParamsMap(System.currentTimeMillis());
+    }
+
+    @Override
+    protected b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "https://app.shop.example/index.php/Common/GetCityList/";
+    }
+}

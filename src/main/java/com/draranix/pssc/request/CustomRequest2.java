@@ -1,0 +1,78 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p.a_2;
+import com.a.a.p.b_2;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+
+import java.util.Map;
+
+/**
+ * A generic request whose params, listener, URL and error listener are all supplied from outside.
+ */
+public class CustomRequest2 extends BaseVolleyRequest {
+
+    private Map<String, String> params;
+
+    private b_2<String> listener;
+
+    private String url;
+    private a_2 retryPolicy;
+
+    public CustomRequest2(Map<String, String> params, b_2<String> listener, String url) {
+        this.params = params;
+        this.listener = listener;
+        this.url = url;
+    }
+
+    /**
+     * The errorListener argument is stored in retryPolicy, which is the field createErrorListener
+     * returns.
+     */
+    public CustomRequest2(Map<String, String> params, b_2<String> listener, a_2 errorListener, String url) {
+        this.params = params;
+        this.listener = listener;
+        this.retryPolicy = errorListener;
+        this.url = url;
+    }
+
+    /**
+     * Leaves params, listener and url null. params can be set later with setParams, but url and
+     * listener cannot.
+     */
+    public CustomRequest2() {
+    }
+
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, String> params) {
+        this.params = params;
+    }
+
+    @Override
+    protected b_2<String> getListener() {
+        return listener;
+    }
+
+
+    @Override
+    protected a_2 createErrorListener() {
+        // Falls back to the base class error listener when none was given.
+        return retryPolicy != null ? retryPolicy : super.createErrorListener();
+    }
+
+    @Override
+    protected String getUrl() {
+        return url;
+    }
+
+    /**
+     * Replaces the value that createErrorListener returns.
+     */
+    public void setRetryPolicy(a_2 retryPolicy) {
+        this.retryPolicy = retryPolicy;
+    }
+}

@@ -1,0 +1,44 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p.b_2;
+import com.g.b.c_2;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+public class GoodsCommentListRequest extends BaseVolleyRequest {
+    private static final String PAGE_SIZE = "10";
+    private String goodsId;
+    private String index;
+    private b_2<String> listener;
+
+    public GoodsCommentListRequest(String goodsId, String index, b_2<String> listener) {
+        this.goodsId = goodsId;
+        this.index = index;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        long timestamp = System.currentTimeMillis();
+        Map<String, String> params = MapUtils.getParamsMap(timestamp);
+
+        params.put("gid", this.goodsId);
+        params.put("index", this.index);
+        params.put("pagesize", PAGE_SIZE);
+        c_2.a(params.toString());
+        return params;
+    }
+
+    @Override
+    protected b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://app.example/index.php/Goods/GetGoodsCommentList/" + AppConfig.accessTokenId;
+    }
+}

@@ -1,0 +1,26 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p.b_2;
+import com.draranix.pssc.app.AppConfig;
+
+import java.util.Map;
+
+public class GoodsPraiseRequest extends CustomRequest2 {
+
+    /**
+     * AppConfig.accessTokenId is read once, when this class is initialized. Later changes to it do
+     * not reach DEFAULT_URL.
+     */
+    private static final String DEFAULT_URL = "https://app.shop.example/index.php/Special/GoodsPraise/" + AppConfig.accessTokenId;
+
+    public GoodsPraiseRequest(Map<String, String> params, b_2<String> listener) {
+        this(params, listener, DEFAULT_URL);
+    }
+
+    /**
+     * Use this form to post to a URL other than DEFAULT_URL.
+     */
+    public GoodsPraiseRequest(Map<String, String> params, b_2<String> listener, String url) {
+        super(params, listener, url);
+    }
+}

@@ -1,0 +1,78 @@
+package com.draranix.pssc.request;
+
+import com.draranix.pssc.R;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.app.PSSCApplication;
+import com.draranix.pssc.event.LoginEvent;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+import com.draranix.pssc.util.SharedPreferencesUtils;
+import com.draranix.pssc.util.ShowUtil;
+import com.draranix.pssc.util.UIUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginRequest extends BaseVolleyRequest {
+    private final boolean autoLogin;
+    private String username;
+    private String password;
+
+    public LoginRequest(String username, String password, boolean autoLogin) {
+        this.password = password;
+        this.username = username;
+        this.autoLogin = autoLogin;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        params.put("username", username);
+        params.put("password", password);
+        return params;
+    }
+
+    @Override
+    protected com.a.a.p.b_2<String> getListener() {
+        return new com.a.a.p.b_2<String>() {
+            @Override
+            public void onResponse(String s) {
+                parseResponse(s);
+            }
+
+            public void parseResponse(String mResponse) {
+                com.g.b.c_2.c(mResponse);
+                try {
+                    JSONObject jsonObject = new JSONObject(mResponse);
+                    int code = jsonObject.getInt("code");
+                    switch (code) {
+                        case 0://登录成功
+                            SharedPreferencesUtils.saveUserName(PSSCApplication.getAppInstance(), username);
+                            SharedPreferencesUtils.saveUserPasword(PSSCApplication.getAppInstance(), password);
+                            a.a.a.c_2.a().e(new LoginEvent(1, jsonObject.getString("result"), autoLogin));
+                            break;
+                        case 100:
+                            break;
+                        default:
+                            ShowUtil.showToast(
+                                    UIUtils.getContext(), jsonObject
+                                            .getString("message"));
+                            a.a.a.c_2.a().e(new LoginEvent(1, null, autoLogin));
+                            break;
+
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
+                }
+            }
+        };
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/User/login/" + AppConfig.accessTokenId;
+    }
+}

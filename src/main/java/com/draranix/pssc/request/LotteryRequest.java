@@ -1,0 +1,73 @@
+package com.draranix.pssc.request;
+
+import android.app.Activity;
+
+import com.draranix.pssc.R;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.DialogUtil;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LotteryRequest extends BaseVolleyRequest {
+    private final String orderSn;
+    private final Activity activity;
+    private final com.afollestad.materialdialogs.h progressDialog;
+
+    public LotteryRequest(android.support.v4.app.ac activity, String orderSn) {
+        this.orderSn = orderSn;
+        this.activity = activity;
+        progressDialog = DialogUtil.createMaterialProgressDialog(activity, "抽奖中...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        params.put("uid", AppConfig.getCurrentUser().getuId());
+        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("order_sn", orderSn);
+        return params;
+    }
+
+    @Override
+    protected com.a.a.p.b_2<String> getListener() {
+        return new com.a.a.p.b_2<String>() {
+            @Override
+            public void onResponse(String s) {
+                parseResponse(s);
+            }
+
+            public void parseResponse(String response) {
+                com.g.b.c_2.a(response, new Object[0]);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // the code is read but the result is shown whatever it is
+                    jsonObject.getInt("code");
+                    JSONObject result = jsonObject.getJSONObject("result");
+                    new com.afollestad.materialdialogs.h.a_2(activity)
+                            .a(R.string.hint)
+                            .b(result.getString("Message"))
+                            .c("ok")
+                            .i();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/User/Lottery/" + AppConfig.accessTokenId;
+    }
+}

@@ -1,0 +1,41 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+/**
+ *  合并用户接口
+ */
+public class MergeUserRequest extends BaseVolleyRequest {
+
+    private String userId;
+    private String mobile;
+    private p.b_2<String> listener;
+
+    public MergeUserRequest(String userId,String mobile,p.b_2<String> listener){
+        this.userId=userId;
+        this.mobile=mobile;
+        this.listener=listener;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        params.put("uid", userId);
+        params.put("mobile", mobile);
+        return params;
+    }
+
+    @Override
+    protected p.b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/User/MergeUser";
+    }
+}

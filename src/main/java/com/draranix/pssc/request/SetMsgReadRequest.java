@@ -1,0 +1,36 @@
+package com.draranix.pssc.request;
+
+import com.a.a.p;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+
+import java.util.Map;
+
+public class SetMsgReadRequest extends BaseVolleyRequest {
+    private String userId;
+    private String msgId;
+    private p.b_2<String> listener;
+
+    public SetMsgReadRequest(String userId,String msgId,p.b_2<String> listener){
+        this.userId=userId;
+        this.msgId=msgId;
+        this.listener=listener;
+    }
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String,String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        params.put("uid",userId);
+        params.put("msg_id",msgId);
+        return params;
+    }
+
+    @Override
+    protected p.b_2<String> getListener() {
+        return listener;
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/User/setMsgRead";
+    }
+}

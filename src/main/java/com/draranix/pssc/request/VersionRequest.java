@@ -1,0 +1,70 @@
+package com.draranix.pssc.request;
+
+import com.draranix.pssc.R;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.event.UpdateVersionEvent;
+import com.draranix.pssc.net.base.BaseVolleyRequest;
+import com.draranix.pssc.util.MapUtils;
+import com.draranix.pssc.util.ShowUtil;
+import com.draranix.pssc.util.UIUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VersionRequest extends BaseVolleyRequest {
+    @Override
+    protected Map<String, String> getParams() {
+        return MapUtils.getParamsMap(System.currentTimeMillis());
+    }
+
+    @Override
+    protected com.a.a.p.b_2<String> getListener() {
+        return new com.a.a.p.b_2<String>() {
+            @Override
+            public void onResponse(String s) {
+                parseResponse(s);
+            }
+
+            public void parseResponse(String mResponse) {
+                try {
+                    com.g.b.c_2.c(mResponse, new Object[0]);
+                    JSONObject jsonObject = new JSONObject(mResponse);
+                    int code = jsonObject.getInt("code");
+                    String message = jsonObject.getString("message");
+                    if (code == 0) {
+                        parseVersionInfo(jsonObject.getString("result"));
+                    } else {
+                        ShowUtil.showToast(UIUtils.getContext(), message);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
+                }
+            }
+        };
+    }
+
+    @Override
+    protected String getUrl() {
+        return "http://api.shop.example/index.php/Common/GetAndroidAppVersion/";
+    }
+
+    private void parseVersionInfo(String result) {
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            AppConfig.lastErrorCode = jsonObject.getInt("serverVersion");
+            AppConfig.lastMessage = jsonObject.getString("updateUrl");
+            AppConfig.lastResponse = jsonObject.getString("serverFile");
+            AppConfig.appVersion = jsonObject.getString("serverVersionName");
+            AppConfig.deviceModel = jsonObject.getString("serverContent");
+            AppConfig.deviceModel = AppConfig.deviceModel.replace("\\n", "\n");
+            AppConfig.loadingCount = jsonObject.getInt("impose");
+            AppConfig.versionCode = jsonObject.getInt("filesize");
+            a.a.a.c_2.a().e(new UpdateVersionEvent());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,235 @@
+package com.draranix.pssc.view.snapscrollview;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ac;
+import android.support.v4.app.ag;
+import android.support.v4.app.ak;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.g.b.c_2;
+import com.draranix.pssc.R;
+import com.draranix.pssc.activity.web.JsBridge;
+import com.draranix.pssc.domain.GoodsCommentInfo;
+import com.draranix.pssc.fragment.GoodsAttrFragment;
+import com.draranix.pssc.fragment.GoodsCommentFragment;
+import com.draranix.pssc.fragment.WebViewFragment;
+import com.draranix.pssc.view.NoSrollViewPager;
+
+public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySnapPageLayout.PageListener{
+
+    private final String goodsId;
+    private final GoodsCommentInfo goodsCommentInfo;
+    private String url;
+
+    private RelativeLayout loadingLayout;
+    private WebView webView;
+    private RecyclerView attrRecycler;
+    private RecyclerView commentRecycler;
+
+    private View rootView;
+    private ac fragmentManager;
+    private final NoSrollViewPager viewPager;
+    private final DetailPagerAdapter adapter;
+
+    public SnapScrollPage(ac fragmentManager, ag childFragmentManager,String url,String goodsId,GoodsCommentInfo goodsCommentInfo,View rootView){
+        this.rootView=rootView;
+        this.url=url;
+        this.goodsId=goodsId;
+        this.fragmentManager=fragmentManager;
+        this.goodsCommentInfo=goodsCommentInfo;
+        viewPager=(NoSrollViewPager)rootView.findViewById(R.id.viewpager);
+        viewPager.setNoSroll(true);
+        adapter=new DetailPagerAdapter(childFragmentManager);
+        viewPager.setAdapter(adapter);
+        viewPager.a(this);
+
+    }
+
+    public void selectPage(int position){
+        if (viewPager!=null){
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    @Override
+    public View getPageView() {
+        return rootView;
+    }
+
+    @Override
+    public boolean isPageAtTop() {
+        if (viewPager!=null){
+            int pageIndex = viewPager.getCurrentItem();
+            if (pageIndex==0){
+                if (webView!=null&&webView.getScrollY()==0){
+                    return true;
+                }
+            }else if(pageIndex==1){
+                if (attrRecycler!=null&&attrRecycler.getLayoutManager()!=null){
+                    int firstItem = ((LinearLayoutManager) attrRecycler.getLayoutManager()).q();
+                    return firstItem==0 ? true:false;
+                }
+            }else if(pageIndex==2){
+                if (commentRecycler!=null){
+                    int firstItem = ((LinearLayoutManager) commentRecycler.getLayoutManager()).q();
+                    return firstItem==0?true:false;
+                }
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isScrollEnabled() {
+        return true;
+    }
+
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    private void initWebView(){
+        configureSettings(webView.getSettings());
+        //add javaScripts
+        webView.addJavascriptInterface(new JsBridge(webView,fragmentManager),"wine9_app");
+
+        webView.loadUrl(url);
+        webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                c_2.b("访问网页出错...错误代码=" + errorCode+"，错误描述="+ description+"，访问失败的地址="+failingUrl);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+
+                c_2.c("网页访问完成..."+url);
+                webView.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                c_2.c("开始访问网页..."+url);
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient(){
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+            }
+        });
+    }
+
+    private void configureSettings(WebSettings settings) {
+        settings.setUseWideViewPort(true);
+        settings.setJavaScriptEnabled(true);
+        // 可以放大缩小
+        settings.setSupportZoom(true);
+        // 隐藏缩放按钮
+        settings.setBuiltInZoomControls(false);
+        // 不保存表单数据
+        settings.setSaveFormData(false);
+
+    }
+
+
+
+
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void a(int position) {
+
+    }
+
+    @Override
+    public void h_(int state) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    private class DetailPagerAdapter extends ak {
+
+        public DetailPagerAdapter(ag fm) {
+            super(fm);
+        }
+
+
+        @Override
+        public Fragment a(int position) {
+            if(position==0){
+                WebViewFragment fragment=WebViewFragment.newInstance(url,"");
+                fragment.setOnLoadCompleteListener(new WebViewFragment.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(View view) {
+                        webView=(WebView)view.findViewById(R.id.webview_goods_detail_buttomH5);
+                        loadingLayout=(RelativeLayout)view.findViewById(R.id.rl_fragment_loading);
+                        initWebView();
+                    }
+                });
+                return fragment;
+            }else if(position==1){
+                GoodsAttrFragment fragment = GoodsAttrFragment.newInstance(goodsId,"");
+                fragment.setOnViewReadyListener(new GoodsAttrFragment.OnViewReadyListener() {
+                    @Override
+                    public void onViewReady(View view) {
+                        attrRecycler=(RecyclerView)view.findViewById(R.id.rv_goodsdetail_bottom_attr);
+                    }
+                });
+                return fragment;
+            }else if(position==2){
+                GoodsCommentFragment fragment = GoodsCommentFragment.newInstance(goodsCommentInfo.gid, goodsCommentInfo.grade5, goodsCommentInfo.gradecount, goodsCommentInfo.gradescore, goodsCommentInfo.shortTotal);
+                fragment.setOnViewCreatedListener(new GoodsCommentFragment.OnViewCreatedListener() {
+                    @Override
+                    public void onViewReady(View view) {
+                        commentRecycler=(RecyclerView)view.findViewById(R.id.rv_goodsdetail_bottom_comment);
+                    }
+                });
+                return fragment;
+            }
+            return null;
+
+        }
+
+
+        @Override
+        public int b() {
+            return 3;
+        }
+
+
+    }
+}

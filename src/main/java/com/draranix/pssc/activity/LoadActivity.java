@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,10 +18,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.e.a.b.f.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
@@ -87,7 +87,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         counterTextView = (TextView) findViewById(R.id.tv_counter);
         counterTextView.setVisibility(View.GONE);
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         handler = new LoadActivityHandler(this);
         if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
@@ -116,31 +116,31 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 grantResults.length == 1) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                new MaterialDialog.Builder(this)
-                        .a(getString(R.string.get_permission))
-                        .b("请先在设置-应用-示例商城中，授予应用读写存储空间权限,以正常使用示例商城")
-                        .k(android.support.v4.c.d_2.c(this, R.color.goods_detail_car))
-                        .T(Color.WHITE)
-                        .c(getString(R.string.set))
-                        .x(R.color.red_cc3333)
-                        .e(getString(R.string.button_cancel))
-                        .B(R.color.goods_detail_car)
-                        .b(false)
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(getString(R.string.get_permission))
+                        .content("请先在设置-应用-示例商城中，授予应用读写存储空间权限,以正常使用示例商城")
+                        .contentColor(android.support.v4.content.ContextCompat.getColor(this, R.color.goods_detail_car))
+                        .backgroundColor(Color.WHITE)
+                        .positiveText(getString(R.string.set))
+                        .positiveColorRes(R.color.red_cc3333)
+                        .negativeText(getString(R.string.button_cancel))
+                        .negativeColorRes(R.color.goods_detail_car)
+                        .cancelable(false)
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 SystemUtils.getAppSystemSettings(LoadActivity.this);
                                 finish();
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 dialog.dismiss();
                                 finish();
                             }
                         })
-                        .i();
+                        .show();
             }else{
                 Utils.getServerDate();
                 ShoppingUtil.getSession(this);
@@ -175,7 +175,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private p.b_2<String> startAdResponseListener = new p.b_2<String>() {
+    private Response.Listener<String> startAdResponseListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -202,10 +202,10 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                 }
 
                 //加载启动广告图片
-                ImageHelper.getImageLoader().a(ad.getAd_code(), new d_2() {
+                ImageHelper.getImageLoader().loadImage(ad.getAd_code(), new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         adImageView.setImageBitmap(loadedImage);
                         adImageView.setVisibility(View.VISIBLE);
                         counterTextView.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     }
 
     public void goToGuide() {
-        Intent it = new Intent(this, GuideActivity.class);
+        Intent it = new Intent(this, NewVersionGuideActivity.class);
         startActivity(it);
         finish();
     }
@@ -279,7 +279,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
      */
     private void loadStartupData() {
         Utils.getServerVersion();
-        com.g.b.c_2.a("收到AccessToken,开始导航请求，社区请求，分类请求，自动登录", new Object[0]);
+        com.orhanobut.logger.Logger.d("收到AccessToken,开始导航请求，社区请求，分类请求，自动登录", new Object[0]);
         new NavigationRequest().execute();
         new SectionListRequest().execute();
         userName = SharedPreferencesUtils.getUserName(this);
@@ -329,8 +329,8 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         Utils.getDisplay();
         // 友盟统计代码
         StatService.onResume(this);
-        MobclickAgent.b(this);
-        MobclickAgent.a(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
         JPushUtil.onResume(this);
     }
 
@@ -339,8 +339,8 @@ public class LoadActivity extends Activity implements View.OnClickListener {
         super.onPause();
         // 友盟统计代码
         StatService.onPause(this);
-        MobclickAgent.a(this);
-        MobclickAgent.b(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         JPushUtil.onPause(this);
     }
 
@@ -352,7 +352,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

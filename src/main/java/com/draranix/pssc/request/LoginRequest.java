@@ -35,15 +35,15 @@ public class LoginRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
             }
 
             public void parseResponse(String mResponse) {
-                com.g.b.c_2.c(mResponse);
+                com.orhanobut.logger.Logger.i(mResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(mResponse);
                     int code = jsonObject.getInt("code");
@@ -51,7 +51,7 @@ public class LoginRequest extends BaseVolleyRequest {
                         case 0://登录成功
                             SharedPreferencesUtils.saveUserName(PSSCApplication.getAppInstance(), username);
                             SharedPreferencesUtils.saveUserPasword(PSSCApplication.getAppInstance(), password);
-                            a.a.a.c_2.a().e(new LoginEvent(1, jsonObject.getString("result"), autoLogin));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, jsonObject.getString("result"), autoLogin));
                             break;
                         case 100:
                             break;
@@ -59,7 +59,7 @@ public class LoginRequest extends BaseVolleyRequest {
                             ShowUtil.showToast(
                                     UIUtils.getContext(), jsonObject
                                             .getString("message"));
-                            a.a.a.c_2.a().e(new LoginEvent(1, null, autoLogin));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, null, autoLogin));
                             break;
 
                     }

@@ -25,8 +25,8 @@ public class NavigationRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
@@ -79,7 +79,7 @@ public class NavigationRequest extends BaseVolleyRequest {
                 navigation.setModuleName(jsonObject.getString("Name"));
                 navigations.add(navigation);
             }
-            a.a.a.c_2.a().e(new NavigationEvent(navigations));
+            de.greenrobot.event.EventBus.getDefault().post(new NavigationEvent(navigations));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.Mod;
@@ -32,8 +32,8 @@ public class SectionListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -45,7 +45,7 @@ public class SectionListRequest extends BaseVolleyRequest {
 
                     switch (code) {
                         case 0:
-                            com.g.b.c_2.a("模块" + jsonObject.getString("result"), new Object[0]);
+                            com.orhanobut.logger.Logger.d("模块" + jsonObject.getString("result"), new Object[0]);
                             // result is passed on as a raw string, and handleModList parses it as
                             // a JSON array.
                             handleModList(jsonObject.getString("result"));
@@ -99,7 +99,7 @@ public class SectionListRequest extends BaseVolleyRequest {
                 mod.setId(jsonObject.getString("Id"));
                 mod.setName(jsonObject.getString("SectionName"));
                 modList.add(mod);
-                a.a.a.c_2.a().e(new CommunityModEvent(modList));
+                de.greenrobot.event.EventBus.getDefault().post(new CommunityModEvent(modList));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.PSSCApplication;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.JsonUtil;
@@ -23,8 +23,8 @@ public class ServiceParamRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject result = null;

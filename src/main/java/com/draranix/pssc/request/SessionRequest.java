@@ -20,8 +20,8 @@ public class SessionRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
@@ -34,7 +34,7 @@ public class SessionRequest extends BaseVolleyRequest {
                         String sessionId = jsonObject.getString("result");
                         SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", sessionId);
                         AppConfig.currentTokenValue = sessionId;
-                        a.a.a.c_2.a().e(new SessionEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new SessionEvent());
                     } else if (jsonObject.getInt("code") != 100) {
                         ShowUtil.showToast(
                                 UIUtils.getContext(), jsonObject

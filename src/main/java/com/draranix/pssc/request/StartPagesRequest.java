@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -11,9 +11,9 @@ import java.util.Map;
  * 启动页广告
  */
 public class StartPagesRequest extends BaseVolleyRequest{
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
     //构造函数---------------------------------------------------------------------------------------
-    public StartPagesRequest(p.b_2<String> listener) {
+    public StartPagesRequest(Response.Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ public class StartPagesRequest extends BaseVolleyRequest{
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

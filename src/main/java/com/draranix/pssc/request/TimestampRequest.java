@@ -19,15 +19,15 @@ public class TimestampRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
             }
 
             public void parseResponse(String mResponse) {
-                com.g.b.c_2.a(mResponse, new Object[0]);
+                com.orhanobut.logger.Logger.d(mResponse, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(mResponse);
                     int code = jsonObject.getInt("code");
@@ -53,7 +53,7 @@ public class TimestampRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.a_2 createErrorListener() {
+    protected com.android.volley.Response.ErrorListener createErrorListener() {
         AppConfig.startTimeMs = System.currentTimeMillis();
         return super.createErrorListener();
     }

@@ -2,7 +2,7 @@ package com.draranix.pssc.request;
 
 import android.text.TextUtils;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.Address;
@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class UserInfoRequest extends BaseVolleyRequest {
     private User currentUser = AppConfig.getCurrentUser();
@@ -42,11 +42,11 @@ public class UserInfoRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
-        return new p.b_2<String>() {
+    protected Response.Listener<String> getListener() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                com.g.b.c_2.c(s);
+                com.orhanobut.logger.Logger.i(s);
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -57,7 +57,7 @@ public class UserInfoRequest extends BaseVolleyRequest {
                     } else if(100==code) {
                         // 100 时不做处理
                     }else if (110 == code) {
-                        com.g.b.c_2.a(UIUtils.getString(R.string.login_failed), new Object[0]);
+                        com.orhanobut.logger.Logger.d(UIUtils.getString(R.string.login_failed), new Object[0]);
                     } else {
                         ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                     }
@@ -135,7 +135,7 @@ public class UserInfoRequest extends BaseVolleyRequest {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c_2.a().e(new UserInfoEvent(s));
+        EventBus.getDefault().post(new UserInfoEvent(s));
     }
 
 

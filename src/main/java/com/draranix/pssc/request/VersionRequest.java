@@ -20,8 +20,8 @@ public class VersionRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
@@ -29,7 +29,7 @@ public class VersionRequest extends BaseVolleyRequest {
 
             public void parseResponse(String mResponse) {
                 try {
-                    com.g.b.c_2.c(mResponse, new Object[0]);
+                    com.orhanobut.logger.Logger.i(mResponse, new Object[0]);
                     JSONObject jsonObject = new JSONObject(mResponse);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
@@ -62,7 +62,7 @@ public class VersionRequest extends BaseVolleyRequest {
             AppConfig.deviceModel = AppConfig.deviceModel.replace("\\n", "\n");
             AppConfig.loadingCount = jsonObject.getInt("impose");
             AppConfig.versionCode = jsonObject.getInt("filesize");
-            a.a.a.c_2.a().e(new UpdateVersionEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new UpdateVersionEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package com.draranix.pssc.util;
 
 import android.text.TextUtils;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 
@@ -245,7 +245,7 @@ public class StringUtil {
                 try {
                     bytelen += String.valueOf(c).getBytes("UTF-8").length;
                 } catch (UnsupportedEncodingException e) {
-                    Logger.error(e.getLocalizedMessage());
+                    Logger.e(e.getLocalizedMessage());
                 }
                 if (bytelen <= length) {
                     cut.append(c);
@@ -279,7 +279,7 @@ public class StringUtil {
                 try {
                     bytelen += String.valueOf(c).getBytes("UTF-8").length;
                 } catch (UnsupportedEncodingException e) {
-                    Logger.error(e.getLocalizedMessage());
+                    Logger.e(e.getLocalizedMessage());
                 }
                 if (bytelen <= beforelen) {
                     before.append(c);
@@ -299,7 +299,7 @@ public class StringUtil {
                 try {
                     bytelen += String.valueOf(chars[last]).getBytes("UTF-8").length;
                 } catch (UnsupportedEncodingException e) {
-                    Logger.error(e.getLocalizedMessage());
+                    Logger.e(e.getLocalizedMessage());
                 }
                 last--;
             }

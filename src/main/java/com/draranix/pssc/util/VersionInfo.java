@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 
 /**
@@ -24,7 +24,7 @@ public class VersionInfo {
             String packName = context.getString(R.string.app_package_name);
             verCode = context.getPackageManager().getPackageInfo(packName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error(e.getMessage());
+            Logger.e(e.getMessage());
         }
         return verCode;
     }

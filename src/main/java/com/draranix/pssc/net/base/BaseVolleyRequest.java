@@ -1,10 +1,10 @@
 package com.draranix.pssc.net.base;
 
-import com.a.a.a.t;
-import com.a.a.d_2;
-import com.a.a.p;
-import com.a.a.u;
-import com.g.b.c_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.impl.VolleyErrorMessages;
 import com.draranix.pssc.util.ShowUtil;
@@ -20,18 +20,18 @@ import java.util.Map;
  * params. getParams is called from the overriding method below, not from execute.
  */
 public abstract class BaseVolleyRequest {
-	private t request;
+	private StringRequest request;
 	private boolean shouldSign = false;
 
 	public void execute() {
 		String url = getUrl();
-		c_2.c(">volley base 请求地址:" + url);
-		p.b_2<String> listener = getListener();
-		p.a_2 errorListener = createErrorListener();
-		request = new t(1, url, listener, errorListener) {
+		Logger.i(">volley base 请求地址:" + url);
+		Response.Listener<String> listener = getListener();
+		Response.ErrorListener errorListener = createErrorListener();
+		request = new StringRequest(1, url, listener, errorListener) {
 			@Override
-			protected Map<String, String> s()
-					throws com.a.a.a_2 {
+			protected Map<String, String> getParams()
+					throws com.android.volley.AuthFailureError {
 				Map<String, String> params = BaseVolleyRequest.this.getParams();
 				// getParams may return null. It becomes an empty map so that a sign can still be
 				// added.
@@ -47,27 +47,27 @@ public abstract class BaseVolleyRequest {
 				}
 
 				// 只记录参数名，不输出签名和令牌
-				c_2.c(params.keySet().toString());
+				Logger.i(params.keySet().toString());
 				return params;
 			}
 		};
-		request.a(getShouldSign());
-		d_2 policy = new d_2(30000, 3, 1.0F);
-		request.a(policy);
+		request.setShouldCache(getShouldSign());
+		DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 3, 1.0F);
+		request.setRetryPolicy(policy);
 		VolleyUtil.getInstance().addToRequestQueue(request);
 	}
 
-	protected p.a_2 createErrorListener() {
-		return new p.a_2() {
+	protected Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(u error) {
+			public void onErrorResponse(VolleyError error) {
 				try {
 					// A NullPointerException while building this log line is swallowed, so only
 					// the log is skipped and the toast below is still shown.
-					c_2.b(
+					Logger.e(
 							"request onError Response:" + error.getMessage()
                                     + ",statusCode="
-                                    + error.a.a);
+                                    + error.networkResponse.statusCode);
 				} catch (NullPointerException e) {
 				}
 				ShowUtil.showToast(UIUtils.getContext(),
@@ -84,7 +84,7 @@ public abstract class BaseVolleyRequest {
      */
     protected abstract String getUrl();
 
-    protected abstract p.b_2<String> getListener();
+    protected abstract Response.Listener<String> getListener();
 
     protected abstract Map<String, String> getParams();
 
@@ -100,13 +100,29 @@ public abstract class BaseVolleyRequest {
     public void cancel() {
 		// Calling cancel before execute does nothing.
 		if (request != null) {
-			request.l();
+			request.cancel();
 		}
 	}
 
     public boolean isFinished() {
         // This is also true before execute has ever run, since no request exists yet.
-        return request == null || request.m();
+        return request == null || request.isCanceled();
+    }
+
+    public void send() {
+        execute();
+    }
+
+    public void start() {
+        execute();
+    }
+
+    public void setup() {
+        execute();
+    }
+
+    public boolean isCanceled() {
+        return request != null && request.isCanceled();
     }
 
 }

@@ -2,8 +2,8 @@ package com.draranix.pssc.net.impl;
 
 import android.content.Context;
 
-import com.a.a.j;
-import com.a.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draranix.pssc.R;
@@ -24,7 +24,7 @@ public class VolleyErrorMessages {
 
         // This check runs first, so an error of this type gets the timeout text even if it would
         // also match a later check.
-        if (error instanceof com.a.a.t) {
+        if (error instanceof com.android.volley.TimeoutError) {
             errMsg = applicationContext.getResources().getString(R.string.connection_time_out);
         } else if (isAuthOrParseError(error)) {
             errMsg = getErrorMessage(error, applicationContext);
@@ -37,31 +37,31 @@ public class VolleyErrorMessages {
     }
 
     private static boolean isNetworkFailure(Object errorType) {
-        return (errorType instanceof com.a.a.i)
-                || (errorType instanceof com.a.a.k);
+        return (errorType instanceof com.android.volley.NetworkError)
+                || (errorType instanceof com.android.volley.NoConnectionError);
     }
 
     private static boolean isAuthOrParseError(Object errorType) {
-        return (errorType instanceof com.a.a.s)
-                || (errorType instanceof com.a.a.a_2);
+        return (errorType instanceof com.android.volley.ServerError)
+                || (errorType instanceof com.android.volley.AuthFailureError);
     }
 
     private static String getErrorMessage(Object err, Context applicationContext) {
         String errMsg = "";
         // This is reached only after isAuthOrParseError matched, and the cast relies on those
         // types being u.
-        u error = (u) err;
-        j errerr = ((u) error).a;
+        VolleyError error = (VolleyError) err;
+        NetworkResponse errerr = ((VolleyError) error).networkResponse;
         if (errerr != null) {
             // For 401, 404 and 422 the body is read as a flat JSON string map and its "error"
             // value is shown. Every other code shows generic_server_down.
-            switch (errerr.a) {
+            switch (errerr.statusCode) {
                 case 401:
                 case 404:
                 case 422:
                     try {
                         HashMap<String, String> map = new Gson().fromJson(new String(
-                                errerr.b), new TypeToken<HashMap<String, String>>() {
+                                errerr.data), new TypeToken<HashMap<String, String>>() {
                         }.getType());
                         if (map != null && map.containsKey("error")) {
                             errMsg = map.get("error");

@@ -1,0 +1,77 @@
+package com.draranix.pssc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draranix.pssc.activity.LoadActivity;
+import com.draranix.pssc.activity.NewVersionGuideActivity;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.util.VersionInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start-up job: permission, session, version check, guide or start-up ad, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest extends AppTestBase {
+
+    private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
+
+    private LoadActivity start(boolean grant) {
+        LoadActivity activity = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        }
+        activity.onRequestPermissionsResult(5, new String[]{STORAGE},
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        return activity;
+    }
+
+    @Test
+    public void freshInstallShowsGuideThenLaterStartShowsAdAndGoesToMain() {
+        LoadActivity first = start(true);
+        assertTrue("session from the server", waitFor(() -> AppConfig.currentTokenValue != null));
+        advance(1000);
+        Intent guide = shadowOf(first).getNextStartedActivity();
+        assertEquals(NewVersionGuideActivity.class.getName(), guide.getComponent().getClassName());
+        // the guide records the installed version
+        Activity guideScreen = launch(guide);
+        assertEquals(VersionInfo.getVerCode(guideScreen),
+                PreferenceManager.getDefaultSharedPreferences(guideScreen).getInt("versionNo", -1));
+
+        LoadActivity later = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        View ad = later.findViewById(R.id.img_ad_imgs);
+        assertTrue("start-up ad shown", waitFor(() -> ad.getVisibility() == View.VISIBLE));
+        advance(1000);
+        TextView counter = (TextView) later.findViewById(R.id.tv_counter);
+        assertEquals("4", counter.getText().toString());
+        advance(4000);
+        Intent main = shadowOf(later).getNextStartedActivity();
+        assertEquals("com.draranix.pssc.activity.MainActivity", main.getAction());
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void storageDeniedShowsDialogAndFinishes() {
+        LoadActivity activity = start(false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.afollestad.materialdialogs.R.id.buttonDefaultNegative).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,17 @@
+package com.easemob.util;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Easemob chat SDK's EMLog (no registry serves it): writes to android.util.Log.
+ */
+public class EMLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,1274 @@
+/*
+ * Stands in for the shop backend's business logic (test code, see ShopStandIn): users, sessions,
+ * captcha and SMS codes, the catalogue, home page, categories, favourites and carts, all in memory,
+ * seeded from stubs/server/data/*.json. Answers the envelope {"code","message","result"} with the
+ * keys each caller in the app reads (shared/notes/api.md).
+ */
+package com.draranix.pssc.standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+@SuppressWarnings("unchecked")
+final class Shop {
+    static final String IMG = "http://images.shop.example/";
+    private static final long HOUR = 3600L * 1000;
+
+    private final Map<String, Object> home, catalogue, areas;
+    private final List<Map<String, Object>> categories, goods, promotions, users;
+    private final Map<String, Map<String, Object>> regions = new LinkedHashMap<>();
+    private final List<Map<String, Object>> invoices = new ArrayList<>(), feedback = new ArrayList<>();
+    private final Map<String, String> merges = new HashMap<>();
+    private int nextId = 10001;
+    private final List<Object> hotKeywords;
+    private final long started = System.currentTimeMillis();
+    private final Map<String, List<Line>> carts = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>(), captchas = new HashMap<>();
+    private String lastCaptcha;
+    private final Random random = new SecureRandom();
+    private int nextRec = 1;
+
+    /** One cart row. */
+    static final class Line {
+        String rec, gid, prom;
+        int num;
+        boolean gift;
+    }
+
+    private Shop(Map<String, Object> catalogue, Map<String, Object> home, Map<String, Object> users, Map<String, Object> areas) {
+        this.home = home;
+        this.catalogue = catalogue;
+        this.areas = areas;
+        categories = (List<Map<String, Object>>) catalogue.get("categories");
+        goods = (List<Map<String, Object>>) catalogue.get("goods");
+        promotions = (List<Map<String, Object>>) catalogue.get("promotions");
+        hotKeywords = (List<Object>) catalogue.get("hotKeywords");
+        this.users = (List<Map<String, Object>>) users.get("users");
+        for (Map<String, Object> pv : (List<Map<String, Object>>) areas.get("provinces")) {
+            regions.put(s(pv, "id"), o("RegionId", s(pv, "id"), "RegionName", s(pv, "name"), "RegionType", "1", "ParentId", "1", "freight", pv.get("freight")));
+            for (Map<String, Object> c : (List<Map<String, Object>>) pv.get("cities")) {
+                regions.put(s(c, "id"), o("RegionId", s(c, "id"), "RegionName", s(c, "name"), "RegionType", "2", "ParentId", s(pv, "id")));
+                for (Map<String, Object> d : (List<Map<String, Object>>) c.get("districts"))
+                    regions.put(s(d, "id"), o("RegionId", s(d, "id"), "RegionName", s(d, "name"), "RegionType", "3", "ParentId", s(c, "id")));
+            }
+        }
+    }
+
+    static Shop load(File dir) throws IOException {
+        return new Shop(read(new File(dir, "catalogue.json")), read(new File(dir, "home.json")), read(new File(dir, "users.json")),
+                read(new File(dir, "areas.json")));
+    }
+
+    private static Map<String, Object> read(File f) throws IOException {
+        return (Map<String, Object>) Json.parse(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+    }
+
+    // ---- envelope and little helpers ------------------------------------------------------------
+
+    static Map<String, Object> ok(Object result) { return o("code", 0, "message", "成功", "result", result); }
+
+    static Map<String, Object> fail(int code, String message) { return o("code", code, "message", message, "result", ""); }
+
+    static Map<String, Object> o(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static String s(Map<String, ?> m, String key) {
+        Object v = m.get(key);
+        return v == null ? "" : v.toString();
+    }
+
+    static int num(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    static double money(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static String price(double d) { return String.format("%.2f", d); }
+
+    private static String time(long ms) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms)); }
+
+    /** A page of a list: PageIndex from "index"/"PageIndex" (1-based), PageSize from "pagesize"/"PageSize". */
+    static Map<String, Object> page(List<?> all, Map<String, String> p, String listKey) {
+        int size = Math.max(1, num(p.containsKey("pagesize") ? p.get("pagesize") : s(p, "PageSize"), 10));
+        int index = Math.max(1, num(p.containsKey("index") ? p.get("index") : s(p, "PageIndex"), 1));
+        int pages = (all.size() + size - 1) / size;
+        int from = Math.min(all.size(), (index - 1) * size);
+        return o("TotalCount", all.size(), "PageSize", size, "PageIndex", index, "TotalPage", pages,
+                "IsNextPage", index < pages ? "1" : "0", "IsPreviousPage", index > 1 ? "1" : "0",
+                listKey, new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    // ---- codes read by the tests ----------------------------------------------------------------
+
+    synchronized String smsCode(String phone) { return smsCodes.get(phone); }
+
+    synchronized String lastCaptcha() { return lastCaptcha; }
+
+    /** Common/GetVerify: a new 4-digit captcha for this device (the image itself is a plain PNG). */
+    synchronized void newCaptcha(Map<String, String> p) {
+        lastCaptcha = String.format("%04d", random.nextInt(10000));
+        captchas.put(s(p, "device_number"), lastCaptcha);
+        System.out.println("[stand-in] captcha for device '" + s(p, "device_number") + "': " + lastCaptcha);
+    }
+
+    private boolean captchaOk(Map<String, String> p) {
+        String want = captchas.containsKey(s(p, "device_number")) ? captchas.get(s(p, "device_number")) : lastCaptcha;
+        return want != null && want.equalsIgnoreCase(s(p, "verify").trim());
+    }
+
+    // ---- routing ----------------------------------------------------------------------------------
+
+    synchronized Object call(String route, Map<String, String> p) {
+        switch (route) {
+            case "Common/GetCurrentTimestamp": return ok(System.currentTimeMillis() / 1000);
+            case "Common/GetSessionCode": return ok(Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
+            case "Common/GetAndroidAppVersion": return ok(home.get("version"));
+            case "Common/GetAdStartpagesInfo": return ok(Collections.singletonList(home.get("startAd")));
+            case "Common/GetAdCouponInfo": return ok(Collections.singletonList(home.get("popupAd")));
+            case "Common/GetAppStartPicture": return ok(home.get("splash"));
+            case "Common/GetMoveNavigation": return ok(home.get("navigation"));
+            case "BBS/GetSectionList": return ok(home.get("sections"));
+            case "Common/GetServiceParam": return ok(home.get("service"));
+            case "Common/GetSearchNavigation": return ok(homePage());
+            case "Common/GetShoppingGuide": return ok(shoppingGuide());
+            case "Common/CheckVerify": return captchaOk(p) ? ok(o("Message", "验证成功")) : fail(-1, "验证码错误");
+            case "User/login": return login(p);
+            case "User/getUserInfo": return userInfo(p);
+            case "User/isRegister": return userByPhone(s(p, "name")) != null ? ok(o("Message", "已注册")) : fail(-1, "未注册");
+            case "User/SendVerifyCode": return sendSms(p);
+            case "User/VerifyMsgCode": return smsOk(p.get("mobile"), p.get("code")) ? ok(o("Message", "验证成功")) : fail(-1, "短信验证码错误");
+            case "User/register": return register(p);
+            case "User/ResetPassword": return resetPassword(p);
+            case "User/bonusNumber": return bonusNumber(p);
+            case "User/bonusRead": return bonusRead(p);
+            case "User/AddCollectGoods": return collect(p, true);
+            case "User/DelCollectGoods": return collect(p, false);
+            case "User/GetCollectGoods": return favourites(p);
+            case "Goods/GetGoodsList": return ok(goodsList(p));
+            case "Goods/GetGoodsInfo": return goodsInfo(p);
+            case "Goods/GetHotKeyword": return hotKeywords();
+            case "Cart/GetCartNumber": return cartNumber(p);
+            case "Cart/GetCartInfoNew": return ok(cartInfo(p));
+            case "Cart/AddCart": return addCart(p);
+            case "Cart/AlterCart": return alterCart(p);
+            case "Cart/DelCart": return delCart(p);
+            case "Order/GetPayList": return payList(p);
+            case "Order/OrderCheckoutNew": return checkout(p);
+            case "Order/SubmitOrder": return submitOrder(p);
+            case "Order/GetOrderList": return orderList(p);
+            case "Order/GetOrderInfo": return orderInfo(p);
+            case "Order/CancelOrder": return orderStep(p, "12", "0", "订单已取消");
+            case "Order/ConfirmReceipt": return orderStep(p, "45", "6", "已确认收货");
+            case "Order/DeleteOrder": return orderStep(p, "06", "x", "订单已删除");
+            case "Order/BuyAgain": return buyAgain(p);
+            case "Order/changeOrderPay": return changePay(p);
+            case "Order/GetExpressInfo": return express(p);
+            case "Order/GetOrderInvoice": return orderInvoice(p);
+            case "Order/SubmitOrderInvoice": return submitInvoice(p);
+            case "Order/GetAvailableBonusList": return availableBonusList(p);
+            case "Order/GetAvailableBonus": return availableBonus(p);
+            case "Order/BonusSubmitOrder": return bonusSubmit(p);
+            case "Order/GetCardMoney": return cardMoney(p);
+            case "Pay/GetAliPayParam": return aliPayParam(p);
+            case "Pay/SyncAliSignParam": return aliSync(p);
+            case "Pay/GetWxPayParam": return wxPayParam(p);
+            case "Order/GetUnionpayTn": return unionTn(p);
+            case "Pay/GetBankPayParam": return bankPay(p);
+            case "User/GetAddressList": return addressList(p);
+            case "User/GetAddressInfo": return addressInfo(p);
+            case "User/ModifyAddress": return modifyAddress(p);
+            case "User/DelAddress": return delAddress(p);
+            case "User/SetDefaultAddress": return setDefaultAddress(p);
+            case "Common/GetCityList": return cityList();
+            default:
+                System.out.println("[stand-in] no such endpoint: " + route);
+                return fail(-1, "接口不存在: " + route);
+        }
+    }
+
+    // ---- users ------------------------------------------------------------------------------------
+
+    private Map<String, Object> user(String uid) {
+        for (Map<String, Object> u : users) if (s(u, "User_id").equals(uid)) return u;
+        return null;
+    }
+
+    private Map<String, Object> userByPhone(String phone) {
+        for (Map<String, Object> u : users) if (!phone.isEmpty() && s(u, "Mobile_phone").equals(phone)) return u;
+        return null;
+    }
+
+    private Object login(Map<String, String> p) {
+        String name = s(p, "username");
+        for (Map<String, Object> u : users) {
+            if ((name.equals(s(u, "Mobile_phone")) || name.equals(s(u, "User_name"))) && !name.isEmpty()) {
+                return s(u, "password").equals(s(p, "password")) ? ok(o("Message", s(u, "User_id"))) : fail(-1, "用户名或密码错误");
+            }
+        }
+        return fail(-1, "用户名或密码错误");
+    }
+
+    private Object userInfo(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (!s(p, "session_id").isEmpty()) mergeCart("s" + p.get("session_id"), "u" + s(u, "User_id"));
+        int unreadMsgs = 0, coupons = 0;
+        for (Map<String, Object> m : Shop.<Map<String, Object>>list(u, "messages")) if (!"1".equals(s(m, "Is_read"))) unreadMsgs++;
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) if ("0".equals(s(c, "Status"))) coupons++;
+        String phone = s(u, "Mobile_phone");
+        String show = !s(u, "User_name").isEmpty() ? s(u, "User_name") : phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+        Map<String, Object> r = o("User_name", s(u, "User_name"), "Mobile_phone", phone, "Email", s(u, "Email"),
+                "Rank_name", s(u, "Rank_name"), "Rank_points", s(u, "Rank_points"), "Pay_points", s(u, "Pay_points"),
+                "Sex", s(u, "Sex"), "Address_id", s(u, "Address_id"), "user_level_icon", IMG + "rank/" + s(u, "User_rank") + ".png",
+                "Is_validated", s(u, "Is_validated"), "Is_thirduser", s(u, "Is_thirduser"), "Birthday", s(u, "Birthday"),
+                "showName", show, "is_gift", num(s(u, "is_gift"), 0), "mes_num", unreadMsgs, "bonus_num", coupons,
+                "collect_num", list(u, "favorites").size(), "pay_num", orderCount(u, "2"), "ship_num", orderCount(u, "13"), "deli_num", orderCount(u, "45"),
+                "cash_num", list(u, "cards").size());
+        r.putAll(o("birthday_h5", "http://m.shop.example/user.php?a=birthday", "upgrade_h5", "http://m.shop.example/user.php?a=upgrade",
+                "code_img", IMG + "user/code.png", "upgrade_img", IMG + "user/upgrade.png", "birthday_img", IMG + "user/birthday.png",
+                "points_img", IMG + "user/points.png", "grade_h5", "http://m.shop.example/user.php?a=grade",
+                "Is_SetPassword", s(u, "Is_SetPassword"), "Birthday_validated", s(u, "Birthday_validated"), "User_rank", s(u, "User_rank")));
+        return ok(r);
+    }
+
+    private static <T> List<T> list(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        if (v == null) m.put(key, v = new ArrayList<Object>());
+        return (List<T>) v;
+    }
+
+    private Object sendSms(Map<String, String> p) {
+        String phone = s(p, "mobile");
+        if (!phone.matches("1\\d{10}")) return fail(-1, "手机号码格式不正确");
+        if (p.containsKey("verify") && !captchaOk(p)) return fail(-1, "图形验证码错误");
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[stand-in] SMS to " + phone + ": " + code);
+        return ok(o("Message", "验证码已发送", "Code", 0));
+    }
+
+    private boolean smsOk(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
+    }
+
+    private Object register(Map<String, String> p) {
+        String phone = s(p, "username");
+        if (userByPhone(phone) != null) return fail(-1, "该手机号已注册");
+        if (!smsOk(phone, p.get("code"))) return fail(-1, "短信验证码错误");
+        if (s(p, "password").length() < 6) return fail(-1, "密码至少6位");
+        int id = 1001;
+        for (Map<String, Object> u : users) id = Math.max(id, num(s(u, "User_id"), 0) + 1);
+        users.add(o("User_id", String.valueOf(id), "User_name", "", "password", p.get("password"), "Mobile_phone", phone,
+                "Email", "", "Sex", "0", "Birthday", "", "Rank_name", "普通会员", "User_rank", "1", "Rank_points", "0",
+                "Pay_points", "0", "Is_validated", "1", "Is_thirduser", "0", "Is_SetPassword", "1", "Address_id", "0",
+                "Birthday_validated", "0", "is_gift", 1L));
+        smsCodes.remove(phone);
+        return ok(o("Message", String.valueOf(id)));
+    }
+
+    private Object resetPassword(Map<String, String> p) {
+        Map<String, Object> u = userByPhone(s(p, "mobile"));
+        if (u == null) return fail(-1, "该手机号未注册");
+        if (!smsOk(s(p, "mobile"), p.get("verify"))) return fail(-1, "短信验证码错误");
+        if (s(p, "pwd").length() < 6) return fail(-1, "密码至少6位");
+        u.put("password", p.get("pwd"));
+        smsCodes.remove(s(p, "mobile"));
+        return ok(o("Message", "密码已重置"));
+    }
+
+    /** Red dot on the bottom bar: 1 while the user has a coupon not yet looked at. */
+    private Object bonusNumber(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        int unseen = 0;
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) if (Boolean.FALSE.equals(c.get("seen")) && "0".equals(s(c, "Status"))) unseen++;
+        return ok(o("bool", unseen > 0 ? 1 : 0, "number", unseen));
+    }
+
+    private Object bonusRead(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) c.put("seen", Boolean.TRUE);
+        return ok(o("Message", "成功"));
+    }
+
+    private Object collect(Map<String, String> p, boolean add) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> fav = list(u, "favorites");
+        for (String gid : s(p, "gid").split(",")) {
+            if (goodsById(gid.trim()) == null) continue;
+            fav.remove(gid.trim());
+            if (add) fav.add(0, gid.trim());
+        }
+        return ok(o("Message", add ? "收藏成功" : "已取消收藏"));
+    }
+
+    private Object favourites(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> rows = new ArrayList<>();
+        for (Object gid : list(u, "favorites")) {
+            Map<String, Object> g = goodsById((String) gid);
+            rows.add(o("Goods_name", s(g, "name"), "Size180_180", IMG + "goods/" + gid + ".png", "Goods_id", gid,
+                    "Shop_price", s(g, "price"), "price", price(currentPrice(g, null)), "SellingPoint", s(g, "point"),
+                    "stock", s(g, "stock"), "Add_time", "", "Is_alone_sale", "1", "Is_group_goods", "0",
+                    "Is_on_sale", "1", "SupplyMode", "", "Is_HaiTao", String.valueOf(num(s(g, "haitao"), 0))));
+        }
+        return ok(page(rows, p, "List"));
+    }
+
+    // ---- catalogue --------------------------------------------------------------------------------
+
+    private Map<String, Object> goodsById(String id) {
+        for (Map<String, Object> g : goods) if (s(g, "id").equals(id)) return g;
+        return null;
+    }
+
+    private Map<String, Object> promotion(String idOrCode) {
+        for (Map<String, Object> pr : promotions) if (s(pr, "id").equals(idOrCode) || s(pr, "code").equals(idOrCode)) return pr;
+        return null;
+    }
+
+    private long promoStart(Map<String, Object> pr) { return started - (long) (((Number) pr.get("startedHoursAgo")).doubleValue() * HOUR); }
+
+    private long promoEnd(Map<String, Object> pr) { return started + (long) (((Number) pr.get("hoursLeft")).doubleValue() * HOUR); }
+
+    private boolean active(Map<String, Object> pr) {
+        long now = System.currentTimeMillis();
+        return pr != null && promoStart(pr) <= now && now < promoEnd(pr);
+    }
+
+    /** The running promotion that prices this goods: the one named, else any active one holding it. */
+    private Map<String, Object> promotionFor(Map<String, Object> g, String promCode) {
+        if (promCode != null && !promCode.isEmpty()) {
+            Map<String, Object> pr = promotion(promCode);
+            return active(pr) && ((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id")) ? pr : null;
+        }
+        for (Map<String, Object> pr : promotions) if (active(pr) && ((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) return pr;
+        return null;
+    }
+
+    private double currentPrice(Map<String, Object> g, String promCode) {
+        Map<String, Object> pr = promotionFor(g, promCode);
+        return money(pr != null ? s((Map<String, Object>) pr.get("prices"), s(g, "id")) : s(g, "price"));
+    }
+
+    private static int goodsType(Map<String, Object> g) { return num(s(g, "cat"), 0); }
+
+    private Map<String, Object> pic(Map<String, Object> g) {
+        Map<String, Object> pr = promotionFor(g, null);
+        return o("contype", 2, "goods_id", s(g, "id"), "goods_name", s(g, "name"), "move_img", IMG + "goods/" + s(g, "id") + ".png",
+                "picture", IMG + "goods/" + s(g, "id") + ".png", "shop_price", s(g, "price"), "promote_price", price(currentPrice(g, null)),
+                "links", s(g, "id"), "urltype", 3, "name", s(g, "name"), "sellered", s(g, "sold"), "sellingpoint", s(g, "point"),
+                "yxnum", s(g, "stock"), "promid", pr == null ? "" : s(pr, "id"), "promcode", pr == null ? "" : s(pr, "code"));
+    }
+
+    private Object homePage() {
+        Map<String, Object> r = o("banner", home.get("banner"), "column", home.get("column"));
+        Map<String, Object> flash = promotion(s(home, "flashSale"));
+        if (active(flash)) {
+            List<Object> items = new ArrayList<>();
+            for (String gid : ((Map<String, Object>) flash.get("prices")).keySet()) {
+                Map<String, Object> pic = pic(goodsById(gid));
+                pic.put("promote_price", s((Map<String, Object>) flash.get("prices"), gid));
+                items.add(pic);
+            }
+            r.put("promotion", Collections.singletonList(o("list", items, "begintime", time(promoStart(flash)), "count", items.size(),
+                    "endtime", time(promoEnd(flash)), "promcode", s(flash, "code"), "promname", s(flash, "name"),
+                    "promid", s(flash, "id"), "currenttime", System.currentTimeMillis() / 1000)));
+        }
+        List<Object> floors = new ArrayList<>();
+        for (Map<String, Object> f : (List<Map<String, Object>>) home.get("floors")) {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> row : (List<Map<String, Object>>) f.get("rows")) {
+                List<Object> pics = new ArrayList<>();
+                if (row.containsKey("goods")) for (Object gid : (List<Object>) row.get("goods")) pics.add(pic(goodsById((String) gid)));
+                else pics.addAll((List<Object>) row.get("pics"));
+                rows.add(o("contype", row.get("contype"), "list", pics));
+            }
+            floors.add(o("floorname", s(f, "floorname"), "list", rows));
+        }
+        r.put("floor", floors);
+        List<Object> recommend = new ArrayList<>();
+        for (Map<String, Object> c : categories) {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> g : goods) {
+                if (!Boolean.TRUE.equals(g.get("recommend")) || !s(g, "cat").equals(s(c, "id"))) continue;
+                Map<String, Object> pr = promotionFor(g, null);
+                items.add(o("goods_id", s(g, "id"), "goods_name", s(g, "name"), "move_img", IMG + "goods/" + s(g, "id") + ".png",
+                        "shop_price", s(g, "price"), "promote_price", price(currentPrice(g, null)), "sellered", s(g, "sold"),
+                        "sellingpoint", s(g, "point"), "sort", items.size() + 1, "yxnum", num(s(g, "stock"), 0), "isabuy", 0,
+                        "isaward", 0, "isbook", 0, "ishot", num(s(g, "ishot"), 0), "isnew", num(s(g, "isnew"), 0),
+                        "ispromote", pr == null ? 0 : 1, "promid", pr == null ? "" : s(pr, "id"), "promcode", pr == null ? "" : s(pr, "code")));
+            }
+            recommend.add(o("goodstype", num(s(c, "id"), 0), "list", items));
+        }
+        r.put("recommend", recommend);
+        r.put("Floor_names", s(home, "Floor_names"));
+        return r;
+    }
+
+    private Object shoppingGuide() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : categories) {
+            List<Object> labels = new ArrayList<>();
+            for (Map<String, Object> grp : (List<Map<String, Object>>) c.get("groups")) {
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> it : (List<Map<String, Object>>) grp.get("items")) {
+                    List<Object> tags = new ArrayList<>();
+                    for (Map.Entry<String, Object> t : ((Map<String, Object>) it.get("tags")).entrySet()) tags.add(o("key", t.getKey(), "value", t.getValue()));
+                    items.add(o("name", s(it, "name"), "picture", s(it, "picture"), "links", "", "urltype", 4, "tag_goods_list", tags));
+                }
+                labels.add(o("Group_name", s(grp, "name"), "Group_style", s(grp, "style"), "Name_display", s(grp, "display"), "Group_list", items));
+            }
+            Map<String, Object> ad = (Map<String, Object>) c.get("ad");
+            out.add(o("Cate_id", s(c, "id"), "AD_id", s(c, "adId"), "Cate_name", s(c, "name"),
+                    "Ad_info", ad == null ? new ArrayList<Object>() : Collections.singletonList(o("name", s(ad, "name"), "picture", s(ad, "picture"),
+                            "links", s(ad, "links"), "urltype", ad.get("urltype"), "tag_goods_list", new ArrayList<Object>())),
+                    "Laber_list", labels));
+        }
+        return out;
+    }
+
+    private Object hotKeywords() {
+        List<Object> out = new ArrayList<>();
+        for (Object k : hotKeywords) out.add(o("KeyWord", k));
+        return ok(out);
+    }
+
+    /** Goods/GetGoodsList: filter by keyword, cat, price range, promotion, type; sort by ordermode; page. */
+    private Object goodsList(Map<String, String> p) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        double min = p.containsKey("minprice") && !p.get("minprice").isEmpty() ? money(p.get("minprice")) : -1;
+        double max = p.containsKey("maxprice") && !p.get("maxprice").isEmpty() ? money(p.get("maxprice")) : Double.MAX_VALUE;
+        Map<String, Object> pr = s(p, "promcode").isEmpty() ? null : promotion(p.get("promcode"));
+        for (Map<String, Object> g : goods) {
+            String kw = s(p, "keyword").trim();
+            String text = s(g, "name") + s(g, "point") + s(g, "origin") + s(g, "area");
+            if (!kw.isEmpty() && !text.contains(kw)) continue;
+            if (!s(p, "cat").isEmpty() && !"0".equals(p.get("cat")) && !s(g, "cat").equals(p.get("cat"))) continue;
+            if (!s(p, "goods_type").isEmpty() && !s(g, "cat").equals(p.get("goods_type"))) continue;
+            if (pr != null && !((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) continue;
+            double price = currentPrice(g, null);
+            if (price < min || price > max) continue;
+            found.add(g);
+        }
+        final String mode = s(p, "ordermode");
+        Collections.sort(found, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                switch (mode) {
+                    case "1": return Double.compare(currentPrice(b, null), currentPrice(a, null));
+                    case "2": return Double.compare(currentPrice(a, null), currentPrice(b, null));
+                    case "3": return num(s(b, "added"), 0) - num(s(a, "added"), 0);
+                    case "5": return num(s(b, "sold"), 0) - num(s(a, "sold"), 0);
+                    default: return num(s(b, "clicks"), 0) - num(s(a, "clicks"), 0);
+                }
+            }
+        });
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> g : found) {
+            Map<String, Object> gp = promotionFor(g, null);
+            rows.add(o("Goods_name", s(g, "name"), "Goods_list_img", "goods/" + s(g, "id") + ".png", "Goods_id", s(g, "id"),
+                    "Shop_price", s(g, "price"), "Price", price(currentPrice(g, null)), "PromCode", gp == null ? "" : s(gp, "code"),
+                    "Is_book", "0", "SellingPoint", s(g, "point"), "Goods_number", s(g, "stock"), "Is_HaiTao", String.valueOf(num(s(g, "haitao"), 0))));
+        }
+        return o("productlist", page(rows, p, "list"));
+    }
+
+    private Object goodsInfo(Map<String, String> p) {
+        Map<String, Object> g = goodsById(s(p, "gid"));
+        if (g == null) return fail(-1, "商品不存在或已下架");
+        Map<String, Object> pr = promotionFor(g, p.get("promcode"));
+        Map<String, Object> grades = (Map<String, Object>) g.get("grades");
+        int count = 0, points = 0;
+        for (Map.Entry<String, Object> e : grades.entrySet()) {
+            count += ((Number) e.getValue()).intValue();
+            points += num(e.getKey(), 0) * ((Number) e.getValue()).intValue();
+        }
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> r = o("gallery", Collections.singletonList(o("C384_384", "goods/" + s(g, "id") + "_384.png")),
+                "StockTotal", s(g, "stock"), "PromPrice", price(currentPrice(g, p.get("promcode"))),
+                "goods", o("Size180_180", "goods/" + s(g, "id") + ".png", "Shop_price", s(g, "price"), "SellingPoint", s(g, "point"),
+                        "Goods_name", s(g, "name"), "promtype", pr == null ? 0 : 1, "BeUsedBonus", s(g, "bonus"), "Sellered", s(g, "sold"),
+                        "Is_HaiTao", num(s(g, "haitao"), 0), "Is_book", 0, "Promote_start_date", pr == null ? 0 : promoStart(pr) / 1000,
+                        "Promote_end_date", pr == null ? 0 : promoEnd(pr) / 1000, "Promote_now_date", now),
+                "Origin", s(g, "origin"), "OriginArea", s(g, "area"), "grade5", String.valueOf(grades.containsKey("5") ? grades.get("5") : 0),
+                "gradecount", String.valueOf(count), "gradescore", count == 0 ? "0" : String.format("%.1f", points / (double) count),
+                "grade", o("4", o("Total", String.valueOf(grades.containsKey("4") ? grades.get("4") : 0)),
+                        "5", o("Total", String.valueOf(grades.containsKey("5") ? grades.get("5") : 0))),
+                "attr", g.get("attrs"),
+                "ServiceNote", Collections.singletonList(o("title", "正品保障", "mark", "正", "note", "本商城所售商品均为正品")));
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u != null) r.put("PHP", o("isCollected", list(u, "favorites").contains(s(g, "id")) ? "1" : "0"));
+        return ok(r);
+    }
+
+    // ---- carts ------------------------------------------------------------------------------------
+
+    /** A signed-in user's cart is keyed by uid, a guest's by session_id. */
+    private List<Line> cart(Map<String, String> p) {
+        String uid = s(p, "uid");
+        String key = !uid.isEmpty() && !"0".equals(uid) && user(uid) != null ? "u" + uid : "s" + s(p, "session_id");
+        List<Line> c = carts.get(key);
+        if (c == null) carts.put(key, c = new ArrayList<>());
+        return c;
+    }
+
+    private void mergeCart(String from, String to) {
+        List<Line> guest = carts.remove(from);
+        if (guest == null) return;
+        List<Line> mine = carts.get(to);
+        if (mine == null) carts.put(to, mine = new ArrayList<>());
+        for (Line l : guest) {
+            Line same = null;
+            for (Line m : mine) if (m.gid.equals(l.gid) && m.prom.equals(l.prom) && m.gift == l.gift) same = m;
+            if (same != null) same.num += l.num;
+            else mine.add(l);
+        }
+    }
+
+    private Object cartNumber(Map<String, String> p) {
+        int n = 0;
+        for (Line l : cart(p)) n += l.num;
+        return ok(o("number", n == 0 ? "" : String.valueOf(n)));
+    }
+
+    private Object addCart(Map<String, String> p) {
+        Map<String, Object> g = goodsById(s(p, "gid"));
+        if (g == null) return fail(-1, "商品不存在或已下架");
+        int n = num(s(p, "num"), 1);
+        if (n < 1) return fail(-1, "购买数量至少一件！");
+        Map<String, Object> pr = promotionFor(g, p.get("promcode"));
+        String prom = pr == null ? "" : s(pr, "code");
+        List<Line> c = cart(p);
+        Line line = null;
+        for (Line l : c) if (l.gid.equals(s(g, "id")) && l.prom.equals(prom) && !l.gift) line = l;
+        int have = line == null ? 0 : line.num;
+        if (have + n > num(s(g, "stock"), 0)) return fail(-1, "商品库存不足！");
+        if (line == null) {
+            line = new Line();
+            line.rec = String.valueOf(nextRec++);
+            line.gid = s(g, "id");
+            line.prom = prom;
+            c.add(line);
+        }
+        line.num += n;
+        int total = 0;
+        for (Line l : c) total += l.num;
+        return ok(o("Message", "加入购物车成功", "rec_id", line.rec, "number", total));
+    }
+
+    private Line line(List<Line> c, String rec) {
+        for (Line l : c) if (l.rec.equals(rec)) return l;
+        return null;
+    }
+
+    private Object alterCart(Map<String, String> p) {
+        Line l = line(cart(p), s(p, "cid"));
+        if (l == null) return fail(-1, "购物车中没有该商品");
+        int n = num(s(p, "num"), 0);
+        if (n < 1) return fail(-1, "购买数量至少一件！");
+        if (n > num(s(goodsById(l.gid), "stock"), 0)) return fail(-1, "商品库存不足！");
+        l.num = n;
+        return ok(o("Message", "修改成功"));
+    }
+
+    private Object delCart(Map<String, String> p) {
+        List<Line> c = cart(p);
+        int removed = 0;
+        for (String rec : s(p, "cid").split(",")) {
+            Line l = line(c, rec.trim());
+            if (l != null && c.remove(l)) removed++;
+        }
+        if (removed == 0) {
+            Map<String, Object> r = fail(-1, "删除商品操作失败！");
+            r.put("Message", "删除商品操作失败！");
+            return r;
+        }
+        return ok(o("Message", "商品已删除！"));
+    }
+
+    /**
+     * Order/GetPayList. From the cart (rec_ids): null when cross-border and other goods are checked
+     * together (they must be paid apart); cross-border goods can't be paid on delivery (pay_id 5).
+     */
+    private Object payList(Map<String, String> p) {
+        if (user(s(p, "uid")) == null) return fail(110, "请先登录");
+        List<Line> c = cart(p);
+        boolean haitao = false, other = false;
+        for (String rec : s(p, "rec_ids").split(",")) {
+            Line l = line(c, rec.trim());
+            if (l == null) continue;
+            if (num(s(goodsById(l.gid), "haitao"), 0) == 1) haitao = true;
+            else other = true;
+        }
+        if (haitao && other) return ok(null);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> pay : (List<Map<String, Object>>) home.get("payments")) {
+            if (!(haitao && "5".equals(s(pay, "pay_id")))) out.add(pay);
+        }
+        return ok(out);
+    }
+
+    private Map<String, Object> cartGoods(Line l, String promKey) {
+        Map<String, Object> g = goodsById(l.gid);
+        Map<String, Object> pr = promotionFor(g, l.prom.isEmpty() ? "-" : l.prom);
+        return o("Rec_id", l.rec, "Goods_type", 0, "Goods_id", l.gid, "Goods_sn", s(g, "sn"), "Goods_number", l.num,
+                "Goods_name", s(g, "name"), "Goods_price", linePrice(l),
+                "PricePromId", pr == null ? "" : s(pr, "id"), "Is_bind", "0", "Is_real", "1", "Is_gift", l.gift ? "1" : "0", "Activity_flag", "",
+                "Market_price", s(g, "market"), "Cat_id", s(g, "cat"), "Is_HaiTao", String.valueOf(num(s(g, "haitao"), 0)),
+                "Is_book", "0", "Size180_180", IMG + "goods/" + l.gid + ".png", "Size270_270", IMG + "goods/" + l.gid + "_270.png",
+                "PromName", pr == null ? "" : s(pr, "name"), "PromCode", pr == null ? "" : s(pr, "code"),
+                "BeginTime", pr == null ? "" : time(promoStart(pr)), "EndTime", pr == null ? "" : time(promoEnd(pr)),
+                "StockNumber", num(s(g, "stock"), 0), "Is_Usebonus", s(g, "bonus"), "Is_Usecashcard", s(g, "cashcard"),
+                "prom_key", promKey, "Goods_show", 0);
+    }
+
+    /** Cart/GetCartInfoNew: goods grouped by part (own wine, beer, cross-border), sold-out goods apart, recommendations. */
+    private Object cartInfo(Map<String, String> p) {
+        List<Line> c = cart(p);
+        double limit = money(s(home, "freeShipping"));
+        Map<String, Object> r = o("cart_title", s(home, "cartTitle"), "message", "");
+        String[][] parts = {{"ziying", "zy_0"}, {"pijiu", "pj_0"}, {"kuajing", "kj_0"}};
+        List<Object> invalid = new ArrayList<>();
+        for (String[] part : parts) {
+            List<Object> rows = new ArrayList<>();
+            int count = 0;
+            double sum = 0;
+            for (Line l : c) {
+                Map<String, Object> g = goodsById(l.gid);
+                if (num(s(g, "stock"), 0) <= 0) {
+                    if (part[0].equals("ziying")) invalid.add(cartGoods(l, ""));
+                    continue;
+                }
+                if (!s(g, "part").equals(part[0])) continue;
+                Map<String, Object> row = cartGoods(l, part[1]);
+                rows.add(row);
+                count += l.num;
+                sum += l.num * (Double) row.get("Goods_price");
+            }
+            r.put(part[0], o("goods_number", count, "freight", limit,
+                    "postagexp", sum >= limit ? "已满" + price(limit) + "元，免运费" : "还差" + price(limit - sum) + "元免运费",
+                    "list", rows.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(
+                            o("prom_name", "", "prom_key", part[1], "prom_title", "", "goods_show", "0", "goods_list", rows))));
+        }
+        r.put("shixiao", o("goods_list", invalid));
+        List<Object> recs = new ArrayList<>();
+        outer:
+        for (Map<String, Object> g : goods) {
+            if (!Boolean.TRUE.equals(g.get("recommend")) || num(s(g, "stock"), 0) <= 0) continue;
+            for (Line l : c) if (l.gid.equals(s(g, "id"))) continue outer;
+            Map<String, Object> pr = promotionFor(g, null);
+            recs.add(o("goods_id", s(g, "id"), "goods_name", s(g, "name"), "move_img", IMG + "goods/" + s(g, "id") + ".png",
+                    "goods_img", IMG + "goods/" + s(g, "id") + ".png", "Shop_price", s(g, "price"), "Promote_price", price(currentPrice(g, null)),
+                    "Market_price", s(g, "market"), "SellingPoint", s(g, "point"), "Sellered", s(g, "sold"), "StockQty", s(g, "stock"),
+                    "goods_type", s(g, "cat"), "PromId", pr == null ? "" : s(pr, "id"), "PromCode", pr == null ? "" : s(pr, "code"),
+                    "Is_book", 0, "is_hot", num(s(g, "ishot"), 0), "is_new", num(s(g, "isnew"), 0), "Is_HaiTao", num(s(g, "haitao"), 0)));
+        }
+        r.put("recommend", o("PromId", "", "PromName", "为你推荐", "PromCode", "", "IsActive", "1", "list", recs));
+        return r;
+    }
+
+    // ---- checkout and orders ----------------------------------------------------------------------
+
+    /** CurrentStatus → CurrentStatusLang, Order_status, OrderStatusLang, Pay_status, PayStatusLang, Shipping_status, ShippingStatusLang. */
+    private static final String[][] STATUS = {
+            {"0", "已取消", "2", "已取消", "0", "未付款", "0", "未发货"},
+            {"1", "待发货", "1", "已确认", "0", "货到付款", "0", "未发货"},
+            {"2", "待付款", "0", "未确认", "0", "未付款", "0", "未发货"},
+            {"3", "待发货", "1", "已确认", "2", "已付款", "0", "未发货"},
+            {"4", "待收货", "1", "已确认", "2", "已付款", "1", "已发货"},
+            {"5", "待收货", "1", "已确认", "2", "已付款", "1", "部分发货"},
+            {"6", "已完成", "5", "已完成", "2", "已付款", "2", "已收货"}};
+
+    private int orderCount(Map<String, Object> u, String statuses) {
+        int n = 0;
+        for (Map<String, Object> od : Shop.<Map<String, Object>>list(u, "orders")) if (statuses.contains(s(od, "status"))) n++;
+        return n;
+    }
+
+    private double linePrice(Line l) { return l.gift ? 0 : currentPrice(goodsById(l.gid), l.prom.isEmpty() ? "-" : l.prom); }
+
+    /** The cart lines named in rec_ids (all lines in stock when none are named). */
+    private List<Line> selected(List<Line> c, String recIds) {
+        List<Line> out = new ArrayList<>();
+        for (Line l : c) {
+            boolean named = recIds.trim().isEmpty() ? num(s(goodsById(l.gid), "stock"), 0) > 0 : ("," + recIds.replace(" ", "") + ",").contains("," + l.rec + ",");
+            if (named) out.add(l);
+        }
+        return out;
+    }
+
+    private double sum(List<Line> lines) {
+        double sum = 0;
+        for (Line l : lines) sum += linePrice(l) * l.num;
+        return sum;
+    }
+
+    /** Free from the shop's threshold up, else the province's rate (the default rate without an address). */
+    private double freight(Map<String, Object> address, double goodsSum) {
+        if (goodsSum >= money(s(home, "freeShipping"))) return 0;
+        Map<String, Object> pv = address == null ? null : regions.get(s(address, "province"));
+        return money(s(pv != null && pv.get("freight") != null ? pv : areas, "freight"));
+    }
+
+    private Object checkout(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        List<Line> lines = selected(cart(p), s(p, "rec_ids"));
+        if (lines.isEmpty()) return fail(-1, "没有可结算的商品");
+        List<Object> rows = new ArrayList<>();
+        StringBuilder recs = new StringBuilder();
+        int gifts = 0;
+        for (Line l : lines) {
+            Map<String, Object> row = cartGoods(l, "");
+            row.putAll(o("FromAdId", "0", "Size40_60", IMG + "goods/" + l.gid + "_40.png", "Size180_270", IMG + "goods/" + l.gid + "_270.png", "IsShippingFee", "1"));
+            rows.add(row);
+            recs.append(l.rec).append(',');
+            if (l.gift) gifts += l.num;
+        }
+        double goodsSum = sum(lines), freight = freight(u == null ? null : address(u, s(p, "address_id")), goodsSum);
+        return ok(o("list", Collections.singletonList(o("freight", price(freight), "total_price", price(goodsSum), "gift_number", gifts, "goods_list", rows)),
+                "rec_ids", recs.toString(), "total_price", price(goodsSum + freight)));
+    }
+
+    private Map<String, Object> coupon(Map<String, Object> u, String sn) {
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) if (s(c, "Bonus_sn").equalsIgnoreCase(sn.trim())) return c;
+        return null;
+    }
+
+    private static String today() { return new SimpleDateFormat("yyyy-MM-dd").format(new Date()); }
+
+    /** Why this coupon can't pay for these goods (null when it can). */
+    private String couponProblem(Map<String, Object> c, List<Line> lines, double goodsSum) {
+        if (c == null) return "优惠券不存在";
+        if (!"0".equals(s(c, "Status"))) return "优惠券已使用";
+        if (s(c, "UseEndTime").compareTo(today()) < 0) return "优惠券已过期";
+        for (Line l : lines) if (!"1".equals(s(goodsById(l.gid), "bonus"))) return s(goodsById(l.gid), "name") + " 不可使用优惠券";
+        if (goodsSum < money(s(c, "Min_goods_amount"))) return "未满" + s(c, "Min_goods_amount") + "元，不可使用该优惠券";
+        return null;
+    }
+
+    /** A gift card by number and password: the user's own first, then an unbound one. */
+    private Map<String, Object> card(Map<String, Object> u, String no, String pwd) {
+        List<Map<String, Object>> all = new ArrayList<>(Shop.<Map<String, Object>>list(u, "cards"));
+        all.addAll(Shop.<Map<String, Object>>list(catalogue, "cards"));
+        for (Map<String, Object> c : all) if (s(c, "CardCode").equalsIgnoreCase(no == null ? "" : no.trim())) return s(c, "pwd").equals(pwd) ? c : null;
+        return null;
+    }
+
+    private Object submitOrder(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> a = address(u, s(p, "address_id"));
+        if (a == null || s(p, "address_id").isEmpty()) return fail(-1, "请选择收货地址");
+        List<Line> c = cart(p), lines = selected(c, s(p, "rec_ids"));
+        if (lines.isEmpty()) return fail(-1, "没有可结算的商品");
+        List<Object> items = new ArrayList<>();
+        boolean haitao = false, cards = true;
+        for (Line l : lines) {
+            Map<String, Object> g = goodsById(l.gid);
+            if (l.num > num(s(g, "stock"), 0)) return fail(-1, s(g, "name") + " 库存不足");
+            haitao |= num(s(g, "haitao"), 0) == 1;
+            cards &= "1".equals(s(g, "cashcard"));
+            items.add(o("gid", l.gid, "num", l.num, "price", linePrice(l)));
+        }
+        if (haitao && !s(a, "Identity").matches("\\d{17}[\\dXx]")) return fail(-1, "跨境商品需填写收货人身份证号");
+        double goodsSum = sum(lines), freight = freight(a, goodsSum), bonus = 0, paidByCard = 0;
+        Map<String, Object> coupon = null, card = null;
+        if (!s(p, "bonus_sn").isEmpty()) {
+            coupon = coupon(u, p.get("bonus_sn"));
+            String why = couponProblem(coupon, lines, goodsSum);
+            if (why != null) return fail(-1, why);
+            bonus = Math.min(goodsSum, money(s(coupon, "Type_money")));
+        }
+        if (!s(p, "cardno").isEmpty()) {
+            card = card(u, p.get("cardno"), p.get("pwd"));
+            paidByCard = money(s(p, "cashmoney"));
+            if (card == null) return fail(-1, "礼品卡卡号或密码错误");
+            if (!cards) return fail(-1, "所选商品不可使用礼品卡");
+            if (paidByCard <= 0 || paidByCard > money(s(card, "CardBlance")) + 0.005 || paidByCard > goodsSum + freight - bonus + 0.005) return fail(-1, "礼品卡使用金额不正确");
+        }
+        Map<String, Object> inv = null;
+        if ("1".equals(p.get("isFP"))) {
+            for (Map<String, Object> i : invoices) if (s(i, "Invoice_id").equals(s(p, "invoice_id")) && s(i, "User_id").equals(s(u, "User_id"))) inv = i;
+            if (inv == null) return fail(-1, "请填写发票信息");
+        }
+        String id = String.valueOf(nextId++);
+        double amount = Math.max(0, goodsSum + freight - bonus - paidByCard);
+        Map<String, Object> order = o("id", id, "sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + id, "status", amount < 0.005 ? "3" : "2",
+                "pay", "3", "added", time(System.currentTimeMillis()), "addr", new LinkedHashMap<>(a), "goods", items, "freight", freight,
+                "bonus", bonus, "bonusSn", coupon == null ? "" : s(coupon, "Bonus_sn"), "card", paidByCard, "cardNo", card == null ? "" : s(card, "CardCode"),
+                "best", s(p, "best_time"), "note", s(p, "postscript"), "invoice", inv);
+        for (Line l : lines) {
+            Map<String, Object> g = goodsById(l.gid);
+            g.put("stock", (long) num(s(g, "stock"), 0) - l.num);
+            c.remove(l);
+        }
+        if (coupon != null) coupon.putAll(o("Status", "1", "Order_sn", s(order, "sn"), "Order_id", id, "Used_time", s(order, "added")));
+        if (card != null) card.put("CardBlance", price(money(s(card, "CardBlance")) - paidByCard));
+        Shop.<Map<String, Object>>list(u, "orders").add(0, order);
+        return ok(o("Message", Collections.singletonList(o("Order_id", id, "Order_sn", s(order, "sn"), "Order_amount", price(amount)))));
+    }
+
+    private static double d(Map<String, Object> m, String key) { return money(s(m, key)); }
+
+    private double goodsAmount(Map<String, Object> order) {
+        double sum = 0;
+        for (Map<String, Object> it : Shop.<Map<String, Object>>list(order, "goods")) sum += d(it, "price") * num(s(it, "num"), 0);
+        return sum;
+    }
+
+    private double amount(Map<String, Object> order) {
+        return Math.max(0, goodsAmount(order) + d(order, "freight") - d(order, "bonus") - d(order, "card"));
+    }
+
+    private Map<String, Object> payment(String id) {
+        for (Map<String, Object> pay : (List<Map<String, Object>>) home.get("payments")) if (s(pay, "pay_id").equals(id)) return pay;
+        return null;
+    }
+
+    private Map<String, Object> orderOut(Map<String, Object> u, Map<String, Object> od, boolean detail) {
+        String[] st = STATUS[num(s(od, "status"), 0)];
+        Map<String, Object> a = od.get("addr") != null ? (Map<String, Object>) od.get("addr") : address(u, s(od, "address"));
+        boolean paid = "3456".contains(st[0]);
+        List<Object> goodsRows = new ArrayList<>();
+        for (Map<String, Object> it : Shop.<Map<String, Object>>list(od, "goods")) {
+            Map<String, Object> g = goodsById(s(it, "gid"));
+            goodsRows.add(o("Goods_id", s(it, "gid"), "Goods_name", s(g, "name"), "Goods_price", price(d(it, "price")), "Goods_number", s(it, "num"),
+                    detail ? "Goods_list_img" : "Size180_180", IMG + "goods/" + s(it, "gid") + ".png"));
+        }
+        List<Object> express = new ArrayList<>();
+        if (!s(od, "express").isEmpty()) express.add(o("express_code", s(od, "express"), "express_id", "1", "express_name", s(od, "expressName")));
+        Map<String, Object> r = o("Order_id", s(od, "id"), "Order_sn", s(od, "sn"), "Order_status", st[2], "OrderStatusLang", st[3],
+                "Pay_id", s(od, "pay"), "Pay_name", s(payment(s(od, "pay")), "payname"), "Pay_status", st[4], "PayStatusLang", st[5],
+                "Shipping_status", st[6], "ShippingStatusLang", st[7], "StockId", "1", "StockName", "示例仓", "CurrentStatus", st[0],
+                "CurrentStatusLang", st[1], "ExpressCode", s(od, "express"), "ExpressId", express.isEmpty() ? "" : "1",
+                "Order_amount", price(amount(od)), "Money_paid", price(paid ? amount(od) : 0), "Add_time", s(od, "added"),
+                detail ? "Goods_list" : "goodslist", goodsRows, "express_all_arr", express);
+        if (!detail) return r;
+        Map<String, Object> inv = (Map<String, Object>) od.get("invoice");
+        r.putAll(o("express_name", s(od, "expressName"), "Shipping_fee", price(d(od, "freight")), "Goods_amount", price(goodsAmount(od)),
+                "Best_time", s(od, "best"), "Cashcard", price(d(od, "card")), "Bonus", price(d(od, "bonus")), "IsFP", inv == null ? "0" : "1",
+                "InvoiceInfo", inv == null ? "" : inv, "Inv_type", inv == null ? "" : s(inv, "Value_added_type"),
+                "Inv_payee", inv == null ? "" : s(inv, "Groupe_name"), "Inv_content", inv == null ? "" : s(inv, "Invoice_content"),
+                "Postscript", s(od, "note"), "Mobile", s(a, "Mobile"), "Consignee", s(a, "Consignee"),
+                "ProvinceName", s(regions.get(s(a, "province")), "RegionName"), "CityName", s(regions.get(s(a, "city")), "RegionName"),
+                "DistrictName", s(regions.get(s(a, "district")), "RegionName"), "Address", s(a, "Address")));
+        return r;
+    }
+
+    /** status: 0 or none all, 1 waiting for payment, 2 waiting for shipping, 3 waiting for receipt. Each order is its own group. */
+    private Object orderList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        String want = new String[] {"0123456", "2", "13", "45"}[Math.max(0, Math.min(3, num(s(p, "status"), 0)))];
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> od : Shop.<Map<String, Object>>list(u, "orders")) {
+            if (want.contains(s(od, "status"))) rows.add(Collections.singletonList(orderOut(u, od, false)));
+        }
+        return ok(page(rows, p, "list"));
+    }
+
+    private Map<String, Object> order(Map<String, Object> u, String idOrSn) {
+        for (Map<String, Object> od : Shop.<Map<String, Object>>list(u, "orders")) {
+            if (!"x".equals(s(od, "status")) && !idOrSn.isEmpty() && (s(od, "id").equals(idOrSn) || s(od, "sn").equals(idOrSn))) return od;
+        }
+        return null;
+    }
+
+    private Object orderInfo(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, p.containsKey("id") ? s(p, "id") : s(p, "orderid"));
+        return od == null ? fail(-1, "订单不存在") : ok(Collections.singletonList(orderOut(u, od, true)));
+    }
+
+    /** Cancel, confirm receipt or delete: allowed only from the given statuses. Cancelling gives back stock, coupon and card money. */
+    private Object orderStep(Map<String, String> p, String from, String to, String done) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, s(p, "orderid"));
+        if (od == null) return fail(-1, "订单不存在");
+        if (!from.contains(s(od, "status"))) return fail(-1, "当前订单状态不能进行该操作");
+        if ("0".equals(to)) {
+            for (Map<String, Object> it : Shop.<Map<String, Object>>list(od, "goods")) {
+                Map<String, Object> g = goodsById(s(it, "gid"));
+                g.put("stock", (long) num(s(g, "stock"), 0) + num(s(it, "num"), 0));
+            }
+            Map<String, Object> c = coupon(u, s(od, "bonusSn"));
+            if (c != null) c.putAll(o("Status", "0", "Order_sn", "", "Order_id", "", "Used_time", ""));
+            for (Map<String, Object> card : Shop.<Map<String, Object>>list(u, "cards")) {
+                if (s(card, "CardCode").equals(s(od, "cardNo"))) card.put("CardBlance", price(d(card, "CardBlance") + d(od, "card")));
+            }
+            for (Map<String, Object> card : Shop.<Map<String, Object>>list(catalogue, "cards")) {
+                if (s(card, "CardCode").equals(s(od, "cardNo"))) card.put("CardBlance", price(d(card, "CardBlance") + d(od, "card")));
+            }
+        }
+        od.put("status", to);
+        return ok(o("Message", done));
+    }
+
+    private Line addLine(List<Line> c, String gid, String prom, int n, boolean gift) {
+        Line line = null;
+        for (Line l : c) if (l.gid.equals(gid) && l.prom.equals(prom) && l.gift == gift) line = l;
+        if (line == null) {
+            line = new Line();
+            line.rec = String.valueOf(nextRec++);
+            line.gid = gid;
+            line.prom = prom;
+            line.gift = gift;
+            c.add(line);
+        }
+        line.num += n;
+        return line;
+    }
+
+    private Object buyAgain(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, s(p, "order_sn"));
+        if (od == null) return fail(-1, "订单不存在");
+        int added = 0;
+        for (Map<String, Object> it : Shop.<Map<String, Object>>list(od, "goods")) {
+            Map<String, Object> g = goodsById(s(it, "gid"));
+            int n = Math.min(num(s(it, "num"), 1), num(s(g, "stock"), 0));
+            if (n <= 0) continue;
+            Map<String, Object> pr = promotionFor(g, null);
+            addLine(cart(p), s(it, "gid"), pr == null ? "" : s(pr, "code"), n, false);
+            added++;
+        }
+        return added == 0 ? fail(-1, "商品已售罄") : ok(o("Message", "已加入购物车"));
+    }
+
+    /** Pay ids a cart or an order may use: cross-border goods pay online only, mixed ones not at all (null). */
+    private List<Object> payments(List<String> gids, Map<String, Object> order) {
+        boolean haitao = false, other = false;
+        for (String gid : gids) {
+            if (num(s(goodsById(gid), "haitao"), 0) == 1) haitao = true;
+            else other = true;
+        }
+        if (haitao && other) return null;
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> pay : (List<Map<String, Object>>) home.get("payments")) {
+            if (haitao && "5".equals(s(pay, "pay_id"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(pay);
+            if (order != null) row.putAll(o("discount", price(amount(order)), "", s(order, "pay").equals(s(pay, "pay_id")) ? 1 : 0));
+            out.add(row);
+        }
+        return out;
+    }
+
+    private List<String> gids(Map<String, Object> order) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> it : Shop.<Map<String, Object>>list(order, "goods")) out.add(s(it, "gid"));
+        return out;
+    }
+
+    /** An order of this user still waiting for online payment (or paid on delivery), else the reason why not. */
+    private Object unpaid(Map<String, String> p, String key) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, s(p, key));
+        if (od == null) return fail(-1, "订单不存在");
+        if (!"12".contains(s(od, "status"))) return fail(-1, "订单当前不可支付");
+        return od;
+    }
+
+    private Object changePay(Map<String, String> p) {
+        Object od = unpaid(p, "orderid");
+        if (!(od instanceof Map) || ((Map<?, ?>) od).containsKey("code")) return od;
+        Map<String, Object> order = (Map<String, Object>) od;
+        for (Object pay : payments(gids(order), null)) {
+            if (!s((Map<String, Object>) pay, "pay_id").equals(s(p, "payid"))) continue;
+            order.put("pay", s(p, "payid"));
+            order.put("status", "5".equals(s(p, "payid")) ? "1" : "2");
+            return ok(o("Message", "支付方式已修改"));
+        }
+        return fail(-1, "该订单不支持此支付方式");
+    }
+
+    /** The expressage trail: taken up the day after the order, on its way, then out for delivery and signed once received. */
+    private Object express(Map<String, String> p) {
+        for (Map<String, Object> u : users) {
+            for (Map<String, Object> od : Shop.<Map<String, Object>>list(u, "orders")) {
+                if (s(p, "expresscode").isEmpty() || !s(od, "express").equals(s(p, "expresscode"))) continue;
+                long t;
+                try {
+                    t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s(od, "added")).getTime();
+                } catch (java.text.ParseException e) {
+                    t = started;
+                }
+                String[] steps = {"快件已被" + s(od, "expressName") + "揽收", "快件已到达转运中心", "快件正在派送中", "快件已签收，签收人：本人"};
+                int n = "6".equals(s(od, "status")) ? 4 : 3;
+                List<Object> trail = new ArrayList<>();
+                for (int i = n - 1; i >= 0; i--) trail.add(o("time", time(t + (i + 1) * 20 * HOUR), "context", steps[i]));
+                return ok(o("ExpressName", s(od, "expressName"), "StatusLang", n == 4 ? "已签收" : "派送中", "Expresscode", s(od, "express"), "ExpresscodeLos", trail));
+            }
+        }
+        return fail(110, "暂无物流信息");
+    }
+
+    private Object orderInvoice(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> last = o();
+        for (Map<String, Object> i : invoices) if (s(i, "User_id").equals(s(u, "User_id"))) last = i;
+        return ok(o("Invoice", last, "Content", java.util.Arrays.asList("明细", "酒水", "礼品")));
+    }
+
+    /** Invoice_info 0 personal / 1 company; Value_added_type 2 (VAT special) needs every company field. */
+    private Object submitInvoice(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if ("1".equals(p.get("Invoice_info")) && s(p, "Groupe_name").trim().isEmpty()) return fail(-1, "请填写单位名称");
+        if ("2".equals(p.get("Value_added_type"))) {
+            for (String k : new String[] {"Udid", "Register_addr", "Register_phone", "Bank_name", "Bank_account"}) {
+                if (s(p, k).trim().isEmpty()) return fail(-1, "请填写完整的增值税发票信息");
+            }
+        }
+        Map<String, Object> inv = o("Invoice_id", String.valueOf(nextId++), "User_id", s(u, "User_id"), "Order_id", "");
+        for (String k : new String[] {"Invoice_info", "Invoice_content", "Groupe_name", "Value_added_type", "Register_addr", "Register_phone", "Udid", "Bank_name", "Bank_account"}) {
+            inv.put(k, s(p, k));
+        }
+        invoices.add(inv);
+        return ok(o("Invoice_id", s(inv, "Invoice_id")));
+    }
+
+    private Object availableBonusList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Line> lines = selected(cart(p), s(p, "rec_id"));
+        double goodsSum = lines.isEmpty() ? money(s(p, "price")) : sum(lines);
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) {
+            if (couponProblem(c, lines, goodsSum) == null) {
+                out.add(o("Bonus_sn", s(c, "Bonus_sn"), "Min_goods_amount", s(c, "Min_goods_amount"), "Type_money", s(c, "Type_money"), "Type_name", s(c, "Type_name")));
+            }
+        }
+        return ok(out);
+    }
+
+    /** A coupon typed in by number: its money when it can pay for this total. */
+    private Object availableBonus(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> c = coupon(u, s(p, "bonus_sn"));
+        String why = couponProblem(c, new ArrayList<Line>(), money(s(p, "totalmoney")));
+        return why != null ? fail(-1, why) : ok(s(c, "Type_money"));
+    }
+
+    /** Code 1 when the coupon fits these goods; -1024 lists the promotions it can't be combined with; 0 with the reason otherwise. */
+    private Object bonusSubmit(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Line> lines = selected(cart(p), s(p, "rec_ids"));
+        Map<String, Object> c = coupon(u, s(p, "bonus_sn"));
+        String why = couponProblem(c, lines, sum(lines));
+        List<Object> msgs = new ArrayList<>();
+        int code = 1;
+        if (why != null) {
+            code = 0;
+            msgs.add(o("name", "优惠券", "value", why));
+        } else {
+            for (Line l : lines) {
+                Map<String, Object> g = goodsById(l.gid), pr = promotionFor(g, l.prom.isEmpty() ? "-" : l.prom);
+                if (pr != null) msgs.add(o("name", s(pr, "name") + " " + s(g, "name"), "value", price((money(s(g, "price")) - linePrice(l)) * l.num)));
+            }
+            if (!msgs.isEmpty()) code = -1024;
+            else msgs.add(o("name", s(c, "Type_name"), "value", s(c, "Type_money")));
+        }
+        return ok(o("Code", code, "code", code, "Message", msgs, "message", msgs));
+    }
+
+    private Object cardMoney(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> card = card(u, s(p, "cardno"), s(p, "pwd"));
+        if (card == null) return fail(-1, "礼品卡卡号或密码错误");
+        if (s(card, "CardDate").compareTo(today()) < 0) return fail(-1, "礼品卡已过期");
+        for (Line l : selected(cart(p), s(p, "rec_ids"))) {
+            if (!"1".equals(s(goodsById(l.gid), "cashcard"))) return fail(-1, s(goodsById(l.gid), "name") + " 不可使用礼品卡");
+        }
+        if (d(card, "CardBlance") <= 0) return fail(-1, "礼品卡余额不足");
+        return ok(o("Message", s(card, "CardBlance")));
+    }
+
+    // ---- payments (the pay SDK stand-ins always answer unpaid, so no order gets paid here) -----------
+
+    private String signOf(String text) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest((started + text).getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(h);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Object aliPayParam(Map<String, String> p) {
+        Object od = unpaid(p, "order_id");
+        if (((Map<?, ?>) od).containsKey("code")) return od;
+        Map<String, Object> order = (Map<String, Object>) od;
+        if (Math.abs(money(s(p, "order_amount")) - amount(order)) > 0.005) return fail(-1, "支付金额与订单金额不符");
+        String info = s(p, "sign_info").isEmpty() ? "out_trade_no=\"" + s(order, "sn") + "\"&total_fee=\"" + price(amount(order)) + "\"" : s(p, "sign_info");
+        String sign = signOf(info);
+        order.put("aliSign", sign);
+        return ok(o("sign", info + "&sign=\"" + sign + "\"&sign_type=\"RSA\""));
+    }
+
+    /** sign 1 only for a resultStatus 9000 answer carrying the sign issued for this order; then the order counts as paid. */
+    private Object aliSync(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, s(p, "order_sn"));
+        if (od == null) od = order(u, s(p, "order_amount")); // the app sends the order sn under order_amount
+        if (od == null) return fail(-1, "订单不存在");
+        String info = s(p, "sign_info");
+        boolean paid = info.contains("9000") && !s(od, "aliSign").isEmpty() && info.contains(s(od, "aliSign"));
+        if (paid && "2".equals(s(od, "status"))) od.put("status", "3");
+        return ok(o("sign", paid ? 1 : 0));
+    }
+
+    private Object wxPayParam(Map<String, String> p) {
+        Object od = unpaid(p, p.containsKey("order_sn") ? "order_sn" : p.containsKey("orderid") ? "orderid" : "order_id");
+        if (((Map<?, ?>) od).containsKey("code")) return od;
+        Map<String, Object> order = (Map<String, Object>) od;
+        String prepay = "wx" + Long.toHexString(random.nextLong());
+        order.put("wxPrepay", prepay);
+        String nonce = Long.toHexString(random.nextLong()), ts = String.valueOf(System.currentTimeMillis() / 1000);
+        return ok(o("appid", "wx0000000000000000", "partnerid", "1000000000", "prepayid", prepay, "package", "Sign=WXPay", "noncestr", nonce,
+                "timestamp", ts, "sign", signOf(prepay + nonce + ts), "total_fee", String.valueOf(Math.round(amount(order) * 100))));
+    }
+
+    private Object unionTn(Map<String, String> p) {
+        Object od = unpaid(p, "orderid");
+        if (((Map<?, ?>) od).containsKey("code")) return od;
+        String tn = String.format("%010d%011d", random.nextInt(1000000000), (long) random.nextInt(1000000000));
+        ((Map<String, Object>) od).put("unionTn", tn);
+        return ok(o("", tn));
+    }
+
+    private Object bankPay(Map<String, String> p) {
+        Object od = unpaid(p, "orderid");
+        if (((Map<?, ?>) od).containsKey("code")) return od;
+        Map<String, Object> order = (Map<String, Object>) od;
+        Map<String, Object> r = ok(o("Message", "正在跳转银行支付"));
+        r.put("TurnUrl", "https://pay.bank.example/gateway?payid=" + s(p, "payid") + "&order_sn=" + s(order, "sn") + "&amount=" + price(amount(order)));
+        return r;
+    }
+
+    // ---- addresses --------------------------------------------------------------------------------
+
+    private Map<String, Object> address(Map<String, Object> u, String id) {
+        Map<String, Object> dflt = null;
+        for (Map<String, Object> a : Shop.<Map<String, Object>>list(u, "addresses")) {
+            if (s(a, "Address_id").equals(id)) return a;
+            if ("1".equals(s(a, "isDefault"))) dflt = a;
+        }
+        return id.isEmpty() || "0".equals(id) ? dflt : null;
+    }
+
+    private Map<String, Object> addressOut(Map<String, Object> a) {
+        String pv = s(regions.get(s(a, "province")), "RegionName"), ct = s(regions.get(s(a, "city")), "RegionName"), ds = s(regions.get(s(a, "district")), "RegionName");
+        return o("Address_id", s(a, "Address_id"), "Address", s(a, "Address"), "Mobile", s(a, "Mobile"), "Identity", s(a, "Identity"),
+                "Consignee", s(a, "Consignee"), "Province", pv, "Provinceid", s(a, "province"), "City", ct, "Cityid", s(a, "city"),
+                "District", ds, "Districtid", s(a, "district"), "isDefault", s(a, "isDefault"), "Province_name", pv, "City_name", ct, "District_name", ds);
+    }
+
+    private Object addressList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> a : Shop.<Map<String, Object>>list(u, "addresses")) rows.add(addressOut(a));
+        return ok(page(rows, p, "List"));
+    }
+
+    private Object addressInfo(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> a = address(u, s(p, "addressid"));
+        if (a == null) a = address(u, "");
+        return ok(a == null ? o() : addressOut(a));
+    }
+
+    private void makeDefault(Map<String, Object> u, Map<String, Object> a) {
+        for (Map<String, Object> b : Shop.<Map<String, Object>>list(u, "addresses")) b.put("isDefault", b == a ? "1" : "0");
+        u.put("Address_id", a == null ? "0" : s(a, "Address_id"));
+    }
+
+    private Object modifyAddress(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (s(p, "consignee").trim().isEmpty()) return fail(-1, "请填写收货人姓名");
+        if (!s(p, "mobile").matches("1\\d{10}")) return fail(-1, "手机号码格式不正确");
+        Map<String, Object> ds = regions.get(s(p, "district")), ct = regions.get(s(p, "city"));
+        if (ds == null || ct == null || !s(ds, "ParentId").equals(s(p, "city")) || !s(ct, "ParentId").equals(s(p, "province"))) return fail(-1, "请选择所在地区");
+        if (s(p, "address").trim().isEmpty()) return fail(-1, "请填写详细地址");
+        if (!s(p, "Identity").isEmpty() && !s(p, "Identity").matches("\\d{17}[\\dXx]")) return fail(-1, "身份证号码格式不正确");
+        List<Map<String, Object>> all = list(u, "addresses");
+        Map<String, Object> a = s(p, "address_id").isEmpty() ? null : address(u, p.get("address_id"));
+        if (a == null && !s(p, "address_id").isEmpty()) return fail(-1, "地址不存在");
+        if (a == null) all.add(a = o("Address_id", String.valueOf(nextId++), "isDefault", "0"));
+        a.putAll(o("Consignee", p.get("consignee").trim(), "Mobile", p.get("mobile"), "Identity", s(p, "Identity"), "province", p.get("province"),
+                "city", p.get("city"), "district", p.get("district"), "Address", p.get("address").trim()));
+        if ("1".equals(p.get("is_default")) || all.size() == 1) makeDefault(u, a);
+        return ok(o("Message", "保存成功", "Address_id", s(a, "Address_id")));
+    }
+
+    private Object delAddress(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> a = address(u, s(p, "addressid"));
+        if (a == null || s(p, "addressid").isEmpty()) return fail(-1, "地址不存在");
+        List<Map<String, Object>> all = list(u, "addresses");
+        all.remove(a);
+        if ("1".equals(s(a, "isDefault"))) makeDefault(u, all.isEmpty() ? null : all.get(0));
+        return ok(o("Message", "删除成功"));
+    }
+
+    private Object setDefaultAddress(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> a = address(u, s(p, "addressid"));
+        if (a == null || s(p, "addressid").isEmpty()) return fail(-1, "地址不存在");
+        makeDefault(u, a);
+        return ok(o("Message", "设置成功"));
+    }
+
+    /** Region lists keyed by parent id, "1" holding the provinces. */
+    private Object cityList() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map<String, Object> r : regions.values()) {
+            Map<String, Object> row = new LinkedHashMap<>(r);
+            row.remove("freight");
+            Shop.<Object>list(out, s(r, "ParentId")).add(row);
+        }
+        return ok(out);
+    }
+}

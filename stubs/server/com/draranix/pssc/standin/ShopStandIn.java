@@ -44,6 +44,7 @@ public final class ShopStandIn {
     private final ServerSocket server;
     private final File keystore;
     private final Shop shop;
+    private final Map<String, Map<String, String>> received = new java.util.concurrent.ConcurrentHashMap<>();
     private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
     private SSLContext tls;
 
@@ -91,6 +92,9 @@ public final class ShopStandIn {
 
     /** The last captcha drawn (Common/GetVerify), or null. */
     public String lastCaptcha() { return shop.lastCaptcha(); }
+
+    /** The form fields of the last request to a route (Controller/Action), for the tests. */
+    public Map<String, String> lastParams(String route) { return received.get(route); }
 
     /** Closes the server and every kept-alive connection (OkHttp's pool would reuse them) and drops the proxy settings. */
     public void close() throws IOException {
@@ -241,6 +245,7 @@ public final class ShopStandIn {
             if ("Common/GetVerify".equals(route)) shop.newCaptcha(params);
             return new Object[] {"image/png", png(path)};
         }
+        if (route != null) received.put(route, params);
         Object reply = route == null ? Shop.fail(-1, "no such page: " + path) : shop.call(route, params);
         System.out.println("[stand-in] " + method + " " + url + " " + params.keySet() + " -> " + abbreviate(Json.write(reply)));
         return new Object[] {"application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8)};

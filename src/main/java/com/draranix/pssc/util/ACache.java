@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,11 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 文件缓存：每个key一个文件，文件头是过期时间（毫秒，-1为永不过期），过期的取出时删除并返回null
+ * 文件缓存：每个key一个文件（字符串或序列化对象）
  */
 public class ACache {
-
-    private static final long NO_EXPIRY = -1L;
 
     private static Map<String, ACache> instances = new HashMap<String, ACache>();
 
@@ -45,44 +42,22 @@ public class ACache {
     }
 
     public void put(String key, String value) {
-        put(key, value, -1);
-    }
-
-    /**
-     * @param saveTime 保存时间，单位秒；小于0为永不过期
-     */
-    public void put(String key, String value, int saveTime) {
         try {
-            write(key, value.getBytes("UTF-8"), saveTime);
+            write(key, value.getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public void put(String key, Serializable value) {
-        put(key, value, -1);
-    }
-
-    /**
-     * @param saveTime 保存时间，单位秒；小于0为永不过期
-     */
-    public void put(String key, Serializable value, int saveTime) {
-        ObjectOutputStream oos = null;
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            oos = new ObjectOutputStream(baos);
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(value);
-            oos.flush();
-            write(key, baos.toByteArray(), saveTime);
+            oos.close();
+            write(key, baos.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (oos != null) {
-                    oos.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 
@@ -103,20 +78,16 @@ public class ACache {
         if (data == null) {
             return null;
         }
-        ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(new ByteArrayInputStream(data));
-            return ois.readObject();
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
+            try {
+                return ois.readObject();
+            } finally {
+                ois.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (ois != null) {
-                    ois.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 
@@ -133,17 +104,15 @@ public class ACache {
     }
 
     private File newFile(String key) {
-        return new File(cacheDir, String.valueOf(key.hashCode()) + "_" + MD5.getMd5Value(key));
+        return new File(cacheDir, MD5.getMd5Value(key));
     }
 
-    private synchronized void write(String key, byte[] data, int saveTime) throws IOException {
+    private synchronized void write(String key, byte[] data) throws IOException {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        long deadline = saveTime < 0 ? NO_EXPIRY : System.currentTimeMillis() + saveTime * 1000L;
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(newFile(key)));
+        FileOutputStream out = new FileOutputStream(newFile(key));
         try {
-            out.writeLong(deadline);
             out.write(data);
         } finally {
             out.close();
@@ -155,31 +124,18 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        DataInputStream in = null;
-        boolean expired = false;
         try {
-            in = new DataInputStream(new FileInputStream(file));
-            long deadline = in.readLong();
-            if (deadline != NO_EXPIRY && System.currentTimeMillis() > deadline) {
-                expired = true;
-                return null;
+            FileInputStream in = new FileInputStream(file);
+            try {
+                byte[] data = new byte[(int) file.length()];
+                new DataInputStream(in).readFully(data);
+                return data;
+            } finally {
+                in.close();
             }
-            byte[] data = new byte[(int) file.length() - 8];
-            in.readFully(data);
-            return data;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
-            if (expired) {
-                file.delete();
-            }
         }
     }
 }

@@ -57,18 +57,18 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener implem
         // 判断对应的position
         switch ( layoutManagerType ) {
             case LinearLayout:
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).s();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case GridLayout:
-                lastVisibleItem = ((GridLayoutManager) layoutManager).s();
+                lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case StaggeredGridLayout:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Sized once from e() and then reused on every later scroll.
                 if (lastPositions == null) {
-                    lastPositions = new int[staggeredGridLayoutManager.e()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.c(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 // Each span reports its own last position and the largest one counts, e.g. {12,
                 // 14} gives 14.
                 lastVisibleItem = findMaxPosition(lastPositions);
@@ -82,8 +82,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener implem
         this.scrollState = newState;
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.D();
-        int totalItemCount = layoutManager.R();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         // Fires only once scrolling is at rest, some children are shown, and the last visible
         // position reaches the last item, e.g. 20 items needs position 19 or more. lastVisibleItem

@@ -58,37 +58,37 @@ public class WrapperUtils
 	/**
 	 * 减去header个数后的值
 	 */
-	public static int getItemCountWithoutHeaders(RecyclerView parent, RecyclerView.v state)
+	public static int getItemCountWithoutHeaders(RecyclerView parent, RecyclerView.State state)
 	{
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if(adapter == null || !(adapter instanceof HeaderFooterAdapter)) {
-			return state.e();	// return original item count
+			return state.getItemCount();	// return original item count
 		}
 			
 		int headersCount = ((HeaderFooterAdapter)adapter).getHeadersCount();
 		// Subtracts the headers from the state count, e.g. 25 with 1 header gives 24.
 		if(headersCount > 0) {
-			return state.e() - headersCount;
+			return state.getItemCount() - headersCount;
 		} else  {
-			return state.e();
+			return state.getItemCount();
 		}
 	}
 	
 	/**
 	 * 减去header个数后的值
 	 */
-	public static int getItemCountWithoutFooters(RecyclerView parent, RecyclerView.v state)
+	public static int getItemCountWithoutFooters(RecyclerView parent, RecyclerView.State state)
 	{
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if(adapter == null || !(adapter instanceof HeaderFooterAdapter)) {
-			return state.f();	// return original item count
+			return state.getItemCount();	// return original item count
 		}
 			
 		int footersCount = ((HeaderFooterAdapter)adapter).getHeadersCount();
 		if(footersCount > 0) {
-			return state.f() - footersCount;
+			return state.getItemCount() - footersCount;
 		} else  {
-			return state.f();
+			return state.getItemCount();
 		}
 	}
 	

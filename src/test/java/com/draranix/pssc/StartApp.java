@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -28,24 +29,38 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() {
         System.out.println("---- first start (fresh install)");
-        run(Robolectric.buildActivity(LoadActivity.class).setup().get());
+        run(Robolectric.buildActivity(LoadActivity.class).setup(), true);
         System.out.println("---- later start");
-        run(Robolectric.buildActivity(LoadActivity.class).setup().get());
+        run(Robolectric.buildActivity(LoadActivity.class).setup(), false);
     }
 
     /** Follows the app from one screen to the next, printing each, until it starts nothing more. */
-    private void run(Activity activity) {
-        while (activity != null) {
+    private void run(ActivityController<? extends Activity> controller, boolean tour) {
+        while (controller != null) {
+            Activity activity = controller.get();
             grantAsked(activity);
             Intent next = waitForNext(activity);
             if (next == null) {
+                if (tour && activity.findViewById(R.id.botton_menu_fragment) != null) {
+                    tourTabs(controller);
+                }
                 return;
             }
             if (target(next) == null) {
                 System.out.println("started (not in the build): " + next);
                 return;
             }
-            activity = launch(next);
+            controller = Robolectric.buildActivity(target(next), next).setup();
+        }
+    }
+
+    /** On the main screen the user taps each button of the bottom bar in turn. */
+    private void tourTabs(ActivityController<? extends Activity> main) {
+        for (int id : new int[]{R.id.bottom_ll2, R.id.bottom_ll3, R.id.bottom_ll4, R.id.bottom_ll1}) {
+            main.get().findViewById(id).performClick();
+            Intent intent = shadowOf(main.get()).getNextStartedActivity();
+            main.pause().newIntent(intent).resume();
+            print(main.get());
         }
     }
 
@@ -99,7 +114,7 @@ public class StartApp extends AppTestBase {
     }
 
     private void print(Activity activity) {
-        settle(200);
+        settle(1000);
         System.out.println(describe(activity));
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stands in for the shop backend's business logic (test code, see ShopStandIn): users, sessions,
- * captcha and SMS codes, the catalogue, home page, categories, favourites and carts, all in memory,
- * seeded from stubs/server/data/*.json. Answers the envelope {"code","message","result"} with the
+ * captcha and SMS codes, the catalogue, home page, categories, favourites, carts, checkout, orders,
+ * payments (never paid: the pay SDK stand-ins answer unpaid), addresses and areas, coupons, cards,
+ * points, messages, community topics and expert articles, all in memory, seeded from
+ * stubs/server/data/*.json. Answers the envelope {"code","message","result"} with the
  * keys each caller in the app reads (shared/notes/api.md).
  */
 package com.draranix.pssc.standin;
@@ -32,6 +34,7 @@ final class Shop {
     private final Map<String, Map<String, Object>> regions = new LinkedHashMap<>();
     private final List<Map<String, Object>> invoices = new ArrayList<>(), feedback = new ArrayList<>();
     private final Map<String, String> merges = new HashMap<>();
+    private final List<Map<String, Object>> comments = new ArrayList<>();
     private int nextId = 10001;
     private final List<Object> hotKeywords;
     private final long started = System.currentTimeMillis();
@@ -206,6 +209,52 @@ final class Shop {
             case "User/DelAddress": return delAddress(p);
             case "User/SetDefaultAddress": return setDefaultAddress(p);
             case "Common/GetCityList": return cityList();
+            case "User/UpdateUserInfo": return updateUser(p);
+            case "BBS/UpdateSex": return updateUser(p);
+            case "User/UpdateUsername": return updateUsername(p);
+            case "User/ModifyMobile": return modifyMobile(p);
+            case "User/SetPassword": return setPassword(p, false);
+            case "User/ModifyPassword": return setPassword(p, true);
+            case "User/BindingMoblie": return bindMobile(p);
+            case "User/MergeUser": return mergeUser(p);
+            case "User/LoginByThirdUser": return thirdLogin(p);
+            case "User/GetMyBonusList": return myBonusList(p);
+            case "User/GetMyCashCardList": return myCardList(p);
+            case "User/BindCashCard": return bindCard(p);
+            case "User/getMsgList": return msgList(p);
+            case "User/setMsgRead": return msgRead(p);
+            case "User/AddFeedBack": return addFeedback(p);
+            case "User/GetUserBonus": return claimBonus(p, s(p, "id"));
+            case "User/ReceiveMoveBouns": return claimBonus(p, s(p, "typeid"));
+            case "Activity/getInvitationExtend": return invitation();
+            case "Activity/GetWineUseCode": return wineCode(p);
+            case "Activity/GetPointMallGoodsList": return pointMall();
+            case "Activity/ExchangeGift": return exchangeGift(p);
+            case "Activity/promotionExchange": return promotionExchange(p);
+            case "Activity/GetActivityInfo": return activityInfo(p);
+            case "Goods/GetPromGoodsList": return promGoodsList(p);
+            case "Goods/GetGoodsCommentList": return commentList(p);
+            case "Common/GetCategoryList1": return categoryList();
+            case "BBS/GetTopPostsList": return topPosts(p);
+            case "BBS/GetTopicList": return topicList(p);
+            case "BBS/GetReplyList": return replyList(p);
+            case "BBS/GetFloorReplyList": return floorList(p);
+            case "BBS/ReplyTopoic": return reply(p);
+            case "BBS/UpdateTopicPraise": return praise(p);
+            case "BBS/SetReplyRead": return replyRead(p);
+            case "BBS/ReleaseTopic": return release(p);
+            case "BBS/GetMyTopicList": return myTopics(p);
+            case "BBS/GetMyReplyList": return repliesToMe(p);
+            case "User/Registration": return signIn(p);
+            case "User/GetRegistrationList": return signIns(p);
+            case "User/Lottery": return lottery(p);
+            case "Special/GetActivityInfo": return special(p);
+            case "Special/GetActivityList": return specialList(p);
+            case "Special/GetGoodsInfo": return specialGoods(p);
+            case "Special/GetGoodsCommentList": return specialComments(p, s(p, "act_id"), s(p, "gid"), "");
+            case "Special/GetFloorCommentList": return specialComments(p, null, null, s(p, "floor_id"));
+            case "Special/PostComment": return specialComment(p);
+            case "Special/GoodsPraise": return specialPraise(p);
             default:
                 System.out.println("[stand-in] no such endpoint: " + route);
                 return fail(-1, "接口不存在: " + route);
@@ -282,8 +331,7 @@ final class Shop {
         if (userByPhone(phone) != null) return fail(-1, "该手机号已注册");
         if (!smsOk(phone, p.get("code"))) return fail(-1, "短信验证码错误");
         if (s(p, "password").length() < 6) return fail(-1, "密码至少6位");
-        int id = 1001;
-        for (Map<String, Object> u : users) id = Math.max(id, num(s(u, "User_id"), 0) + 1);
+        int id = newUserId();
         users.add(o("User_id", String.valueOf(id), "User_name", "", "password", p.get("password"), "Mobile_phone", phone,
                 "Email", "", "Sex", "0", "Birthday", "", "Rank_name", "普通会员", "User_rank", "1", "Rank_points", "0",
                 "Pay_points", "0", "Is_validated", "1", "Is_thirduser", "0", "Is_SetPassword", "1", "Address_id", "0",
@@ -421,18 +469,22 @@ final class Shop {
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> g : goods) {
                 if (!Boolean.TRUE.equals(g.get("recommend")) || !s(g, "cat").equals(s(c, "id"))) continue;
-                Map<String, Object> pr = promotionFor(g, null);
-                items.add(o("goods_id", s(g, "id"), "goods_name", s(g, "name"), "move_img", IMG + "goods/" + s(g, "id") + ".png",
-                        "shop_price", s(g, "price"), "promote_price", price(currentPrice(g, null)), "sellered", s(g, "sold"),
-                        "sellingpoint", s(g, "point"), "sort", items.size() + 1, "yxnum", num(s(g, "stock"), 0), "isabuy", 0,
-                        "isaward", 0, "isbook", 0, "ishot", num(s(g, "ishot"), 0), "isnew", num(s(g, "isnew"), 0),
-                        "ispromote", pr == null ? 0 : 1, "promid", pr == null ? "" : s(pr, "id"), "promcode", pr == null ? "" : s(pr, "code")));
+                items.add(recommendItem(g, items.size() + 1));
             }
             recommend.add(o("goodstype", num(s(c, "id"), 0), "list", items));
         }
         r.put("recommend", recommend);
         r.put("Floor_names", s(home, "Floor_names"));
         return r;
+    }
+
+    private Map<String, Object> recommendItem(Map<String, Object> g, int sort) {
+        Map<String, Object> pr = promotionFor(g, null);
+        return o("goods_id", s(g, "id"), "goods_name", s(g, "name"), "move_img", IMG + "goods/" + s(g, "id") + ".png",
+                "shop_price", s(g, "price"), "promote_price", price(currentPrice(g, null)), "sellered", s(g, "sold"),
+                "sellingpoint", s(g, "point"), "sort", sort, "yxnum", num(s(g, "stock"), 0), "isabuy", 0,
+                "isaward", 0, "isbook", 0, "ishot", num(s(g, "ishot"), 0), "isnew", num(s(g, "isnew"), 0),
+                "ispromote", pr == null ? 0 : 1, "promid", pr == null ? "" : s(pr, "id"), "promcode", pr == null ? "" : s(pr, "code"));
     }
 
     private Object shoppingGuide() {
@@ -618,23 +670,18 @@ final class Shop {
     /**
      * Order/GetPayList. From the cart (rec_ids): null when cross-border and other goods are checked
      * together (they must be paid apart); cross-border goods can't be paid on delivery (pay_id 5).
+     * For an order (orderid): its amount under each payment, its current one marked under "".
      */
     private Object payList(Map<String, String> p) {
-        if (user(s(p, "uid")) == null) return fail(110, "请先登录");
-        List<Line> c = cart(p);
-        boolean haitao = false, other = false;
-        for (String rec : s(p, "rec_ids").split(",")) {
-            Line l = line(c, rec.trim());
-            if (l == null) continue;
-            if (num(s(goodsById(l.gid), "haitao"), 0) == 1) haitao = true;
-            else other = true;
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (p.containsKey("orderid")) {
+            Map<String, Object> od = order(u, s(p, "orderid"));
+            return od == null ? fail(-1, "订单不存在") : ok(payments(gids(od), od));
         }
-        if (haitao && other) return ok(null);
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> pay : (List<Map<String, Object>>) home.get("payments")) {
-            if (!(haitao && "5".equals(s(pay, "pay_id")))) out.add(pay);
-        }
-        return ok(out);
+        List<String> gids = new ArrayList<>();
+        for (Line l : selected(cart(p), s(p, "rec_ids"))) gids.add(l.gid);
+        return ok(payments(gids, null));
     }
 
     private Map<String, Object> cartGoods(Line l, String promKey) {
@@ -1095,16 +1142,16 @@ final class Shop {
         int code = 1;
         if (why != null) {
             code = 0;
-            msgs.add(o("name", "优惠券", "value", why));
+            msgs.add(o("Name", "优惠券", "Value", why));
         } else {
             for (Line l : lines) {
                 Map<String, Object> g = goodsById(l.gid), pr = promotionFor(g, l.prom.isEmpty() ? "-" : l.prom);
-                if (pr != null) msgs.add(o("name", s(pr, "name") + " " + s(g, "name"), "value", price((money(s(g, "price")) - linePrice(l)) * l.num)));
+                if (pr != null) msgs.add(o("Name", s(pr, "name") + " " + s(g, "name"), "Value", price((money(s(g, "price")) - linePrice(l)) * l.num)));
             }
             if (!msgs.isEmpty()) code = -1024;
-            else msgs.add(o("name", s(c, "Type_name"), "value", s(c, "Type_money")));
+            else msgs.add(o("Name", s(c, "Type_name"), "Value", s(c, "Type_money")));
         }
-        return ok(o("Code", code, "code", code, "Message", msgs, "message", msgs));
+        return ok(o("Code", code, "Message", msgs));
     }
 
     private Object cardMoney(Map<String, String> p) {
@@ -1270,5 +1317,642 @@ final class Shop {
             Shop.<Object>list(out, s(r, "ParentId")).add(row);
         }
         return ok(out);
+    }
+
+    // ---- account ----------------------------------------------------------------------------------
+
+    private int newUserId() {
+        int id = 1001;
+        for (Map<String, Object> u : users) id = Math.max(id, num(s(u, "User_id"), 0) + 1);
+        return id;
+    }
+
+    /** User/UpdateUserInfo and BBS/UpdateSex: sex (0 male, 1 female) or birthday (yyyy/M/d from the app's picker, not in the future). */
+    private Object updateUser(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (p.containsKey("sex")) {
+            if (!p.get("sex").matches("[01]")) return fail(-1, "性别不正确");
+            u.put("Sex", p.get("sex"));
+        }
+        if (p.containsKey("birthday")) {
+            String[] ymd = p.get("birthday").split("[-/]");
+            String day = ymd.length == 3 ? String.format("%04d-%02d-%02d", num(ymd[0], 0), num(ymd[1], 0), num(ymd[2], 0)) : "";
+            if (!day.matches("[12]\\d{3}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])") || day.compareTo(today()) > 0) return fail(-1, "生日格式不正确");
+            u.put("Birthday", day);
+        }
+        return ok(o("Message", "修改成功"));
+    }
+
+    private Object updateUsername(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        String name = s(p, "username").trim();
+        if (name.length() < 2 || name.length() > 20 || name.matches("\\d+")) return fail(-1, "用户名为2-20个字符，且不能全为数字");
+        for (Map<String, Object> o : users) if (o != u && name.equals(s(o, "User_name"))) return fail(-1, "该用户名已被使用");
+        u.put("User_name", name);
+        return ok(o("Message", "修改成功"));
+    }
+
+    private Object modifyMobile(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (!s(p, "mobile").matches("1\\d{10}")) return fail(-1, "手机号码格式不正确");
+        Map<String, Object> other = userByPhone(p.get("mobile"));
+        if (other != null && other != u) return fail(120, "该手机号已绑定其他账号");
+        u.put("Mobile_phone", p.get("mobile"));
+        return ok(o("Message", "修改成功"));
+    }
+
+    /** User/SetPassword (first password of a third-party account) and User/ModifyPassword (old one checked). */
+    private Object setPassword(Map<String, String> p, boolean modify) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        if (modify && !s(u, "password").equals(s(p, "oldpwd"))) return fail(-1, "原密码错误");
+        String pwd = modify ? s(p, "newpwd") : s(p, "pwd");
+        if (pwd.length() < 6 || pwd.length() > 20) return fail(-1, "密码为6-20位");
+        u.put("password", pwd);
+        u.put("Is_SetPassword", "1");
+        return ok(o("Message", "密码设置成功"));
+    }
+
+    /** 120 when the phone belongs to another account: User/MergeUser may then join the two. */
+    private Object bindMobile(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        String phone = s(p, "mobile");
+        if (!smsOk(phone, p.get("code"))) return fail(-1, "短信验证码错误");
+        Map<String, Object> other = userByPhone(phone);
+        if (other != null && other != u) {
+            merges.put(s(u, "User_id"), phone);
+            return fail(120, "该手机号已绑定其他账号");
+        }
+        smsCodes.remove(phone);
+        u.put("Mobile_phone", phone);
+        u.put("Is_validated", "1");
+        return ok(o("Message", "绑定成功"));
+    }
+
+    /** Moves this account's goods, addresses, orders, coupons, cards, logins and cart into the phone's account. */
+    private Object mergeUser(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid")), into = userByPhone(s(p, "mobile"));
+        if (u == null) return fail(110, "请先登录");
+        if (into == null || !s(p, "mobile").equals(merges.get(s(u, "User_id")))) return fail(-1, "请先验证该手机号");
+        for (String k : new String[] {"favorites", "addresses", "orders", "coupons", "cards", "thirdIds", "messages"}) {
+            List<Object> mine = list(u, k), theirs = list(into, k);
+            for (Object v : mine) if (!theirs.contains(v)) theirs.add(v);
+        }
+        mergeCart("u" + s(u, "User_id"), "u" + s(into, "User_id"));
+        users.remove(u);
+        merges.remove(s(u, "User_id"));
+        smsCodes.remove(s(p, "mobile"));
+        return ok(o("Message", "账号已合并，请重新登录"));
+    }
+
+    /** A third-party login (open_id per type_name) finds its account or opens one without phone and password. */
+    private Object thirdLogin(Map<String, String> p) {
+        if (s(p, "open_id").trim().isEmpty()) return fail(-1, "授权失败");
+        String key = s(p, "type_name") + ":" + p.get("open_id");
+        Map<String, Object> u = null;
+        for (Map<String, Object> o : users) if (Shop.<Object>list(o, "thirdIds").contains(key)) u = o;
+        if (u == null) {
+            int id = newUserId();
+            String tail = p.get("open_id").length() > 6 ? p.get("open_id").substring(p.get("open_id").length() - 6) : p.get("open_id");
+            users.add(u = o("User_id", String.valueOf(id), "User_name", s(p, "type_name").replace("synchro_", "") + "_" + tail,
+                    "password", Long.toHexString(random.nextLong()), "Mobile_phone", "", "Email", "", "Sex", "0", "Birthday", "",
+                    "Rank_name", "普通会员", "User_rank", "1", "Rank_points", "0", "Pay_points", "0", "Is_validated", "0",
+                    "Is_thirduser", "1", "Is_SetPassword", "0", "Address_id", "0", "Birthday_validated", "0", "is_gift", 1L));
+            list(u, "thirdIds").add(key);
+        }
+        return ok(o("User_id", s(u, "User_id"), "User_name", s(u, "User_name"), "User_pwd", s(u, "password")));
+    }
+
+    /** status: 0 unused, 1 used, 2 expired (empty: all). */
+    private Object myBonusList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) {
+            String st = "0".equals(s(c, "Status")) && s(c, "UseEndTime").compareTo(today()) < 0 ? "2" : s(c, "Status");
+            if (!s(p, "status").isEmpty() && !st.equals(p.get("status"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>(c);
+            row.remove("seen");
+            row.putAll(o("Status", st, "Min_amount", s(c, "Min_goods_amount"), "Effective_time", s(c, "UseEndTime"), "IsActive", "0".equals(st),
+                    "sendtype", 1, "category", 0, "isactivity", 0, "isgoods", 0, "act_info", new ArrayList<Object>()));
+            rows.add(row);
+        }
+        Map<String, Object> pg = page(rows, p, "list");
+        return ok(o("bonuslist", pg, "List", pg.get("list")));
+    }
+
+    private Map<String, Object> cardOut(Map<String, Object> c) {
+        return o("Card_id", s(c, "Card_id"), "CardBlance", s(c, "CardBlance"), "CardCode", s(c, "CardCode"), "CardDate", s(c, "CardDate"),
+                "CardValue", s(c, "CardValue"), "Cashcard_type", "1", "Is_bd", "1", "Validated_time", s(c, "CardDate"));
+    }
+
+    private Object myCardList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "cards")) rows.add(cardOut(c));
+        Map<String, Object> pg = page(rows, p, "list");
+        return ok(o("cardlist", pg, "List", pg.get("list")));
+    }
+
+    /** Binds an unbound card (number and password checked) to the user. The result is the text the app shows. */
+    private Object bindCard(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "cards")) if (s(c, "CardCode").equalsIgnoreCase(s(p, "cardno").trim())) return fail(-1, "该卡已绑定");
+        List<Map<String, Object>> pool = list(catalogue, "cards");
+        for (Map<String, Object> c : pool) {
+            if (!s(c, "CardCode").equalsIgnoreCase(s(p, "cardno").trim())) continue;
+            if (!s(c, "pwd").equals(s(p, "pwd"))) break;
+            pool.remove(c);
+            list(u, "cards").add(c);
+            return ok("绑定成功");
+        }
+        return fail(-1, "卡号或密码错误");
+    }
+
+    private Object msgList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Map<String, Object>> msgs = new ArrayList<>(Shop.<Map<String, Object>>list(u, "messages"));
+        Collections.sort(msgs, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) { return Long.compare(num(s(b, "Add_time"), 0), num(s(a, "Add_time"), 0)); }
+        });
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> m : msgs) {
+            long t = num(s(m, "Add_time"), 0) * 1000L;
+            rows.add(o("Msg_id", s(m, "Msg_id"), "Title", s(m, "Title"), "Content", s(m, "Content"), "Send_type", 1, "Jump_type", s(m, "Jump_type"),
+                    "Jump_value", s(m, "Jump_value"), "Is_read", s(m, "Is_read"), "Add_time", t / 1000, "to_day", today(),
+                    "yes_day", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * HOUR)),
+                    "Msg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t))));
+        }
+        return ok(page(rows, p, "List"));
+    }
+
+    /** One msg_id or a comma list of them. */
+    private Object msgRead(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        int n = 0;
+        for (Map<String, Object> m : Shop.<Map<String, Object>>list(u, "messages")) {
+            if (("," + s(p, "msg_id") + ",").contains("," + s(m, "Msg_id") + ",")) {
+                m.put("Is_read", "1");
+                n++;
+            }
+        }
+        return n == 0 ? fail(-1, "消息不存在") : ok(o("Code", 0, "Message", "设置成功"));
+    }
+
+    private Object addFeedback(Map<String, String> p) {
+        if (s(p, "content").trim().isEmpty()) return fail(-1, "内容不能为空");
+        feedback.add(o("uid", s(p, "uid"), "content", p.get("content"), "system", s(p, "system"), "application", s(p, "application"), "img", s(p, "img")));
+        System.out.println("[stand-in] feedback from " + s(p, "uid") + ": " + p.get("content"));
+        return ok(o("Message", "感谢您的反馈"));
+    }
+
+    /** A coupon of this type for the user, one of each type. */
+    private Object claimBonus(Map<String, String> p, String typeId) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> c = newCoupon(u, typeId);
+        return c == null ? fail(-1, "您已领取过该优惠券或优惠券已领完") : ok(o("Message", "领取成功", "Code", 0));
+    }
+
+    private Map<String, Object> newCoupon(Map<String, Object> u, String typeId) {
+        Map<String, Object> type = null;
+        for (Map<String, Object> t : Shop.<Map<String, Object>>list(catalogue, "bonusTypes")) if (s(t, "Type_id").equals(typeId)) type = t;
+        if (type == null) return null;
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons")) if (s(c, "Type_id").equals(typeId) && "0".equals(s(c, "Status"))) return null;
+        String id = String.valueOf(nextId++);
+        Map<String, Object> c = o("Bonus_id", id, "Bonus_sn", "CP" + id, "Get_time", time(System.currentTimeMillis()), "Status", "0", "seen", Boolean.FALSE);
+        c.putAll(type);
+        list(u, "coupons").add(c);
+        return c;
+    }
+
+    // ---- activities and points --------------------------------------------------------------------
+
+    private Map<String, Object> promotionOut(Map<String, Object> pr, List<Object> items) {
+        return o("begin_time", time(promoStart(pr)), "count", String.valueOf(items.size()), "end_time", time(promoEnd(pr)), "IsActive", active(pr) ? "1" : "0",
+                "LinkPicture", IMG + "prom/" + s(pr, "id") + ".png", "Picture", IMG + "prom/" + s(pr, "id") + "-wide.png", "PromId", s(pr, "id"),
+                "PromName", s(pr, "name"), "PromCode", s(pr, "code"), "Memo", "", "cacheTime", "0", "list", items);
+    }
+
+    private Object invitation() {
+        Map<String, Object> r = o("user_new", catalogue.get("userNew"));
+        Map<String, Object> pr = promotion(s(home, "flashSale"));
+        if (active(pr)) {
+            List<Object> items = new ArrayList<>();
+            for (String gid : ((Map<String, Object>) pr.get("prices")).keySet()) items.add(recommendItem(goodsById(gid), items.size() + 1));
+            r.put("activity_new", promotionOut(pr, items));
+        }
+        return ok(r);
+    }
+
+    /** A gift code puts its goods into the cart free of charge, once. */
+    private Object wineCode(Map<String, String> p) {
+        for (Map<String, Object> gc : Shop.<Map<String, Object>>list(catalogue, "giftCodes")) {
+            if (!s(gc, "code").equalsIgnoreCase(s(p, "code").trim())) continue;
+            if (gc.containsKey("usedBy")) return fail(-1, "该兑换码已使用");
+            if (num(s(goodsById(s(gc, "gid")), "stock"), 0) < num(s(gc, "num"), 1)) return fail(-1, "商品库存不足");
+            addLine(cart(p), s(gc, "gid"), "", num(s(gc, "num"), 1), true);
+            gc.put("usedBy", s(p, "uid"));
+            return ok(o("Message", "兑换成功，" + s(goodsById(s(gc, "gid")), "name") + " 已放入购物车"));
+        }
+        return fail(-1, "兑换码无效");
+    }
+
+    private Object pointMall() {
+        List<Object> groups = new ArrayList<>();
+        for (Map<String, Object> grp : Shop.<Map<String, Object>>list(catalogue, "pointGoods")) {
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> it : Shop.<Map<String, Object>>list(grp, "list")) {
+                Map<String, Object> g = goodsById(s(it, "goods_id")), row = new LinkedHashMap<>(it);
+                row.remove("bonusType");
+                row.putAll(o("pay_points", s(it, "pay_points"), "goods_img", IMG + "points/" + s(it, "goods_id") + ".png"));
+                if (g != null) row.putAll(o("shop_price", s(g, "price"), "yxNum", s(g, "stock")));
+                items.add(row);
+            }
+            groups.add(o("name", s(grp, "name"), "list", items));
+        }
+        return ok(o("banner", IMG + "ad/points.png", "description", s(catalogue, "pointsRule"), "goods", groups));
+    }
+
+    /** Points buy a coupon (goods_type 0) or put a gift into the cart. */
+    private Object exchangeGift(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        for (Map<String, Object> grp : Shop.<Map<String, Object>>list(catalogue, "pointGoods")) {
+            for (Map<String, Object> it : Shop.<Map<String, Object>>list(grp, "list")) {
+                if (!s(it, "goods_id").equals(s(p, "goods_id"))) continue;
+                int cost = num(s(it, "pay_points"), 0), have = num(s(u, "Pay_points"), 0);
+                if (have < cost) return fail(-1, "积分不足");
+                if ("0".equals(s(it, "goods_type"))) {
+                    if (newCoupon(u, s(it, "bonusType")) == null) return fail(-1, "您已有一张未使用的该优惠券");
+                } else {
+                    if (num(s(goodsById(s(it, "goods_id")), "stock"), 0) <= 0) return fail(-1, "商品库存不足");
+                    addLine(cart(p), s(it, "goods_id"), "", 1, true);
+                }
+                u.put("Pay_points", String.valueOf(have - cost));
+                return ok(o("Message", "兑换成功"));
+            }
+        }
+        return fail(-1, "兑换商品不存在");
+    }
+
+    /** Puts the promotion's goods into the cart at the promotion price, in place of goods taken earlier from the same promotion. */
+    private Object promotionExchange(Map<String, String> p) {
+        Map<String, Object> pr = promotion(s(p, "prom_id")), g = goodsById(s(p, "goods_id"));
+        if (!active(pr) || g == null || !((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) return fail(-1, "活动已结束或商品不参加该活动");
+        if (num(s(g, "stock"), 0) <= 0) return fail(-1, "商品库存不足");
+        List<Line> c = cart(p);
+        for (Line l : new ArrayList<>(c)) if (l.prom.equals(s(pr, "code")) && !l.gift && !l.gid.equals(s(g, "id"))) c.remove(l);
+        for (Line l : c) if (l.prom.equals(s(pr, "code")) && !l.gift) return ok(o("Message", "已换购该商品"));
+        addLine(c, s(g, "id"), s(pr, "code"), 1, false);
+        return ok(o("Message", "换购成功"));
+    }
+
+    /** Activity/GetActivityInfo: a promotion with its goods (all values strings). */
+    private Object activityInfo(Map<String, String> p) {
+        Map<String, Object> pr = promotion(s(p, "id"));
+        if (pr == null) return fail(-1, "活动不存在");
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+            Map<String, Object> g = goodsById(e.getKey());
+            String img = IMG + "goods/" + e.getKey() + ".png";
+            items.add(o("goods_id", e.getKey(), "goods_name", s(g, "name"), "goods_type", s(g, "cat"), "goods_img", img, "move_img", img,
+                    "img256_384", img, "Size120_180", img, "MobileHighPicture", img, "MobileWidePicture", img, "Shop_price", s(g, "price"),
+                    "Market_price", s(g, "market"), "Promote_price", e.getValue(), "Is_promote", "1", "Is_book", "0", "is_hot", s(g, "ishot"),
+                    "is_new", s(g, "isnew"), "Is_group_goods", "0", "Is_HaiTao", String.valueOf(num(s(g, "haitao"), 0)), "IsAward", "0",
+                    "Area", s(g, "area"), "goods_remark", s(g, "point"), "SellingPoint", s(g, "point"), "Prepaid", "0", "PreStartTime", "", "PreEndTime", "",
+                    "BeginTime", time(promoStart(pr)), "EndTime", time(promoEnd(pr)), "IsActive", active(pr) ? "1" : "0", "PromCode", s(pr, "code"),
+                    "PromId", s(pr, "id"), "PromName", s(pr, "name"), "PromPoint", "0", "Sku", s(g, "sn"), "TotalQty", s(g, "stock"),
+                    "UsableQty", s(g, "stock"), "StockQty", s(g, "stock"), "SaleQty", s(g, "sold"), "Sellered", s(g, "sold"), "yxNum", s(g, "stock"),
+                    "Cat_name", s(g, "cat").equals("203") ? "啤酒" : "葡萄酒", "OriginId", "", "SupplyMode", "", "IsSorting", "0", "Memo", "",
+                    "LinkPicture", "", "Picture", "", "ProComment", "", "gradescore", "", "AttrBreed", "", "AttrDegree", "", "AttrScore", "",
+                    "AttrSweet", "", "AttrTaste", ""));
+        }
+        return ok(promotionOut(pr, items));
+    }
+
+    private Object promGoodsList(Map<String, String> p) {
+        Map<String, Object> pr = promotion(s(p, "promid"));
+        if (pr == null) return fail(-1, "活动不存在");
+        Map<String, String> q = new HashMap<>(p);
+        q.put("uid", s(p, "user_id"));
+        List<Line> c = cart(q);
+        List<Object> rows = new ArrayList<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+            Map<String, Object> g = goodsById(e.getKey());
+            int inCart = 0;
+            for (Line l : c) if (l.gid.equals(e.getKey()) && l.prom.equals(s(pr, "code"))) inCart += l.num;
+            rows.add(o("Goods_name", s(g, "name"), "Goods_id", e.getKey(), "Promote_price", e.getValue(), "SellingPoint", s(g, "point"),
+                    "Move_img", IMG + "goods/" + e.getKey() + ".png", "Size180_180", IMG + "goods/" + e.getKey() + ".png", "Sellered", s(g, "sold"),
+                    "Add_time", "", "Click_count", s(g, "clicks"), "Is_book", 0, "Is_hot", num(s(g, "ishot"), 0), "Is_new", num(s(g, "isnew"), 0),
+                    "Is_HaiTao", num(s(g, "haitao"), 0), "TotalQty", s(g, "stock"), "UsableQty", s(g, "stock"), "PromId", s(pr, "id"),
+                    "PromCode", s(pr, "code"), "BeginTime", time(promoStart(pr)), "EndTime", time(promoEnd(pr)), "Num", inCart));
+        }
+        List<Object> none = new ArrayList<>();
+        return ok(o("GiftList", o("prom_name", s(pr, "name"), "prom_title", s(pr, "name"), "prom_list", o("prom_name", s(pr, "name"),
+                        "prom_key", s(pr, "code"), "prom_title", s(pr, "name"), "zp_prom_class", none, "lj_prom_class", none, "zk_prom_class", none, "hg_prom_class", none)),
+                "ProductList", page(rows, p, "List")));
+    }
+
+    private Object commentList(Map<String, String> p) {
+        Map<String, Object> g = goodsById(s(p, "gid"));
+        if (g == null) return fail(-1, "商品不存在或已下架");
+        List<Map<String, Object>> all = new ArrayList<>(Shop.<Map<String, Object>>list(g, "comments"));
+        Collections.sort(all, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) { return s(b, "time").compareTo(s(a, "time")); }
+        });
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : all) rows.add(o("User_name", s(c, "user"), "Add_time", s(c, "time"), "Content", s(c, "content"), "Comment_rank", s(c, "rank")));
+        return ok(page(rows, p, "List"));
+    }
+
+    private Object categoryList() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : categories) {
+            List<Object> subs = new ArrayList<>();
+            for (Map<String, Object> grp : (List<Map<String, Object>>) c.get("groups")) {
+                for (Map<String, Object> it : (List<Map<String, Object>>) grp.get("items")) subs.add(o("img", s(it, "picture"), "cat_name", s(it, "name"), "id", s(c, "id")));
+            }
+            Map<String, Object> ad = (Map<String, Object>) c.get("ad");
+            out.add(o("cat_id", s(c, "id"), "cat_name", s(c, "name"), "cat_type", "1", "cat_list", subs, "prom_list", ad == null ? new ArrayList<Object>()
+                    : Collections.singletonList(o("prom_id", s(ad, "links"), "img", s(ad, "picture"), "prom_name", s(ad, "name"), "prom_type", String.valueOf(ad.get("urltype"))))));
+        }
+        return ok(o("list", out));
+    }
+
+    // ---- community --------------------------------------------------------------------------------
+
+    private String nameOf(String uid) {
+        Map<String, Object> u = user(uid);
+        String phone = u == null ? "" : s(u, "Mobile_phone");
+        return u == null ? "酒友" + uid : !s(u, "User_name").isEmpty() ? s(u, "User_name") : phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
+    private Map<String, Object> topic(String id) {
+        for (Map<String, Object> t : Shop.<Map<String, Object>>list(catalogue, "topics")) if (s(t, "Id").equals(id)) return t;
+        return null;
+    }
+
+    private Map<String, Object> topicOut(Map<String, Object> t) {
+        List<Object> pics = new ArrayList<>();
+        for (int i = 0; i < num(s(t, "pics"), 0); i++) pics.add(o("PictureUrl", IMG + "bbs/" + s(t, "Id") + "_" + i + ".png"));
+        return o("Contents", s(t, "Contents"), "Id", s(t, "Id"), "Uid", s(t, "Uid"), "Sid", s(t, "Sid"), "Sex", s(user(s(t, "Uid")), "Sex"),
+                "Is_Recommend", s(t, "Is_Recommend"), "User_name", nameOf(s(t, "Uid")), "ReplyCount", String.valueOf(list(t, "replies").size()),
+                "CreateTime", s(t, "CreateTime"), "ClickCount", String.valueOf(num(s(t, "clicks"), 0)), "PraiseCount", String.valueOf(num(s(t, "praise"), 0)),
+                "Piclist", pics, "State", "1", "user_level_icon", IMG + "rank/" + s(user(s(t, "Uid")), "User_rank") + ".png");
+    }
+
+    private List<Map<String, Object>> topics(String sid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : Shop.<Map<String, Object>>list(catalogue, "topics")) if (sid.isEmpty() || s(t, "Sid").equals(sid)) out.add(0, t);
+        return out;
+    }
+
+    private Object topPosts(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> t : topics(s(p, "sid"))) if ("1".equals(s(t, "Is_Recommend")) && out.size() < num(s(p, "number"), 3)) out.add(o("Contents", s(t, "Contents"), "Id", s(t, "Id")));
+        return ok(out);
+    }
+
+    private Object topicList(Map<String, String> p) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> t : topics(s(p, "sid"))) rows.add(topicOut(t));
+        return ok(page(rows, p, "piclist"));
+    }
+
+    private Map<String, Object> replyOut(Map<String, Object> t, Map<String, Object> r, boolean floors) {
+        Map<String, Object> out = o("Contents", s(r, "Contents"), "Id", s(r, "Id"), "Tid", s(t, "Id"), "CreateTime", s(r, "CreateTime"), "User_id", s(r, "Uid"),
+                "Uid", s(r, "Uid"), "RUid", s(r, "RUid"), "User_name", nameOf(s(r, "Uid")), "ReplyUser_name", s(r, "RUid").isEmpty() ? "" : nameOf(s(r, "RUid")),
+                "ReplyCount", String.valueOf(list(r, "floors").size()), "user_level_icon", IMG + "rank/" + s(user(s(r, "Uid")), "User_rank") + ".png");
+        if (floors) {
+            List<Object> fl = new ArrayList<>();
+            for (Map<String, Object> f : Shop.<Map<String, Object>>list(r, "floors")) fl.add(replyOut(t, f, false));
+            out.put("floorreplylist", fl);
+        }
+        return out;
+    }
+
+    private Object replyList(Map<String, String> p) {
+        Map<String, Object> t = topic(s(p, "id"));
+        if (t == null) return fail(-1, "帖子不存在");
+        if (num(s(p, "index"), 1) <= 1) t.put("clicks", (long) num(s(t, "clicks"), 0) + 1);
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> r : Shop.<Map<String, Object>>list(t, "replies")) rows.add(replyOut(t, r, true));
+        Map<String, Object> r = page(rows, p, "replylist"), out = topicOut(t);
+        r.put("topic", Collections.singletonList(out));
+        r.put("topicpic", out.get("Piclist"));
+        return ok(r);
+    }
+
+    private Map<String, Object> replyOf(Map<String, Object> t, String id) {
+        for (Map<String, Object> r : Shop.<Map<String, Object>>list(t, "replies")) if (s(r, "Id").equals(id)) return r;
+        return null;
+    }
+
+    private Object floorList(Map<String, String> p) {
+        Map<String, Object> t = topic(s(p, "id")), r = t == null ? null : replyOf(t, s(p, "re_id"));
+        if (r == null) return fail(-1, "回复不存在");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> f : Shop.<Map<String, Object>>list(r, "floors")) rows.add(replyOut(t, f, false));
+        return ok(page(rows, p, "replylist"));
+    }
+
+    /** re_id 0: a new floor under the topic; else a reply inside that floor. */
+    private Object reply(Map<String, String> p) {
+        if (user(s(p, "uid")) == null) return fail(110, "请先登录");
+        if (s(p, "contents").trim().isEmpty()) return fail(-1, "回复内容不能为空");
+        Map<String, Object> t = topic(s(p, "id"));
+        if (t == null) return fail(-1, "帖子不存在");
+        boolean floor = !s(p, "re_id").isEmpty() && !"0".equals(p.get("re_id"));
+        Map<String, Object> r = floor ? replyOf(t, p.get("re_id")) : null;
+        if (floor && r == null) return fail(-1, "回复不存在");
+        list(floor ? r : t, floor ? "floors" : "replies").add(o("Id", String.valueOf(nextId++), "Uid", p.get("uid"), "RUid", floor ? s(p, "re_uid") : s(t, "Uid"),
+                "Contents", p.get("contents").trim(), "CreateTime", time(System.currentTimeMillis()), "IsRead", "0"));
+        return ok(o("Message", "发送成功"));
+    }
+
+    private Object praise(Map<String, String> p) {
+        Map<String, Object> t = topic(s(p, "tid"));
+        if (t == null) return fail(-1, "帖子不存在");
+        t.put("praise", (long) num(s(t, "praise"), 0) + 1);
+        return ok(o("Message", "点赞成功"));
+    }
+
+    /** Every reply to this user's topics or floors, newest first. */
+    private List<Map<String, Object>[]> toMe(String uid) {
+        List<Map<String, Object>[]> out = new ArrayList<>();
+        for (Map<String, Object> t : topics("")) {
+            for (Map<String, Object> r : Shop.<Map<String, Object>>list(t, "replies")) {
+                if (uid.equals(s(r, "RUid")) && !uid.equals(s(r, "Uid"))) out.add(new Map[] {t, r});
+                for (Map<String, Object> f : Shop.<Map<String, Object>>list(r, "floors")) if (uid.equals(s(f, "RUid")) && !uid.equals(s(f, "Uid"))) out.add(new Map[] {t, f});
+            }
+        }
+        return out;
+    }
+
+    private Object replyRead(Map<String, String> p) {
+        for (Map<String, Object>[] tr : toMe(s(p, "uid"))) if (s(tr[1], "Id").equals(s(p, "rid")) || s(tr[1], "Uid").equals(s(p, "rid"))) tr[1].put("IsRead", "1");
+        return ok(o("Message", "成功"));
+    }
+
+    private Object release(Map<String, String> p) {
+        if (user(s(p, "uid")) == null) return fail(110, "请先登录");
+        if (s(p, "contents").trim().isEmpty()) return fail(-1, "内容不能为空");
+        int pics = 0;
+        while (p.containsKey("file_" + pics)) pics++;
+        list(catalogue, "topics").add(o("Id", String.valueOf(nextId++), "Sid", s(p, "sid"), "Uid", p.get("uid"), "Contents", p.get("contents").trim(),
+                "CreateTime", time(System.currentTimeMillis()), "Is_Recommend", "0", "pics", (long) pics));
+        return ok(o("Message", "成功提交"));
+    }
+
+    private Object myTopics(Map<String, String> p) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> t : topics("")) if (s(t, "Uid").equals(s(p, "uid"))) rows.add(topicOut(t));
+        return ok(page(rows, p, "List"));
+    }
+
+    private Object repliesToMe(Map<String, String> p) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object>[] tr : toMe(s(p, "uid"))) {
+            Map<String, Object> row = replyOut(tr[0], tr[1], false);
+            row.putAll(o("TopicContents", s(tr[0], "Contents"), "RUser_name", nameOf(s(tr[1], "RUid")), "IsRead", s(tr[1], "IsRead")));
+            rows.add(row);
+        }
+        return ok(page(rows, p, "List"));
+    }
+
+    // ---- sign-in and lottery (H5 bridge) ----------------------------------------------------------
+
+    /** Once a day, 10 points. */
+    private Object signIn(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> days = list(u, "signIns");
+        if (days.contains(today())) return fail(-1, "今天已经签到过了");
+        days.add(today());
+        u.put("Pay_points", String.valueOf(num(s(u, "Pay_points"), 0) + 10));
+        return ok(o("Message", "签到成功，获得10积分"));
+    }
+
+    private Object signIns(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> out = new ArrayList<>();
+        for (Object d : list(u, "signIns")) out.add(o("RegistTime", d));
+        return ok(out);
+    }
+
+    /** One draw per paid order: a 5 yuan coupon for every other order, thanks otherwise. */
+    private Object lottery(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        Map<String, Object> od = order(u, s(p, "order_sn"));
+        if (od == null || !"3456".contains(s(od, "status"))) return fail(-1, "订单支付后才可以抽奖");
+        if (od.containsKey("drawn")) return ok(o("Message", "该订单已抽过奖"));
+        od.put("drawn", Boolean.TRUE);
+        boolean win = num(s(od, "id"), 0) % 2 == 1 && newCoupon(u, "8") != null;
+        return ok(o("Message", win ? "恭喜您获得无门槛5元优惠券" : "谢谢参与"));
+    }
+
+    // ---- specials (expert articles) ---------------------------------------------------------------
+
+    private Map<String, Object> special(String actId) {
+        for (Map<String, Object> sp : Shop.<Map<String, Object>>list(catalogue, "specials")) if (s(sp, "Act_id").equals(actId)) return sp;
+        return null;
+    }
+
+    private Map<String, Object> specialOut(Map<String, Object> sp) {
+        Map<String, Object> r = new LinkedHashMap<>(sp);
+        r.remove("goods");
+        r.remove("browse");
+        String img = IMG + "special/" + s(sp, "Act_id") + ".png";
+        r.putAll(o("Act_image", img, "Video_image", img, "Video_url", "", "Tar_image", img, "Goods_image", img, "Browse_number", String.valueOf(num(s(sp, "browse"), 0)),
+                "Act_pc_desc", s(sp, "Act_abstract"), "Act_mobile_desc", s(sp, "Act_abstract"), "BeginTime", s(sp, "Add_time"), "EndTime", "",
+                "Information_type_id", "1", "Is_index", "1", "Is_show", "1"));
+        return r;
+    }
+
+    private Map<String, Object> specialGoodsOut(Map<String, Object> sp, Map<String, Object> sg) {
+        Map<String, Object> g = goodsById(s(sg, "Goods_id")), r = new LinkedHashMap<>(sg);
+        r.putAll(o("Act_id", s(sp, "Act_id"), "Browse_number", String.valueOf(num(s(sp, "browse"), 0)), "Goods_mobile_desc", s(sg, "Goods_abstract"),
+                "Goods_name", s(g, "name"), "Goods_image", IMG + "goods/" + s(g, "id") + ".png", "Mobile_Goods_image", IMG + "goods/" + s(g, "id") + ".png",
+                "Praise_number", String.valueOf(num(s(sg, "praise"), 0)), "PromPrice", price(currentPrice(g, null)), "Shop_price", s(g, "price"),
+                "Selling_point", s(g, "point"), "Sellered", s(g, "sold"), "TotalQty", s(g, "stock"), "UsableQty", s(g, "stock")));
+        r.remove("praise");
+        return r;
+    }
+
+    private Object special(Map<String, String> p) {
+        Map<String, Object> sp = special(s(p, "act_id"));
+        if (sp == null) return fail(-1, "专题不存在");
+        sp.put("browse", (long) num(s(sp, "browse"), 0) + 1);
+        List<Object> rec = new ArrayList<>(), other = new ArrayList<>(), past = new ArrayList<>();
+        for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) ("1".equals(s(sg, "Is_recommend")) ? rec : other).add(specialGoodsOut(sp, sg));
+        for (Map<String, Object> o : Shop.<Map<String, Object>>list(catalogue, "specials")) if (o != sp && s(o, "Tar_id").equals(s(sp, "Tar_id"))) past.add(specialOut(o));
+        Map<String, Object> r = specialOut(sp);
+        Map<String, Object> top = (Map<String, Object>) specialComments(p, s(sp, "Act_id"), null, "");
+        r.putAll(o("Goods_list", o("Other", other, "Recommend", rec), "Comment", top.get("result"), "Pass_activity", past));
+        return ok(r);
+    }
+
+    private Object specialList(Map<String, String> p) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> sp : Shop.<Map<String, Object>>list(catalogue, "specials")) if (s(sp, "Tar_id").equals(s(p, "tar_id"))) rows.add(specialOut(sp));
+        return ok(page(rows, p, "List"));
+    }
+
+    /** By the special goods' own id or its goods id. */
+    private Object specialGoods(Map<String, String> p) {
+        for (Map<String, Object> sp : Shop.<Map<String, Object>>list(catalogue, "specials")) {
+            for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) if (s(sg, "Id").equals(s(p, "id"))) return ok(specialGoodsOut(sp, sg));
+        }
+        return fail(-1, "商品不存在");
+    }
+
+    /** Top comments of an article (and goods), with their replies under FloorComment; or the replies of one comment (floor). */
+    private Object specialComments(Map<String, String> p, String act, String gid, String floor) {
+        List<Object> top = new ArrayList<>(), replies = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Map<String, Object> c = comments.get(i);
+            boolean here = (act == null || s(c, "Act_id").equals(act)) && (gid == null || gid.isEmpty() || s(c, "Goods_id").equals(gid));
+            if (floor.isEmpty() && here && s(c, "floor").isEmpty()) top.add(c);
+            else if (!s(c, "floor").isEmpty() && (floor.isEmpty() ? here : s(c, "floor").equals(floor))) replies.add(c);
+        }
+        Map<String, Object> r = page(floor.isEmpty() ? top : replies, p, "CommentList");
+        if (floor.isEmpty()) r.put("FloorComment", page(replies, p, "CommentList"));
+        return ok(r);
+    }
+
+    private Object specialComment(Map<String, String> p) {
+        if (user(s(p, "uid")) == null) return fail(110, "请先登录");
+        if (s(p, "contents").trim().isEmpty()) return fail(-1, "评论不能为空");
+        if (special(s(p, "act_id")) == null) return fail(-1, "专题不存在");
+        String re = s(p, "re_uid"), floor = "0".equals(s(p, "floor_id")) ? "" : s(p, "floor_id");
+        boolean found = floor.isEmpty();
+        for (Map<String, Object> c : comments) found |= s(c, "Comment_id").equals(floor);
+        if (!found) return fail(-1, "评论不存在");
+        comments.add(o("Act_id", p.get("act_id"), "Add_time", time(System.currentTimeMillis()), "Comment_id", String.valueOf(nextId++), "Contents", p.get("contents").trim(),
+                "Goods_id", s(p, "gid"), "Reply_user_id", re, "Reply_user_name", re.isEmpty() ? "" : nameOf(re), "User_id", p.get("uid"),
+                "User_name", nameOf(p.get("uid")), "floor", floor));
+        return ok(o("Message", "评论成功"));
+    }
+
+    private Object specialPraise(Map<String, String> p) {
+        Map<String, Object> sp = special(s(p, "act_id"));
+        for (Map<String, Object> sg : sp == null ? new ArrayList<Map<String, Object>>() : Shop.<Map<String, Object>>list(sp, "goods")) {
+            if (s(sg, "Id").equals(s(p, "gid")) || s(sg, "Goods_id").equals(s(p, "gid"))) {
+                sg.put("praise", (long) num(s(sg, "praise"), 0) + 1);
+                return ok(o("Message", "点赞成功"));
+            }
+        }
+        return fail(-1, "商品不存在");
     }
 }

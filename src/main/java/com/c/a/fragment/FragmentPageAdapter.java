@@ -27,7 +27,7 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
             pages = new ArrayList<Fragment>();
         }
 
-        fragmentManager = fragment.v();
+        fragmentManager = fragment.getChildFragmentManager();
     }
 
     public FragmentPageAdapter(FragmentManager fragmentManager, List<Fragment> list) {
@@ -42,24 +42,24 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
     @Override
     protected void clearPages() {
 
-        List<Fragment> fragments = fragmentManager.g();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         // With no fragments there is nothing to remove, so it returns before opening a
         // transaction.
         if (fragments == null || fragments.size() == 0) return;
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         for (int i = 0; i < fragments.size(); i++) {
             // Null entries in the fragment list are skipped.
             if (fragments.get(i) != null) {
-                fragmentTransaction.a(fragments.get(i));
+                fragmentTransaction.remove(fragments.get(i));
             }
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         if (fragmentManager != null) {
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -67,9 +67,9 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
     public void setPageSelected(int position, boolean selected) {
         // Acts only when the state differs from H(), so repeated calls with the same value do
         // nothing.
-        if (getPage(position).H() != selected) {
-            getPage(position).h(selected);
-            getPage(position).g(selected);
+        if (getPage(position).getUserVisibleHint() != selected) {
+            getPage(position).setUserVisibleHint(selected);
+            getPage(position).setMenuVisibility(selected);
         }
     }
 
@@ -78,7 +78,7 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
         Fragment fragment = fragmentManager.findFragmentByTag("position" + position);
 
         if (fragment != null) {
-            return fragment.J();
+            return fragment.getView();
         } else {
             return null;
         }
@@ -87,21 +87,21 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
     @Override
     protected void attachPage(PageRequest request) {
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         Fragment fragment = fragmentManager.findFragmentByTag("position" + request.getPosition());
 
         // An existing fragment with this tag is reused, so no second fragment with the same tag is
         // added.
         if (fragment != null) {
-            fragmentTransaction.e(fragment);
+            fragmentTransaction.attach(fragment);
         } else {
             // The tag is set here so later lookups at this position find this fragment.
-            fragmentTransaction.a(request.getContainerId(), getPage(request.getPosition()), "position" + request.getPosition());
+            fragmentTransaction.add(request.getContainerId(), getPage(request.getPosition()), "position" + request.getPosition());
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
         Fragment fragment = fragmentManager.findFragmentByTag("position" + request.getPosition());
 
         if (fragment != null) {
-            fragmentManager.a().d(fragment).h();
+            fragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
         }
 
         if (fragmentManager != null) {
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 

@@ -1,29 +1,29 @@
 package com.c.a.listener;
 
-import com.d.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Empty bodies for all four callbacks, so subclasses override only the ones they need.
  */
-public class AnimatorListenerAdapter implements a_2.a_3 {
+public class AnimatorListenerAdapter implements Animator.AnimatorListener {
 
     @Override
-    public void a(a_2 animation) {
+    public void onAnimationStart(Animator animation) {
 
     }
 
     @Override
-    public void b(a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
 
     }
 
     @Override
-    public void c(a_2 animation) {
+    public void onAnimationCancel(Animator animation) {
 
     }
 
     @Override
-    public void d(a_2 animation) {
+    public void onAnimationRepeat(Animator animation) {
 
     }
 }

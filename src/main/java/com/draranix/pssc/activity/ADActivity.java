@@ -71,14 +71,14 @@ public class ADActivity extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Paired with the MobclickAgent calls in onPause, so keep both sides in step.
-        MobclickAgent.a(getClass().getSimpleName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getClass().getSimpleName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draranix.pssc.R;
-import com.draranix.pssc.activity.base.BaseToolbarActivity;
+import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.VersionInfo;
@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * Shows the client version and the about text. Tapping about_bug rapidly is counted, and a toast
  * appears once the taps stop.
  */
-public class AboutActivity extends BaseToolbarActivity implements
+public class AboutActivity extends BaseActivity implements
         View.OnClickListener {
     TextView versionView;
     TextView aboutText;
@@ -66,10 +66,10 @@ public class AboutActivity extends BaseToolbarActivity implements
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.about));
-            actionBar.c(true);
+            actionBar.setTitle(getString(R.string.about));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

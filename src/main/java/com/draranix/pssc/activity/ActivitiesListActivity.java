@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +49,7 @@ public class ActivitiesListActivity extends BaseActivity implements
 	@Override
 	public void initViews() {
 		// This registration is paired with the unregister call in onDestroy.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		parsedItems = new ArrayList<>();
 		items = new ArrayList<>();
 		activityId = getIntent().getStringExtra("aid");
@@ -159,7 +159,7 @@ public class ActivitiesListActivity extends BaseActivity implements
 		items = null;
 		activityId = null;
 		// Unregisters before super.onDestroy, after the fields are dropped.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -144,9 +144,9 @@ public class BBSFloorActivity extends BaseActivity implements
         refreshLayout.setOnRefreshListener(this);
         // Load-more only fetches when the last response had IsNextPage "1". refreshing is cleared
         // so parseReplies appends the page instead of replacing the list.
-        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.b_2.a_2() {
+        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.RefreshLayout.OnLoadListener() {
             @Override
-            public void a() {
+            public void onLoad() {
                 refreshLayout.setLoading(true);
                 if (TextUtils.equals(isNextPage,"1")){
                     pageIndex += 1;

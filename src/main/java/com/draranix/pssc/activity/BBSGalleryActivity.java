@@ -18,8 +18,8 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.base.BaseActivity;
 import com.draranix.pssc.util.PublicWay;
 import com.draranix.pssc.util.UpBitmpUtil;
-import com.draranix.pssc.zoom.ViewPagerFixed;
-import com.draranix.pssc.zoom.ZoomImageView;
+import com.draranix.pssc.view.HackyViewPager;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BBSGalleryActivity extends BaseActivity {
     private int currentIndex = 0;
     private TextView titleText;
     private int position;
-    private ViewPagerFixed galleryPager;
+    private HackyViewPager galleryPager;
     private ArrayList<View> pageViews = null;
     private PhotoPagerAdapter pagerAdapter;
 
@@ -82,7 +82,7 @@ public class BBSGalleryActivity extends BaseActivity {
         sendButton = (Button) findViewById(R.id.send_button);
         deleteButton = (Button) findViewById(R.id.top_button_right);
         deleteButton.setBackgroundResource(R.drawable.plugin_camera_del_state);
-        galleryPager = (ViewPagerFixed) findViewById(R.id.gallery_view);
+        galleryPager = (HackyViewPager) findViewById(R.id.gallery_view);
         for (int i = 0; i < UpBitmpUtil.tempSelectBitmap.size(); i++) {
             // initialize the page.
             addPage(UpBitmpUtil.tempSelectBitmap.get(i).getBitmap());
@@ -113,7 +113,7 @@ public class BBSGalleryActivity extends BaseActivity {
         if (null == pageViews)
             pageViews = new ArrayList<View>();
         // 创建图片查看组件
-        ZoomImageView zoomView = new ZoomImageView(this);
+        PhotoView zoomView = new PhotoView(this);
         zoomView.setBackgroundColor(Color.BLACK);
         // 赋图片
         zoomView.setImageBitmap(newBitmap);
@@ -161,7 +161,7 @@ public class BBSGalleryActivity extends BaseActivity {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ViewPagerFixed pager = (ViewPagerFixed) container;
+            HackyViewPager pager = (HackyViewPager) container;
             View v = views.get(position % pageCount);
             pager.removeView(v);
         }
@@ -175,7 +175,7 @@ public class BBSGalleryActivity extends BaseActivity {
             // The view is inserted at child index 0. Any failure while adding is ignored and the
             // view is still returned as the page key.
             try {
-                ViewPagerFixed pager = (ViewPagerFixed) container;
+                HackyViewPager pager = (HackyViewPager) container;
                 View view = views.get(position % pageCount);
                 pager.addView(view, 0);
             } catch (Exception e) {

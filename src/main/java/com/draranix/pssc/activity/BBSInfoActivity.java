@@ -140,12 +140,12 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(this);
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.bbs_posts_details);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.bbs_posts_details);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -243,7 +243,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                 onBackPressed();
                 break;
             case R.id.commit_ok:
-                com.umeng.analytics.c_2.c(this, "AC060401");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC060401");
                 if (AppConfig.getCurrentUser() == null) {
                     goLogin();
                 } else {
@@ -285,7 +285,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_bbsinfo_zan) {
-            com.umeng.analytics.c_2.c(this, "AC060402");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "AC060402");
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_animation);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ImageView i = new ImageView(this);
@@ -532,7 +532,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             String url = sb.append("http://app.shop.example/index.php/BBS/UpdateTopicPraise/")
                     .append(AppConfig.accessTokenId).toString();
             if (client.isClient(url, map)) {
-                com.g.b.c_2.a(client.getResult());
+                com.orhanobut.logger.Logger.d(client.getResult());
                 msg = client.getMsg(appContext, client.getResult());
             } else {
                 msg.what = 2222;
@@ -815,7 +815,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
     /** 解析帖子内容 **/
     private boolean parseReplies(String reply) {
-        com.g.b.c_2.a(reply);
+        com.orhanobut.logger.Logger.d(reply);
         boolean result = true;
         replyList.resetLoading();
         topicItems.clear();
@@ -970,7 +970,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                         imageView.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
                         imageView.setDrawingCacheEnabled(false); // 释放资源或内存溢出
-                        com.g.b.c_2.a("下载图片=======" + picUrls.get(position));
+                        com.orhanobut.logger.Logger.d("下载图片=======" + picUrls.get(position));
                         saveImage(bitmap, picUrls.get(position));
 
                     } else {
@@ -994,14 +994,14 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public void saveImage(final Bitmap picUrls, final String name) {
         new MaterialDialog.Builder(BBSInfoActivity.this)
-                .a(getString(R.string.down_pic))
-                .c(getString(R.string.down_pic))
-                .x(R.color.pink_materia)
-                .e(getString(R.string.cancel))
-                .B(R.color.pink_materia)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(getString(R.string.down_pic))
+                .positiveText(getString(R.string.down_pic))
+                .positiveColorRes(R.color.pink_materia)
+                .negativeText(getString(R.string.cancel))
+                .negativeColorRes(R.color.pink_materia)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         ContentResolver resolver = getContentResolver();
                         String sTime = DateFormat.format("yyyy-MM-dd kk.mm.ss",
                                 System.currentTimeMillis()).toString();
@@ -1015,7 +1015,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                             Uri uri = Uri.fromFile(new File(getImagePath(appContext, originalUri)));
                             intent.setData(uri);
                             sendBroadcast(intent);
-                            com.g.b.c_2.a("下载图片uri=======" + uri);
+                            com.orhanobut.logger.Logger.d("下载图片uri=======" + uri);
                             Toast.makeText(BBSInfoActivity.this, UIUtils.getString(R.string.success_save), Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
@@ -1024,11 +1024,11 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                         }
                     }
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
     /**

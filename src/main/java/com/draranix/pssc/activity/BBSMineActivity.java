@@ -72,12 +72,12 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
     protected void initToolbar() {
         // 设置自定义的工具栏
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("社区个人信息");
+            actionBar.setTitle("社区个人信息");
             // 设置是否有返回箭头
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

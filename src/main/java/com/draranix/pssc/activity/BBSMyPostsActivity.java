@@ -81,12 +81,12 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
     protected void initToolbar() {
         // 设置自定义的工具栏
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("我的帖子");
+            actionBar.setTitle("我的帖子");
             // 设置是否有返回箭头
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -108,9 +108,9 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
         refreshLayout = (RefreshLvLayout) findViewById(R.id.bbs_mine_refresh_layout);
         refreshLayout.setRefreshing(true);
         refreshLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void u_() {
+            public void onRefresh() {
                 page = 1;
                 // 如果只有一页数据则关闭加载更多
                 if (!TextUtils.equals(hasNextPage, "1")) {
@@ -122,9 +122,9 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
                 refreshLayout.setRefreshing(false);
             }
         });
-        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.b_2.a_2() {
+        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.RefreshLayout.OnLoadListener() {
             @Override
-            public void a() {
+            public void onLoad() {
                 refreshLayout.setLoading(true);
                 if (TextUtils.equals(hasNextPage, "1")) {
                     ShowUtil.showToast(context, "加载更多" + page + "页");

@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -132,8 +132,8 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.c(true);
-			actionBar.a(getString(R.string.title_bbs_post));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(getString(R.string.title_bbs_post));
 		}
 	}
 
@@ -148,7 +148,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 		boolean result = true;
 		int id = item.getItemId();
 		if (id == R.id.action_post_bbs) {
-			com.umeng.analytics.c_2.c(this,
+			com.umeng.analytics.MobclickAgent.onEvent(this,
 					"AC060202");
 			// Text is trimmed first, so input made only of whitespace counts as empty and is
 			// rejected.
@@ -282,7 +282,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 				// The cell at index equal to the selection size is the add tile, which opens the
 				// picker popup. Any other cell opens the gallery at that image's index.
 				if (position == UpBitmpUtil.tempSelectBitmap.size()) {
-					com.umeng.analytics.c_2.c(BBSPostActivity.this,
+					com.umeng.analytics.MobclickAgent.onEvent(BBSPostActivity.this,
 							"AC060201");
 					hintText.setVisibility(View.GONE);
 					popupLayout.startAnimation(AnimationUtils.loadAnimation(
@@ -650,7 +650,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 			paramsMap.put("uid", AppConfig.getCurrentUser()
 					.getuId());
 			paramsMap.put("contents", content);
-			Logger.debug(paramsMap.toString());
+			Logger.d(paramsMap.toString());
 			// 获取选择的图片
 			ArrayList<UpImageItem> bitmap = UpBitmpUtil.tempSelectBitmap;
 			// If uploadFile throws, this blank message is returned with what 0, so showResult
@@ -666,7 +666,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 			// 发表
 			if (bitmap.isEmpty()) {
 				if (client.isClient(url.toString(), paramsMap)) {
-					Logger.debug(client.getResult());
+					Logger.d(client.getResult());
 					msg = client.getMsg(context, client.getResult());
 				} else {
 					msg.what = 2222;
@@ -678,7 +678,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 					uploadResponse = client.uploadFile(url.toString(),
 							paramsMap, bitmap);
 					if (uploadResponse) {
-						Logger.debug(client.getResult());
+						Logger.d(client.getResult());
 						msg = client.getMsg(context, client.getResult());
 					} else {
 						msg.what = 2222;

@@ -113,8 +113,8 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a("\u56de\u590d\u6211\u7684");// 设置标题
-            actionBar.c(true); // 启用返回小图标
+            actionBar.setTitle("\u56de\u590d\u6211\u7684");// 设置标题
+            actionBar.setDisplayHomeAsUpEnabled(true); // 启用返回小图标
         }
     }
 
@@ -159,9 +159,9 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
         });
 
         // 加载更多
-        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.b_2.a_2() {
+        refreshLayout.setOnLoadListener(new com.jalvovo.pullrefresh.swipe.RefreshLayout.OnLoadListener() {
             @Override
-            public void a() {// 上拉加载更多
+            public void onLoad() {// 上拉加载更多
                 refreshLayout.setLoading(true);
                 // Load-more runs only when the server reported another page. For example, after
                 // page 1 with IsNextPage "1", the toast shows 1, then the request is sent with

@@ -100,7 +100,7 @@ public class BBSShowAllPhoto extends Activity {
         photoAdapter
                 .setImageSelectListener(new BBSImageAdapter.ImageSelectListener() {
                     @Override
-                    public void onSelectChanged(ToggleButton toggleButton, int position,
+                    public void onImageSelected(ToggleButton toggleButton, int position,
                                                 boolean isChecked, Button button) {
                         // Once PublicWay.num images are selected, a new check is undone. With num
                         // 9 and 9 selected, a tenth check is reverted and a toast is shown.
@@ -219,8 +219,8 @@ public class BBSShowAllPhoto extends Activity {
     public void onResume() {
         super.onResume();
         //友盟统计
-        com.umeng.analytics.c_2.b(this);
-        com.umeng.analytics.c_2.a(this.getClass().getSimpleName());//获取子类类名
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName());//获取子类类名
     }
 
     /**
@@ -229,9 +229,9 @@ public class BBSShowAllPhoto extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.c_2.a(this);
-        com.umeng.analytics.c_2.b(this.getClass().getSimpleName());//获取子类类名
+        com.umeng.analytics.MobclickAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getSimpleName());//获取子类类名
         // A second page-end call under a fixed name.
-        com.umeng.analytics.c_2.b("BBSShowAllPhoto");
+        com.umeng.analytics.MobclickAgent.onPageEnd("BBSShowAllPhoto");
     }
 }

@@ -71,11 +71,11 @@ public class BankPayActivity extends BaseActivity {
     protected void initToolbar() {
 
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
-        a( toolbar );
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar( toolbar );
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null) {
-            actionBar.a("银行支付");
-            actionBar.c( true );
+            actionBar.setTitle("银行支付");
+            actionBar.setDisplayHomeAsUpEnabled( true );
         }
     }
 

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.e.a.b.a.d_2;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -116,15 +116,15 @@ public class BindPhoneActivity extends BaseActivity {
     /**
      * ImageLoader 初始化图片显示选项
      */
-    private c_2 imageOptions = new c_2.a_2()
-            .b(R.mipmap.loading)        // 设置图片下载期间显示的图片
-            .c(R.mipmap.loading)            // 设置图片Uri为空或是错误的时候显示的图片
-            .d(R.mipmap.ic_refresh)	// 设置图片加载或解码过程中发生错误显示的图片
-            .a(d_2.EXACTLY)
-            .a(new com.e.a.b.c.b_2(500))
-            .b(true)
-            .d(true)
-            .d();                        // 创建配置过得DisplayImageOption对象
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.loading)        // 设置图片下载期间显示的图片
+            .showImageForEmptyUri(R.mipmap.loading)            // 设置图片Uri为空或是错误的时候显示的图片
+            .showImageOnFail(R.mipmap.ic_refresh)	// 设置图片加载或解码过程中发生错误显示的图片
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();                        // 创建配置过得DisplayImageOption对象
 
     private Handler conflictHandler = new Handler() {
         @Override
@@ -135,7 +135,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
     };
 
-    p.b_2<String> bindListener = new p.b_2<String>() {
+    Response.Listener<String> bindListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         public void handleResponse(String response) {
             dismissLoadingDialog();
-            com.g.b.c_2.a(response);
+            com.orhanobut.logger.Logger.d(response);
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -190,7 +190,7 @@ public class BindPhoneActivity extends BaseActivity {
                     break;
 
                 case R.id.tv_complete_bind:
-                    com.umeng.analytics.c_2.c(BindPhoneActivity.this, "AC010301");
+                    com.umeng.analytics.MobclickAgent.onEvent(BindPhoneActivity.this, "AC010301");
                     String codeVal = codeEdit.getText().toString().trim();
 
                     //非空并且有效
@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity {
         this.setContentView(R.layout.activity_bind_phone);
         //设置Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         initToolbar();
         initViews();
         initData();
@@ -237,41 +237,41 @@ public class BindPhoneActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("shopping"), "shopping")) {
-                new h.a_2(this)
-                        .b("手机绑定尚未完成，是否继续完成操作")
-                        .c("继续")
-                        .e("退出")
-                        .a(new h.b_2() {
+                new MaterialDialog.Builder(this)
+                        .content("手机绑定尚未完成，是否继续完成操作")
+                        .positiveText("继续")
+                        .negativeText("退出")
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(h dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void c(h dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 finish();
                             }
                         })
-                        .i();
+                        .show();
             } else if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("verify"), "verify")) {
                 this.finish();
             } else {
-                new h.a_2(this)
-                        .b("您的手机号尚未完成绑定，是否继续完成操作")
-                        .c("继续")
-                        .e("退出")
-                        .a(new h.b_2() {
+                new MaterialDialog.Builder(this)
+                        .content("您的手机号尚未完成绑定，是否继续完成操作")
+                        .positiveText("继续")
+                        .negativeText("退出")
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(h dialog) {
-                                super.b(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void c(h dialog) {
-                                super.c(dialog);
+                            public void onNegative(MaterialDialog dialog) {
+                                super.onNegative(dialog);
                                 SharedPreferencesUtils.saveUserPasword(UIUtils.getContext(), "");
                                 SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", "");
 
@@ -280,7 +280,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 finish();
                             }
                         })
-                        .i();
+                        .show();
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -291,21 +291,21 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         //设置Toolbar
-        android.support.v7.app.a_2 actionBar = l();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         phoneHint = (TextView) findViewById(R.id.hint_phonenumber);
         launchIntent = getIntent();
         if (actionBar != null) {
             if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("shopping"), "shopping")) {
-                actionBar.e(R.string.binding_phone2);
+                actionBar.setTitle(R.string.binding_phone2);
                 phoneHint.setVisibility(View.VISIBLE);
             } else if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("verify"), "verify")) {
-                actionBar.e(R.string.binding_phone3);
+                actionBar.setTitle(R.string.binding_phone3);
                 phoneHint.setVisibility(View.GONE);
             } else {
-                actionBar.e(R.string.binding_phone2);
+                actionBar.setTitle(R.string.binding_phone2);
             }
             //显示返回按钮
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -392,7 +392,7 @@ public class BindPhoneActivity extends BaseActivity {
         Map<String, String> params = MapUtils.getParamsMap(r);
         String graphicsUrl = "http://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
         //图形验证码图片显示
-        ImageHelper.getImageLoader().a(graphicsUrl, codeImage, imageOptions);
+        ImageHelper.getImageLoader().displayImage(graphicsUrl, codeImage, imageOptions);
         //初始化弹出框
         graphicsDialog = DialogUtil.getRoundDialog(this, v,
                 -1,
@@ -435,7 +435,7 @@ public class BindPhoneActivity extends BaseActivity {
                 Map<String, String> params = MapUtils.getParamsMap(r);
                 String refreshGraphicsUrl = "http://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
                 //图形验证码图片显示
-                ImageHelper.getImageLoader().a(refreshGraphicsUrl, codeImage, imageOptions);
+                ImageHelper.getImageLoader().displayImage(refreshGraphicsUrl, codeImage, imageOptions);
             }
         });
 
@@ -452,14 +452,14 @@ public class BindPhoneActivity extends BaseActivity {
         params.put("verify", graphicsCode);
         showLoadingDialog();
 
-        new CustomRequest2(params, new p.b_2<String>() {
+        new CustomRequest2(params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleResponse(response);
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 dismissLoadingDialog();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -500,7 +500,7 @@ public class BindPhoneActivity extends BaseActivity {
         params.put("code", code);
         params.put("uid", AppConfig.getCurrentUser().getuId());
 
-        new CustomRequest2(params, new p.b_2<String>() {
+        new CustomRequest2(params, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -508,7 +508,7 @@ public class BindPhoneActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 try {
                     JSONObject json = new JSONObject(response);
 
@@ -610,21 +610,21 @@ public class BindPhoneActivity extends BaseActivity {
         } else if (!hasWindowFocus()) {
             finish();
         } else {
-            new h.a_2(this)
-                    .b("您的手机号尚未完成绑定，是否继续完成操作")
-                    .c("继续")
-                    .b(false)
-                    .e("退出")
-                    .a(new h.b_2() {
+            new MaterialDialog.Builder(this)
+                    .content("您的手机号尚未完成绑定，是否继续完成操作")
+                    .positiveText("继续")
+                    .cancelable(false)
+                    .negativeText("退出")
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(h dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void c(h dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             SharedPreferencesUtils.saveUserPasword(UIUtils.getContext(), "");
                             SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", "");
 
@@ -634,7 +634,7 @@ public class BindPhoneActivity extends BaseActivity {
                             finish();
                         }
                     })
-                    .i();
+                    .show();
         }
     }
 
@@ -731,7 +731,7 @@ public class BindPhoneActivity extends BaseActivity {
             if (clientUtil.isClient("http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId, reqParam)) {
                 //打印请求结果
 
-                com.g.b.c_2.a(clientUtil.getResult());
+                com.orhanobut.logger.Logger.d(clientUtil.getResult());
                 //定义接收请求结果
                 msg = clientUtil.getMsg(BindPhoneActivity.this, clientUtil.getResult());
             } else {

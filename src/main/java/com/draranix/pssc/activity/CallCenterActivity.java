@@ -41,11 +41,11 @@ public class CallCenterActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = l();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.customer_center));
-            actionBar.c(true);
+            actionBar.setTitle(getString(R.string.customer_center));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -128,7 +128,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         request.execute();
     }
 
-    private p.b_2<String> searchResponseListener = new p.b_2<String>() {
+    private Response.Listener<String> searchResponseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             parseSearchResult(s);
@@ -136,7 +136,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
     };
 
     public void parseSearchResult(String s) {
-        c_2.c(s,new Object[0]);
+        Logger.i(s,new Object[0]);
         // The load-more indicator is cleared before parsing, so it stops whichever branch follows.
         refreshLayout.setLoadMore(false);
         dismissLoadingDialog();
@@ -144,7 +144,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         // An unusable response hides the list, the sort bar and the tips, and shows the empty hint
         // instead.
         if (jsonObject == null) {
-            adapter.h_();
+            adapter.notifyDataSetChanged();
             tipsView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             sortLayout.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
             Gson gson = new Gson();
             giftInfo = gson.fromJson(jsonObject.toString(), CartSearchListVo.class);
             if (giftInfo == null) {
-                adapter.h_();
+                adapter.notifyDataSetChanged();
                 tipsView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 sortLayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
                     // before reloading.
                     products.addAll(giftInfo.getProductList().getList());
                 }
-                adapter.h_();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -362,7 +362,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         // The popup height is 75% of screen height, so a 1920 px screen gives 1440 px.
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(view, this, (int) (SystemUtils.getScreenHeight() * 0.75));
         // Anchored to the content view and shown from the bottom edge.
-        popupWindow.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         //按钮监听
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         request.execute();
     }
 
-    private p.b_2<String> addToCartListener = new p.b_2<String>() {
+    private Response.Listener<String> addToCartListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleAddToCartResult(s);
@@ -406,7 +406,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
                     //加入购物车成功
                     ShowUtil.showToast(CartGoodsSearchActivity.this, getString(R.string.already_add_goods));
                     //刷新购物车
-                    a.a.a.c_2.a().e(new EditCartEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new EditCartEvent());
                     break;
                 default:
                     //加入购物车失败
@@ -458,7 +458,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ColorDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(this, 1));
         View headerView = getLayoutInflater().inflate(R.layout.loading, null);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setTargetScrollWithLayout(true);

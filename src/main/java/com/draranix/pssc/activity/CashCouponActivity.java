@@ -70,12 +70,12 @@ public class CashCouponActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = l();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a("我的优惠券");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("我的优惠券");
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.CouponUseAdapter;
 import com.draranix.pssc.app.AppConfig;
@@ -118,7 +118,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void applyCoupon(final String money){
-		Logger.log(money,new Object[0]);
+		Logger.d(money,new Object[0]);
 		final String s=couponInput.getText().toString().trim();
 		selectedCoupon=new String[2];
 		selectedCoupon[0]=s;
@@ -155,16 +155,16 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
-		com.umeng.analytics.c_2.b(this);
-		com.umeng.analytics.c_2.a(this.getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		com.umeng.analytics.c_2.a(this);
-		com.umeng.analytics.c_2.a(this.getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName());
 	}
 	
 	@Override
@@ -267,7 +267,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		}
 		
 		protected Message requestList(Void... params){
-			Map<String, Object> map = MapUtils.getParamsMap(System.currentTimeMillis());
+			Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
 			map.put("uid", AppConfig.getCurrentUser().getuId());//用户ID
 			map.put("price", price);//订单金额
 			map.put("session_id", AppConfig.currentTokenValue);
@@ -342,7 +342,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		}
 		
 		protected Message requestUse(Void... params){
-			Map <String,Object> map=MapUtils.getParamsMap(System.currentTimeMillis());
+			Map <String,String> map=MapUtils.getParamsMap(System.currentTimeMillis());
 			map.put("uid",AppConfig.getCurrentUser().getuId());
 			map.put("session_id",AppConfig.currentTokenValue);
 			map.put("bonus_sn", couponSn);//优惠券编号

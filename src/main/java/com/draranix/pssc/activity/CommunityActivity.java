@@ -3,8 +3,8 @@ package com.draranix.pssc.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ac;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 import com.draranix.pssc.R;
 import com.draranix.pssc.fragment.CommunityFragment;
@@ -14,7 +14,7 @@ import com.draranix.pssc.fragment.CommunityFragment;
  * Project: pssc
  * Package: com.draranix.pssc.activity
  */
-public class CommunityActivity extends ac implements CommunityFragment.OnBackClickListener{
+public class CommunityActivity extends FragmentActivity implements CommunityFragment.OnBackClickListener{
     public static void launch(Context context){
         Intent intent = new Intent(context, CommunityActivity.class);
         context.startActivity(intent);
@@ -24,11 +24,11 @@ public class CommunityActivity extends ac implements CommunityFragment.OnBackCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_community);
-        al transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         CommunityFragment fragment = new CommunityFragment();
         fragment.setBackListener(CommunityActivity.this);
-        transaction.b(R.id.frame_container, fragment);
-        transaction.h();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.commit();
     }
 
     @Override

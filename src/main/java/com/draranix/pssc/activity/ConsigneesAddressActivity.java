@@ -148,7 +148,7 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 	@Override
 	public void onBackPressed() {
 		if(loadingDialog.isShowing()){
-			hideLoading();
+			dismissLoadingDialog();
 		}else{
 			if(resultSet){
 				Intent intent = new Intent();
@@ -244,12 +244,12 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showLoading();
+			showLoadingDialog();
 		}
 		
 		protected void handleResult(Message result){
 			super.onPostExecute(result);
-			hideLoading();
+			dismissLoadingDialog();
 			if(result==null){
 				ShowUtil.showToast(ConsigneesAddressActivity.this, getString(R.string.error_unknown));
 			}else{
@@ -280,7 +280,7 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 		}
 		
 		protected Message requestList(Void... params){
-			Map<String, Object> map = MapUtils.getParamsMap(System.currentTimeMillis());
+			Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
 			map.put("uid", uid);
 			map.put("index", 1 + "");
 			map.put("pagesize", 20 + "");

@@ -39,8 +39,8 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.wheellib.AreaWheelPicker;
 
-import d.a.a.a.c_2;
-import d.a.a.a.e_2;
+import permissions.request.callback.annotation.PermissionDenied;
+import permissions.request.callback.annotation.PermissionGranted;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
     private boolean isHaiTao;
 
     public ConsigneesAddressInfo() {
-        context = this;
+        host = this;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         }
         // Progress stays up until area data is parsed, or until a failed network response
         // dismisses it.
-        showProgress();
+        showLoadingDialog();
         // Area data is cached under "key_area_cache" as JSON text. Only a missing or empty cache
         // goes to the network; any cached value is reused as is.
         ACache aCache = ACache.get(PSSCApplication.getAppInstance());
@@ -128,7 +128,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         buildAreaList(buffer);
         // The picker is built even when areaList is empty. The district click handler checks the
         // size before showing it.
-        dismissProgress();
+        dismissLoadingDialog();
         areaPicker = new AreaWheelPicker(ConsigneesAddressInfo.this, areaList);
         areaPicker.setOnAreaSelectedListener(new AreaWheelPicker.OnAreaSelectedListener() {
             @Override
@@ -211,7 +211,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
             // With a null result nothing is cached and no picker is built. The district row then
             // does nothing when clicked, because areaPicker stays null.
             if (result == null) {
-                dismissProgress();
+                dismissLoadingDialog();
             } else {
                 ACache aCache = ACache.get(PSSCApplication.getAppInstance());
                 aCache.put("key_area_cache", result.toString());
@@ -250,12 +250,12 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         contactLayout.setOnClickListener(clickListener);
     }
 
-    @e_2(a = PERMISSION_REQUEST_CODE)
+    @PermissionGranted(requestCode = PERMISSION_REQUEST_CODE)
     public void onContactPermissionGranted() {
         startContactPick();
     }
 
-    @c_2(a = PERMISSION_REQUEST_CODE)
+    @PermissionDenied(requestCode = PERMISSION_REQUEST_CODE)
     public void onContactPermissionDenied() {
         ShowUtil.showToast(this, "请先在设置-应用-示例商城中，授予应用访问联系人权限");
     }
@@ -391,7 +391,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         }
 
         private void handleSaveResponse(String response) {
-            dismissProgress();
+            dismissLoadingDialog();
             try {
                 // The response must be JSON with an integer "code" and a string "message". A
                 // missing key or a malformed body falls into the JSONException branch, which shows
@@ -424,7 +424,7 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         // While the loading dialog is showing, back only dismisses it. The next back press leaves
         // the screen.
         if (loadingDialog.isShowing()) {
-            dismissProgress();
+            dismissLoadingDialog();
         } else {
             super.onBackPressed();
         }

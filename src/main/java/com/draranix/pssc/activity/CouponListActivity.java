@@ -19,10 +19,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.cyletix.recyclerview.c_2;
-import com.cyletix.recyclerview.g;
+import com.cyletix.recyclerview.HeaderFooterAdapter;
+import com.cyletix.recyclerview.WrapperUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draranix.pssc.R;
@@ -69,7 +69,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     //头布局优惠券数量文本
     private TextView couponNumText;
     private CouponAdapter couponAdapter;
-    private c_2 wrapperAdapter;
+    private HeaderFooterAdapter wrapperAdapter;
     private HomeTypeBean homeType;
     //优惠券集合
     private List<CouponVo> coupons;
@@ -82,10 +82,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     //是否还有下一页
     private String hasNextPage;
 
-    private com.cyletix.recyclerview.b_2 loadMoreListener = new com.cyletix.recyclerview.b_2() {
+    private com.cyletix.recyclerview.LoadMoreScrollListener loadMoreListener = new com.cyletix.recyclerview.LoadMoreScrollListener() {
         @Override
-        public void a(View v) {
-            super.a(v);
+        public void onLoadMore(View v) {
+            super.onLoadMore(v);
             // The loading flag blocks a second request while one is in flight. hasNextPage is null
             // until the first response arrives, so reaching the end before then requests nothing.
             if (!loading && "1".equals(hasNextPage)){
@@ -97,7 +97,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             // The flag is cleared before any parsing. A body without a result or with bad JSON
@@ -137,7 +137,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                         // For example, two full pages of 10 show 20, and a third page brings it
                         // up.
                         couponNumText.setText(getString(R.string.all) + coupons.size() + "张尚未使用");
-                        couponAdapter.h_();
+                        couponAdapter.notifyDataSetChanged();
                         // Any value other than "1", including a missing one, marks the last page.
                         // If more pages remain, the footer keeps the Loading state set in
                         // loadCoupons.
@@ -313,14 +313,14 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 View itemView = getLayoutInflater().inflate(R.layout.adapter_item_home_bar, group, false);
                 ImageUtils.setImageViewLayoutParams(itemView, SystemUtils.getScreenWidth(), 360.0F, 86.0F);
                 ConvenientBanner banner = (ConvenientBanner) itemView.findViewById(R.id.convenientBanner);
-                banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+                banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     @Override
-                    public BannerImageHolder a() {
+                    public BannerImageHolder createHolder() {
                         return new BannerImageHolder();
                     }
-                }, getPictureUrls(pics)).a(new com.bigkoo.convenientbanner.c.b_2() {
+                }, getPictureUrls(pics)).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         // The position indexes pics directly, because getPictureUrls keeps one URL
                         // per entry in the same order.
                         String name = "";
@@ -335,13 +335,13 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 });
                 //只有一张图时不轮播
                 if (pics.size() <= 1) {
-                    banner.a(false);
-                    banner.c();
+                    banner.setPointViewVisible(false);
+                    banner.stopTurning();
                 } else {
                     banner.setManualPageable(true);
-                    banner.a(true);
-                    banner.a(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
-                    banner.a(5000L);
+                    banner.setPointViewVisible(true);
+                    banner.setPageIndicator(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
+                    banner.startTurning(5000L);
                 }
                 group.addView(itemView);
                 break;
@@ -535,11 +535,11 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         // disconnect it from what is shown.
         couponAdapter = new CouponAdapter(this, coupons);
         couponAdapter.setListener(this);
-        wrapperAdapter = new c_2(couponAdapter);
+        wrapperAdapter = new HeaderFooterAdapter(couponAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //设置分割线
-        recyclerView.a(new DividerItemDecoration(this, 1, 12));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 12));
         HeaderView header = new HeaderView(this, R.layout.activity_coupon_header);
         View headerView = header.getHeaderView();
         // Both header views are kept in fields because responseListener writes to them after each
@@ -547,10 +547,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         headerFrame = (FrameLayout) headerView.findViewById(R.id.frame_top);
         couponNumText = (TextView) headerView.findViewById(R.id.tv_coupon_num);
         //添加头布局
-        g.a(recyclerView, header);
-        g.a(recyclerView, header);
+        WrapperUtils.addHeader(recyclerView, header.getHeaderView());
+        WrapperUtils.addHeader(recyclerView, header.getHeaderView());
         //添加各种listener
-        recyclerView.a(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
     }
 
     @Override
@@ -595,10 +595,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = l();
-        actionBar.e(R.string.coupon);
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.coupon);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

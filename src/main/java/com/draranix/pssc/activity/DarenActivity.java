@@ -102,8 +102,8 @@ public class DarenActivity extends BaseActivity {
                 loadingLayout.startAnimation(animation);
             }
         });
-        transaction.b(R.id.frame_activity_daren, darenMainFragment);
-        transaction.i();
+        transaction.replace(R.id.frame_activity_daren, darenMainFragment);
+        transaction.commit();
     }
 
     @Override
@@ -117,8 +117,8 @@ public class DarenActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar SupportActionBar = getSupportActionBar();
         if (SupportActionBar != null) {
-            SupportActionBar.c(true);
-            SupportActionBar.a("主题活动专区");
+            SupportActionBar.setDisplayHomeAsUpEnabled(true);
+            SupportActionBar.setTitle("主题活动专区");
         }
     }
 
@@ -193,9 +193,9 @@ public class DarenActivity extends BaseActivity {
             // translationY 120. Shown is 0.
             int translationY = visible ? 0 : height;
             if (animate) {
-                com.d.c.b_2.a(menuView).a(ANIMATION_DURATION).m(translationY);
+                com.nineoldandroids.view.ViewPropertyAnimator.animate(menuView).setDuration(ANIMATION_DURATION).translationY(translationY);
             } else {
-                com.d.c.a_2.j(menuView, translationY);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(menuView, translationY);
             }
         }
     }

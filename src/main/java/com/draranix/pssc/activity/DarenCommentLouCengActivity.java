@@ -23,9 +23,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -105,14 +105,14 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
     }
 
 
-    private p.b_2<String> commentListener = new p.b_2<String>() {
+    private Response.Listener<String> commentListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String obj) {
             parseResponse(obj);
         }
 
         public void parseResponse(String obj) {
-            c_2.a(obj, new Object[0]);
+            Logger.d(obj, new Object[0]);
             JSONObject jsonFather = null;
             try {
                 jsonFather = new JSONObject(obj);
@@ -167,7 +167,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
             } catch (JSONException e) {
                 // Malformed JSON is only logged. The list and its loading state are left as they
                 // were.
-                c_2.a(e.getLocalizedMessage(), new Object[0]);
+                Logger.d(e.getLocalizedMessage(), new Object[0]);
             }
         }
     };
@@ -259,8 +259,8 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
     protected void initToolbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.comment_detail);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.comment_detail);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -316,9 +316,9 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
             final String comment = commentEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(comment)) {
                 final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                        .j(R.string.posting)
+                        .content(R.string.posting)
                         .progress(true, 0)
-                        .O(R.color.pink_hot)
+                        .widgetColorRes(R.color.pink_hot)
                         .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -331,7 +331,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                                 }
                             }
                         })
-                        .i();
+                        .show();
                 Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
                 params.put("act_id", louzhuBundle.getString("Act_id"));
 
@@ -349,14 +349,14 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                     params.put("re_uid", replyUserId);
                 }
                 params.put("contents", comment);
-                postRequest = new PostCommentRequest(params, new p.b_2<String>() {
+                postRequest = new PostCommentRequest(params, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String obj) {
                         parseResponse(obj);
                     }
 
                     public void parseResponse(String obj) {
-                        c_2.a(obj, new Object[0]);
+                        Logger.d(obj, new Object[0]);
                         postRequest.cancel();
                         dialog.dismiss();
 

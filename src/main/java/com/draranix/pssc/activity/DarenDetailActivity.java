@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.orhanobut.logger.Logger;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
-import com.github.ksoichiro.android.observablescrollview.f_2;
-import com.github.ksoichiro.android.observablescrollview.g;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
@@ -93,7 +93,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         headerImage = (ImageView) findViewById(R.id.image);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new DetailPagerAdapter(j());
+        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         /*使用smartTablayout*/
         tabLayout = (SmartTabLayout) findViewById(R.id.sliding_tabs);
@@ -101,7 +101,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         if (fromComment) {
             viewPager.setCurrentItem(1);
         }
-        f_2.a(tabLayout, new Runnable() {
+        ScrollUtils.addOnGlobalLayoutListener(tabLayout, new Runnable() {
             @Override
             public void run() {
                 applyScrollOffset(0, false);
@@ -184,22 +184,22 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(specialId)) {
             paramsMap.put("id", specialId);
         }
-        c_2.a(paramsMap.toString());
+        Logger.d(paramsMap.toString());
         return paramsMap;
     }
 
-    public void onTabScrolled(int scrollY, g source) {
-        ObservableScrollFragment fragment = (ObservableScrollFragment) pagerAdapter.b(viewPager.getCurrentItem());
+    public void onTabScrolled(int scrollY, Scrollable source) {
+        ObservableScrollFragment fragment = (ObservableScrollFragment) pagerAdapter.getItemAt(viewPager.getCurrentItem());
         if (fragment == null) {
             return;
         }
-        View view = fragment.J();
+        View view = fragment.getView();
         if (view == null) {
             return;
         }
         // Check that the reported scroll is for the current fragment
         // which is selected from the pager. If not, just return.
-        g currentScrollable = (g) view.findViewById(R.id.scroll);
+        Scrollable currentScrollable = (Scrollable) view.findViewById(R.id.scroll);
         if (currentScrollable == null || currentScrollable != source) {
             return;
         }
@@ -219,28 +219,28 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         TextView tvTitle = (TextView) findViewById(R.id.title);
         float flexibleRange1 = tempDip - getActionBarHeight();
         int tempScrollOffset = tabHeight - overlay.getHeight();
-        com.d.c.a_2.j(overlay, f_2.a(-scrollOffsetY, tempScrollOffset, 0f));
-        com.d.c.a_2.j(image, f_2.a(-scrollOffsetY / 1, tempScrollOffset, 0));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(overlay, ScrollUtils.getFloat(-scrollOffsetY, tempScrollOffset, 0f));
+        com.nineoldandroids.view.ViewHelper.setTranslationY(image, ScrollUtils.getFloat(-scrollOffsetY / 1, tempScrollOffset, 0));
         // Change alpha of overlay
-        float alphaVal = f_2.a(scrollOffsetY / flexibleRange1, 0, 1);
-        com.d.c.a_2.a(overlay, alphaVal);
+        float alphaVal = ScrollUtils.getFloat(scrollOffsetY / flexibleRange1, 0, 1);
+        com.nineoldandroids.view.ViewHelper.setAlpha(overlay, alphaVal);
         // Scale title text
-        float scale = 1 + f_2.a((float) ((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1), 0, overlayAlpha);
+        float scale = 1 + ScrollUtils.getFloat((float) ((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1), 0, overlayAlpha);
         resetTitlePosition(tvTitle);
-        com.d.c.a_2.c(tvTitle, 0f);
-        com.d.c.a_2.g(tvTitle, scale);
-        com.d.c.a_2.h(tvTitle, scale);
+        com.nineoldandroids.view.ViewHelper.setPivotY(tvTitle, 0f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(tvTitle, scale);
+        com.nineoldandroids.view.ViewHelper.setScaleY(tvTitle, scale);
         // Translate title text
         float titleTranslationY = tempDip - tabHeight - getActionBarHeight() - scrollOffsetY;
-        com.d.c.a_2.j(tvTitle, titleTranslationY);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(tvTitle, titleTranslationY);
 
         // Translate ViewPagerIndicator
-        com.d.c.b_2.a(tabLayout).d();
-        float translationY = f_2.a(-scrollOffsetY + headerHeight - tabHeight, 0, headerHeight - tabHeight);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(tabLayout).cancel();
+        float translationY = ScrollUtils.getFloat(-scrollOffsetY + headerHeight - tabHeight, 0, headerHeight - tabHeight);
         if (force) {
-            com.d.c.b_2.a(tabLayout).m(translationY).a(200).c();
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(tabLayout).translationY(translationY).setDuration(200).start();
         } else {
-            com.d.c.a_2.j(tabLayout, translationY);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(tabLayout, translationY);
         }
     }
 
@@ -251,9 +251,9 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         Configuration conf = getResources().getConfiguration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            com.d.c.a_2.b(tvTitle, findViewById(android.R.id.content).getWidth());
+            com.nineoldandroids.view.ViewHelper.setPivotX(tvTitle, findViewById(android.R.id.content).getWidth());
         } else {
-            com.d.c.a_2.b(tvTitle, 0);
+            com.nineoldandroids.view.ViewHelper.setPivotX(tvTitle, 0);
         }
 
     }
@@ -263,16 +263,16 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter.setScrollY(adjustedScrollY);
 
         // Set scrollY for the active fragments
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             // Skip current item
             if (i == viewPager.getCurrentItem()) {
                 continue;
             }
-            ObservableScrollFragment fragment = (ObservableScrollFragment) pagerAdapter.b(i);
+            ObservableScrollFragment fragment = (ObservableScrollFragment) pagerAdapter.getItemAt(i);
             if (fragment == null) {
                 continue;
             }
-            View view = fragment.J();
+            View view = fragment.getView();
             if (view == null) {
                 continue;
             }
@@ -283,7 +283,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
 
     @SuppressLint("NewApi")
     private void scrollChildTo(View child, int scrollY) {
-        g scrollChild = (g) child.findViewById(R.id.scroll);
+        Scrollable scrollChild = (Scrollable) child.findViewById(R.id.scroll);
         if (scrollChild == null) {
             return;
         }
@@ -301,9 +301,9 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                     scrollY = scrollY % childHeight;
                 }
                 //RecyclerView的layoutManager的判空
-                RecyclerView.h lm = rv.getLayoutManager();
+                RecyclerView.LayoutManager lm = rv.getLayoutManager();
                 if (lm != null && lm instanceof LinearLayoutManager) {
-                    ((LinearLayoutManager) lm).a(firstVisiblePos, -scrollY);
+                    ((LinearLayoutManager) lm).scrollToPositionWithOffset(firstVisiblePos, -scrollY);
                 }
             }
         } else if (scrollChild instanceof ObservableListView) {
@@ -324,7 +324,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             /*ScrollView*/
-            scrollChild.g_(scrollY);
+            scrollChild.scrollVerticallyTo(scrollY);
         }
 
     }
@@ -351,18 +351,18 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
     private void addToCart() {
         String goodsId = goodsInfo.Goods_id;
         String activityId = getIntent().getStringExtra(PROM_CODE_EXTRA);
-        final h dialog = new h.a_2(this)
-                .j(R.string.posting)
-                .a(true, 0)
-                .a(new DialogInterface.OnDismissListener() {
+        final MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .content(R.string.posting)
+                .progress(true, 0)
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (addToCartRequest != null) {
                             addToCartRequest.cancel();
                         }
                     }
-                }).i();
-        addToCartRequest = new AddToCartRequest(goodsId, activityId, "1", new p.b_2<String>() {
+                }).show();
+        addToCartRequest = new AddToCartRequest(goodsId, activityId, "1", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResponse(response);
@@ -375,16 +375,16 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 0) {
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
-                        new h.a_2(DarenDetailActivity.this)
-                                .j(R.string.already_add_goods)
-                                .v(R.string.go_to_shoppingcar)//跳转到购物车
-                                .x(R.color.pink_hot)
-                                .D(R.string.cancel_stay_here)//留在本页
-                                .B(R.color.pink_hot)
-                                .a(new h.b_2() {
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
+                        new MaterialDialog.Builder(DarenDetailActivity.this)
+                                .content(R.string.already_add_goods)
+                                .positiveText(R.string.go_to_shoppingcar)//跳转到购物车
+                                .positiveColorRes(R.color.pink_hot)
+                                .negativeText(R.string.cancel_stay_here)//留在本页
+                                .negativeColorRes(R.color.pink_hot)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(h materialDialog) {
+                                    public void onPositive(MaterialDialog materialDialog) {
                                         Intent intent = new Intent();
                                         intent.setAction("com.draranix.pssc.activity.MainActivity");
                                         AppConfig.networkType = 2;
@@ -393,33 +393,33 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                     @Override
-                                    public void c(h materialDialog) {
+                                    public void onNegative(MaterialDialog materialDialog) {
                                         materialDialog.dismiss();
                                     }
-                                }).i();
+                                }).show();
                     } else {
                         ShowUtil.showToast(UIUtils.getContext(), json.getString("message"));
                     }
                 } catch (JSONException e) {
-                    c_2.b(e.getLocalizedMessage());
+                    Logger.e(e.getLocalizedMessage());
                 }
             }
         });
         addToCartRequest.execute();
     }
 
-    private h postingDialog;
+    private MaterialDialog postingDialog;
 
     private void showCommentDialog() {
-        new h.a_2(this)
-                .a(R.string.post_comment_title)
-                .Y(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        new MaterialDialog.Builder(this)
+                .title(R.string.post_comment_title)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                         | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .Z(140)
-                .v(R.string.submit)
-                .a(R.string.hint_enter_comment, 0, false, new h.d_2() {
+                .inputMaxLength(140)
+                .positiveText(R.string.submit)
+                .input(R.string.hint_enter_comment, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(h dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
                         paramsMap.put("act_id", goodsInfo.Act_id);
                         paramsMap.put("gid", goodsInfo.Goods_id);
@@ -428,12 +428,12 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                             paramsMap.put("uid", AppConfig.getUser().getuId());
                         }
                         paramsMap.put("contents", StringUtil.convertStr(input.toString()));
-                        c_2.a(paramsMap.toString());
+                        Logger.d(paramsMap.toString());
                         commentRequest = new PostCommentRequest(paramsMap, commentListListener);
                         commentRequest.execute();
-                        postingDialog = new h.a_2(DarenDetailActivity.this).b(getString(R.string.posting))
-                                .a(true, 0)
-                                .O(R.color.pink_hot).a(new DialogInterface.OnDismissListener() {
+                        postingDialog = new MaterialDialog.Builder(DarenDetailActivity.this).content(getString(R.string.posting))
+                                .progress(true, 0)
+                                .widgetColorRes(R.color.pink_hot).dismissListener(new DialogInterface.OnDismissListener() {
 
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -441,9 +441,9 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                                             commentRequest.cancel();
                                         }
                                     }
-                                }).i();
+                                }).show();
                     }
-                }).i();
+                }).show();
     }
 
     private void onPraiseClicked() {
@@ -467,7 +467,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
                 paramsMap.put("act_id", actId);
                 paramsMap.put("gid", goodsId);
-                GoodsPraiseRequest request = new GoodsPraiseRequest(paramsMap, new p.b_2<String>() {
+                GoodsPraiseRequest request = new GoodsPraiseRequest(paramsMap, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         parseResponse(response);
@@ -490,7 +490,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                                 ShowUtil.showToast(DarenDetailActivity.this, UIUtils.getString(R.string.praise_failed));
                             }
                         } catch (JSONException e) {
-                            c_2.a(e.getLocalizedMessage());
+                            Logger.d(e.getLocalizedMessage());
                         }
                     }
                 });
@@ -507,12 +507,12 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private class DetailPagerAdapter extends com.github.ksoichiro.android.observablescrollview.b_2 {
+    private class DetailPagerAdapter extends com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter {
 
         private final String[] titles = {"商品介绍", "评论"};
         private int scrollY;
 
-        public DetailPagerAdapter(ag fm) {
+        public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -521,17 +521,17 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        protected Fragment e(int position) {
+        protected Fragment createItem(int position) {
             Fragment f;
             final int pattern = position % 3;
             switch (pattern) {
@@ -541,14 +541,14 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                     if (scrollY >= 0)
                         bundle.putInt("ARG_SCROLL_Y", scrollY);
                     bundle.putString("SPECIAL_ID", specialId);
-                    f.g(bundle);
+                    f.setArguments(bundle);
                     break;
                 case 1:
                     f = new DarenCommentFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("Act_id", actId);
                     bundle2.putString("gid", goodsId);
-                    f.g(bundle2);
+                    f.setArguments(bundle2);
                     break;
                 default:
                     f = new DarenDescFragment();
@@ -556,21 +556,21 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                     if (scrollY >= 0)
                         bundle3.putInt("ARG_SCROLL_Y", scrollY);
                     bundle3.putString("SPECIAL_ID", specialId);
-                    f.g(bundle3);
+                    f.setArguments(bundle3);
                     break;
             }
             return f;
         }
     }
 
-    private p.b_2<String> goodsInfoListener = new p.b_2<String>() {
+    private Response.Listener<String> goodsInfoListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             parseResponse(response);
         }
 
         public void parseResponse(String response) {
-            c_2.a(response);
+            Logger.d(response);
             try {
                 JSONObject json = new JSONObject(response);
                 int code = json.getInt("code");
@@ -595,19 +595,19 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                     ShowUtil.showToast(UIUtils.getContext(), json.getString("message"));
                 }
             } catch (JSONException e) {
-                c_2.a(e.getLocalizedMessage());
+                Logger.d(e.getLocalizedMessage());
             }
         }
     };
 
-    private p.b_2<String> commentListListener = new p.b_2<String>() {
+    private Response.Listener<String> commentListListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             parseResponse(response);
         }
 
         public void parseResponse(String response) {
-            c_2.a(response);
+            Logger.d(response);
             if (postingDialog != null && postingDialog.isShowing()) {
                 postingDialog.dismiss();
             }
@@ -616,12 +616,12 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                 int code = json.getInt("code");
                 if (code == 0) {
                     ShowUtil.showToast(DarenDetailActivity.this, getString(R.string.post_comment_success));
-                    a.a.a.c_2.a().e(new CommentListEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new CommentListEvent());
                 } else {
                     ShowUtil.showToast(DarenDetailActivity.this, json.getString("message"));
                 }
             } catch (JSONException e) {
-                c_2.b(e.getLocalizedMessage());
+                Logger.e(e.getLocalizedMessage());
             }
         }
     };

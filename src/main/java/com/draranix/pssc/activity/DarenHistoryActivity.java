@@ -14,8 +14,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -56,9 +56,9 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_darenhistory);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initToolbar();
 
         initViews();
@@ -72,7 +72,7 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void onDestroy() {
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -130,10 +130,10 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initToolbar() {
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.daren_history_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.daren_history_title));
         }
     }
 
@@ -188,14 +188,14 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * 请求返回结果处理
      */
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             parseResponse(s);
         }
 
         public void parseResponse(String s) {
-            c_2.a(s);
+            Logger.d(s);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
@@ -233,7 +233,7 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
                             .getString("message"));
                 }
             } catch (JSONException e) {
-                c_2.b(e.getLocalizedMessage());
+                Logger.e(e.getLocalizedMessage());
             }
 
         }

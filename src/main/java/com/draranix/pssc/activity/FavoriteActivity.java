@@ -16,10 +16,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.FavoriteGoodsAdapter;
@@ -64,7 +64,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_activity);
 
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initToolbar();
 
         initViews();
@@ -85,10 +85,10 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void initToolbar() {
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.title_favorite));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.title_favorite));
         }
     }
 
@@ -99,15 +99,15 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void initData() {
-        bottomFragment = (IndexButtomFragment) j().a(R.id
+        bottomFragment = (IndexButtomFragment) getSupportFragmentManager().findFragmentById(R.id
                 .botton_menu_fragment);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
-        FragmentTransaction fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         FavoriteFragment fragment = FavoriteFragment.newInstance("", "");
-        fragmentTransaction.b(R.id.fl_favorite_fragment_body, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.fl_favorite_fragment_body, fragment);
+        fragmentTransaction.commit();
     }
 
     public IndexButtomFragment getBottomFragment() {
@@ -115,7 +115,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void parseFavorites(String jsonString) {
-        c_2.c(jsonString);
+        Logger.i(jsonString);
         try {
             JSONObject object = new JSONObject(jsonString);
             int pageIndex = object.getInt("PageIndex");
@@ -173,27 +173,27 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
                     final FavoriteBean bean = favorites.get(position);
                     if (bean.type != 3) {
                         new MaterialDialog.Builder(FavoriteActivity.this)
-                                .b(bean.Goods_name)
-                                .x(R.color.pink_hot)
-                                .B(R.color.pink_hot)
-                                .c("取消收藏")
-                                .e("保留")
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .content(bean.Goods_name)
+                                .positiveColorRes(R.color.pink_hot)
+                                .negativeColorRes(R.color.pink_hot)
+                                .positiveText("取消收藏")
+                                .negativeText("保留")
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void c(MaterialDialog dialog) {
+                                    public void onNegative(MaterialDialog dialog) {
                                         dialog.dismiss();
                                     }
 
                                     @Override
-                                    public void b(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                         Map<String, String>
                                                 params = MapUtils.getParamsMap(System.currentTimeMillis());
                                         params.put("uid", AppConfig.getCurrentUser().getuId());
                                         params.put("gid", bean.Goods_id);
                                         params.put("isApp", "1");
-                                        CustomRequest2 deleteRequest = new CustomRequest2(params, new p.b_2<String>() {
+                                        CustomRequest2 deleteRequest = new CustomRequest2(params, new Response.Listener<String>() {
                                             @Override public void onResponse(String data) {
-                                                c_2.c(data);
+                                                Logger.i(data);
                                                 parseResponse(data);
                                             }
 
@@ -203,8 +203,8 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
                                                     int code = jsonObject.getInt("code");
                                                     if (code == 0) {
                                                         favorites.remove(position);
-                                                        adapter.removeItem(position);
-                                                        adapter.notifyRangeChanged(position, adapter.getItemCount());
+                                                        adapter.notifyItemRemoved(position);
+                                                        adapter.notifyItemRangeChanged(position, adapter.getItemCount());
                                                     } else {
                                                         ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                                                     }
@@ -215,12 +215,12 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
                                         }, "http://app.store.example/index.php/User/DelCollectGoods/" + AppConfig.accessTokenId);
                                         deleteRequest.execute();
                                     }
-                                }).i();
+                                }).show();
                     }
                     return true;
                 }
             });
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -233,7 +233,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
             });
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         adapter.setLoadingMore(hasNextPage);
     }
@@ -320,16 +320,16 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void showCancelDialog(final int position) {
         FavoriteBean bean = favorites.get(position);
-        new MaterialDialog.Builder(this).b(true).a((CharSequence) bean.Goods_name).c(getString(R.string.collet_cancel))
-                .x(R.color.pink_materia).a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).cancelable(true).title((CharSequence) bean.Goods_name).positiveText(getString(R.string.collet_cancel))
+                .positiveColorRes(R.color.pink_materia).callback(new MaterialDialog.ButtonCallback() {
 
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onPositive(MaterialDialog dialog) {
+                super.onPositive(dialog);
                 deleteTask = new DeleteFavoriteTask(position);
                 deleteTask.execute();
             }
-        }).i();
+        }).show();
     }
 
     private class LoadFavoritesTask extends AsyncTask<Void, Integer, Message> {

@@ -34,9 +34,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -50,7 +50,7 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.SystemUtils;
 import com.draranix.pssc.util.UIUtils;
 
-import d.a.a.a.e_2;
+import permissions.request.callback.annotation.PermissionGranted;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,12 +100,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initToolbar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        a(tb);
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar(tb);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            actionBar.a(getString(R.string.feedback));
+            actionBar.setTitle(getString(R.string.feedback));
         }
     }
 
@@ -150,21 +150,21 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.txt_feedback_commit:
                 //添加反馈
-                c_2.c(this, "AC050702");
+                MobclickAgent.onEvent(this, "AC050702");
                 String feedbackContent = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(feedbackContent)) {
-                    new h.a_2(this)
-                            .b("内容不能为空，请输入您的建议或问题")
-                            .c("知道啦")
-                            .x(R.color.positiveColor)
-                            .i();
+                    new MaterialDialog.Builder(this)
+                            .content("内容不能为空，请输入您的建议或问题")
+                            .positiveText("知道啦")
+                            .positiveColorRes(R.color.positiveColor)
+                            .show();
                 } else {
                     showLoadingDialog();
                     new FeedbackTask().execute(feedbackContent, imagePath);
                 }
                 break;
             case R.id.rl_feedback_photo:
-                c_2.c(this, "AC050701");
+                MobclickAgent.onEvent(this, "AC050701");
                 //添加图片
                 popupLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
                 popupWindow.showAtLocation((View) contentEdit.getParent(), Gravity.BOTTOM, 0, SystemUtils.getNavigationBarHeight(this));
@@ -190,12 +190,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @e_2(a = CAMERA_PERMISSION_CODE)
+    @PermissionGranted(requestCode = CAMERA_PERMISSION_CODE)
     public void onCameraPermissionGranted() {
         openCamera();
     }
 
-    @d.a.a.a.c_2(a = CAMERA_PERMISSION_CODE)
+    @permissions.request.callback.annotation.PermissionDenied(requestCode = CAMERA_PERMISSION_CODE)
     public void onCameraPermissionDenied() {
         ShowUtil.showToast(this, "请先在设置-应用-店省省中，授予应用访问相机权限");
     }
@@ -421,7 +421,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             addrs.put("feedback_source", "Android");
 
-            com.g.b.c_2.a(addrs.toString(), new Object[0]);
+            com.orhanobut.logger.Logger.d(addrs.toString(), new Object[0]);
 
             UpImageItem image = null;
             if (!TextUtils.isEmpty(params[1])) {
@@ -438,7 +438,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     //带图片提交
                     isOk = client.uploadFileSingle(url, addrs, image);
                     if (isOk) {
-                        com.g.b.c_2.a(client.getResult(), new Object[0]);
+                        com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());
                     } else {
                         msg.what = 2222;
@@ -448,7 +448,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     //仅提交文字内容
                     isOk = client.isClient(url, addrs);
                     if (isOk) {
-                        com.g.b.c_2.a(client.getResult(), new Object[0]);
+                        com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());
                     } else {
                         msg.what = 2222;

@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.e.a.b.a.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -57,14 +57,14 @@ public class FindPasswordActivity extends BaseActivity {
     private EditText unusedEditText;
     private VerificationCode verificationCode;
     private TextView callButton;
-    private h progressDialog;
+    private MaterialDialog progressDialog;
     private String phone = "";
     private String code;
     private String verifyCode;
     private RoundCornerDialog validCodeDialog;
     private TextView tipsText;
-    private com.e.a.b.c_2 imageOptions = new com.e.a.b.c_2.a_2().b(R.mipmap.loading)
-            .c(R.mipmap.loading).d(R.mipmap.ic_refresh).a(d_2.EXACTLY).a(new com.e.a.b.c.b_2(500)).b(true).d(true).d();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.loading)
+            .showImageForEmptyUri(R.mipmap.loading).showImageOnFail(R.mipmap.ic_refresh).imageScaleType(ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).cacheInMemory(true).cacheOnDisk(true).build();
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -83,7 +83,7 @@ public class FindPasswordActivity extends BaseActivity {
                     }
                     break;
                 case R.id.find_password_findPwd:
-                    com.umeng.analytics.c_2.c(FindPasswordActivity.this, "AC010301");
+                    com.umeng.analytics.MobclickAgent.onEvent(FindPasswordActivity.this, "AC010301");
                     if (TextUtils.isEmpty(phone)) {
                         ShowUtil.showToast(UIUtils.getContext(), "请输入手机号");
                     } else if (!phone.matches("^1[34578]\\d{9}$")) {
@@ -108,7 +108,7 @@ public class FindPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.find_password);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         initToolbar();
         initViews();
         initData();
@@ -145,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("name", mobile);
 
-        CustomRequest2 request = new CustomRequest2(params, new p.b_2() {
+        CustomRequest2 request = new CustomRequest2(params, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -153,7 +153,7 @@ public class FindPasswordActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 try {
                     JSONObject root = new JSONObject(response);
                     if (root.getInt("code") != 0) {
@@ -178,7 +178,7 @@ public class FindPasswordActivity extends BaseActivity {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         String url = "http://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
         Log.d("test", "---url" + url);
-        ImageHelper.getImageLoader().a(url, codeImage, imageOptions);
+        ImageHelper.getImageLoader().displayImage(url, codeImage, imageOptions);
         validCodeDialog = DialogUtil.getRoundDialog(this, view, Color.WHITE, SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90.0F), Gravity.CENTER, -1);
         validCodeDialog.setCanceledOnTouchOutside(false);
         validCodeDialog.show();
@@ -207,7 +207,7 @@ public class FindPasswordActivity extends BaseActivity {
             public void onClick(View v) {
                 Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
                 String url = "http://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
-                ImageHelper.getImageLoader().a(url, codeImage, imageOptions);
+                ImageHelper.getImageLoader().displayImage(url, codeImage, imageOptions);
             }
         });
     }
@@ -216,14 +216,14 @@ public class FindPasswordActivity extends BaseActivity {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("verify", verify);
         showLoadingDialog();
-        CustomRequest2 request = new CustomRequest2(params, new p.b_2() {
+        CustomRequest2 request = new CustomRequest2(params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 dismissLoadingDialog();
                 try {
                     JSONObject root = new JSONObject(response);
@@ -356,7 +356,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
     }
 
-    private class SendCodeResponseListener implements p.b_2 {
+    private class SendCodeResponseListener implements Response.Listener {
         private WeakReference<FindPasswordActivity> activityRef;
 
         public SendCodeResponseListener(FindPasswordActivity activity) {
@@ -369,7 +369,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
 
         public void handleSendResponse(String response) {
-            com.g.b.c_2.a(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response, new Object[0]);
             FindPasswordActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -379,7 +379,7 @@ public class FindPasswordActivity extends BaseActivity {
                 if (root.getInt("code") == 0) {
                     // throws if the response carries no result object
                     root.getJSONObject("result");
-                    new h.a_2(activity).b("验证码已发送到指定手机,请留意有效时间").i();
+                    new MaterialDialog.Builder(activity).content("验证码已发送到指定手机,请留意有效时间").show();
                 } else {
                     ShowUtil.showToast(activity, root.getString("message"));
                     activity.countDownTimer.cancel();
@@ -466,10 +466,10 @@ public class FindPasswordActivity extends BaseActivity {
 
     @Override
     protected void initToolbar() {
-        android.support.v7.app.a_2 actionBar = l();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.c(true);
-            actionBar.e(R.string.find_password);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.find_password);
         }
     }
 }

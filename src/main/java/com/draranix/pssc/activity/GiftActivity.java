@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.draranix.pssc.R;
@@ -51,7 +51,7 @@ import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.RoundCornerDialog;
 import com.draranix.pssc.view.SpacingDecoration;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
 
     private HomeRecommendAdapter adapter;
 
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleActivityInfo(s);
@@ -123,7 +123,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
          * @param result
          */
         public void handleActivityInfo(String result) {
-            c_2.c(result);
+            Logger.i(result);
             dismissLoadingDialog();
             JSONObject jsonObject = JsonUtil.getJSONObjectResult(result, false);
             if (jsonObject != null) {
@@ -184,7 +184,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
         }
     };
 
-    private p.b_2<String> exchangeListener = new p.b_2<String>() {
+    private Response.Listener<String> exchangeListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleExchangeResult(s);
@@ -202,7 +202,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
                 String msg = jsonObject.getString("message");
                 switch (TypeUtil.string2Integer(code)) {
                     case 0:
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         break;
                     case 100:

@@ -19,11 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.net.http.NetResponse;
+import com.android.volley.Response;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.cyletix.recyclerview.b_2;
-import com.cyletix.recyclerview.c_2;
-import com.cyletix.recyclerview.g;
+import com.cyletix.recyclerview.LoadMoreScrollListener;
+import com.cyletix.recyclerview.HeaderFooterAdapter;
+import com.cyletix.recyclerview.WrapperUtils;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.GiftCardAdapter;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class GiftCardListActivity extends BaseActivity implements View.OnClickListener {
 
     private FrameLayout headerFrame;
-    private c_2 wrapperAdapter;
+    private HeaderFooterAdapter wrapperAdapter;
     private RecyclerView recyclerView;
     private GiftCardAdapter adapter;
 
@@ -83,10 +83,10 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
      */
     private String hasNextPage;
 
-    private b_2 scrollListener = new b_2() {
+    private LoadMoreScrollListener scrollListener = new LoadMoreScrollListener() {
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onLoadMore(View view) {
+            super.onLoadMore(view);
 
             // load the next page only when the server reported one
             if (!loading) {
@@ -102,7 +102,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private NetResponse.ResponseListener<String> listListener = new NetResponse.ResponseListener<String>() {
+    private Response.Listener<String> listListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleCardList(s);
@@ -171,7 +171,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private NetResponse.ResponseListener<String> bindListener = new NetResponse.ResponseListener<String>() {
+    private Response.Listener<String> bindListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleBindResult(s);
@@ -285,18 +285,13 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 View view3 = getLayoutInflater().inflate(R.layout.adapter_item_home_bar ,parent, false);
                 ImageUtils.setImageViewLayoutParams(view3, SystemUtils.getScreenWidth(), 360.0F, 86.0F);
                 ConvenientBanner convenientBanner = (ConvenientBanner) view3.findViewById(R.id.convenientBanner);
-                convenientBanner.a(new com.bigkoo.convenientbanner.b.a_2() {
-                    @Override
-                    public Object a(){
-                        return createHolder();
-                    }
-
+                convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                     public BannerImageHolder createHolder() {
                         return new BannerImageHolder();
                     }
-                }, getPicUrls(pics)).a(new com.bigkoo.convenientbanner.c.b_2() {
+                }, getPicUrls(pics)).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
-                    public void a(int position) {
+                    public void onItemClick(int position) {
                         // The jump target name depends on urlType: 1 uses the picture's name, 3
                         // uses its promcode, and any other type passes an empty string. onClick
                         // applies the same rule for the fixed floor layouts.
@@ -313,13 +308,13 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 // two or more. Only the multi-picture branch sets manual paging and the two
                 // indicator drawables.
                 if (pics.size() <= 1) {
-                    convenientBanner.a(false);
-                    convenientBanner.c();
+                    convenientBanner.setPointViewVisible(false);
+                    convenientBanner.stopTurning();
                 } else {
                     convenientBanner.setManualPageable(true);
-                    convenientBanner.a(true);
-                    convenientBanner.a(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
-                    convenientBanner.a(5000L);
+                    convenientBanner.setPointViewVisible(true);
+                    convenientBanner.setPageIndicator(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
+                    convenientBanner.startTurning(5000L);
                 }
                 parent.addView(view3);
                 break;
@@ -489,7 +484,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
     protected void initData() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         adapter = new GiftCardAdapter(this, cardList);
-        wrapperAdapter = new c_2(adapter);
+        wrapperAdapter = new HeaderFooterAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
@@ -499,9 +494,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         headerFrame = (FrameLayout) headerContentView.findViewById(R.id.frame_top);
         // headerFrame is taken from the header's own layout, so floor views added later appear
         // inside the list header.
-        g.a(recyclerView, headerView);
+        WrapperUtils.addHeader(recyclerView, headerView.getHeaderView());
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         headerContentView.findViewById(R.id.rl_add_gift_card).setOnClickListener(this);
     }
 

@@ -16,7 +16,7 @@ import com.draranix.pssc.adapter.ProductAdapter;
 import com.draranix.pssc.domain.Product;
 import com.draranix.pssc.util.JumpUtils;
 import com.draranix.pssc.view.ColorDividerDecoration;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;

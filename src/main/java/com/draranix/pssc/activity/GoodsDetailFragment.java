@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -87,10 +87,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		f(true);
+		setHasOptionsMenu(true);
 
 		// Without arguments, shareUrl stays null and is passed to the chat screen that way.
-		Bundle bundle = n();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			shareUrl = bundle.getString("shareUrl");
 		}
@@ -141,7 +141,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Holds the fragment weakly, so a response that arrives after the fragment is gone is dropped.
 	 */
-	private class DetailResponseHandler implements p.b_2 {
+	private class DetailResponseHandler implements Response.Listener {
 
 		private WeakReference<GoodsDetailFragment> activityRef;
 
@@ -160,7 +160,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		 * server error toast.
 		 */
 		public void onDetailResponse(String s) {
-			com.g.b.c_2.a(s, new Object[0]);
+			com.orhanobut.logger.Logger.d(s, new Object[0]);
 			GoodsDetailFragment goodsDetailFragment = activityRef.get();
 			if (goodsDetailFragment != null) {
 				try {
@@ -266,7 +266,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (AppConfig.getCurrentUser() != null) {
                 isCollected = TextUtils.equals("1", joAll.getJSONObject("PHP").getString("isCollected"));
                 //设置收藏按钮
-                ((GoodsDetailInfoActivity) r()).setDetailShown(isCollected);
+                ((GoodsDetailInfoActivity) getActivity()).setDetailShown(isCollected);
                 updateCollectIcon(isCollected);
             }
 			if (joAll.has("prom_list") && !TextUtils.isEmpty(joAll.getString("prom_list"))) {
@@ -297,7 +297,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 			goodsDetail.point = commodity.getSellingPoint();
 			goodsDetail.promtype = goodsJson.getInt("promtype");
 
-			((GoodsDetailInfoActivity) r()).setGoodsInfo(commodity.getCname(), commodity.getCprice(), imageUrl);
+			((GoodsDetailInfoActivity) getActivity()).setGoodsInfo(commodity.getCname(), commodity.getCprice(), imageUrl);
 			String address = joAll.getString("Origin") + "/" + joAll.getString("OriginArea");
 			String gold = joAll.getString("grade5");
 			String allPepo = joAll.getString("gradecount");
@@ -319,7 +319,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 			int attrSize = jarray.length();
 			for (int i = 0; i < attrSize; i++) {
 				JSONObject jotemp = jarray.getJSONObject(i);
-				if (TextUtils.equals(b(R.string.appraise), jotemp.getString("key"))) {
+				if (TextUtils.equals(getString(R.string.appraise), jotemp.getString("key"))) {
 					goodsAttr = new GoodsAttrInfo();
 					goodsAttr.key = (jarray.getJSONObject(i).getString("key"));
 					goodsAttr.value = (jarray.getJSONObject(i).getString("value"));
@@ -386,7 +386,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		goodsCommentInfo.shortTotal = shortTotal;
 
 		pageLayout = (McoySnapPageLayout) rootView.findViewById(R.id.container_goodsdetail);
-		GoodsDetailView detailViewUp = new GoodsDetailView(r(), UIUtils.inflate(R.layout.mcoy_produt_detail_layout), goodsDetail);
+		GoodsDetailView detailViewUp = new GoodsDetailView(getActivity(), UIUtils.inflate(R.layout.mcoy_produt_detail_layout), goodsDetail);
 		detailViewUp.setListener(new GoodsDetailView.GoodsChangeListener() {
 			@Override
 			public void onScrolled(int l, int t, int oldl, int oldt) {
@@ -400,7 +400,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 				quantity = num;
 			}
 		});
-		snapScrollView = new SnapScrollPage(r(), v(), url, attrJson, goodsCommentInfo, UIUtils.inflate(R.layout.fragment_goods_detail_info_down));
+		snapScrollView = new SnapScrollPage(getActivity(), getChildFragmentManager(), url, attrJson, goodsCommentInfo, UIUtils.inflate(R.layout.fragment_goods_detail_info_down));
 		pageLayout.setSnapPages(detailViewUp, snapScrollView);
 		pageLayout.setPageSnapListener(new McoySnapPageLayout.PageSnapListener() {
 			@Override
@@ -408,7 +408,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 				snapListener.onPageSelected(page);
 			}
 		});
-		((GoodsDetailInfoActivity) r()).reload();
+		((GoodsDetailInfoActivity) getActivity()).reload();
 
 	}
 
@@ -424,7 +424,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                         goToLogin();
                     } else {
                         if (isCollected) {
-                            DelCollectGoodsRequest delCollectGoodsRequest = new DelCollectGoodsRequest(goodsId, new p.b_2() {
+                            DelCollectGoodsRequest delCollectGoodsRequest = new DelCollectGoodsRequest(goodsId, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     handleCancelCollectResponse((String) response);
@@ -432,7 +432,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                                 }
 
                                 public void handleCancelCollectResponse(String result) {
-                                    com.g.b.c_2.a(result, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(result, new Object[0]);
                                     try {
 										JSONObject jsonObject = new JSONObject(result);
 										// isCollected changes only when the server returns code 0.
@@ -453,14 +453,14 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                             delCollectGoodsRequest.execute();
                         } else {
                             isCollected = true;
-                            CollectGoodsRequest collectGoodsRequest = new CollectGoodsRequest(goodsId, new p.b_2() {
+                            CollectGoodsRequest collectGoodsRequest = new CollectGoodsRequest(goodsId, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     handleCollectResponse((String) response);
                                 }
 
                                 public void handleCollectResponse(String result) {
-                                    com.g.b.c_2.a(result, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(result, new Object[0]);
                                     try {
 										JSONObject jsonObject = new JSONObject(result);
 										// The icon and success toast appear only on code 0.
@@ -492,17 +492,17 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 bundle.putString("goods_price", commodity.getCprice());
                 bundle.putString("shareUrl", shareUrl);
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.ll_car:
-				MobclickAgent.c(r(), "AC020705");
+				MobclickAgent.onEvent(getActivity(), "AC020705");
                 intent = new Intent(UIUtils.getContext(), MainActivity.class);
                 AppConfig.networkType = 2;
-                a(intent);
-                r().finish();
+                startActivity(intent);
+                getActivity().finish();
                 break;
             case R.id.txt_goodsdetail_add2car:
-				MobclickAgent.c(r(), "AC020703");
+				MobclickAgent.onEvent(getActivity(), "AC020703");
                 // The quantity sent is the last value reported by the detail view, or "1" if the
                 // user never changed it. The button stops responding to clicks while stock is 0.
                 AddToCartRequest addToCartRequest = new AddToCartRequest(goodsId, skuId, quantity, new AddToCartResponseHandler(this));
@@ -521,7 +521,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     /**
      * Also holds the fragment weakly; a late reply is ignored once the fragment is gone.
      */
-    private class AddToCartResponseHandler implements p.b_2 {
+    private class AddToCartResponseHandler implements Response.Listener {
 
         private WeakReference<GoodsDetailFragment> activityRef;
 
@@ -535,7 +535,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         public void onAddToCartResponse(String result) {
-            com.g.b.c_2.a(result, new Object[0]);
+            com.orhanobut.logger.Logger.d(result, new Object[0]);
             GoodsDetailFragment goodsDetailActivity = activityRef.get();
             if (goodsDetailActivity != null) {
                 try {
@@ -544,8 +544,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     // server message is shown.
                     if (jsonObject.getInt("code") == 0) {
                         //更新购物车数据
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
-                        a.a.a.c_2.a().e(new EditCartEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
+                        de.greenrobot.event.EventBus.getDefault().post(new EditCartEvent());
 						ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                     } else {
                         ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
@@ -560,8 +560,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
 
 	private void goToLogin() {
-		Intent intent = new Intent(aj(), newLoginActivity.class);
-		a(intent);
+		Intent intent = new Intent(getHostActivity(), newLoginActivity.class);
+		startActivity(intent);
     }
 
 
@@ -569,13 +569,13 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("GoodsDetailInfo");
+		MobclickAgent.onPageStart("GoodsDetailInfo");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("GoodsDetailInfo");
+		MobclickAgent.onPageEnd("GoodsDetailInfo");
 	}
 
 	private TextView addToCartButton;

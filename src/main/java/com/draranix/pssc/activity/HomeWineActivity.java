@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.cyletix.recyclerview.c_2;
+import com.cyletix.recyclerview.HeaderFooterAdapter;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.WineGoodsAdapter;
@@ -42,7 +42,7 @@ import com.draranix.pssc.util.SystemUtils;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.ColorDividerDecoration;
 import com.draranix.pssc.view.recycler.FooterState;
-import com.draranix.pssc.view.recycler.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 import com.draranix.pssc.view.recycler.LoadMoreHelper;
 import com.draranix.pssc.view.recycler.ScrollDistanceListener;
 
@@ -74,7 +74,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
     private View saleIndicator;
     private View priceIndicator;
     private ImageView toTopButton; // 回到顶部按钮
-    private c_2 headerAdapter;
+    private HeaderFooterAdapter headerAdapter;
     private WineGoodsAdapter goodsAdapter;
     // 是否从startActivity点击进入
     private boolean isEnterFromStart;
@@ -120,7 +120,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         requestGoods(pageIndex, typeId, sortType);
     }
 
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             handleResponse(response);
@@ -166,7 +166,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                         BasePager pager = JsonUtil.getJSONPager(result.getJSONObject("productlist"));
                         hasNextPage = pager.getIsNextPage();
                         goodsItems.addAll(parseGoodsList(pager.getList()));
-                        goodsAdapter.h_();
+                        goodsAdapter.notifyDataSetChanged();
                         // Any value other than "1", including null, marks the last page and shows
                         // the end footer.
                         if (!"1".equals(hasNextPage)) {
@@ -362,15 +362,15 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 ImageUtils.setImageViewLayoutParams(barView, SystemUtils.getScreenWidth(), 360f, 86f);
 
                 ConvenientBanner convenientBanner = (ConvenientBanner) barView.findViewById(R.id.convenientBanner);
-                convenientBanner.a(new com.bigkoo.convenientbanner.b.a_2<BannerImageHolder>() {
+                convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerImageHolder>() {
                             @Override
-                            public BannerImageHolder a() {
+                            public BannerImageHolder createHolder() {
                                 return new BannerImageHolder();
                             }
                         },
-                        extractPictureUrls(pics)).a(new com.bigkoo.convenientbanner.c.b_2() {
+                        extractPictureUrls(pics)).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                     @Override
-                    public void a(int scrollPosition) {
+                    public void onItemClick(int scrollPosition) {
                         // scrollPosition indexes pics directly, which holds because
                         // extractPictureUrls keeps the same order. urlType 1 passes the name, 3
                         // passes the promcode, and any other type passes an empty string.
@@ -392,18 +392,18 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 });
                 if (pics.size() > 1) {
                     convenientBanner.setManualPageable(true); // 可以手动翻页
-                    convenientBanner.a(true); // 可以自动翻页
+                    convenientBanner.setPointViewVisible(true); // 可以自动翻页
                     // 图标指示器
-                    convenientBanner.a(new int[]{
+                    convenientBanner.setPageIndicator(new int[]{
                             R.mipmap.navigation_drop_normal,
                             R.mipmap.navigation_drop_selected
                     });
                     // 设置翻页的时间间隔
-                    convenientBanner.a(5000L);
+                    convenientBanner.startTurning(5000L);
 
                 } else {
-                    convenientBanner.a(false);// 禁止自动翻页
-                    convenientBanner.c();
+                    convenientBanner.setPointViewVisible(false);// 禁止自动翻页
+                    convenientBanner.stopTurning();
                 }
                 rootContainer.addView(barView);
 
@@ -551,12 +551,12 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 JumpUtils.jump2Activity(HomeWineActivity.this, 3, goodsItems.get(position).PromId, goodsItems.get(position).goods_id, "", null, false);
             }
         });
-        headerAdapter = new c_2(goodsAdapter);
+        headerAdapter = new HeaderFooterAdapter(goodsAdapter);
         goodsList.setAdapter(headerAdapter);
         goodsList.setLayoutManager(new LinearLayoutManager(this));
-        goodsList.a(new ColorDividerDecoration(this, 1));
+        goodsList.addItemDecoration(new ColorDividerDecoration(this, 1));
         // 设置滚动监听
-        goodsList.a(loadMoreListener);
+        goodsList.addOnScrollListener(loadMoreListener);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         priceTab.setOnClickListener(this);
 
         // 监听列表上下滑动显示或隐藏广告位，屏幕滑动一定距离时显示回到顶部图标
-        goodsList.a(new ScrollDistanceListener() {
+        goodsList.addOnScrollListener(new ScrollDistanceListener() {
             // 记录累积滚动的距离
             private float scrolledDistance = 0;
 
@@ -668,7 +668,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_totop:
                 // 返回顶部
                 if (goodsList != null) {
-                    goodsList.b(0);
+                    goodsList.scrollToPosition(0);
                 }
                 break;
             // The ll_goods ids exist only in the contype 4 layout, which addFloor adds after
@@ -1059,15 +1059,15 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // 设置左边的返回键可用
-        android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // Compared as "72".equals, so a null typeId gives the other title instead of throwing.
         if ("72".equals(typeId)) {
             // 葡萄酒
-            actionBar.e(R.string.wine);
+            actionBar.setTitle(R.string.wine);
         } else {
-            actionBar.e(R.string.peer);
+            actionBar.setTitle(R.string.peer);
         }
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -1092,10 +1092,10 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
     /**
      * 添加滚动监听，调用requestGoods方法请求下一页
      */
-    private com.cyletix.recyclerview.b_2 loadMoreListener = new com.cyletix.recyclerview.b_2() {
+    private com.cyletix.recyclerview.LoadMoreScrollListener loadMoreListener = new com.cyletix.recyclerview.LoadMoreScrollListener() {
         @Override
-        public void a(View view) {
-            super.a(view);
+        public void onLoadMore(View view) {
+            super.onLoadMore(view);
 
             // Both checks are needed. isLoading stops a second request for the same page while one
             // is still pending. Only "1" in hasNextPage means more pages exist. Before the first

@@ -15,9 +15,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -53,25 +53,25 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
             // so the dialog is built on that thread.
             if (msg.what == 0) {
                 new MaterialDialog.Builder(InputPhoneNumActivity.this)
-                        .b("当前号码已注册，您可以直接登录")
-                        .c("直接登录")
-                        .e("取消")
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .content("当前号码已注册，您可以直接登录")
+                        .positiveText("直接登录")
+                        .negativeText("取消")
+                        .callback(new MaterialDialog.ButtonCallback() {
                             // Callback b opens the login page without finishing this activity.
                             // Callback c only dismisses the dialog.
                             @Override
-                            public void b(MaterialDialog di) {
-                                super.b(di);
+                            public void onPositive(MaterialDialog di) {
+                                super.onPositive(di);
                                 Intent intent = new Intent(InputPhoneNumActivity.this, newLoginActivity.class);
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void c(MaterialDialog di) {
-                                super.c(di);
+                            public void onNegative(MaterialDialog di) {
+                                super.onNegative(di);
                                 di.dismiss();
                             }
-                        }).h().show();
+                        }).build().show();
             }
         }
     };
@@ -80,7 +80,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_phone_num);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initToolbar();
         initViews();
         initData();
@@ -89,10 +89,10 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initToolbar() {
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.phone_regist));
-            actionBar.c(true);
+            actionBar.setTitle(getString(R.string.phone_regist));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -189,14 +189,14 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
         paramsMap.put("name", number);
 
-        CustomRequest2 request = new CustomRequest2(paramsMap, new p.b_2() {
+        CustomRequest2 request = new CustomRequest2(paramsMap, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
             public void handleResponse(String result) {
-                c_2.c(result);
+                Logger.i(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int checkResult = jsonObject.getInt("code");
@@ -241,7 +241,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
             }
         }, url);
 
-        request.e();
+        request.execute();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -145,7 +145,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         // The response is parsed into invoiceInfo. fillInvoiceDetail runs only when JsonUtil
         // yields a non-null object; otherwise the checkboxes and company fields are left as laid
         // out.
-        invoiceInfoRequest = new InvoiceRequest(new p.b_2() {
+        invoiceInfoRequest = new InvoiceRequest(new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -164,15 +164,15 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        invoiceInfoRequest.e();
+        invoiceInfoRequest.execute();
     }
 
     @Override
     protected void initToolbar() {
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);              // 设置返回按钮。
-            actionBar.a(getString(R.string.invoice_switch));    // 设置标题
+            actionBar.setDisplayHomeAsUpEnabled(true);              // 设置返回按钮。
+            actionBar.setTitle(getString(R.string.invoice_switch));    // 设置标题
         }
     }
 
@@ -456,7 +456,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
         invoiceSubmitRequest = new InvoiceRequest2(AppConfig.getCurrentUser()
                 .getuId(), invoiceType, vatType, name, udid, registerAddr
                 , registerPhone, bankName, bankAccount, invoiceContent
-                , new p.b_2() {
+                , new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {
@@ -500,7 +500,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        invoiceSubmitRequest.e();
+        invoiceSubmitRequest.execute();
     }
 
     @Override
@@ -545,7 +545,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         contentLayout = (LinearLayout) findViewById(R.id.ll_invoice_content);
 
@@ -615,8 +615,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         // Each request field stays null until its request is created, so the submit request may
         // not exist if nothing was submitted.
-        if (invoiceInfoRequest != null) invoiceInfoRequest.g();
-        if (invoiceSubmitRequest != null) invoiceSubmitRequest.g();
+        if (invoiceInfoRequest != null) invoiceInfoRequest.cancel();
+        if (invoiceSubmitRequest != null) invoiceSubmitRequest.cancel();
         super.onDestroy();
     }
 

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draranix.pssc.R;
-import com.draranix.pssc.app.AccountSession;
-import com.draranix.pssc.app.DeviceCodes;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.app.DeviceIdUtil;
 import com.draranix.pssc.util.HttpHelper;
 import com.draranix.pssc.util.ToastUtil;
 
@@ -65,7 +65,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 
 		// 机器码
 		try {
-			machineCode = DeviceCodes.toMachineCode(DeviceCodes
+			machineCode = DeviceIdUtil.getUniqueCode(DeviceIdUtil
 					.getDeviceId(this));
 		} catch (NullPointerException e) {
 			machineCode = null;
@@ -174,7 +174,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (AccountSession.current() == null) {
+		if (AppConfig.getCurrentUser() == null) {
 			// 验证登录
 			ToastUtil.show(this, "登陆后才可以领取。");
 			goToLogin();
@@ -249,15 +249,15 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 
 		protected Message doRequest(Void... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("uid", AccountSession.current()
-					.getUid()));
+			params.add(new BasicNameValuePair("uid", AppConfig.getCurrentUser()
+					.getuId()));
 			params.add(new BasicNameValuePair("machinecode", machineCode));
 
 			Message msg = Message.obtain();
 			HttpHelper http = new HttpHelper();
 			if (http.post(
 					"http://api.example/index.php/Activity/VerificationLottery/"
-							+ AccountSession.token, params)) {
+							+ AppConfig.accessTokenId, params)) {
 				msg = http.toMessage(JJActivity.this, http.getResponse());
 
 			} else {
@@ -312,8 +312,8 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 
 		protected Message doRequest(String... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("uid", AccountSession.current()
-					.getUid()));
+			params.add(new BasicNameValuePair("uid", AppConfig.getCurrentUser()
+					.getuId()));
 			params.add(new BasicNameValuePair("type", type));
 			params.add(new BasicNameValuePair("machinecode", machineCode));
 			params.add(new BasicNameValuePair("reff", "Android"));
@@ -322,7 +322,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 			HttpHelper http = new HttpHelper();
 			if (http.post(
 					"http://api.example/index.php/Activity/ReceiveLottery/"
-							+ AccountSession.token, params)) {
+							+ AppConfig.accessTokenId, params)) {
 
 				msg = http.toMessage(JJActivity.this, http.getResponse());
 			} else {

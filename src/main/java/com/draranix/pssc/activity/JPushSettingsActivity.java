@@ -75,8 +75,8 @@ public class JPushSettingsActivity extends BaseActivity implements CompoundButto
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // 显示返回箭头
-            actionBar.c(true);
-            actionBar.a(getString(R.string.set));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.set));
         }
     }
 

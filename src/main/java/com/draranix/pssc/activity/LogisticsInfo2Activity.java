@@ -49,7 +49,7 @@ public class LogisticsInfo2Activity extends BaseActivity {
                 }else{
                     tabLayout.setVisibility(View.VISIBLE);
                 }
-                viewPager.setAdapter(new ExpressPagerAdapter(this,j(),orderNumbers,expressList));
+                viewPager.setAdapter(new ExpressPagerAdapter(this,getSupportFragmentManager(),orderNumbers,expressList));
                 tabLayout.setViewPager(viewPager);
             }else {
                 showNoInfoHint();
@@ -74,8 +74,8 @@ public class LogisticsInfo2Activity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // 显示返回箭头
-            actionBar.c(true);
-            actionBar.e(R.string.logistics_order_selected);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.logistics_order_selected);
         }
     }
 

@@ -13,9 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.LogisticsAdapter;
@@ -77,11 +77,11 @@ public class LogisticsInfoActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.e(R.string.logistics_order_selected);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.logistics_order_selected);
         }
     }
 
@@ -120,7 +120,7 @@ public class LogisticsInfoActivity extends BaseActivity {
         Map<String, String> requestMap = MapUtils.getParamsMap(System.currentTimeMillis());
         //物流编号
         requestMap.put("expresscode", expressId);
-        CustomRequest2 getExpress = new CustomRequest2(requestMap, new p.b_2() {
+        CustomRequest2 getExpress = new CustomRequest2(requestMap, new Response.Listener() {
 
                 @Override
                 public void onResponse(Object response) {
@@ -128,7 +128,7 @@ public class LogisticsInfoActivity extends BaseActivity {
             }
 
             public void handleResponse(String response) {
-                c_2.c(response);
+                Logger.i(response);
                 // This is dismissed before the code is checked, so the dialog closes for every
                 // result code and for unparseable JSON.
                 if (loadingDialog11 != null) {
@@ -157,11 +157,11 @@ public class LogisticsInfoActivity extends BaseActivity {
                         ShowUtil.showToast(UIUtils.getContext(),json.getString("message"));
                     }
                 } catch (JSONException e) {
-                    c_2.b(e.getMessage());
+                    Logger.e(e.getMessage());
                 }
             }
         }, "https://api.shop.example/index.php/Order/GetExpressInfo/" + AppConfig.accessTokenId);
-        getExpress.e();
+        getExpress.execute();
 
 
     }
@@ -202,7 +202,7 @@ public class LogisticsInfoActivity extends BaseActivity {
             }
 
         } catch (JSONException e) {
-            c_2.b(e.getMessage());
+            Logger.e(e.getMessage());
         }
         updateViews();
     }

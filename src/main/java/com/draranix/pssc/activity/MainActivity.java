@@ -19,10 +19,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -54,9 +54,9 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.UpdateUtil;
 import com.draranix.pssc.util.Utils;
-import com.draranix.pssc.view.ContentDialog;
+import com.draranix.pssc.view.RoundCornerDialog;
 
-import d.a.a.a.e_2;
+import permissions.request.callback.annotation.PermissionGranted;
 
 import java.util.List;
 import java.util.Map;
@@ -110,14 +110,14 @@ public class MainActivity extends BaseActivity {
         }
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("uid", AppConfig.getCurrentUser().getuId());
-        CustomRequest2 request = new CustomRequest2(params, new p.b_2<String>() {
+        CustomRequest2 request = new CustomRequest2(params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleBonusResponse(response);
             }
 
             public void handleBonusResponse(String response) {
-                c_2.a(response);
+                Logger.d(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int bool = jsonObject.getJSONObject("result").getInt("bool");
@@ -149,24 +149,24 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showRatingDialog() {
-        new MaterialDialog.Builder(this).a(getString(R.string.pingfen))
-                .b("亲,鼓励我们下吧^u^")
-                .c(getString(R.string.yes)).x(R.color.pink_materia)
-                .e(getString(R.string.no)).B(R.color.pink_materia)
-                .b(false)
-                .a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(this).title(getString(R.string.pingfen))
+                .content("亲,鼓励我们下吧^u^")
+                .positiveText(getString(R.string.yes)).positiveColorRes(R.color.pink_materia)
+                .negativeText(getString(R.string.no)).negativeColorRes(R.color.pink_materia)
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         goToMarket();
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
     }
 
     private void goToMarket() {
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         if(PermissionUtils.needGetPermission()) {
             PermissionUtils.requestPermission(this, REQUEST_PHONE_STATE, Manifest.permission.READ_PHONE_STATE);
@@ -246,16 +246,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onPhonePermissionReady() {
-        c_2.a("机器唯一标示uniqueCode====" + DeviceIdUtil.getUniqueCode(DeviceIdUtil.getDeviceId(this)));
+        Logger.d("机器唯一标示uniqueCode====" + DeviceIdUtil.getUniqueCode(DeviceIdUtil.getDeviceId(this)));
         initRemoteData();
     }
 
-    @e_2(a = REQUEST_PHONE_STATE)
+    @PermissionGranted(requestCode = REQUEST_PHONE_STATE)
     public void onPhonePermissionGranted() {
         onPhonePermissionReady();
     }
 
-    @d.a.a.a.c_2(a = REQUEST_PHONE_STATE)
+    @permissions.request.callback.annotation.PermissionDenied(requestCode = REQUEST_PHONE_STATE)
     public void onPhonePermissionDenied() {
         Toast.makeText(this, "请先在设置-应用-示例商城中，授予应用访问 读取手机状态(或电话)权限", Toast.LENGTH_LONG).show();
         finish();
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData() {
         //init fragment view
-        bottomMenuFragment = (IndexButtomFragment) getSupportFragmentManager().a(R.id.botton_menu_fragment);
+        bottomMenuFragment = (IndexButtomFragment) getSupportFragmentManager().findFragmentById(R.id.botton_menu_fragment);
         toolbarShadow = findViewById(R.id.toolbar_shadow);
         setShadowVisibility(View.GONE);
     }
@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity {
     private void switchFragment() {
         Fragment targetFragment = null;
         FragmentManager mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction mFragmentTransaction = mFragmentManager.a();
-        List<Fragment> fragmentList = mFragmentManager.g();
+        FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+        List<Fragment> fragmentList = mFragmentManager.getFragments();
         for (Fragment fragment : fragmentList) {
-            if (fragment != null && fragment.equals(mFragmentManager.a(AppConfig.networkType + "main_fragment"))) {
+            if (fragment != null && fragment.equals(mFragmentManager.findFragmentByTag(AppConfig.networkType + "main_fragment"))) {
                 targetFragment = fragment;
             }
         }
@@ -332,9 +332,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         //用framLayout将原Fragment覆盖，以达到切换页面的效果
-        mFragmentTransaction.b(R.id.wine_fragment, targetFragment, AppConfig.networkType + "main_fragment");
+        mFragmentTransaction.replace(R.id.wine_fragment, targetFragment, AppConfig.networkType + "main_fragment");
         //需要commit方法才能使得切换操作生效
-        mFragmentTransaction.i();
+        mFragmentTransaction.commit();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
     }
 
     //获取开屏弹层信息回调
-    private p.b_2<String> startPageListener = new p.b_2<String>() {
+    private Response.Listener<String> startPageListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             parseStartPageAds(response);
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
         final ImageView imgAd = (ImageView) dialogView.findViewById(R.id.img_content);
         ImageHelper.displayUrl(imgUrl, imgAd);
 
-        final ContentDialog dialog = new ContentDialog(this, R.style.alpha_dialog_style, dialogView);
+        final RoundCornerDialog dialog = new RoundCornerDialog(this, R.style.alpha_dialog_style, dialogView);
         WindowManager.LayoutParams attr = dialog.getWindow().getAttributes();
         attr.width = UIUtils.dip2px(312);
         attr.height = UIUtils.dip2px(420);
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -109,7 +109,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
             }
 
             @Override
-            public void onPullEnabled(boolean enabled) {
+            public void onPullEnable(boolean enabled) {
             }
         });
     }
@@ -131,7 +131,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
         loadMessages();
     }
 
-    p.b_2<String> msgListListener = new p.b_2<String>() {
+    Response.Listener<String> msgListListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             handleMsgListResponse(response);
@@ -146,14 +146,14 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
                 }
             });
 
-            c_2.c(response);
+            Logger.i(response);
             JSONObject json = JsonUtil.getJSONObjectResult(response, true);
             if (json != null) {
                 msgListVo = new Gson().fromJson(json.toString(), MsgListVo.class);
                 if (msgListVo != null && msgListVo.getList() != null && msgListVo.getList().size() > 0) {
                     messages.addAll(msgListVo.getList());
                 }
-                adapter.h_();
+                adapter.notifyDataSetChanged();
                 if (messages != null && messages.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -170,7 +170,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
         new SetMsgReadRequest(AppConfig.getCurrentUser().getuId(), msgId, new MarkReadCallback(msgId)).execute();
     }
 
-    class MarkReadCallback implements p.b_2<String> {
+    class MarkReadCallback implements Response.Listener<String> {
 
         private WeakReference<String> msgId;
 
@@ -184,7 +184,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
         }
 
         public void handleMarkReadResponse(String response) {
-            c_2.a(response);
+            Logger.d(response);
             JSONObject json = JsonUtil.getJSONObjectResult(response, true);
             if (json != null) {
                 try {
@@ -196,7 +196,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
                                 for (MsgListVo.ListBean message : messages) {
                                     message.setIs_read("1");
                                 }
-                                adapter.h_();
+                                adapter.notifyDataSetChanged();
                             }
                             ShowUtil.showToast(MsgListActivity.this, "设置成功！");
                         } else {
@@ -206,7 +206,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
                                         message.setIs_read("1");
                                     }
                                 }
-                                adapter.h_();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -291,8 +291,8 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
-            supportActionBar.a(getString(R.string.my_msg));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(getString(R.string.my_msg));
         }
     }
 
@@ -314,7 +314,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
     }
 
     @Override
-    public void onPushEnabled(boolean enabled) {
+    public void onPushEnable(boolean enabled) {
 
     }
 

@@ -97,14 +97,14 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().c(true);
-        l().a(getString(R.string.update_userinfo));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.update_userinfo));
     }
 
     @Override
     protected void initViews() {
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         user = AppConfig.getUser();
         appContext = getApplication();
     }
@@ -235,7 +235,7 @@ public class MyInfoActivity extends BaseActivity {
             birthdayPopup.dismiss();
             switch (v.getId()) {
                 case R.id.myinfo_rl2:   //昵称
-                    com.umeng.analytics.c_2.c(MyInfoActivity.this, "AC050101");
+                    com.umeng.analytics.MobclickAgent.onEvent(MyInfoActivity.this, "AC050101");
                     showNameEditDialog();
                     break;
                 case R.id.myinfo_rl_sex://性别
@@ -249,7 +249,7 @@ public class MyInfoActivity extends BaseActivity {
                     birthdayPopup.showAtLocation((View) birthdayText.getParent(), Gravity.BOTTOM, 0, SystemUtils.getNavigationBarHeight(MyInfoActivity.this));
                     break;
                 case R.id.myinfo_address:
-                    com.umeng.analytics.c_2.c(MyInfoActivity.this, "AC050103");
+                    com.umeng.analytics.MobclickAgent.onEvent(MyInfoActivity.this, "AC050103");
                     Intent addrIntent = new Intent(MyInfoActivity.this, ConsigneesAddressActivity.class);
                     addrIntent.putExtra("isFromMyInfo", false);
                     addrIntent.putExtra("isResult", true);
@@ -257,7 +257,7 @@ public class MyInfoActivity extends BaseActivity {
                     startActivity(addrIntent);
                     break;
                 case R.id.myinfo_rl4:  // 手机
-                    com.umeng.analytics.c_2.c(MyInfoActivity.this, "AC050102");
+                    com.umeng.analytics.MobclickAgent.onEvent(MyInfoActivity.this, "AC050102");
                     Intent vtIntent = new Intent(MyInfoActivity.this, VerifyPhoneActivity.class);
                     vtIntent.putExtra("type", "userinfo");
                     startActivity(vtIntent);
@@ -268,7 +268,7 @@ public class MyInfoActivity extends BaseActivity {
                     startActivity(bindIntent);
                     break;
                 case R.id.myinfo_rl5: // 密码
-                    com.umeng.analytics.c_2.c(MyInfoActivity.this, "AC050104");
+                    com.umeng.analytics.MobclickAgent.onEvent(MyInfoActivity.this, "AC050104");
                     Intent pwdIntent_new = new Intent(MyInfoActivity.this, SetNewPasswordActivity.class);
                     startActivity(pwdIntent_new);
                     break;
@@ -425,7 +425,7 @@ public class MyInfoActivity extends BaseActivity {
         pendingPhone = null;
         oldPassword = null;
         newPassword = null;
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -323,7 +323,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 			// A tab refreshes only while its fragment is not marked updating. Marking it after the
 			// refresh stops repeated selections from reloading it.
 			if (!fragment.isUpdating()) {
-				c_2.a("加载数据", new Object[0]);
+				Logger.d("加载数据", new Object[0]);
 				fragment.onRefresh();
 				fragment.setUpdating(true);
 			}

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.CommodityListAdapter;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -115,7 +115,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorderinfo_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         initToolbar();
         initViews();
         initData();
@@ -126,10 +126,10 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initToolbar() {
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.e(R.string.order_info);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.order_info);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -235,7 +235,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * This passes Order_amount (oprice) as the amount to pay, not the sum shown in totalPriceText.
      */
     private void payOrder() {
-        CheckoutCounterActivity.a(this, orderId, order.getOsn(), order.getOprice(), 1);
+        CheckoutCounterActivity.start(this, orderId, order.getOsn(), order.getOprice(), 1);
     }
 
     /**
@@ -251,41 +251,41 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDeleteDialog() {
-        h.a_2 dialog = new h.a_2(this);
-        dialog.a(R.string.hint)
-                .j(R.string.order_delete_hint)
-                .v(R.string.i_wano_do_this)
-                .D(R.string.delete)
-                .x(R.color.pink_materia)
-                .B(R.color.negative_color)
-                .a(new h.b_2(){
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.title(R.string.hint)
+                .content(R.string.order_delete_hint)
+                .positiveText(R.string.i_wano_do_this)
+                .negativeText(R.string.delete)
+                .positiveColorRes(R.color.pink_materia)
+                .negativeColorRes(R.color.negative_color)
+                .callback(new MaterialDialog.ButtonCallback(){
                     @Override
-                    public void c(h dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         DeleteOrderRequest deleteRequest = new DeleteOrderRequest(orderId);
-                        deleteRequest.e();
+                        deleteRequest.execute();
                     }
-                }).i();
+                }).show();
     }
 
     private void showConfirmReceiptDialog() {
-        new h.a_2(this).j(R.string.confirm_get_to_hint)
-                .e("取消")
-                .B(R.color.negative_color)
-                .c("确定")
-                .x(R.color.pink_hot)
-                .a(new h.b_2() {
+        new MaterialDialog.Builder(this).content(R.string.confirm_get_to_hint)
+                .negativeText("取消")
+                .negativeColorRes(R.color.negative_color)
+                .positiveText("确定")
+                .positiveColorRes(R.color.pink_hot)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(h dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         ConfirmReceiptRequest confirmReceiptRequest = new ConfirmReceiptRequest(orderId, new ConfirmReceiptCallback(MyOrderInfoActivity.this));
-                        confirmReceiptRequest.e();
+                        confirmReceiptRequest.execute();
                     }
-                }).i();
+                }).show();
     }
 
     private void rebuyOrder() {
         BuyAgainRequest request = new BuyAgainRequest(order.getOsn());
-        request.e();
+        request.execute();
     }
 
     /**
@@ -334,23 +334,23 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * response arrives.
      */
     private void showCancelDialog() {
-        h.a_2 dialog = new h.a_2(this);
-        dialog.a(R.string.hint)
-                .j(R.string.order_cancel_hint)
-                .x(R.color.pink_materia)
-                .B(R.color.negative_color)
-                .v(R.string.i_wano_do_this)
-                .D(R.string.confirm)
-                .a(new h.b_2() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.title(R.string.hint)
+                .content(R.string.order_cancel_hint)
+                .positiveColorRes(R.color.pink_materia)
+                .negativeColorRes(R.color.negative_color)
+                .positiveText(R.string.i_wano_do_this)
+                .negativeText(R.string.confirm)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void c(h dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                             showLoadingDialog();
                             final String url = "https://app.shop.example/index.php/Order/CancelOrder/" + AppConfig.accessTokenId;
                             CustomRequest cancelRequest = new CustomRequest(buildRequestParams(), new CancelOrderCallback(), url);
-                            cancelRequest.e();
+                            cancelRequest.execute();
                     }
-                }).i();
+                }).show();
     }
 
     /**
@@ -564,7 +564,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * express_name is read through JsonUtil.
      */
     private boolean parseOrderJson(String result) {
-        c_2.a(result, new Object[0]);
+        Logger.d(result, new Object[0]);
         try {
             JSONObject json = new JSONArray(result).getJSONObject(0);
             List<Commodity> list = new ArrayList<Commodity>();
@@ -597,7 +597,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
             // Only a non-empty parsed list is stored. An absent or empty express_all_arr leaves
             // the existing list in place, which is null for a fresh Order.
             if (json.has("express_all_arr")) {
-                c_2.a("---:"+json.getString("express_all_arr"), new Object[0]);
+                Logger.d("---:"+json.getString("express_all_arr"), new Object[0]);
                 Gson gson = new Gson();
                 List<Express_All_Arr> list1 = gson.fromJson(json.getString("express_all_arr"), new TypeToken<List<Express_All_Arr>>() {}.getType());
                 if (list1 != null && list1.size() > 0)
@@ -821,14 +821,14 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * locally and redraws it. Code 100 is ignored silently. Any other code shows the server's
      * "message". A body that is not valid JSON shows a generic failure toast.
      */
-    private class CancelOrderCallback implements p.b_2 {
+    private class CancelOrderCallback implements Response.Listener {
         @Override
         public void onResponse(Object response) {
             handleCancelResponse((String) response);
         }
 
         public void handleCancelResponse(String cancelResult) {
-            c_2.a(cancelResult, new Object[0]);
+            Logger.d(cancelResult, new Object[0]);
             dismissLoadingDialog();
             try {
                 JSONObject jsonObject = new JSONObject(cancelResult);
@@ -855,7 +855,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * page alive. The response is dropped once the activity is gone, and a non-zero code is
      * ignored.
      */
-    private class ConfirmReceiptCallback implements p.b_2 {
+    private class ConfirmReceiptCallback implements Response.Listener {
         private WeakReference<MyOrderInfoActivity> activityRef;
 
         @Override
@@ -868,7 +868,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void handleConfirmResponse(String response) {
-            c_2.a(response, new Object[0]);
+            Logger.d(response, new Object[0]);
             MyOrderInfoActivity activity = activityRef.get();
             if (activity == null)
                 return;

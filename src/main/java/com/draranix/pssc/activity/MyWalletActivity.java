@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
@@ -211,12 +211,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 public void handleBonusNumber(String s){
-                    c_2.a(s,new Object[0]);
+                    Logger.d(s,new Object[0]);
                     try {
                         JSONObject js = new JSONObject(s);
                         JSONObject res = js.getJSONObject("result");
                         int bool = res.getInt("bool");
-                        c_2.a(bool+"=======",new Object[0]);
+                        Logger.d(bool+"=======",new Object[0]);
                         // A value of 0 hides the icon and 1 shows it. Any other value, or a JSON
                         // error, leaves the icon unchanged.
                         if(bool == 0){
@@ -244,7 +244,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 public void handleBonusRead(String s){
-                    c_2.a(s,new Object[0]);
+                    Logger.d(s,new Object[0]);
                 }
             },"https://app.shop.example/index.php/User/bonusRead/" + AppConfig.accessTokenId);
             request2.execute();

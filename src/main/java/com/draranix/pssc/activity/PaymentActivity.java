@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
@@ -119,11 +119,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         // The response fills the address and only then starts loadCheckout, so checkout always
         // uses the freshly loaded address id. A non-zero code or a JSON error stops here without
         // requesting checkout.
-        addressRequest = new CustomRequest2(params, new p.b_2<String>() {
+        addressRequest = new CustomRequest2(params, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 dismissLoadingDialog();
-                c_2.c(result);
+                Logger.i(result);
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
@@ -293,7 +293,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             if (presentInfo != null && presentInfo.length >= 3) {
                 adapter.setPresentText(presentInfo[2]);
             }
-            adapter.h_();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -383,8 +383,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     protected void initToolbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.confirm_order));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.confirm_order));
         }
     }
 
@@ -411,7 +411,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         timeView.findViewById(R.id.tv_close).setOnClickListener(this);
         // The popup height is 240dp, converted to pixels for this screen.
         timePopup = DialogUtil.getBgPopupWindow(timeView, this, TypeUtil.dip2px(this, 240));
-        timePopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        timePopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         paymentInfoList.get(0).cAddress = consigneesAddress;
                     }
                     if (adapter != null) {
-                        adapter.c_(0);
+                        adapter.notifyItemChanged(0);
                     }
                     loadCheckout();
                 }
@@ -501,8 +501,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The invoice does not change the price, so the rows are refreshed without
                 // reloading checkout.
-                adapter.setInvoiceText(invoiceContent);
-                adapter.h_();
+                adapter.setInvoiceInfo(invoiceContent);
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -587,7 +587,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // set address receive time
                     if (adapter != null) {
                         adapter.setReceiveTime(sendTime);
-                        adapter.h_();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -599,7 +599,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // set address receive time
                     if (adapter != null) {
                         adapter.setReceiveTime(sendTime);
-                        adapter.h_();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -610,7 +610,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                     // set address receive time
                     if (adapter != null) {
                         adapter.setReceiveTime(sendTime);
-                        adapter.h_();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -666,11 +666,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private p.b_2<String> paymentCallback = new p.b_2<String>() {
+    private Response.Listener<String> paymentCallback = new Response.Listener<String>() {
         @Override
         public void onResponse(String result) {
             dismissLoadingDialog();
-            c_2.c(result);
+            Logger.i(result);
             try {
                 JSONObject object = new JSONObject(result);
                 String code = object.getString("code");
@@ -686,7 +686,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         String price = resObject.getString("Order_amount");
                         // The cart event is posted before moving on to CheckoutCounterActivity.
                         // finish() then removes this screen from the back stack.
-                        a.a.a.c_2.a().e(new EditCartEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new EditCartEvent());
                         CheckoutCounterActivity.start(PaymentActivity.this, oid, orderNum, price, 0);
                         finish();
                     }

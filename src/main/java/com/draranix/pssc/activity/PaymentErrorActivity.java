@@ -23,19 +23,18 @@ import com.unionpay.uppay.PayActivity;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.alipay.AlipayOrderBuilder;
-import com.draranix.pssc.app.App;
+import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.PayItem;
 import com.draranix.pssc.model.Address;
 import com.draranix.pssc.model.Consignee;
 import com.draranix.pssc.model.Goods;
 import com.draranix.pssc.model.Order;
-import com.draranix.pssc.util.HttpClient;
-import com.draranix.pssc.util.LoadingUtil;
+import com.draranix.pssc.util.ClientUtil;
+import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.PayUtil;
-import com.draranix.pssc.util.ResourceUtil;
+import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ToastUtil;
 import com.draranix.pssc.wxapi.WxPayHelper;
-import com.draranix.pssc.wxapi.WxPayRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,9 +76,9 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_error_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setupToolbar();
+        initToolbar();
         initData();
-        initView();
+        initViews();
         initEvents();
     }
 
@@ -96,11 +95,11 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initToolbar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.payment_fail));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.payment_fail));
         }
     }
 
@@ -114,11 +113,11 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                 payList = intent.getParcelableArrayListExtra("paylist");
             }
         }
-        loadingDialog = LoadingUtil.createDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ImageView img = (ImageView) findViewById(R.id.img_payment_error_state);
         img.setImageResource(R.mipmap.pic_lose);
         TextView hint = (TextView) findViewById(R.id.payment_error_hint);
@@ -331,10 +330,10 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startWechatPay() {
-        payDialog = new MaterialDialog.Builder(this).b("正在调用微信支付")
-                .progress(true, 0).O(R.color.pink_hot).b(false).i();
+        payDialog = new MaterialDialog.Builder(this).content("正在调用微信支付")
+                .progress(true, 0).widgetColorRes(R.color.pink_hot).cancelable(false).show();
         int amount = (int) (totalAmount() * 100);
-        new WxPayRequest(this).pay(joinOrderIds(), String.valueOf(amount));
+        new WxPayHelper(this).pay(joinOrderIds(), String.valueOf(amount));
         WxPayHelper.init(this);
     }
 
@@ -405,7 +404,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                 loadingDialog.dismiss();
             }
             if (message == null) {
-                ToastUtil.show(ResourceUtil.getContext(), ResourceUtil.getString(R.string.error_unknown));
+                ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.error_unknown));
             } else {
                 String errInfo = "";
                 switch (message.what) {
@@ -426,7 +425,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                         break;
                 }
                 if (errInfo != null && errInfo.length() > 0) {
-                    ToastUtil.show(ResourceUtil.getContext(), errInfo);
+                    ToastUtil.show(UIUtils.getContext(), errInfo);
                 }
             }
         }
@@ -434,18 +433,18 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         protected Message requestChangePay(String... params) {
 
             Map<String, String> pair = new HashMap();
-            pair.put("uid", App.getInstance().getUid() + "");
+            pair.put("uid", AppConfig.getCurrentUser().getuId() + "");
             pair.put("orderid", orderId);
             pair.put("payid", params[0]);
             payId = params[0];
             Message message = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.post("https://app.shop.example/index.php/Order/changeOrderPay/" + App.token, pair)) {
-                message = client.parseResponse(ResourceUtil.getContext(), client
-                        .getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("https://app.shop.example/index.php/Order/changeOrderPay/" + AppConfig.accessTokenId, pair)) {
+                message = client.getMsg(UIUtils.getContext(), client
+                        .getResult());
             } else {
                 message.what = 2222;
-                message.obj = ResourceUtil.getString(R.string.connection_time_out);
+                message.obj = UIUtils.getString(R.string.connection_time_out);
             }
             return message;
         }
@@ -477,7 +476,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                 progressDialog.dismiss();
             }
             if (message == null) {
-                ToastUtil.show(ResourceUtil.getContext(), ResourceUtil.getString(R.string.error_unknown));
+                ToastUtil.show(UIUtils.getContext(), UIUtils.getString(R.string.error_unknown));
             } else {
                 String errInfo = "";
                 switch (message.what) {
@@ -503,7 +502,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                         break;
                 }
                 if (errInfo != null && errInfo.length() > 0) {
-                    ToastUtil.show(ResourceUtil.getContext(), errInfo);
+                    ToastUtil.show(UIUtils.getContext(), errInfo);
                 }
             }
         }
@@ -511,16 +510,16 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         protected Message requestTn(Void... params) {
 
             Map pair = new HashMap();
-            pair.put("uid", App.getInstance().getUid());
+            pair.put("uid", AppConfig.getCurrentUser().getuId());
             pair.put("orderid", orderId);
             Message message = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.post("https://app.shop.example/index.php/Order/GetUnionpayTn/" + App.token, pair)) {
-                message = client.parseResponse(ResourceUtil.getContext(), client
-                        .getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("https://app.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.accessTokenId, pair)) {
+                message = client.getMsg(UIUtils.getContext(), client
+                        .getResult());
             } else {
                 message.what = 2222;
-                message.obj = ResourceUtil.getString(R.string.connection_time_out);
+                message.obj = UIUtils.getString(R.string.connection_time_out);
             }
             return message;
         }
@@ -584,13 +583,13 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         protected Message requestOrderInfo(Void... params) {
 
             Map<String, String> pair = new HashMap();
-            pair.put("uid", App.getInstance().getUid() + "");
+            pair.put("uid", AppConfig.getCurrentUser().getuId() + "");
             pair.put("", orderId);
             Message message = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.post("https://app.shop.example/index.php/Order/GetOrderInfo/" + App.token, pair)) {
-                com.h.a.c_2.a(client.getResponse(), new Object[0]);
-                message = client.parseResponse(PaymentErrorActivity.this, client.getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId, pair)) {
+                com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
+                message = client.getMsg(PaymentErrorActivity.this, client.getResult());
             } else {
                 message.what = 2222;
                 message.obj = getString(R.string.connection_time_out);

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
-import com.draranix.pssc.app.App;
+import com.draranix.pssc.app.AppConfig;
 
 public class PaymentSuccessActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_error_activity);
-        setupToolbar();
+        initToolbar();
         initData();
-        initView();
+        initViews();
         initEvents();
     }
 
@@ -38,12 +38,12 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.c(true);
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -54,7 +54,7 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ImageView img = (ImageView) findViewById(R.id.img_payment_error_state);
         img.setImageResource(R.mipmap.pic_over);
         TextView hint = (TextView)findViewById(R.id.payment_error_hint);
@@ -106,7 +106,7 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
         finish();
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
-        App.mainTab =0;
+        AppConfig.networkType =0;
         startActivity(intent);
     }
     private void goMyOrder(){
@@ -131,15 +131,15 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
 

@@ -2,7 +2,7 @@ package com.draranix.pssc.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,9 +17,9 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.SystemBarHelper;
 import com.draranix.pssc.image.ImageHelper;
-import com.draranix.pssc.view.CommunityViewPager;
+import com.draranix.pssc.view.HackyViewPager;
 
-import f.a.a.a.f_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class PhotoViewActivity extends BaseActivity
         setContentView(R.layout.activity_photoview);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(R.color.black);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Keep this order: initData reads photoViews and position, which initViews fills.
         initToolbar();
         initViews();
@@ -65,7 +65,7 @@ public class PhotoViewActivity extends BaseActivity
         // "position" falls back to the first image.
         ArrayList<String> photoUris = getIntent().getStringArrayListExtra("imguri");
         position = getIntent().getIntExtra("position", 0);
-        ImageHelper.getImageLoader().d();
+        ImageHelper.getImageLoader().clearMemoryCache();
         for (String url : photoUris)
         {
             ImageView view = new ImageView(this);
@@ -73,7 +73,7 @@ public class PhotoViewActivity extends BaseActivity
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT
             ));
-            new f_2(view);
+            new PhotoViewAttacher(view);
             ImageHelper.displayUrl(url, view);
             photoViews.add(view);
         }
@@ -82,7 +82,7 @@ public class PhotoViewActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        CommunityViewPager viewPager = (CommunityViewPager) findViewById(R.id.pager);
+        HackyViewPager viewPager = (HackyViewPager) findViewById(R.id.pager);
         SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
 
         viewPager.setAdapter(new PhotoPagerAdapter());
@@ -94,31 +94,31 @@ public class PhotoViewActivity extends BaseActivity
     @Override
     protected void initToolbar()
     {
-        android.support.v7.app.a_2 actionBar = l();
-        actionBar.c(true);
-        actionBar.n();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.hide();
     }
 
     /**
      * Each page is one of the prebuilt ImageViews. The object returned for a page is the view
      * itself, which is why a(View, Object) compares by identity.
      */
-    private class PhotoPagerAdapter extends ae
+    private class PhotoPagerAdapter extends PagerAdapter
     {
         @Override
-        public int b()
+        public int getCount()
         {
             return photoViews.size();
         }
 
         @Override
-        public boolean a(View view, Object o)
+        public boolean isViewFromObject(View view, Object o)
         {
             return view == o;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             // Views are never recreated. The stored instance is detached here and attached again
             // when its page comes back.
@@ -126,7 +126,7 @@ public class PhotoViewActivity extends BaseActivity
         }
 
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
 
             container.addView(photoViews.get(position));

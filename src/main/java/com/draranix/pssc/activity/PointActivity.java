@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +38,7 @@ public class PointActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.point_activity);
         // Paired with c_2.a().d(this) in onDestroy.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         initToolbar();
         // Keep this order: initData calls refreshViews, which reads user, and user is set in
         // initViews.
@@ -50,12 +50,12 @@ public class PointActivity extends BaseActivity
     protected void initToolbar()
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.c(true);
-            actionBar.a("我的积分");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("我的积分");
         }
     }
 
@@ -126,7 +126,7 @@ public class PointActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

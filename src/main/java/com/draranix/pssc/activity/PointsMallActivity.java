@@ -13,10 +13,10 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.hb.views.PinnedSectionListView;
 import com.melnykov.fab.FloatingActionButton;
 import com.draranix.pssc.R;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  *
  */
 public class PointsMallActivity extends BaseActivity implements
-        SwipeRefreshLayout.b_2, View.OnClickListener, AdapterView.OnItemClickListener
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AdapterView.OnItemClickListener
 {
 
     public static final String BANNER_KEY = "banner";
@@ -54,7 +54,7 @@ public class PointsMallActivity extends BaseActivity implements
     private FloatingActionButton fab;
     private SwipeRefreshLayout refreshLayout;
     private PinnedSectionListView listView;
-    private android.support.v7.app.a_2 actionBar;
+    private android.support.v7.app.ActionBar actionBar;
     private CustomRequest2 request;
 
     private String exchangeRule;
@@ -77,9 +77,9 @@ public class PointsMallActivity extends BaseActivity implements
         }
 
         setContentView(R.layout.activity_pointsmall);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         initToolbar();
         initViews();
         initData();
@@ -96,7 +96,7 @@ public class PointsMallActivity extends BaseActivity implements
         }
         listView = (PinnedSectionListView) findViewById(R.id.lv_pointsmall_list);
         fab = (FloatingActionButton) findViewById(R.id.fab_pointsmall_activity);
-        fab.a(listView);
+        fab.attachToListView(listView);
         fab.setOnClickListener(this);
         if (Build.VERSION.SDK_INT >= 21)
             fab.setColorRipple(getResources().getColor(R.color.ripple));
@@ -113,7 +113,7 @@ public class PointsMallActivity extends BaseActivity implements
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_pointsmall_activity);
 
-        refreshLayout.a(false, 0, 100);
+        refreshLayout.setProgressViewOffset(false, 0, 100);
 
         refreshLayout.setColorSchemeResources(R.color.umeng_comm_lv_header_color2,
                 R.color.umeng_comm_lv_header_color3, R.color.umeng_comm_lv_header_color4);
@@ -132,18 +132,18 @@ public class PointsMallActivity extends BaseActivity implements
         return MapUtils.getParamsMap(System.currentTimeMillis());
     }
 
-    private p.b_2<String> responseListener = new p.b_2<String>()
+    private Response.Listener<String> responseListener = new Response.Listener<String>()
     {
 
         @Override
         public void onResponse(String response)
         {
-            c_2.a(response, new Object[0]);
+            Logger.d(response, new Object[0]);
             // The spinner is stopped before parsing, so it stops on success, on an error code and
             // on malformed JSON alike.
             if (refreshLayout != null)
             {
-                if (refreshLayout.b())
+                if (refreshLayout.isRefreshing())
                 {
                     refreshLayout.setRefreshing(false);
                 }
@@ -242,9 +242,9 @@ public class PointsMallActivity extends BaseActivity implements
     @Override
     protected void initToolbar()
     {
-        actionBar = l();
-        actionBar.c(true);
-        actionBar.a(getString(R.string.pointsmall));
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.pointsmall));
     }
 
     @Override
@@ -273,8 +273,8 @@ public class PointsMallActivity extends BaseActivity implements
         int i = item.getItemId();
         if (i == R.id.action_pointsmall_rule)
         {
-            new h.a_2(PointsMallActivity.this)
-                    .a(getString(R.string.exchange_rule)).b(exchangeRule).i();
+            new MaterialDialog.Builder(PointsMallActivity.this)
+                    .title(getString(R.string.exchange_rule)).content(exchangeRule).show();
         }
         else if (i == android.R.id.home)
         {
@@ -300,7 +300,7 @@ public class PointsMallActivity extends BaseActivity implements
     }
 
     @Override
-    public void u_()
+    public void onRefresh()
     {
         request.execute();
     }
@@ -365,7 +365,7 @@ public class PointsMallActivity extends BaseActivity implements
     {
         super.onDestroy();
         // Paired with the registration in onCreate.
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 

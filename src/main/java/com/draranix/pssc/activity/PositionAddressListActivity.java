@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.entity.MyLocation;
 
@@ -122,8 +122,8 @@ public class PositionAddressListActivity extends Activity
 		super.onResume();
 
 		StatService.onResume(this);
-		c_2.b(this);
-		c_2.a(getClass().getSimpleName());
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class PositionAddressListActivity extends Activity
 	{
 		super.onPause();
 		StatService.onPause(this);
-		c_2.a(this);
-		c_2.b(getClass().getSimpleName());
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 	
 	@Override

@@ -104,8 +104,8 @@ public class PresentActivity extends BaseActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (null != actionBar) {
-      actionBar.c(true);
-      actionBar.a("我的礼品卡<");
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle("我的礼品卡<");
     }
   }
 

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.util.ClientUtil;
@@ -237,15 +237,15 @@ public class PresentUseActivity extends Activity implements View.OnClickListener
   @Override
   public void onResume() {
     super.onResume();
-    c_2.b(this);
-    c_2.a(this.getClass().getSimpleName());
+    MobclickAgent.onResume(this);
+    MobclickAgent.onPageStart(this.getClass().getSimpleName());
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    c_2.a(this);
-    c_2.b(this.getClass().getSimpleName());
+    MobclickAgent.onPause(this);
+    MobclickAgent.onPageEnd(this.getClass().getSimpleName());
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +14,9 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.google.gson.Gson;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.PromotionAdapter;
@@ -70,7 +70,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_promotion);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initViews();
     }
@@ -85,7 +85,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
             promotionList = new ArrayList<>();
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.a(new ColorDividerDecoration(this, android.support.v7.widget.LinearLayoutManager.VERTICAL));
+            recyclerView.addItemDecoration(new ColorDividerDecoration(this, android.support.v7.widget.LinearLayoutManager.VERTICAL));
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
 
@@ -107,7 +107,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     {
         dismissLoadingDialog();
 
-        c_2.a("收到活动数据，json=" + event.getJson(), new Object[0]);
+        Logger.d("收到活动数据，json=" + event.getJson(), new Object[0]);
 
         //解析数据
         promotionListVo= new Gson().fromJson(event.getJson(), PromotionListVo.class);
@@ -118,7 +118,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
             {
                 List<PromotionListVo.ListBean> list = promotionListVo.getList();
                 promotionList.addAll(list);
-                adapter.h_();
+                adapter.notifyDataSetChanged();
             }
 
             //显示活动图片
@@ -143,9 +143,9 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = l();
-        actionBar.e(R.string.activities_info);
-        actionBar.c(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.activities_info);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
             presenter.cancel();
         }
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
@@ -207,7 +207,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
         request.start();
     }
 
-    private p.b_2<String> responseListener = new p.b_2<String>()
+    private Response.Listener<String> responseListener = new Response.Listener<String>()
     {
         @Override
         public void onResponse(String data)

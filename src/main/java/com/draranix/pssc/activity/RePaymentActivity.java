@@ -21,23 +21,22 @@ import com.unionpay.uppay.PayActivity;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.alipay.AlipayOrderBuilder;
-import com.draranix.pssc.app.App;
+import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.PayItem;
 import com.draranix.pssc.model.Address;
 import com.draranix.pssc.model.Consignee;
 import com.draranix.pssc.model.Goods;
 import com.draranix.pssc.model.Order;
-import com.draranix.pssc.net.PostRequest;
-import com.draranix.pssc.util.HttpClient;
-import com.draranix.pssc.util.LoadingUtil;
+import com.draranix.pssc.request.CustomRequest2;
+import com.draranix.pssc.util.ClientUtil;
+import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.LoginUtil;
 import com.draranix.pssc.util.PayIdUtil;
 import com.draranix.pssc.util.PayUtil;
-import com.draranix.pssc.util.ResourceUtil;
+import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ToastUtil;
-import com.draranix.pssc.util.VersionUtil;
+import com.draranix.pssc.util.VersionInfo;
 import com.draranix.pssc.wxapi.WxPayHelper;
-import com.draranix.pssc.wxapi.WxPayRequest;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -65,7 +64,7 @@ public class RePaymentActivity extends BaseActivity
     private LoadOrderTask loadOrderTask = null;
     private ArrayList<Order> orders;
     private Map<String, String> payMethods;
-    private com.afollestad.materialdialogs.n loadingDialog;
+    private com.afollestad.materialdialogs.MaterialDialog loadingDialog;
 
     private String orderId;
     private Dialog progressDialog = null;
@@ -81,9 +80,9 @@ public class RePaymentActivity extends BaseActivity
 
         // 初始化toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        setupToolbar();
+        initToolbar();
 
         initData();
         initViews();
@@ -119,12 +118,12 @@ public class RePaymentActivity extends BaseActivity
     }
 
     @Override
-    protected void setupToolbar() {
-        android.support.v7.a.a_2 mActionBar = l();
+    protected void initToolbar() {
+        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
         //设置标题
-        mActionBar.e(R.string.payment_anew);
+        mActionBar.setTitle(R.string.payment_anew);
         //添加返回按钮
-        mActionBar.c(true);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -132,7 +131,7 @@ public class RePaymentActivity extends BaseActivity
         orders = new ArrayList<>();
         payMethods = new HashMap<>();
         orderId = getIntent().getStringExtra("orderId");
-        progressDialog = LoadingUtil.createLoadingDialog(this);
+        progressDialog = DialogUtil.getDialog(this);
     }
 
     @Override
@@ -171,7 +170,7 @@ public class RePaymentActivity extends BaseActivity
     }
 
     private void refreshViews() {
-        com.h.a.c_2.a(payMethods.toString());
+        com.orhanobut.logger.Logger.d(payMethods.toString());
         for (Map.Entry<String, String> entry : payMethods.entrySet()) {
             String key = entry.getKey();
             // 固定的支付方式已在布局中，其余的动态添加
@@ -181,7 +180,7 @@ public class RePaymentActivity extends BaseActivity
                     || TextUtils.equals(key, "28")) {
                 continue;
             }
-            com.h.a.c_2.a(key);
+            com.orhanobut.logger.Logger.d(key);
             RadioButton button = new RadioButton(this);
             button.setText(entry.getValue());
             button.setButtonDrawable(R.drawable.radio_button_bg);
@@ -190,8 +189,8 @@ public class RePaymentActivity extends BaseActivity
             paymentGroup.addView(button);
             LinearLayout.LayoutParams params = ( LinearLayout.LayoutParams ) button.getLayoutParams();
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            params.height = ResourceUtil.dp2px(50);
-            params.leftMargin = ResourceUtil.dp2px(10);
+            params.height = UIUtils.dip2px(50);
+            params.leftMargin = UIUtils.dip2px(10);
         }
         try {
             int id = PayUtil.parseInt(orders.get(0).getPayId());
@@ -315,9 +314,9 @@ public class RePaymentActivity extends BaseActivity
 
     private Map<String, String> buildParams() {
         Map<String, String> params = new HashMap();
-        params.put("uid", App.getInstance().getUid());
+        params.put("uid", AppConfig.getCurrentUser().getuId());
         params.put("orderid", orderId);
-        params.put("version", VersionUtil.getVersion(this));
+        params.put("version", VersionInfo.getVersion(this));
         params.put("platform", "1");
         return params;
     }
@@ -388,12 +387,12 @@ public class RePaymentActivity extends BaseActivity
 
     private void requestBankPay(int paymentId, String orderId) {
         Map<String, String> params = new HashMap();
-        params.put("uid", App.getInstance().getUid());
+        params.put("uid", AppConfig.getCurrentUser().getuId());
         params.put("orderid", orderId);
         params.put("payid", paymentId + "");
 
-        PostRequest request = new PostRequest(params, new BankPayListener(this),
-                "http://api.shop.example/index.php/Pay/GetBankPayParam/" + App.urlSuffix);
+        CustomRequest2 request = new CustomRequest2(params, new BankPayListener(this),
+                "http://api.shop.example/index.php/Pay/GetBankPayParam/" + AppConfig.urlSuffix);
         request.send();
     }
 
@@ -432,17 +431,17 @@ public class RePaymentActivity extends BaseActivity
     }
 
     private void wxPay() {
-        loadingDialog = new com.afollestad.materialdialogs.n.a_2(this)
-                .b("正在调用微信支付")
-                .a(true, 0)
-                .O(R.color.pink_hot)
-                .b(false)
-                .i();
+        loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .content("正在调用微信支付")
+                .progress(true, 0)
+                .widgetColorRes(R.color.pink_hot)
+                .cancelable(false)
+                .show();
 
         double price = totalPrice();
         int totalAmount = ( int ) (price * 100);
-        WxPayRequest request = new WxPayRequest(this);
-        request.sendPayRequest(joinOrderSns(), String.valueOf(totalAmount));
+        WxPayHelper request = new WxPayHelper(this);
+        request.pay(joinOrderSns(), String.valueOf(totalAmount));
 
         WxPayHelper.bind(this);
     }
@@ -470,7 +469,7 @@ public class RePaymentActivity extends BaseActivity
             String signedOrderInfo = orderBuilder.buildOrderInfo(
                     joinOrderSns(), getString(R.string.order_sn) + joinOrderSns(), getString(R.string.wine_android_order_body),
                     totalPrice() + "");
-            new AlipayThread(this, signedOrderInfo).start();
+            new PayThread(this, signedOrderInfo).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,8 +589,8 @@ public class RePaymentActivity extends BaseActivity
             switch (msg.what) {
                 case 1000:
                     if (parseOrders(msg.obj.toString())) {
-                        new PostRequest(buildParams(), new PayListCallback(RePaymentActivity.this),
-                                "http://api.shop.example/index.php/Order/GetPayList/" + App.urlSuffix).send();
+                        new CustomRequest2(buildParams(), new PayListCallback(RePaymentActivity.this),
+                                "http://api.shop.example/index.php/Order/GetPayList/" + AppConfig.urlSuffix).send();
                     } else {
                         hint = getString(R.string.server_error);
                     }
@@ -613,12 +612,12 @@ public class RePaymentActivity extends BaseActivity
 
         protected Message fetchOrderInfo(Void... params) {
             Map<String, String> map = new HashMap();
-            map.put("uid", App.getInstance().getUid() + "");
+            map.put("uid", AppConfig.getCurrentUser().getuId() + "");
             map.put("", orderId);
             Message msg = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.request("http://api.shop.example/index.php/Order/GetOrderInfo/" + App.urlSuffix, map)) {
-                msg = client.parseResponse(RePaymentActivity.this, client.getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("http://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {
+                msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
                 msg.obj = getString(R.string.connection_time_out);
@@ -627,7 +626,7 @@ public class RePaymentActivity extends BaseActivity
         }
     }
 
-    private class PayListCallback implements com.a.a.t.b_2<String> {
+    private class PayListCallback implements com.android.volley.Response.Listener<String> {
         private WeakReference<RePaymentActivity> activityRef;
 
         public PayListCallback(RePaymentActivity activity) {
@@ -635,8 +634,8 @@ public class RePaymentActivity extends BaseActivity
         }
 
         @Override
-        public void a(String response) {
-            com.h.a.c_2.a(response);
+        public void onResponse(String response) {
+            com.orhanobut.logger.Logger.d(response);
             RePaymentActivity activity = ( RePaymentActivity ) this.activityRef.get();
             if (activity == null) {
                 return;
@@ -646,7 +645,7 @@ public class RePaymentActivity extends BaseActivity
                 int code = json.getInt("code");
                 if (code != 0 || json.isNull("result")) {
                     if (code != 100) {
-                        ToastUtil.show(ResourceUtil.getContext(), json.getString("message"));
+                        ToastUtil.show(UIUtils.getContext(), json.getString("message"));
                     } else {
                         LoginUtil.relogin();
                     }
@@ -702,7 +701,7 @@ public class RePaymentActivity extends BaseActivity
                 case 1000:
                     String payTn = parsePayTn(msg.obj.toString());
                     if (payTn != null && payTn.length() != 0) {
-                        com.unionpay.a_2.a(RePaymentActivity.this, PayActivity.class, null, null, payTn, "");
+                        com.unionpay.UPPayAssistEx.startPayByJAR(RePaymentActivity.this, PayActivity.class, null, null, payTn, "");
                     } else {
                         message = getString(R.string.mobile_unmp_error);
                     }
@@ -724,12 +723,12 @@ public class RePaymentActivity extends BaseActivity
 
         protected Message fetchPayTn(Void... params) {
             Map<String, String> map = new HashMap();
-            map.put("uid", App.getInstance().getUid());
+            map.put("uid", AppConfig.getCurrentUser().getuId());
             map.put("orderid", joinOrderIds());
             Message msg = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.request("http://api.shop.example/index.php/Order/GetUnionpayTn/" + App.urlSuffix, map)) {
-                msg = client.parseResponse(RePaymentActivity.this, client.getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("http://api.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.urlSuffix, map)) {
+                msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
                 msg.obj = getString(R.string.connection_time_out);
@@ -790,14 +789,14 @@ public class RePaymentActivity extends BaseActivity
 
         protected Message requestChangePay(String... params) {
             Map<String, String> map = new HashMap();
-            map.put("uid", App.getInstance().getUid() + "");
+            map.put("uid", AppConfig.getCurrentUser().getuId() + "");
             map.put("orderid", orderId);
             map.put("payid", params[0]);
             payId = params[0];
             Message msg = Message.obtain();
-            HttpClient client = new HttpClient();
-            if (client.request("http://api.shop.example/index.php/Order/changeOrderPay/" + App.urlSuffix, map)) {
-                msg = client.parseResponse(RePaymentActivity.this, client.getResponse());
+            ClientUtil client = new ClientUtil();
+            if (client.isClient("http://api.shop.example/index.php/Order/changeOrderPay/" + AppConfig.urlSuffix, map)) {
+                msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
                 msg.obj = getString(R.string.connection_time_out);

@@ -23,10 +23,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.baidu.mobstat.StatService;
-import com.e.a.b.a.d_2;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Display options shared by the first load and every refresh of the graphic verification
      * image.
      */
-    private c_2 options = new c_2.a_2().b(R.mipmap.loading).c(R.mipmap.loading).d(R.mipmap.ic_refresh).a(d_2.EXACTLY).a(new com.e.a.b.c.b_2(500)).b(true).d(true).d();
+    private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.loading).showImageForEmptyUri(R.mipmap.loading).showImageOnFail(R.mipmap.ic_refresh).imageScaleType(ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).cacheInMemory(true).cacheOnDisk(true).build();
     private TextView tipsView;
     private String verify;
 
@@ -86,25 +86,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_activity);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         initToolbar();
-        readIntentExtras();
+        initData();
         initViews();
         bindListeners();
-        com.umeng.analytics.c_2.c(this,"AC0102");
+        com.umeng.analytics.MobclickAgent.onEvent(this,"AC0102");
     }
 
     @Override
     protected void initToolbar() {
-        android.support.v7.app.a_2 ab = l();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(getString(R.string.set_password));
-            ab.c(true);
+            ab.setTitle(getString(R.string.set_password));
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             phoneNumber = intent.getStringExtra("phonenumber");
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String httpParams = MapUtils.map2HttpGetParams(paramsMap, null, null);
         String url = "https://api.shop.example/index.php/Common/GetVerify?" + httpParams;
         Log.d("test", "---url" + url);
-        ImageHelper.getImageLoader().a(url, imgview, options);
+        ImageHelper.getImageLoader().displayImage(url, imgview, options);
         grapDiag = DialogUtil.getRoundDialog(this, contentView, -1,
                 SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90), Gravity.CENTER, Color.WHITE);
         // Touching outside does not close the dialog, so it closes only through cancel or a
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // A fresh timestamp gives a different URL on each tap, so a new image is requested
                 // rather than the same address again.
                 String url = "https://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
-                ImageHelper.getImageLoader().a(url, imgview, options);
+                ImageHelper.getImageLoader().displayImage(url, imgview, options);
             }
         });
     }
@@ -195,13 +195,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsMap.put("verify",verify);
         String url = "https://api.shop.example/index.php/Common/CheckVerify";
         showLoadingDialog();
-        new  CustomRequest2(paramsMap, new p.b_2() {
+        new  CustomRequest2(paramsMap, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
             }
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 dismissLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.register_register:
-                com.umeng.analytics.c_2.c(this,"AC010201");
+                com.umeng.analytics.MobclickAgent.onEvent(this,"AC010201");
                 String password = passwordInput.getText().toString().trim();
                 String surePassword = surePasswordInput.getText().toString().trim();
                 // Both fields must be non-empty and equal. Empty and mismatched input get the same
@@ -330,13 +330,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 paramsMap.put("username",phoneNumber);
                 paramsMap.put("password",password);
                 paramsMap.put("code",captcha);
-                new CustomRequest2(paramsMap,new p.b_2() {
+                new CustomRequest2(paramsMap,new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
                         handleResponse((String) o);
                     }
                     public void handleResponse(String response) {
-                        com.g.b.c_2.c(response);
+                        com.orhanobut.logger.Logger.i(response);
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             int code = jsonObject.getInt("code");
@@ -374,20 +374,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String url = "https://api.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
         Map paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
         paramsMap.put("mobile", phoneNumber);
-        new com.draranix.pssc.request.CustomRequest2(paramsMap, new p.b_2() {
+        new com.draranix.pssc.request.CustomRequest2(paramsMap, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 handleResponse((String) o);
             }
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) { // service return ok
                         JSONObject jsonObj = jsonObject.getJSONObject("result");
                         String result = jsonObj.getString("Message");
-                        com.g.b.c_2.a(result, new Object[0]);
+                        com.orhanobut.logger.Logger.d(result, new Object[0]);
                     } else {
                         String message = jsonObject.getString("message");
                         ShowUtil.showToast(UIUtils.getContext(), message);

@@ -13,9 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.afollestad.materialdialogs.h;
-import com.umeng.analytics.c_2;
+import com.android.volley.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private EditText newPasswordInput;
     private EditText confirmPasswordInput;
     private TextView submitButton;
-    private h progressDialog;
+    private MaterialDialog progressDialog;
 
     /**
      * Checks run in order: empty, shorter than 6, empty confirmation, missing code. The first
@@ -51,7 +51,7 @@ public class ResetPasswordActivity extends BaseActivity {
             String repeatPassword = confirmPasswordInput.getText().toString().trim();
             switch (view.getId()) {
                 case R.id.register_register:
-                    c_2.c(ResetPasswordActivity.this,"AC010301");
+                    MobclickAgent.onEvent(ResetPasswordActivity.this,"AC010301");
                     if (TextUtils.isEmpty(newPassword)) {
                         ShowUtil.showToast(UIUtils.getContext(), "请输入新的密码");
                         return;
@@ -81,24 +81,24 @@ public class ResetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         initToolbar();
-        readIntentExtras();
+        initData();
         initViews();
         bindListeners();
     }
 
     @Override
     protected void initToolbar() {
-        android.support.v7.app.a_2 actionBar = l();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.e(R.string.reset_newpassword);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.reset_newpassword);
         }
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         phoneNumber = intent.getStringExtra("phone");
         verifyCode = intent.getStringExtra("code");
@@ -169,7 +169,7 @@ public class ResetPasswordActivity extends BaseActivity {
      * Holds the activity weakly. If the activity is gone when the response arrives, the response
      * is only logged.
      */
-    private class ResetCallback implements p.b_2 {
+    private class ResetCallback implements Response.Listener {
 
         private WeakReference<ResetPasswordActivity> activityRef;
 
@@ -183,7 +183,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
         public void handleResponse(String response) {
-            com.g.b.c_2.a(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response, new Object[0]);
             ResetPasswordActivity currentActivity = activityRef.get();
             if (currentActivity != null) {
                 // The dialog is dismissed for every response, success or failure, before the JSON

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.log.core.Logger;
-import com.umeng.analytics.c_2;
+import com.orhanobut.logger.Logger;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -171,7 +171,7 @@ public class SearchCommodityActivity extends BaseActivity {
 		});
 	}
 	private void  showHotKeywords() {
-		Logger.log(keywordList.toString());
+		Logger.d(keywordList.toString());
 
 		// Tags are added from the end of the list backwards, so the last keyword from the server
 		// is shown first. For [a, b, c] the layout reads c, b, a.
@@ -472,7 +472,7 @@ public class SearchCommodityActivity extends BaseActivity {
 
 						// Runs for every tap on the submit button, whether the tap closed the
 						// screen or searched.
-						c_2.c(SearchCommodityActivity.this,"AC030904");
+						MobclickAgent.onEvent(SearchCommodityActivity.this,"AC030904");
 
 						break;
 					case R.id.search_clear_history: {
@@ -518,7 +518,7 @@ public class SearchCommodityActivity extends BaseActivity {
      * 解析热门关键词
      */
     private ArrayList<String> parseHotKeywords(String text) {
-        Logger.log(text);
+        Logger.d(text);
         try {
             // The same list is cleared and refilled, so parsing replaces the previous keywords
             // rather than appending to them. On a JSON error, the keywords read before the bad

@@ -3,7 +3,7 @@ package com.draranix.pssc.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.home.CommodityAdapter;
@@ -28,7 +28,7 @@ import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.ColorDividerDecoration;
 import com.draranix.pssc.view.recycler.FooterState;
-import com.draranix.pssc.view.recycler.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 import com.draranix.pssc.view.recycler.LoadMoreHelper;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
     private CustomRequest2 request;
 
-    private com.cyletix.recyclerview.c_2 wrapperAdapter;
+    private com.cyletix.recyclerview.HeaderFooterAdapter wrapperAdapter;
     private ArrayList<GoodsInfo> goodsList;
     private RecyclerView recyclerView;
     private CommodityAdapter goodsAdapter;
@@ -109,13 +109,13 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         isNextPage = "1";
         orderMode = ORDER_LOVE;
         Log.i("test", toString());
-        al ft = j().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         IndexButtomFragment bottomFragment = new IndexButtomFragment();
-        ft.a(R.id.buttom_fragment, bottomFragment);
-        ft.i();
+        ft.add(R.id.buttom_fragment, bottomFragment);
+        ft.commit();
         goodsAdapter = new CommodityAdapter(this, goodsList, bottomFragment);
         goodsAdapter.setListener(this);
-        wrapperAdapter = new com.cyletix.recyclerview.c_2(goodsAdapter);
+        wrapperAdapter = new com.cyletix.recyclerview.HeaderFooterAdapter(goodsAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         loadGoodsList();
     }
@@ -127,7 +127,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         // Set before sending and cleared only in onResponse. The load-more listener checks it so
         // one scroll event cannot start a second request while a page is still in flight.
         loading = true;
-        LoadMoreHelper.setFooterViewState(this, recyclerView, 10, FooterState.FooterType.Loading, null);
+        LoadMoreHelper.setFooterState(this, recyclerView, 10, FooterState.FooterType.Loading, null);
         // The request object is created once and then reused. Each later load rebuilds params, so
         // the current pageIndex and orderMode are always the ones sent.
         if (request != null) {
@@ -139,13 +139,13 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         request.send();
     }
 
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
             dismissLoadingDialog();
             loading = false;
-            com.g.b.c_2.a("net:" + response);
+            com.orhanobut.logger.Logger.d("net:" + response);
             try {
                 JSONObject jsonObject = JsonUtil.getJSONObjectResult(response, true);
                 if (jsonObject != null) {
@@ -166,7 +166,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                         List<GoodsInfo> tempList = parseGoods(jsonObject.getString("list"));
                         if (tempList != null) {
                             goodsList.addAll(tempList);
-                            goodsAdapter.h_();
+                            goodsAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // showEmptyHint only shows the hint when no rows are loaded. Otherwise it
@@ -224,7 +224,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.search_list_love:
                 // 添加事件统计
-                com.umeng.analytics.c_2.c(this, "AC030901");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC030901");
                 // Love, sales and newest only reload when the mode actually changes. Tapping the
                 // active one again does nothing. Each also resets the price arrow to its neutral
                 // drawable.
@@ -242,7 +242,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.search_list_price:
                 // 添加事件统计
-                com.umeng.analytics.c_2.c(this, "AC030902");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC030902");
                 // Price toggles on every tap, so it always reloads. From any non-price mode it
                 // starts descending. Example: from love (4), one tap gives 1 (desc), the next 2
                 // (asc), the next 1 again.
@@ -270,7 +270,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.search_list_sales:
                 // 添加事件统计
-                com.umeng.analytics.c_2.c(this, "AC030903");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC030903");
                 if (!orderMode.equals(ORDER_SALES)) {
                     orderMode = ORDER_SALES;
                     Drawable drawable = getResources().getDrawable(R.drawable.search_list_title_price_draw1);
@@ -307,7 +307,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
      */
     private void reloadGoods() {
         goodsList.clear();
-        goodsAdapter.h_();
+        goodsAdapter.notifyDataSetChanged();
         pageIndex = 1;
         loadGoodsList();
     }
@@ -347,8 +347,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         // Divider and load-more scroll listener are attached here, before initViews sets the
         // adapter.
-        recyclerView.a(new ColorDividerDecoration(this, 1));
-        recyclerView.a(loadMoreListener);
+        recyclerView.addItemDecoration(new ColorDividerDecoration(this, 1));
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         // Tapping the search box opens the search screen with the current text trimmed, instead of
         // editing in place.
@@ -439,10 +439,10 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private com.cyletix.recyclerview.b_2 loadMoreListener = new com.cyletix.recyclerview.b_2() {
+    private com.cyletix.recyclerview.LoadMoreScrollListener loadMoreListener = new com.cyletix.recyclerview.LoadMoreScrollListener() {
         @Override
-        public void a(View parent) {
-            super.a(parent);
+        public void onLoadMore(View parent) {
+            super.onLoadMore(parent);
             // Scrolling to the end only fetches more when no load is running and the server last
             // reported a next page ("1"). In every other case, including a load still in progress,
             // the footer is set to the end state.
@@ -452,7 +452,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                 pageIndex++;
                 loadGoodsList();
             } else {
-                LoadMoreHelper.setFooterViewState(SearchListActivity.this, recyclerView, 10, FooterState.FooterType.TheEnd, null);
+                LoadMoreHelper.setFooterState(SearchListActivity.this, recyclerView, 10, FooterState.FooterType.TheEnd, null);
             }
         }
     };

@@ -101,12 +101,12 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.screen);
-            actionBar.h(true);
+            actionBar.setTitle(R.string.screen);
+            actionBar.setDefaultDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -120,10 +120,10 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     protected void initData() {
-        FragmentTransaction ft = j().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         filterFragment = SelectFragment.newInstance();
-        ft.a(R.id.select_list_layout, filterFragment);
-        ft.i();
+        ft.add(R.id.select_list_layout, filterFragment);
+        ft.commit();
 
         filterFragment.setListener(new SelectFragment.SelectListener() {
             @Override
@@ -256,8 +256,8 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            if (!drawerLayout.j(drawerList)) {
-                drawerLayout.h(drawerList);
+            if (!drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.openDrawer(drawerList);
             }
             currentTab = position;
             switch (currentTab) {
@@ -359,7 +359,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
                 break;
         }
         filterFragment.adapter.notifyDataSetInvalidated();
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -422,8 +422,8 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(drawerList)) {
-            drawerLayout.i(drawerList);
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawer(drawerList);
         } else {
             super.onBackPressed();
         }

@@ -53,12 +53,12 @@ public class SetNewPasswordActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = l();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(R.string.reset_newpassword);
-            actionBar.c(true);
+            actionBar.setTitle(R.string.reset_newpassword);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -44,11 +44,11 @@ public class SetPassWordActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        a(tb);
-        ActionBar actionBar = l();
+        setSupportActionBar(tb);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.e(R.string.set_password);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.set_password);
         }
     }
 

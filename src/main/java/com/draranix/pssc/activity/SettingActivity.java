@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -65,11 +65,11 @@ public class SettingActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.setting_clear_cache:
-                    c_2.c(SettingActivity.this, "AC050201");
+                    MobclickAgent.onEvent(SettingActivity.this, "AC050201");
                     clearCache();
                     break;
                 case R.id.setting_critical:
-                    c_2.c(SettingActivity.this, "AC050202");
+                    MobclickAgent.onEvent(SettingActivity.this, "AC050202");
                     openMarket();
                     break;
                 case R.id.setting_about_us:
@@ -130,16 +130,16 @@ public class SettingActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // a(toolbar) runs first so that l() on the next line returns the action bar built from
         // this toolbar.
-        a(toolbar);
-        ActionBar actionBar = l();
-        actionBar.c(true);
-        actionBar.a(SettingActivity.this.getString(R.string.setting));
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(SettingActivity.this.getString(R.string.setting));
     }
 
     @Override
     protected void initViews() {
         // Paired with the d(this) call in onDestroy.
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadingDialog12 = DialogUtil.getDialog(this);
         appContext = SettingActivity.this.getApplication();
         // Spins around the view centre at one full turn per 1000 ms, repeating until
@@ -191,8 +191,8 @@ public class SettingActivity extends BaseActivity {
     private void clearCache() {
         // The loader can be null, so both calls are skipped rather than failing.
         if (ImageHelper.getImageLoader() != null) {
-            ImageHelper.getImageLoader().h();
-            ImageHelper.getImageLoader().d();
+            ImageHelper.getImageLoader().clearDiskCache();
+            ImageHelper.getImageLoader().clearMemoryCache();
         }
 
     }
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity {
             signaturePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.lucency_bg));
             signaturePopup.setTouchable(true);
             signaturePopup.setOutsideTouchable(true);
-            signaturePopup.showAsDropDown(settingLayout, 0, -l().l());
+            signaturePopup.showAsDropDown(settingLayout, 0, -getSupportActionBar().getHeight());
 
         }
     }
@@ -368,7 +368,7 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            ImageHelper.getImageLoader().h();
+            ImageHelper.getImageLoader().clearDiskCache();
             AppConfig.accessTokenId = null;
             SharedPreferencesUtils.clear(UIUtils.getContext());
             return null;

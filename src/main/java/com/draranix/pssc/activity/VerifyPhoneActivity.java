@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.e.a.b.a.d_2;
+import com.android.volley.Response;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -49,8 +49,8 @@ public class VerifyPhoneActivity extends BaseActivity{
 	private TextView bindButton;
 	private EditText phoneEdit,codeEdit;
 	// 图形验证码图片的显示配置
-	private com.e.a.b.c_2 options = new com.e.a.b.c_2.a_2().b(R.mipmap.loading).c(R.mipmap.loading).d(R.mipmap.ic_refresh)
-			.a(d_2.EXACTLY).a(new com.e.a.b.c.b_2(500)).b(true).d(true).d();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.loading).showImageForEmptyUri(R.mipmap.loading).showImageOnFail(R.mipmap.ic_refresh)
+			.imageScaleType(ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500)).cacheInMemory(true).cacheOnDisk(true).build();
 	private TextView captchaTips;
 	private RoundCornerDialog captchaDialog;
 	private String captchaInput,phone,code;
@@ -106,7 +106,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 					}
 					break;
 				case R.id.tv_complete_bind:
-					MobclickAgent.c(VerifyPhoneActivity.this,"AC010301");
+					MobclickAgent.onEvent(VerifyPhoneActivity.this,"AC010301");
 					//完成绑定
 					code = codeEdit.getText().toString().trim();
 					if (TextUtils.isEmpty(phone)) {
@@ -186,11 +186,11 @@ public class VerifyPhoneActivity extends BaseActivity{
 	 * 核对图形验证码
 	 */
 	private void checkCaptcha(String captcha) {
-		p.b_2 listener = new p.b_2() {
+		Response.Listener listener = new Response.Listener() {
 			@Override
 			public void onResponse(Object o) {
 				String response = (String) o;
-				com.g.b.c_2.c(response);
+				com.orhanobut.logger.Logger.i(response);
 				dismissLoadingDialog();
 				try {
 					JSONObject object = null;
@@ -338,7 +338,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			ClientUtil client = new ClientUtil();
 			String uSendCode = "http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
 			if (client.isClient(uSendCode,paramMap)) {
-				com.g.b.c_2.a(client.getResult(), new Object[0]);
+				com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
 				msg = client.getMsg(VerifyPhoneActivity.this, client.getResult());
 			}else {
 				msg.what = 2222;
@@ -415,10 +415,10 @@ public class VerifyPhoneActivity extends BaseActivity{
 
 	@Override
 	protected void initToolbar() {
-		android.support.v7.app.ActionBar actionBar = l();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if(actionBar!=null){
-			actionBar.e(R.string.verify_phone2);
-			actionBar.c(true);
+			actionBar.setTitle(R.string.verify_phone2);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 	}

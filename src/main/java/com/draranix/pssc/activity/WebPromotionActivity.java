@@ -2,7 +2,7 @@ package com.draranix.pssc.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.umeng.socialize.f_2;
+import com.umeng.socialize.UMShareAPI;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -134,14 +134,14 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void switchFragment(BaseFragment fragment, String tag) {
-		ag fm = j();
+		FragmentManager fm = getSupportFragmentManager();
 
-		BaseFragment fragmentTemp = (BaseFragment) fm.a(tag);
+		BaseFragment fragmentTemp = (BaseFragment) fm.findFragmentByTag(tag);
 		if (fragmentTemp != null) {
 			fragment = fragmentTemp;
 		}
 
-		fm.a().b(R.id.fl_webprom_activity, fragment, tag).i();
+		fm.beginTransaction().replace(R.id.fl_webprom_activity, fragment, tag).commit();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		f_2.a(this).a(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -237,13 +237,13 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		actionBar = l();
-		actionBar.d(true);
-		actionBar.e(true);
-		actionBar.c(false);
-		actionBar.b(false);
-		actionBar.e(true);
-		actionBar.g(0x10);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayOptions(0x10);
 	}
 
 }

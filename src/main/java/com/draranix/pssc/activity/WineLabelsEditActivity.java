@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
-import com.debug.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
@@ -118,7 +118,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
 
     private void showImage(String path) {
         if (!TextUtils.isEmpty(path)) {
-            Bitmap photo = ImageHelper.getImageLoader().loadBitmap("file://" + path);
+            Bitmap photo = ImageHelper.getImageLoader().loadImageSync("file://" + path);
             if (photo != null) {
                 Matrix m = new Matrix();
                 // Rotates by the angle readPictureDegree reports for the file, so a photo stored
@@ -227,13 +227,13 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            Logger.log("" + result.what);
+            Logger.d("" + result.what);
 
             // A what of 1000 carries the JSON response text in obj. Any other code, such as 2222
             // from recognize, shows obj as a toast if it is set.
             switch (result.what) {
                 case 1000:
-                    Logger.log("" + result.obj);
+                    Logger.d("" + result.obj);
                     WineScanResultVo vo = new Gson().fromJson(result.obj.toString(), WineScanResultVo.class);
                     // A positive total count opens the results screen, anything else the failure
                     // screen. Both paths close this one.
@@ -274,7 +274,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
                 // With no cropped bitmap the request is sent without an image through isClient.
                 if (imageItem != null) {
                     if (mClient.uploadFileSingle(sb.toString(), paramsMap, imageItem)) {
-                        Logger.log(mClient.getResult());
+                        Logger.d(mClient.getResult());
 
                         return mClient.getMsg(WineLabelsEditActivity.this, mClient.getResult());
                     } else {
@@ -283,7 +283,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
                     }
                 } else {
                     if (mClient.isClient(sb.toString(), paramsMap)) {
-                        Logger.log(mClient.getResult());
+                        Logger.d(mClient.getResult());
                         return mClient.getMsg(WineLabelsEditActivity.this, mClient.getResult());
                     } else {
                         message.what = 2222;

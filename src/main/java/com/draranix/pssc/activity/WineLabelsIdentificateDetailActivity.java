@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -110,11 +110,11 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
     private ImageSearchInfo searchInfo;
 
     private ImageSearchRequest2 detailRequest;
-    private p.b_2<String> detailListener = new p.b_2<String>() {
+    private Response.Listener<String> detailListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             dismissLoadingDialog();
-            c_2.c(response);
+            Logger.i(response);
 
             // A reply with no result object, or with no list, binds nothing. The views keep their
             // layout defaults, and onClick keeps ignoring taps.
@@ -356,10 +356,10 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
                 if (listBean.getWant() != 1) {
                     String uId = (AppConfig.getCurrentUser() != null) ? AppConfig.getCurrentUser().getuId() : "";
 
-                    new ImageSearchRequest(listBean.getWine_id(), uId, new p.b_2<String>() {
+                    new ImageSearchRequest(listBean.getWine_id(), uId, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            c_2.c(response);
+                            Logger.i(response);
                             try {
                                 JSONObject object = new JSONObject(response);
                                 // Only code 0 marks the wine as wanted. Setting want to 1 also
@@ -474,12 +474,12 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.c(true);
-            ab.a(getString(R.string.wine_label_detail));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(getString(R.string.wine_label_detail));
         }
     }
 
-    private p.b_2<String> addCartListener = new p.b_2<String>() {
+    private Response.Listener<String> addCartListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             dismissLoadingDialog();
@@ -498,7 +498,7 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
                     // Only code 0 posts an AddToShoppingCarEvent and shows the success toast. Code
                     // 100 and every other code show the server's message.
                     case 0:
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         break;
                     default:

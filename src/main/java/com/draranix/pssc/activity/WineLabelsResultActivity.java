@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.ScanResultAdapter;
@@ -79,8 +79,8 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a("搜索结果");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("搜索结果");
         }
     }
 
@@ -112,7 +112,7 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         // Position 0 is always this header, with type 0, carrying the total count and the searched
         // image. Result rows follow in server order, each taking its type from searchtype. Three
@@ -198,7 +198,7 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
      * This is a field initializer, so the listener exists before any onSpecSelected call can pass
      * it on.
      */
-    private p.b_2<String> listener = new p.b_2<String>() {
+    private Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             dismissLoadingDialog();
@@ -213,7 +213,7 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
                     // Only code 0 posts AddToShoppingCarEvent and shows the local success text.
                     // Code 100 and any other code show the server's own message.
                     case 0:
-                        c_2.a().e(new AddToShoppingCarEvent(""));
+                        EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         break;
                     case 100:

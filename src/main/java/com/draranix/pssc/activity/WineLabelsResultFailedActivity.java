@@ -1,6 +1,6 @@
 package com.draranix.pssc.activity;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +17,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a_2;
-import com.bigkoo.convenientbanner.c.b_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.HomeRecommendAdapter;
@@ -40,7 +40,7 @@ import com.draranix.pssc.util.SystemUtils;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.SpacingDecoration;
-import com.draranix.pssc.view.recycler.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.b(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
             }
         }, 500);
 
@@ -108,8 +108,8 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a("搜索结果");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("搜索结果");
         }
     }
 
@@ -144,7 +144,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                     recyclerView.setNestedScrollingEnabled(false);
                     // Two columns with 5 dp spacing, converted to pixels for the current device.
                     recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-                    recyclerView.a(new SpacingDecoration(TypeUtil.dip2px(this, 5.0f)));
+                    recyclerView.addItemDecoration(new SpacingDecoration(TypeUtil.dip2px(this, 5.0f)));
                     gridAdapter = new HomeRecommendAdapter(this, recommendList);
                     gridAdapter.setOnItemClickListener(this);
                     gridAdapter.setOnCartClickListener((SpecSelectListener) this);
@@ -160,19 +160,14 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                     // this same list that extractPictures mapped, so picture i and click target i
                     // stay paired.
                     final List<HomePicVo> banners = siteadvertList.get(0).getBanner();
-                    banner.a(new a_2() {
-                                @Override
-                                public Object a() {
-                                    return createHolder();
-                                }
-
+                    banner.setPages(new CBViewHolderCreator() {
                                 public BannerImageHolder createHolder() {
                                     return new BannerImageHolder();
                                 }
                             }, extractPictures(banners))
-                            .a(new b_2() {
+                            .setOnItemClickListener(new OnItemClickListener() {
                                 @Override
-                                public void a(int position) {
+                                public void onItemClick(int position) {
                                     // urlType 1 sends the banner name as the keyword and 3 sends
                                     // its promcode. Any other type sends an empty keyword.
                                     String keyword = "";
@@ -190,14 +185,14 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                     // A single banner takes this branch; two or more turn on manual paging and the
                     // page indicators.
                     if (banners.size() <= 1) {
-                        banner.a(false);
-                        banner.c();
+                        banner.setPointViewVisible(false);
+                        banner.stopTurning();
                     } else {
                         banner.setManualPageable(true);
-                        if (!banner.b()) {
-                            banner.a(true);
-                            banner.a(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
-                            banner.a(5000L);//翻页时间间隔
+                        if (!banner.isTurning()) {
+                            banner.setPointViewVisible(true);
+                            banner.setPageIndicator(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
+                            banner.startTurning(5000L);//翻页时间间隔
                         }
                     }
                 } else {
@@ -294,7 +289,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
     /**
      * This is a field initializer, so the listener exists before onSpecSelected passes it on.
      */
-    private p.b_2<String> listener = new p.b_2<String>() {
+    private Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             dismissLoadingDialog();
@@ -308,7 +303,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                     // Only code 0 posts AddToShoppingCarEvent and shows the local success text.
                     // Code 100 and every other code show the server's message.
                     case 0:
-                        c_2.a().e(new AddToShoppingCarEvent(""));
+                        EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         break;
                     case 100:

@@ -56,8 +56,8 @@ public class WineScoreActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.partys_score));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.partys_score));
         }
     }
 
@@ -71,7 +71,7 @@ public class WineScoreActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         ScoreAdapter adapter = new ScoreAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -112,13 +112,13 @@ public class WineScoreActivity extends BaseActivity {
 
         // creates the holder for one score row
         @Override
-        public ScoreViewHolder a(ViewGroup parent, int viewType) {
+        public ScoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ScoreViewHolder(LayoutInflater.from(WineScoreActivity.this).inflate(R.layout.adapter_item_wine_score, parent, false));
         }
 
         // fills one score row
         @Override
-        public void a(ScoreViewHolder holder, int position) {
+        public void onBindViewHolder(ScoreViewHolder holder, int position) {
             // The position indexes grades directly, and the row count comes from the same list.
             holder.yearView.setText(grades.get(position).getYear());
             holder.rpView.setText(grades.get(position).getRP());
@@ -129,7 +129,7 @@ public class WineScoreActivity extends BaseActivity {
 
         // number of score rows
         @Override
-        public int f_() {
+        public int getItemCount() {
             return grades == null ? 0 : grades.size();
         }
 

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mobstat.StatService;
 import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.f_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.UMShareAPI;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -39,7 +39,7 @@ import com.draranix.pssc.util.SharedPreferencesUtils;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.UIUtils;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Map;
 
@@ -84,12 +84,12 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
      */
     UMAuthListener authListener = new UMAuthListener() {
         @Override
-        public void a(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
             showLoadingDialog();
         }
 
         @Override
-        public void a(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             dismissLoadingDialog();
             for (Map.Entry<String, String> entry : data.entrySet()) {
             }
@@ -107,12 +107,12 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
         }
 
         @Override
-        public void a(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             dismissLoadingDialog();
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             dismissLoadingDialog();
         }
     };
@@ -122,29 +122,29 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initToolbar();
         initData();
-        com.umeng.analytics.c_2.c(this, "AC01");
-        f_2.a(newLoginActivity.this).a(newLoginActivity.this, savedInstanceState,
+        com.umeng.analytics.MobclickAgent.onEvent(this, "AC01");
+        UMShareAPI.get(newLoginActivity.this).fetchAuthResultWithBundle(newLoginActivity.this, savedInstanceState,
                 new UMAuthListener() {
                     @Override
-                    public void a(c_2 platform) {
+                    public void onStart(SHARE_MEDIA platform) {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(c_2 platform, int action, Map<String, String> data) {
+                    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(c_2 platform, int action, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                         dismissLoadingDialog();
                     }
 
                     @Override
-                    public void onCancel(c_2 platform, int action) {
+                    public void onCancel(SHARE_MEDIA platform, int action) {
                         dismissLoadingDialog();
                     }
                 });
@@ -153,11 +153,11 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        ActionBar actionBar = l();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.login_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.login_title));
         }
     }
 
@@ -209,7 +209,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     }
 
     private boolean applyLoginResult(String jsonStr) {
-        com.umeng.socialize.utils.c_2.f("loginResult---json:"+jsonStr);
+        com.umeng.socialize.utils.Log.d("loginResult---json:"+jsonStr);
         boolean success;
         try {
             JSONObject jo = new JSONObject(jsonStr);
@@ -242,7 +242,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f_2.a(newLoginActivity.this).a(requestCode,resultCode,data);
+        UMShareAPI.get(newLoginActivity.this).onActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
 
                 break;
             case R.id.login_login:
-                com.umeng.analytics.c_2.c(this, "AC0101");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC0101");
                 final String userName = usernameEdit.getText().toString().trim();
                 final String password = passwordEdit.getText().toString().trim();
                 Animation shakeAnim = AnimationUtils.loadAnimation(this, R.anim.shake);
@@ -271,10 +271,10 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
                     ShowUtil.showToast(this, getString(R.string.login_hint2));
                 } else {
                     loadingDialog13 = new MaterialDialog.Builder(this)
-                            .j(R.string.login_loading_hint)
+                            .content(R.string.login_loading_hint)
                             .progress(true, 0)
-                            .O(R.color.pink_materia)
-                            .i();
+                            .widgetColorRes(R.color.pink_materia)
+                            .show();
                     final LoginRequest loginRequest = new LoginRequest(userName, password, true);
                     loadingDialog13.setCanceledOnTouchOutside(false);
                     loadingDialog13.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -286,17 +286,17 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
                                             .ACTION_UP) {
                                 if (loadingDialog13 != null && loadingDialog13.isShowing()) {
                                     loadingDialog13.dismiss();
-                                    loginRequest.g();
+                                    loginRequest.cancel();
                                 }
                             }
                             return false;
                         }
                     });
-                    loginRequest.e();
+                    loginRequest.execute();
                 }
                 break;
             case R.id.login_password_lose:
-                com.umeng.analytics.c_2.c(this, "AC0103");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "AC0103");
                 openFindPassword();
                 break;
             default:
@@ -307,7 +307,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SharedPreferencesUtils.saveBoolean(this, "isPassword", isChecked);
-        com.umeng.analytics.c_2.c(this, "AC0104");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "AC0104");
     }
 
 
@@ -318,7 +318,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
      * @param userId
      */
     private void sendPlatformLogin(String platName, String userId) {
-        com.umeng.socialize.utils.c_2.c("test",
+        com.umeng.socialize.utils.Log.d("test",
                 "----login():" + userId);
         Message msg = Message.obtain();
         msg.what = MSG_THIRD_LOGIN;
@@ -371,10 +371,10 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
         }
         String toast;
         if (innerOnSuccess) {
-            com.umeng.analytics.c_2.c(this, "AC010101");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "AC010101");
             toast = getString(R.string.login_success);
-            userSession = new UserInfoRequest(AppConfig.currentUser);
-            userSession.e();
+            userSession = new UserInfoRequest(AppConfig.currentTokenValue);
+            userSession.execute();
             AppConfig.networkType = 3;
             Intent intent=new Intent();
             intent.setAction("com.draranix.pssc.activity.MainActivity");
@@ -415,7 +415,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        f_2.a(newLoginActivity.this).a(outState);
+        UMShareAPI.get(newLoginActivity.this).onSaveInstanceState(outState);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
-        f_2.a(newLoginActivity.this).a();
+        EventBus.getDefault().unregister(this);
+        UMShareAPI.get(newLoginActivity.this).release();
         super.onDestroy();
     }
 
@@ -481,7 +481,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
             super.onPostExecute(response);
             dismissLoadingDialog();
             //处理登录结果
-            com.umeng.socialize.utils.c_2.f("onPostExecute---" + response);
+            com.umeng.socialize.utils.Log.d("onPostExecute---" + response);
             if(response == null){
                 ShowUtil.showToast(newLoginActivity.this,getString(R.string.error_unknown));
             }else{
@@ -490,7 +490,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
                     if(resultJson.getInt("code") == 0){//登录成功
                         String resultStr = resultJson.getString("result");
                         applyLoginJson(resultStr);
-                        EventBus.a().e(new LoginEvent(2,resultStr,true));
+                        EventBus.getDefault().post(new LoginEvent(2,resultStr,true));
                     }else{
                         ShowUtil.showToast(newLoginActivity.this,resultJson.getString("message"));
                     }
@@ -533,18 +533,18 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
             showLoadingDialog();
             switch (v.getId()){
                 case R.id.login_sina:
-                    com.umeng.analytics.c_2.c(newLoginActivity.this, "AC0106");
-                    f_2.a(newLoginActivity.this)
-                            .a(newLoginActivity.this, c_2.SINA, authListener);
+                    com.umeng.analytics.MobclickAgent.onEvent(newLoginActivity.this, "AC0106");
+                    UMShareAPI.get(newLoginActivity.this)
+                            .getPlatformInfo(newLoginActivity.this, SHARE_MEDIA.SINA, authListener);
                     break;
                 case R.id.login_qq:
-                    f_2.a(newLoginActivity.this)
-                            .a(newLoginActivity.this, c_2.QQ, authListener);
+                    UMShareAPI.get(newLoginActivity.this)
+                            .getPlatformInfo(newLoginActivity.this, SHARE_MEDIA.QQ, authListener);
                     break;
                 case R.id.login_weixin:
-                    com.umeng.analytics.c_2.c(newLoginActivity.this, "AC0105");
-                    f_2.a(newLoginActivity.this)
-                            .a(newLoginActivity.this, c_2.WEIXIN, authListener);
+                    com.umeng.analytics.MobclickAgent.onEvent(newLoginActivity.this, "AC0105");
+                    UMShareAPI.get(newLoginActivity.this)
+                            .getPlatformInfo(newLoginActivity.this, SHARE_MEDIA.WEIXIN, authListener);
                     break;
             }
         }

@@ -52,7 +52,7 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < items.size()) {
                         ActivityGoodsBean activityGoodsBean = items.get(position);
                         Intent intent = new Intent(context, GoodsDetailInfoActivity.class);

@@ -140,7 +140,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         (list.size() % 2 == 0 ? list.size() / 2 : list.size() / 2 + 1)
                                 * TypeUtil.dip2px(context, 262);
                 ((RecommendViewHolder) holder).recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-                ((RecommendViewHolder) holder).recyclerView.a(new SpacingDecoration(TypeUtil.dip2px(context, 5)));
+                ((RecommendViewHolder) holder).recyclerView.addItemDecoration(new SpacingDecoration(TypeUtil.dip2px(context, 5)));
                 break;
         }
         return holder;
@@ -209,7 +209,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<CartListNewVo.RecommendBean.ListBeanX> list = recommend.getList();
         // A fresh inner adapter is made on each bind so it always uses the current list and
         // listener.
-        HomeRecommendAdapter adapter = new HomeRecommendAdapter(context, list);
+        HomeRecommendAdapter2 adapter = new HomeRecommendAdapter2(context, list);
         adapter.setListener(recommendListener);
         holder.recyclerView.setAdapter(adapter);
     }
@@ -325,10 +325,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         //礼包活动用橙色标记
         if (context.getString(R.string.gift_package).equals(activityListBean.getProm_title())) {
-            holder.activityText.setTextColor(android.support.v4.c.d_2.c(context, R.color.orange_ff6600));
+            holder.activityText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.orange_ff6600));
             holder.activityText.setBackgroundResource(R.drawable.bg_orange_round);
         } else {
-            holder.activityText.setTextColor(android.support.v4.c.d_2.c(context, R.color.maincolor));
+            holder.activityText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.maincolor));
             holder.activityText.setBackgroundResource(R.drawable.bg_maincolor_round);
         }
         holder.activityText.setText(activityListBean.getProm_title());
@@ -678,7 +678,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             checkFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int p = f();
+                    int p = getAdapterPosition();
                     if (p >= 0 && p < cartList.size()) {
                         CartListVo vo = cartList.get(p);
                         boolean isChecked = !vo.isChecked;
@@ -735,7 +735,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position >= 0 && position < cartList.size()) {
                 CartListVo data = cartList.get(position);
                 switch (v.getId()) {
@@ -814,7 +814,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (null != v) {
-                int p = f();
+                int p = getAdapterPosition();
                 if (p < 0 || p >= cartList.size()) {
                     return;
                 }
@@ -887,7 +887,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int p = f();
+                    int p = getAdapterPosition();
                     if (p >= 0 && p < cartList.size() && listener != null) {
                         // Clearing sends the rec ids of every unavailable product at once, not
                         // just the tapped row.
@@ -938,7 +938,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            int p = f();
+            int p = getAdapterPosition();
             if (p < 0 || p >= cartList.size()) {
                 return;
             }

@@ -112,7 +112,7 @@ public class CartSearchAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             // Out-of-range values, including negatives, are dropped here so items.get never
             // throws.
             if (position < 0 || position >= items.size()) {

@@ -411,7 +411,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GoodsBillActivity.start(context, items.get(f()).orderCheckoutVo.goods_list);
+                    GoodsBillActivity.start(context, items.get(getAdapterPosition()).orderCheckoutVo.goods_list);
                 }
             });
         }
@@ -435,7 +435,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            GoodsBillActivity.start(context, items.get(f()).orderCheckoutVo.goods_list);
+            GoodsBillActivity.start(context, items.get(getAdapterPosition()).orderCheckoutVo.goods_list);
         }
     }
 

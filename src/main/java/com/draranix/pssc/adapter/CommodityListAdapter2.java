@@ -441,7 +441,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
      * the server message. A missing "code" or "message", or a missing "result" on success, leads
      * to the server error toast.
      */
-    private com.a.a.p.b_2<String> responseListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             try {
@@ -452,7 +452,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
                 switch (value) {
                     case 0:
                         AddToShoppingCarEvent event = new AddToShoppingCarEvent(json.getString("result"));
-                        a.a.a.c_2.a().e(event);
+                        de.greenrobot.event.EventBus.getDefault().post(event);
                         break;
 
                     default:

@@ -58,7 +58,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * pageType 0 selects one set of analytics codes and any other value selects the other. The
      * list is kept by reference, so changes to it show only after a notify call.
      */
-    public CommodityListAdapter3(android.support.v4.app.ac context,
+    public CommodityListAdapter3(android.support.v4.app.FragmentActivity context,
                                  List<CommodityListInfo> commodities, int[] cartPosition, int pageType) {
         Log.e("test", "-------------CommodityListFragmentAdapter");
         this.commodities = commodities;
@@ -172,7 +172,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         } else {
                             pageCode = "IC02010301";
                         }
-                        com.umeng.analytics.c_2.c(activity, pageCode);
+                        com.umeng.analytics.MobclickAgent.onEvent(activity, pageCode);
                         // An empty yxNum or exactly 0 shows the out-of-stock toast. Any other
                         // value starts the fly-to-cart animation, and the cart request is sent
                         // when that ends.
@@ -199,7 +199,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // The item click is recorded only when pageType is 0.
                         if (pageType == 0) {
-                            com.umeng.analytics.c_2.c(activity, "AC02010101");
+                            com.umeng.analytics.MobclickAgent.onEvent(activity, "AC02010101");
                         }
                         Log.e("test", "---------GoodsDetailInfoActivity.class");
                         Intent intent = new Intent(UIUtils.getContext(),GoodsDetailInfoActivity.class);
@@ -279,7 +279,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.c_2.c(activity, "AC02010101");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity, "AC02010101");
                     Log.d("test", "----promCode:" + promCode);
                     Intent intent = new Intent(UIUtils.getContext(), GoodsDetailInfoActivity.class);
                     intent.putExtra("gid", gid);
@@ -296,7 +296,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * One listener is shared by every add-to-cart request this adapter sends.
      */
-    private com.a.a.p.b_2<String> addCartListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> addCartListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             handleResponse(response);
@@ -317,7 +317,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     case 0://调用成功
                         String result = json.getString("result");
                         AddToShoppingCarEvent event = new AddToShoppingCarEvent(result);
-                        a.a.a.c_2.a().e(event);
+                        de.greenrobot.event.EventBus.getDefault().post(event);
                         break;
                 }
                 if (rtnCode != 0) {//调用服务不成功
@@ -367,7 +367,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * 格式化显示价格信息
      */
     private String formatPrice(String vipPrice) {
-        com.g.b.c_2.a(vipPrice, new Object[0]);
+        com.orhanobut.logger.Logger.d(vipPrice, new Object[0]);
         // The decimals are cut, not rounded: "12.80" becomes "￥12".
         return "￥" + vipPrice.split("\\.")[0];
     }

@@ -197,11 +197,11 @@ public class ConsigneesAddressAdapter extends BaseAdapter {
      * dialog.
      */
     private void deleteAddress(final String addressId) {
-        new MaterialDialog.Builder(activity).a(R.string.hint).j(R.string.delete_address_hint).v(R.string.delete)
-                .D(R.string.edit_cancel).x(R.color.pink_materia).B(R.color.pink_materia)
-                .a(new MaterialDialog.ButtonCallback() {
+        new MaterialDialog.Builder(activity).title(R.string.hint).content(R.string.delete_address_hint).positiveText(R.string.delete)
+                .negativeText(R.string.edit_cancel).positiveColorRes(R.color.pink_materia).negativeColorRes(R.color.pink_materia)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         DeleteAddressTask deleteAddressTask = new DeleteAddressTask(activity);
                         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
                         paramsMap.put("uid", AppConfig.getCurrentUser().getuId());
@@ -210,10 +210,10 @@ public class ConsigneesAddressAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
     }
 }

@@ -228,7 +228,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // cart location that the fragment reports.
                             v.getLocationInWindow(startLocation);
                             final int[] endLocation = new int[2];
-                            fragment.getCartLocation(endLocation);
+                            fragment.getWineNumberLocation(endLocation);
 
                             final ImageView animView = new ImageView(context);
                             animView.setImageDrawable(commodity.itemImage.getDrawable());
@@ -288,7 +288,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.loadingMore = loadingMore;
     }
 
-    private com.a.a.p.b_2<String> addToCartListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> addToCartListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleResult(s);
@@ -302,10 +302,10 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 JSONObject jsonObject = new JSONObject(response);
                 int id = jsonObject.getInt("code");
                 if (id != 0) {
-                    a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
+                    de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                     ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                 } else {
-                    a.a.a.c_2.a().e(new AddToShoppingCarEvent(jsonObject.getString("result")));
+                    de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(jsonObject.getString("result")));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -64,7 +64,7 @@ public class GoodsActivityAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     Log.d("test", "--------position:"+position);
                     if (position >= 0 && position < items.size()) {
                         GoodsActivityVo vo =items.get(position);
@@ -90,7 +90,7 @@ public class GoodsActivityAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = f();
+                    int position = getAdapterPosition();
                     if (position >= 0 && position < items.size()) {
                         GoodsActivityVo vo = items.get(position);
                         JumpUtils.jump2GoodInfo(context,vo.promGoodsBean.getGoods_id() , vo.GPromCode, false);

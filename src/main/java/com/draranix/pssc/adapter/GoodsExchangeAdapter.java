@@ -94,7 +94,7 @@ public class GoodsExchangeAdapter extends RecyclerView.Adapter<GoodsExchangeAdap
         public void onClick(View v) {
             // The index from f() is checked against the list before use; out-of-range values do
             // nothing.
-            int index = f();
+            int index = getAdapterPosition();
             if(index >= 0 && index < goods.size()){
                 CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean promGoodsBean = goods.get(index);
                 switch (v.getId()){

@@ -285,7 +285,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     subtitle.subtitleText.setText(title);
                     // The text color and both lines take floorNameColors[index], the same index
                     // used for the dots.
-                    subtitle.subtitleText.setTextColor(android.support.v4.c.d_2.c(context, floorNameColors[index]));
+                    subtitle.subtitleText.setTextColor(android.support.v4.content.ContextCompat.getColor(context, floorNameColors[index]));
                     subtitle.leftLine.setBackgroundResource(floorNameColors[index]);
                     subtitle.rightLine.setBackgroundResource(floorNameColors[index]);
                 }
@@ -308,14 +308,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final HomeTypeBean data = homeTypes.get(position);
         final List<HomePicVo> pictures = data.lists;
         // 设置轮播图片装载器及点击事件
-        banner.convenientBanner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.convenientBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new BannerImageHolder();
             }
-        }, getPictureUrls(pictures)).a(new com.bigkoo.convenientbanner.c.b_2() {
+        }, getPictureUrls(pictures)).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // This position parameter shadows the adapter position and indexes pictures by
                 // page. The key rule used across this adapter: url type 1 passes getName(), type 3
                 // passes getPromcode(), and any other type passes an empty string.
@@ -339,16 +339,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         });
         //设置指示器是否显示
         if (data.lists.size() <= 1) {
-            banner.convenientBanner.a(false);
-            banner.convenientBanner.c();
+            banner.convenientBanner.setPointViewVisible(false);
+            banner.convenientBanner.stopTurning();
         } else {
             // setManualPageable runs on every bind. The calls in the next block run only while b()
             // returns false, so a banner that is bound again keeps its earlier setup.
             banner.convenientBanner.setManualPageable(true);
-            if (!banner.convenientBanner.b()) {
-                banner.convenientBanner.a(true);
-                banner.convenientBanner.a(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
-                banner.convenientBanner.a(5000L);
+            if (!banner.convenientBanner.isTurning()) {
+                banner.convenientBanner.setPointViewVisible(true);
+                banner.convenientBanner.setPageIndicator(new int[]{R.mipmap.navigation_drop_normal, R.mipmap.navigation_drop_selected});
+                banner.convenientBanner.startTurning(5000L);
             }
         }
     }
@@ -463,7 +463,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d_(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -514,7 +514,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // bindPart makes the background GONE whenever it found no picture, and a
                         // GONE view takes no clicks. So this case is only reached for rows whose
                         // object is a non-null HomePicVo with a picture.
-                        HomePicVo vo = (HomePicVo) homeTypes.get(f()).object;
+                        HomePicVo vo = (HomePicVo) homeTypes.get(getAdapterPosition()).object;
                         // 类型为1时传递名称
                         if (vo.getUrlType() == 1) {
                             key = vo.getName();
@@ -536,130 +536,130 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // least that index plus one entries.
                     case R.id.rl_11:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(0).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(0).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(0).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(0).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(0).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(0).getLinks(),
-                                homeTypes.get(f()).lists.get(0).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(0).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(0).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_12:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(1).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(1).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(1).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(1).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(1).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(1).getLinks(),
-                                homeTypes.get(f()).lists.get(1).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(1).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(1).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_13:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(2).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(2).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(2).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(2).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(2).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(2).getLinks(),
-                                homeTypes.get(f()).lists.get(2).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(2).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(2).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_14:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(3).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(3).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(3).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(3).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(3).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(3).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(3).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(3).getLinks(),
-                                homeTypes.get(f()).lists.get(3).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(3).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(3).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_21:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(4).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(4).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(4).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(4).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(4).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(4).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(4).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(4).getLinks(),
-                                homeTypes.get(f()).lists.get(4).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(4).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(4).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_22:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(5).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(5).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(5).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(5).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(5).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(5).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(5).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(5).getLinks(),
-                                homeTypes.get(f()).lists.get(5).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(5).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(5).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_23:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(6).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(6).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(6).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(6).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(6).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(6).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(6).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(6).getLinks(),
-                                homeTypes.get(f()).lists.get(6).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(6).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(6).getPicture(),
                                 null, true);
                         break;
                     case R.id.rl_24:
                         // 类型为1时传递名称
-                        if (homeTypes.get(f()).lists.get(7).getUrlType() == 1) {
-                            key = homeTypes.get(f()).lists.get(7).getName();
+                        if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == 1) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(7).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(f()).lists.get(7).getUrlType() == 3) {
-                            key = homeTypes.get(f()).lists.get(7).getPromcode();
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == 3) {
+                            key = homeTypes.get(getAdapterPosition()).lists.get(7).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
-                                homeTypes.get(f()).lists.get(7).getUrlType(),
+                                homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType(),
                                 key,
-                                homeTypes.get(f()).lists.get(7).getLinks(),
-                                homeTypes.get(f()).lists.get(7).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(7).getLinks(),
+                                homeTypes.get(getAdapterPosition()).lists.get(7).getPicture(),
                                 null, true);
                         break;
                 }
@@ -716,7 +716,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // The row is read again at click time. With fewer than 2 items the click does nothing;
             // the key follows the rule in bindBanner.
-            List<HomePicVo> vos = homeTypes.get(f()).lists;
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
             if (vos != null && vos.size() >= 2) {
                 String key = "";
                 switch (view.getId()) {
@@ -778,7 +778,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // With fewer than 3 items the click does nothing; the key follows the rule in
             // bindBanner.
-            List<HomePicVo> vos = homeTypes.get(f()).lists;
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
             if (vos != null && vos.size() >= 3) {
                 String key = "";
                 switch (view.getId()) {
@@ -858,7 +858,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // With fewer than 4 items the click does nothing; the key follows the rule in
             // bindBanner.
-            List<HomePicVo> vos = homeTypes.get(f()).lists;
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
             if (vos != null && vos.size() >= 4) {
                 String key = "";
                 switch (view.getId()) {
@@ -875,7 +875,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(0).getUrlType(),
                                 key,
                                 vos.get(0).getLinks(),
-                                homeTypes.get(f()).lists.get(0).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(0).getPicture(),
                                 null, true);
                         break;
                     case R.id.img_horizontal4_2:
@@ -891,7 +891,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(1).getUrlType(),
                                 key,
                                 vos.get(1).getLinks(),
-                                homeTypes.get(f()).lists.get(1).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(1).getPicture(),
                                 null, true);
                         break;
                     case R.id.img_horizontal4_3:
@@ -907,7 +907,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(2).getUrlType(),
                                 key,
                                 vos.get(2).getLinks(),
-                                homeTypes.get(f()).lists.get(2).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(2).getPicture(),
                                 null, true);
                         break;
                     case R.id.img_horizontal4_4:
@@ -923,7 +923,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(3).getUrlType(),
                                 key,
                                 vos.get(3).getLinks(),
-                                homeTypes.get(f()).lists.get(3).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(3).getPicture(),
                                 null, true);
                         break;
                     default:
@@ -952,7 +952,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // With fewer than 3 items the click does nothing; the key follows the rule in
             // bindBanner.
-            List<HomePicVo> vos = homeTypes.get(f()).lists;
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
             if (vos != null && vos.size() >= 3) {
                 String key = "";
                 switch (view.getId()) {
@@ -969,7 +969,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(0).getUrlType(),
                                 key,
                                 vos.get(0).getLinks(),
-                                homeTypes.get(f()).lists.get(0).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(0).getPicture(),
                                 null, true);
                         break;
                     case R.id.img_1plus2_2:
@@ -985,7 +985,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(1).getUrlType(),
                                 key,
                                 vos.get(1).getLinks(),
-                                homeTypes.get(f()).lists.get(1).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(1).getPicture(),
                                 null, true);
                         break;
                     case R.id.img_1plus2_3:
@@ -1001,7 +1001,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 vos.get(2).getUrlType(),
                                 key,
                                 vos.get(2).getLinks(),
-                                homeTypes.get(f()).lists.get(2).getPicture(),
+                                homeTypes.get(getAdapterPosition()).lists.get(2).getPicture(),
                                 null, true);
                         break;
                     default:
@@ -1032,7 +1032,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // With fewer than 4 items the click does nothing; the key follows the rule in
             // bindBanner.
-            List<HomePicVo> vos = homeTypes.get(f()).lists;
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
             if (vos != null && vos.size() >= 4) {
                 String key = "";
                 switch (view.getId()) {
@@ -1137,7 +1137,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the item's promcode, its goods id and an empty picture.
             switch (v.getId()) {
                 case R.id.ll_goods_1:
-                    HomePicVo vo1 = homeTypes.get(f()).lists.get(0);
+                    HomePicVo vo1 = homeTypes.get(getAdapterPosition()).lists.get(0);
                     String key = vo1.getPromcode();
                     JumpUtils.jump2Activity(context, 3,
                             key,
@@ -1145,7 +1145,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             "", null, true);
                     break;
                 case R.id.ll_goods_2:
-                    HomePicVo vo2 = homeTypes.get(f()).lists.get(1);
+                    HomePicVo vo2 = homeTypes.get(getAdapterPosition()).lists.get(1);
                     String key2 = vo2.getPromcode();
                     JumpUtils.jump2Activity(context, 3,
                             key2,
@@ -1153,7 +1153,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             "", null, true);
                     break;
                 case R.id.ll_goods_3:
-                    HomePicVo vo3 = homeTypes.get(f()).lists.get(2);
+                    HomePicVo vo3 = homeTypes.get(getAdapterPosition()).lists.get(2);
                     String key3 = vo3.getPromcode();
                     JumpUtils.jump2Activity(context, 3,
                             key3,
@@ -1208,8 +1208,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     JumpUtils.jump2Activity(context, 2,
-                            "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.f()).object).getPromid(),
-                            homeTypes.get(OnsalesViewHolder.this.f()).lists.get(0).getPicture(), null, true);
+                            "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).object).getPromid(),
+                            homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).lists.get(0).getPicture(), null, true);
                 }
             });
 
@@ -1235,8 +1235,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // type 2, now true).
                     if (!autoJumpEnabled) {
                         JumpUtils.jump2Activity(context, 2,
-                                "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.f()).object).getPromid(),
-                                homeTypes.get(OnsalesViewHolder.this.f()).lists.get(0).getPicture(), null, true);
+                                "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).object).getPromid(),
+                                homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).lists.get(0).getPicture(), null, true);
                         autoJumpEnabled = true;
                     } else {
                         autoJumpEnabled = false;

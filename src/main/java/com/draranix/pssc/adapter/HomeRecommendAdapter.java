@@ -13,7 +13,7 @@ import com.draranix.pssc.callback.SpecSelectListener;
 import com.draranix.pssc.app.PSSCApplication;
 import com.draranix.pssc.entity.HomeRecommendVo;
 import com.draranix.pssc.image.ImageHelper;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
     @Override public void onClick(View v) {
       if (v.getId() == R.id.ll_goods) {
         if (itemClickListener != null) {
-          itemClickListener.onItemClick(f(), v);
+          itemClickListener.onItemClick(getAdapterPosition(), v);
         }
       } else if (v.getId() == R.id.commodity_item_addshopping) {
         if (cartClickListener != null) {
@@ -146,7 +146,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
           int[] xy = new int[2];
           v.getLocationInWindow(xy);
           // The item is looked up when the click happens, so the list must still hold it then.
-          HomeRecommendVo vo = recommends.get(f());
+          HomeRecommendVo vo = recommends.get(getAdapterPosition());
           cartClickListener.onSpecSelected(vo.getGoods_id(), vo.getPromcode(), "1", xy);
         }
       }

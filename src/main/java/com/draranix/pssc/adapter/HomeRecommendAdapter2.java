@@ -114,7 +114,7 @@ public class HomeRecommendAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             // Also skips null entries, not just out-of-range values.
             if (position < 0 || position >= items.size() || items.get(position) == null) {
                 return;

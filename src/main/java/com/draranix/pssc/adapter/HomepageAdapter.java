@@ -110,7 +110,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra("redemption", flashs.get(position).Is_Buy);
                     }
                     context.startActivity(intent);
-                    com.umeng.analytics.c_2.c(context, "AC020101");
+                    com.umeng.analytics.MobclickAgent.onEvent(context, "AC020101");
                 }
             });
         } else if (viewType == 0) {
@@ -401,18 +401,18 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * posts an AddToShoppingCarEvent carrying "result"; any other code shakes the cart icon again
      * and shows the server's message.
      */
-    private com.a.a.p.b_2<String> responseListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             try {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 // "message" is read before "code", so a reply without a "message" key raises
                 // JSONException and shows the server error toast even when the code is 0.
                 JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("message");
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
-                    a.a.a.c_2.a().e(new AddToShoppingCarEvent(jsonObject.getString("result")));
+                    de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(jsonObject.getString("result")));
                 } else {
                     fragment.playShakeAnimation();
                     ShowUtil.showToast(UIUtils.getContext(), message);

@@ -219,16 +219,16 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (view != null){
                     switch (view.getId()){
                         case R.id.ll_wine:
-                            viewPager.setCurrentItemSmooth(1, false);
+                            viewPager.setCurrentItem(1, false);
                             break;
                         case R.id.ll_beer:
-                            viewPager.setCurrentItemSmooth(4, false);
+                            viewPager.setCurrentItem(4, false);
                             break;
                         case R.id.ll_seafood:
-                            viewPager.setCurrentItemSmooth(3, false);
+                            viewPager.setCurrentItem(3, false);
                             break;
                         case R.id.ll_beef:
-                            viewPager.setCurrentItemSmooth(2, false);
+                            viewPager.setCurrentItem(2, false);
                             break;
                     }
                 }
@@ -604,7 +604,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             specialActivityHolder.image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MobclickAgent.c(HomepageAdapter2.this.context, "IC020103");
+                    MobclickAgent.onEvent(HomepageAdapter2.this.context, "IC020103");
                     openDarenPage(special.Act_id);
                 }
             });
@@ -626,26 +626,26 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 titleSectionHolder.lineView.setBackgroundColor(swatches.get(0).getRgb());
             } else if (!TextUtils.isEmpty(sectionInfo.imgUrl)) {
 
-                ImageHelper.getImageLoader().a(sectionInfo.imgUrl, titleSectionHolder.imageView, new com.e.a.b.f.a_2() {
+                ImageHelper.getImageLoader().displayImage(sectionInfo.imgUrl, titleSectionHolder.imageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.e.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         Palette palette = Palette.from(loadedImage).generate();
                         List<Palette.Swatch> swatches = palette.getSwatches();
                         titleSectionHolder.lineView.setBackgroundColor(swatches.get(0).getRgb());
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -658,7 +658,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Handles the add-to-cart reply. Code 0 hands the "result" string on in an
      * AddToShoppingCarEvent. Any other code shakes the cart and shows the server's message.
      */
-    private com.a.a.p.b_2<String> addToCartListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> addToCartListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String s) {
@@ -668,7 +668,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void handleResponse(String s) {
 
-            com.g.b.c_2.c(s);
+            com.orhanobut.logger.Logger.i(s);
             try {
                 final JSONObject jsonObject = new JSONObject(s);
                 // getString throws if "message" is absent, so a reply without it is treated as
@@ -677,7 +677,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
                     final String jsonResultString = jsonObject.getString("result");
-                    a.a.a.c_2.a().e(new AddToShoppingCarEvent(jsonResultString));
+                    de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(jsonResultString));
                 } else {
                     fragment.playShakeAnimation();
                     ShowUtil.showToast(UIUtils.getContext(), message);
@@ -714,7 +714,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         context.startActivity(new Intent(UIUtils.getContext(), clazz));
     }
 
-    @android.support.annotation.z
+    @android.support.annotation.NonNull
     private String formatPrice(String pricePlasFloat) {
         return CURRENCY_SYMBOL+ pricePlasFloat.split("\\.")[0];
     }

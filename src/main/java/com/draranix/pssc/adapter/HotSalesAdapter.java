@@ -13,7 +13,7 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.callback.SpecSelectListener;
 import com.draranix.pssc.entity.HomeRecommendVo;
 import com.draranix.pssc.image.ImageHelper;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

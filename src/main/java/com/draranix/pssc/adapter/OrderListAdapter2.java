@@ -57,9 +57,9 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         dialog = DialogUtil.getDialog(context);
         // A single loading dialog is built once and shared by every row's confirm-receipt flow.
         loadingDialog = new MaterialDialog.Builder(context)
-                .j(R.string.loading_data)
-                .a(true, 0)
-                .h();
+                .content(R.string.loading_data)
+                .progress(true, 0)
+                .build();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String orderId = orders.get(f()).get(0).Order_id;
+                    String orderId = orders.get(getAdapterPosition()).get(0).Order_id;
                     openOrderInfo(orderId);
                 }
             });
@@ -238,7 +238,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View v) {
             // The group is looked up again at click time, so the checks below see status changes
             // made locally by confirmReceipt or confirmCancel even before a rebind.
-            final List<OrderListInfo.Orders> items = orders.get(f());
+            final List<OrderListInfo.Orders> items = orders.get(getAdapterPosition());
             final OrderListInfo.Orders order = items.get(0);
             final String orderId=order.Order_id;
             switch (v.getId()) {
@@ -247,7 +247,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             TextUtils.equals("5", order.CurrentStatus)) {  //查看物流
                         openLogistics(order);
                     } else if (TextUtils.equals("2", order.CurrentStatus)) { //取消订单
-                        confirmCancel(order, f());
+                        confirmCancel(order, getAdapterPosition());
                     }
                     break;
                 case R.id.img_item_commen_order_list_btn2: //第二个按钮：付款，确定收货，提醒发货，再次购买
@@ -271,30 +271,30 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.img_item_commen_order_list_delete: //删除订单
                     // Both the icon and its surrounding area lead to this confirmation.
                     new MaterialDialog.Builder(context)
-                            .b("要删除这个订单吗？")
-                            .c("取消")
-                            .x(R.color.pink_hot)
-                            .e("删除")
-                            .B(R.color.negative_color)
-                            .a(new MaterialDialog.ButtonCallback() {
+                            .content("要删除这个订单吗？")
+                            .positiveText("取消")
+                            .positiveColorRes(R.color.pink_hot)
+                            .negativeText("删除")
+                            .negativeColorRes(R.color.negative_color)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void c(MaterialDialog dialog) {//删除
+                                public void onNegative(MaterialDialog dialog) {//删除
                                     orders.indexOf(items);
                                     // Removal is by the group object, not by position, so it still
                                     // hits the right entry if the list shifted while the dialog
                                     // was open. The row is removed locally before the request is
                                     // sent, whatever the server answers.
                                     orders.remove(items);
-                                    OrderListAdapter2.this.h_();
+                                    OrderListAdapter2.this.notifyDataSetChanged();
                                     new DeleteOrderRequest(orderId).execute();
                                 }
 
                                 @Override
-                                public void b(MaterialDialog dialog) { //取消
+                                public void onPositive(MaterialDialog dialog) { //取消
                                     dialog.dismiss();
                                 }
                             })
-                            .i();
+                            .show();
                     break;
             }
         }
@@ -308,13 +308,13 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
          * 确认收货
          */
         private void confirmReceipt(final OrderListInfo.Orders order) {
-            new MaterialDialog.Builder(context).j(R.string.confirm_get_to_hint).e("取消").B(R.color.negative_color).c("确定").x(R.color.pink_hot).
-                    a(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(context).content(R.string.confirm_get_to_hint).negativeText("取消").negativeColorRes(R.color.negative_color).positiveText("确定").positiveColorRes(R.color.pink_hot).
+                    callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             // The loading dialog is closed in handleResponse.
                             if (loadingDialog != null) loadingDialog.show();
-                            new ConfirmReceiptRequest(order.Order_id, new com.a.a.p.b_2() {
+                            new ConfirmReceiptRequest(order.Order_id, new com.android.volley.Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     String jsonObj = (String) response;
@@ -322,7 +322,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 public void handleResponse(String response) {
-                                    com.g.b.c_2.a(response, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(response, new Object[0]);
                                     // This is dismissed before parsing so it also closes when the
                                     // body is not valid JSON.
                                     if (loadingDialog != null) loadingDialog.dismiss();
@@ -335,7 +335,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         if (code == 0) {
                                             order.CurrentStatus = "6";
                                             order.CurrentStatusLang = "已完成";
-                                            a.a.a.c_2.a().e
+                                            de.greenrobot.event.EventBus.getDefault().post
                                                     (new OrderCompleteEvent(order.Order_id));
                                         }
                                     } catch (JSONException e) {
@@ -345,7 +345,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }).execute();
                         }
                     }).
-                    i();
+                    show();
         }
 
         /**
@@ -353,19 +353,19 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         private void confirmCancel(final OrderListInfo.Orders order, final int position) {
             new MaterialDialog.Builder(context)
-                    .j(R.string.cancel_order_hint)
-                    .e("继续")
-                    .B(R.color.negative_color)
-                    .c("否")
-                    .x(R.color.pink_hot)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(R.string.cancel_order_hint)
+                    .negativeText("继续")
+                    .negativeColorRes(R.color.negative_color)
+                    .positiveText("否")
+                    .positiveColorRes(R.color.pink_hot)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) { //取消
+                        public void onPositive(MaterialDialog dialog) { //取消
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) { //取消订单
+                        public void onNegative(MaterialDialog dialog) { //取消订单
                             // The status is set to "0" locally before the request, so the row
                             // counts as cancelled whatever the request returns.
                             order.CurrentStatus = "0";
@@ -375,7 +375,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             new CancelOrderRequest(order.Order_id, OrderListAdapter2.this.dialog).execute();
                         }
                     }).
-                    i();
+                    show();
         }
 
         private void openCheckout(String orderId,String orderSn,String payMoney){

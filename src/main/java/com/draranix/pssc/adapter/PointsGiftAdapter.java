@@ -209,7 +209,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
             holder.exchangeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.umeng.analytics.c_2.c(context, "AC050601");
+                    com.umeng.analytics.MobclickAgent.onEvent(context, "AC050601");
                     showExchangeDialog(gift, v);
                 }
             });
@@ -227,25 +227,25 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
 
     private void showExchangeDialog(final PointsGiftList.PointsGift gift, final View view) {
         if (!"0".equals(gift.type))
-            fab.c();
+            fab.hide();
         new MaterialDialog.Builder(context)
-                .a(gift.name)
-                .b("消耗" + gift.value + "积分,确认兑换?")
-                .x(R.color.pink_materia)
-                .B(R.color.dialog_cancel)
-                .c("兑换")
-                .e("取消")
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(gift.name)
+                .content("消耗" + gift.value + "积分,确认兑换?")
+                .positiveColorRes(R.color.pink_materia)
+                .negativeColorRes(R.color.dialog_cancel)
+                .positiveText("兑换")
+                .negativeText("取消")
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         dialog.dismiss();
                         final CustomRequest2 request = new CustomRequest2(buildExchangeParams(gift), responseListener, EXCHANGE_URL);
                         progressDialog = new MaterialDialog.Builder(context)
-                                .a(true, 0)
-                                .O(R.color.pink_materia)
-                                .j(R.string.please_wait_a_moment)
-                                .i();
+                                .progress(true, 0)
+                                .widgetColorRes(R.color.pink_materia)
+                                .content(R.string.please_wait_a_moment)
+                                .show();
                         progressDialog.setCanceledOnTouchOutside(false);
                         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
@@ -266,12 +266,12 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.dismiss();
-                        fab.d();
+                        fab.show();
                     }
-                }).i();
+                }).show();
 
     }
 
@@ -279,12 +279,12 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
         Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
         map.put("uid", AppConfig.getCurrentUser().getuId());
         map.put("goods_id", gift.id);
-        map.put("session_id", AppConfig.sessionId);
-        com.g.b.c_2.a(map.toString(), new Object[0]);
+        map.put("session_id", AppConfig.currentTokenValue);
+        com.orhanobut.logger.Logger.d(map.toString(), new Object[0]);
         return map;
     }
 
-    private com.a.a.p.b_2<String> responseListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             handleResponse(response);
@@ -294,7 +294,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            com.g.b.c_2.a(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response, new Object[0]);
             try {
                 JSONObject object = new JSONObject(response);
                 String code = object.getString("code");
@@ -328,18 +328,18 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
         boolean isShowHint = instance.getBoolean("exchange_wine_hint", false);
         if (!isShowHint) {
             new MaterialDialog.Builder(context)
-                    .a(context.getString(R.string.hint))
-                    .b(context.getString(R.string.exchange_wine_hint))
-                    .x(R.color.pink_materia)
-                    .c(context.getString(R.string.i_know_it))
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(context.getString(R.string.hint))
+                    .content(context.getString(R.string.exchange_wine_hint))
+                    .positiveColorRes(R.color.pink_materia)
+                    .positiveText(context.getString(R.string.i_know_it))
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             dialog.dismiss();
                         }
                     })
-                    .i();
+                    .show();
             instance.edit().putBoolean("exchange_wine_hint", true).apply();
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.Product;
 import com.draranix.pssc.image.ImageHelper;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         @Override public void onClick(View v) {
           // Clicks before any listener is set are ignored.
           if (itemClickListener != null) {
-            itemClickListener.onItemClick(ProductViewHolder.this.f(), v);
+            itemClickListener.onItemClick(ProductViewHolder.this.getAdapterPosition(), v);
           }
         }
       });

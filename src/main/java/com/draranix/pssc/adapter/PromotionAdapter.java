@@ -104,7 +104,7 @@ public class PromotionAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position < 0 || position >= beans.size()) return;
             PromotionListVo.ListBean bean = beans.get(position);
             if (bean == null) return;

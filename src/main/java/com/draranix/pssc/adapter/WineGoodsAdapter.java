@@ -17,7 +17,7 @@ import com.draranix.pssc.request.AddToCartRequest;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class WineGoodsAdapter extends RecyclerView.Adapter {
     private ItemClickListener listener;
 
     //加入购物车回调
-    private com.a.a.p.b_2<String> addCartCallback = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> addCartCallback = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             try {
@@ -50,7 +50,7 @@ public class WineGoodsAdapter extends RecyclerView.Adapter {
                     case 0://成功
                         // Only code 0 posts the cart event, carrying the "result" string. A
                         // missing "result" also lands in the catch block.
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(json.getString("result")));
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(json.getString("result")));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         break;
                     // Code 100 shows the server's own message. Any other code is ignored without

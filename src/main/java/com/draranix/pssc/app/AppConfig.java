@@ -21,7 +21,6 @@ public final class AppConfig {
      * 会话码（Common/GetSessionCode），作为session_id提交
      */
     public static String currentTokenValue;
-    public static String sessionId;
 
     /**
      * 购物车数量

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.draranix.pssc.huanxin.ChatHelper;
+import com.draranix.pssc.huanxin.helper.HuanxinSdkHelper;
+import com.draranix.pssc.huanxin.sdk.model.HuanxinSettings;
 import com.draranix.pssc.image.ImageHelper;
 
 /**
@@ -19,6 +22,13 @@ public class PSSCApplication extends Application {
         instance = this;
         // 图片加载
         ImageHelper.init(this);
+        // 环信
+        new HuanxinSdkHelper() {
+            @Override
+            protected HuanxinSettings createSettings() {
+                return new ChatHelper(context);
+            }
+        }.init(this);
         // 渠道号
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);

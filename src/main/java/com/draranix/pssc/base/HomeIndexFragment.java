@@ -20,7 +20,7 @@ import com.draranix.pssc.domain.HomepageBean;
 import com.draranix.pssc.event.AccessTokenEvent;
 import com.draranix.pssc.event.HomepageCommodityEvent;
 import com.draranix.pssc.fragment.IndexButtomFragment;
-import com.draranix.pssc.fragment.base.BaseSupportFragment;
+import com.draranix.pssc.fragment.base.BaseFragment;
 import com.draranix.pssc.request.SearchNavigationRequest2;
 import com.draranix.pssc.util.JsonUtil;
 import com.draranix.pssc.util.ShowUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 首页Fragment
  */
-public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefreshLayout.OnRefreshListener{
+public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -78,13 +78,13 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        Bundle extra = n();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle extra = getArguments();
         categoryId = extra.getString("id");
         moduleName = extra.getString("moduleName");
-        bottomFragment = ((MainActivity) r()).getBottomFragment();
-        a.a.a.c_2.a().a(this);
-        super.a(savedInstanceState);
+        bottomFragment = ((MainActivity) getActivity()).getBottomMenuFragment();
+        de.greenrobot.event.EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
                 R.color.umeng_comm_lv_header_color3, R.color.umeng_comm_lv_header_color4);
         refreshLayout.setProgressViewOffset(false, 0, 130);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_fragment_index);
-        LinearLayoutManager llManager = new LinearLayoutManager(r());
+        LinearLayoutManager llManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llManager);
         setRefreshListener();
     }
@@ -131,7 +131,7 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
     }
 
     private boolean parseHomepage(String json) {
-        com.g.b.c_2.a(json, new Object[0]);
+        com.orhanobut.logger.Logger.d(json, new Object[0]);
         if (activities == null || homepageItems == null) {
             return false;
         }
@@ -277,7 +277,7 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
 
 
     private void bindAdapter() {
-        homeAdapter = new HomepageAdapter(r(), bottomFragment, homepageItems);
+        homeAdapter = new HomepageAdapter(getActivity(), bottomFragment, homepageItems);
         recyclerView.setAdapter(homeAdapter);
     }
 
@@ -286,14 +286,14 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
     }
 
     @Override
-    public void j() {
-        if (refreshLayout.b()) {
+    public void onDestroyView() {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         Bundle data = new Bundle();
         data.putSerializable("CommodityData", goodsList);
-        ((MainActivity) activity).saveFragmentData(data);
-        super.j();
+        ((MainActivity) activity).setSavedBundle(data);
+        super.onDestroyView();
     }
 
     @Override
@@ -302,30 +302,30 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("id", categoryId);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("id")) {
             categoryId = savedInstanceState.getString("id");
         }
     }
 
     @Override
-    public void M() {
-        a.a.a.c_2.a().d(this);
-        super.M();
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
      * 加载首页数据
      */
     public void loadHomepage() {
-        if (refreshLayout != null && !refreshLayout.b())
+        if (refreshLayout != null && !refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
         //发送加载首页请求
         SearchNavigationRequest2 homepageReq = new SearchNavigationRequest2(categoryId);
@@ -355,14 +355,14 @@ public class HomeIndexFragment extends BaseSupportFragment implements SwipeRefre
     }
 
     @Override
-    public void K() {
-        super.K();
-        com.umeng.analytics.c_2.a("IndexFragment");
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart("IndexFragment");
     }
 
     @Override
-    public void L() {
-        super.L();
-        com.umeng.analytics.c_2.b("IndexFragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("IndexFragment");
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.baidu.mobstat.StatService;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.MainActivity;
@@ -84,9 +84,9 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle extra = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extra = getArguments();
         if (extra != null) {
             sid = extra.getString("id");
         }
@@ -142,7 +142,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
             if (parent != null) {
                 parent.removeAllViewsInLayout();
             }
-            Bundle bundle = ((MainActivity)activity).getFragmentData();
+            Bundle bundle = ((MainActivity)activity).getSavedBundle();
             if (bundle!=null) {
                 if (topics!=null) {
                     topics = (ArrayList<BBSItem>)bundle.getSerializable("TieData");
@@ -209,7 +209,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
      * 显示列表
      */
     public void showList() {
-        com.g.b.c_2.a("加载界面", new Object[0]);
+        com.orhanobut.logger.Logger.d("加载界面", new Object[0]);
         if (adapter == null) {
             adapter = new CommunityListAdapter(activity, topics, topPosts);
             listView.setAdapter(adapter);
@@ -283,7 +283,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
             if (topics == null) {
                 initData();
             }
-            com.g.b.c_2.a("帖子列表"+result, new Object[0]);
+            com.orhanobut.logger.Logger.d("帖子列表"+result, new Object[0]);
             JSONObject res = new JSONObject(result);
 
             nextPageFlag = res.getString("IsNextPage");
@@ -333,7 +333,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * 获取置顶帖子请求回调
      */
-    private static class TopPostsListener implements p.b_2 {
+    private static class TopPostsListener implements Response.Listener {
         private final WeakReference<TopicListFragment> fragmentRef;
 
         @Override
@@ -383,7 +383,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     /**
      * 获取帖子列表请求回调
      */
-    private static class TopicListListener implements p.b_2 {
+    private static class TopicListListener implements Response.Listener {
         private final WeakReference<TopicListFragment> fragmentRef;
 
         @Override
@@ -408,7 +408,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
                         case 0:
                             String result = res.getString("result");
                             if (fragment.parseTopicList(result)) {
-                                com.g.b.c_2.a("return true", new Object[0]);
+                                com.orhanobut.logger.Logger.d("return true", new Object[0]);
                                 fragment.saveCache(result);
                                 fragment.showList();
                             }
@@ -431,24 +431,24 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
         StatService.onResume(this);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         StatService.onPause(this);
     }
 
     @Override
-    public void j() {
-        if (refreshLayout != null && refreshLayout.b()) {
+    public void onDestroyView() {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        super.j();
+        super.onDestroyView();
     }
 
 
@@ -457,11 +457,11 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
         Intent intent = new Intent();
         //点击的帖子
         if (position < topPosts.size()) {
-            com.umeng.analytics.c_2.c(activity, "AC0603");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "AC0603");
             intent.putExtra("type", "top");
             intent.putExtra("Id", topPosts.get(position)[1]);
         } else {
-            com.umeng.analytics.c_2.c(activity, "AC0604");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "AC0604");
             intent.putExtra("type", "tie");
             intent.putExtra("Id", topics.get(position - topPosts.size()).Id);
         }
@@ -478,7 +478,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     public void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }

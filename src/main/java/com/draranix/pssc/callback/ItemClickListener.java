@@ -6,5 +6,5 @@ public interface ItemClickListener {
     /**
      * Passes back the clicked view together with its position.
      */
-    public void onItemClick(View view, int position);
+    public void onItemClick(int position, View view);
 }

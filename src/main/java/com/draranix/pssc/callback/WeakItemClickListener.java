@@ -17,7 +17,7 @@ public class WeakItemClickListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick(int position, View view) {
         SearchFragment callback = callbackRef.get();
         // Once the fragment has been collected, clicks are dropped without any notice.
         if (callback != null) {

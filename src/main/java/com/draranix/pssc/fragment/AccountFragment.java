@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.BindPhoneActivity;
 import com.draranix.pssc.activity.CommunityActivity;
@@ -72,16 +72,16 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initViews(view);
 
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         currentUser = AppConfig.getCurrentUser();
         updateUserInfo();
         UserInfoRequest userInfoRequest=new UserInfoRequest(AppConfig.currentTokenValue);
@@ -199,15 +199,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             case R.id.img_userhead:
             case R.id.ll_userinfo:
             case R.id.tv_login:
-                c_2.c(r(),"AC0501");
+                MobclickAgent.onEvent(getActivity(),"AC0501");
                 jumpIfLoggedIn(MyInfoActivity.class);
                 break;
             case R.id.ll_coupon:
-                c_2.c(getHostActivity(), "AC050402");
+                MobclickAgent.onEvent(getHostActivity(), "AC050402");
                 jumpIfLoggedIn(CouponListActivity.class);
                 break;
             case R.id.ll_giftcard:
-                c_2.c(r(), "AC050401");
+                MobclickAgent.onEvent(getActivity(), "AC050401");
                 jumpIfLoggedIn(GiftCardListActivity.class);
                 break;
             case R.id.tv_user_points:
@@ -218,30 +218,30 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_points:
-                c_2.c(getHostActivity(), "AC050402");
+                MobclickAgent.onEvent(getHostActivity(), "AC050402");
                 jumpIfLoggedIn(PointActivity.class);
                 break;
             case R.id.ll_collect:
-                c_2.c(r(),"AC0505");
+                MobclickAgent.onEvent(getActivity(),"AC0505");
                 jumpIfLoggedIn(FavoriteActivity.class);
                 break;
             case R.id.rl_waiting_pay:
-                c_2.c(r(),"AC0503");
+                MobclickAgent.onEvent(getActivity(),"AC0503");
                 // The status argument is 1 for waiting pay, 2 for waiting delivery, 3 for waiting
                 // receipt and 0 for all orders.
-                MyOrderActivity.start(r(),1);
+                MyOrderActivity.start(getActivity(),1);
                 break;
             case R.id.rl_waiting_deliver:
-                c_2.c(r(),"AC0503");
-                MyOrderActivity.start(r(),2);
+                MobclickAgent.onEvent(getActivity(),"AC0503");
+                MyOrderActivity.start(getActivity(),2);
                 break;
             case R.id.rl_waiting_receive:
-                c_2.c(r(),"AC0503");
-                MyOrderActivity.start(r(),3);
+                MobclickAgent.onEvent(getActivity(),"AC0503");
+                MyOrderActivity.start(getActivity(),3);
                 break;
             case R.id.rl_all_order:
-                c_2.c(r(),"AC0503");
-                MyOrderActivity.start(r(),0);
+                MobclickAgent.onEvent(getActivity(),"AC0503");
+                MyOrderActivity.start(getActivity(),0);
                 break;
             case R.id.ll_exchangegoods:
                 jumpIfLoggedIn(GiftActivity.class);
@@ -261,18 +261,18 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.ll_points_market:
-                c_2.c(r(),"AC0506");
+                MobclickAgent.onEvent(getActivity(),"AC0506");
                 jumpIfLoggedIn(PointsMallActivity.class);
                 break;
             case R.id.ll_community:
                 if(currentUser==null){
                     jumpToLogin();
                 }else{
-                    CommunityActivity.start(getHostActivity());
+                    CommunityActivity.launch(getHostActivity());
                 }
                 break;
             case R.id.ll_feekback:
-                c_2.c(r(),"AC0507");
+                MobclickAgent.onEvent(getActivity(),"AC0507");
                 jumpIfLoggedIn(FeedbackActivity.class);
                 break;
             case R.id.ll_service:
@@ -282,8 +282,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 callCustomerService();
                 break;
             case R.id.ll_settings:
-                c_2.c(r(),"AC0502");
-                Intent intent = new Intent(r(), SettingActivity.class);
+                MobclickAgent.onEvent(getActivity(),"AC0502");
+                Intent intent = new Intent(getActivity(), SettingActivity.class);
                 intent.setAction("com.draranix.pssc.activity.SettingActivity");
                 startActivity(intent);
                 break;
@@ -305,7 +305,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // instead of opening the dialer.
         String phoneNum = SharedPreferencesUtils.getData(PSSCApplication.getAppInstance(), "sp_customer_service_phone");
         if (TextUtils.isEmpty(phoneNum)) {
-            ShowUtil.showToast(UIUtils.getContext(), t().getString(R.string.customer_call_failed));
+            ShowUtil.showToast(UIUtils.getContext(), getResources().getString(R.string.customer_call_failed));
         } else {
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
@@ -402,9 +402,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
     @Override
-    public void M() {
-        a.a.a.c_2.a().d(this);
-        super.M();
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }

@@ -84,11 +84,11 @@ public class AllOrderFragment extends LoadingFragment {
         OrderListUtil.getOrderList(1, null, firstPageListener);
     }
 
-    private com.a.a.p.b_2<String> firstPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> firstPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
-            com.g.b.c_2.a(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response, new Object[0]);
             try {
                 OrderListInfo info = null;
                 JSONObject object = new JSONObject(response);
@@ -96,7 +96,7 @@ public class AllOrderFragment extends LoadingFragment {
                 // Code "110" and any unknown code leave info null. showOrderList(null) then
                 // empties the list instead of keeping stale orders.
                 if ("110".equals(code)) {// 订单为空
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     // An empty-string goodslist is rewritten to an array before parsing:
@@ -116,7 +116,7 @@ public class AllOrderFragment extends LoadingFragment {
         }
     };
 
-    private com.a.a.p.b_2<String> nextPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -127,7 +127,7 @@ public class AllOrderFragment extends LoadingFragment {
                 // The later-page handler never clears the list. Only code "0" reaches
                 // appendOrderList.
                 if ("110".equals(code)) {// 订单为空
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
@@ -219,7 +219,7 @@ public class AllOrderFragment extends LoadingFragment {
 
         @Override
         protected ItemHolder<T> createItemHolder() {
-            return new MultiGoodsOrderHolder<T>();
+            return (ItemHolder<T>) new MultiGoodsOrderHolder<T>();
         }
 
         @Override

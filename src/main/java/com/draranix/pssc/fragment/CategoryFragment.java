@@ -28,7 +28,7 @@ import com.draranix.pssc.util.JumpUtils;
 import com.draranix.pssc.util.MapUtils;
 import com.draranix.pssc.view.ColorDividerDecoration;
 import com.draranix.pssc.view.SuperSwipeRefreshLayout;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,14 +55,14 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
     private CustomRequest2 request;   //请求
 
     @Override
-    @android.support.annotation.aa
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container,
-            @android.support.annotation.aa Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+            @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
@@ -79,16 +79,16 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
         categoryList = new ArrayList<>();
         itemList = new ArrayList<>();
 
-        categoryAdapter = new CategoryAdapter(itemList, aj());
-        tabAdapter = new TabAdapter(categoryList, aj());
+        categoryAdapter = new CategoryAdapter(itemList, getHostActivity());
+        tabAdapter = new TabAdapter(categoryList, getHostActivity());
 
         categoryAdapter.setListener(this);
         tabAdapter.setListener(this);
 
-        indexerRecycler.setLayoutManager(new LinearLayoutManager(aj()));
-        indexerRecycler.a(new ColorDividerDecoration(aj(), LinearLayoutManager.VERTICAL));
+        indexerRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        indexerRecycler.addItemDecoration(new ColorDividerDecoration(getHostActivity(), LinearLayoutManager.VERTICAL));
         indexerRecycler.setAdapter(tabAdapter);
-        contentRecycler.setLayoutManager(new LinearLayoutManager(aj()));
+        contentRecycler.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         contentRecycler.setAdapter(categoryAdapter);
 
         // This runs after the adapters exist, because applying cached data fills the lists and
@@ -140,12 +140,12 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
             }
         });
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
-        request = new CustomRequest2(params, new com.a.a.p.b_2<String>() {
+        request = new CustomRequest2(params, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 refreshLayout.setRefreshing(false);
 
-                com.g.b.c_2.c(response, new Object[0]);
+                com.orhanobut.logger.Logger.i(response, new Object[0]);
                 if (parseCategories(response)) {
                     // After a network refresh the first tab is selected again. Only a response
                     // that parses is cached, with its update flag cleared.
@@ -156,9 +156,9 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                 }
 
             }
-        }, new com.a.a.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void onErrorResponse(com.a.a.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
         }, "http://api.shop.example/index.php/Common/GetShoppingGuide");
@@ -184,8 +184,8 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                 itemList.add(categoryItemVo);
             }
             itemList.addAll(categoryList.get(position).getLaber_list());
-            categoryAdapter.h_();
-            tabAdapter.h_();
+            categoryAdapter.notifyDataSetChanged();
+            tabAdapter.notifyDataSetChanged();
         }
     }
 
@@ -255,7 +255,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
         contentRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerview);     //列表
 
         refreshLayout = (SuperSwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        View header = LayoutInflater.from(r()).inflate(R.layout.loading, null);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.loading, null);
         refreshLayout.setHeaderView(header);
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
@@ -278,7 +278,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
         searchKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(aj(), SearchCommodityActivity.class);
+                Intent intent = new Intent(getHostActivity(), SearchCommodityActivity.class);
                 startActivity(intent);
             }
         });
@@ -301,9 +301,9 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                     CategoryAdInfo info = itemList.get(0).getCategoryAdInfo();
                     // Only url type 1 passes the ad name on; other types pass null in its place.
                     if (info.getUrltype() == 1) {
-                        JumpUtils.jump2Activity(aj(), info.getUrltype(), info.getName(), info.getLinks(), info.getPicture(), null, true);
+                        JumpUtils.jump2Activity(getHostActivity(), info.getUrltype(), info.getName(), info.getLinks(), info.getPicture(), null, true);
                     } else {
-                        JumpUtils.jump2Activity(aj(), info.getUrltype(), null, info.getLinks(), info.getPicture(), null, true);
+                        JumpUtils.jump2Activity(getHostActivity(), info.getUrltype(), null, info.getLinks(), info.getPicture(), null, true);
                     }
                 }
                 break;
@@ -312,8 +312,8 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
 
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         if (request != null && request.isFinished()) {
             request.cancel();
         }

@@ -3,7 +3,7 @@ package com.draranix.pssc.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,34 +66,34 @@ public class CommodityBottomFragment extends Fragment implements View.OnClickLis
         }
     }
     private void showTab(int index){
-        al transaction= u().a();
-        transaction.b(R.id.commodity_bottom,tabFragments[index]);
-        transaction.i();
+        FragmentTransaction transaction= getFragmentManager().beginTransaction();
+        transaction.replace(R.id.commodity_bottom,tabFragments[index]);
+        transaction.commit();
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.commodity_details_title:
                 showTab(0);
-                detailsTitle.setTextColor(t().getColor(R.color.text_red));
-                detailsLine.setBackgroundColor(t().getColor(R.color.text_red));
+                detailsTitle.setTextColor(getResources().getColor(R.color.text_red));
+                detailsLine.setBackgroundColor(getResources().getColor(R.color.text_red));
 
-                commentTitle.setTextColor(t().getColor(R.color.text_default));
-                commentLine.setBackgroundColor(t().getColor(R.color.text_default));
+                commentTitle.setTextColor(getResources().getColor(R.color.text_default));
+                commentLine.setBackgroundColor(getResources().getColor(R.color.text_default));
                 break;
             case R.id.commodity_comment_title:
                 showTab(1);
-                commentTitle.setTextColor(t().getColor(R.color.text_red));
-                commentLine.setBackgroundColor(t().getColor(R.color.text_red));
+                commentTitle.setTextColor(getResources().getColor(R.color.text_red));
+                commentLine.setBackgroundColor(getResources().getColor(R.color.text_red));
 
-                detailsTitle.setTextColor(t().getColor(R.color.text_default));
-                detailsLine.setBackgroundColor(t().getColor(R.color.text_default));
+                detailsTitle.setTextColor(getResources().getColor(R.color.text_default));
+                detailsLine.setBackgroundColor(getResources().getColor(R.color.text_default));
                 break;
         }
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 }

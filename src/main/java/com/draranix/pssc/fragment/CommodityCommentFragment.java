@@ -46,7 +46,7 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
         argument.putString("gid",gid);
 
         CommodityCommentFragment fragment=new CommodityCommentFragment();
-        fragment.g(argument);
+        fragment.setArguments(argument);
 
         return fragment;
     }
@@ -73,7 +73,7 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
             commentAdapter=new CommentAdapter(activity,displayedComments);
             commentListView.setAdapter(commentAdapter);
 
-            goodsId=n().getString("gid");
+            goodsId=getArguments().getString("gid");
 
             new Thread(loadRunnable).start();
         }else{
@@ -170,8 +170,8 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

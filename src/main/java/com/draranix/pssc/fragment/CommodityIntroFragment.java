@@ -28,7 +28,7 @@ public class CommodityIntroFragment extends Fragment implements View.OnClickList
         argument.putString("gid",gid);
 
         CommodityIntroFragment fragment=new CommodityIntroFragment();
-        fragment.g(argument);
+        fragment.setArguments(argument);
 
         return fragment;
     }
@@ -44,7 +44,7 @@ public class CommodityIntroFragment extends Fragment implements View.OnClickList
         super.onCreateView(inflater,container,savedInstanceState);
         initView(inflater);
 
-        goodsId=n().getString("gid");
+        goodsId=getArguments().getString("gid");
         return rootView;
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.e.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.jalvovo.pullrefresh.swipe.RefreshLayout;
 import com.jalvovo.pullrefresh.swipe.RefreshLvLayout;
 import com.draranix.pssc.R;
@@ -79,7 +79,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 	private void initData() {
 		topPosts = new ArrayList<String[]>();
 		posts = new ArrayList<BBSItem>();
-		context = r();
+		context = getActivity();
 		loadingDialog = DialogUtil.getDialog(activity);
 		AppConfig.sessionState = Integer.valueOf(sectionId);
 	}
@@ -112,7 +112,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			adapter = new CommunityListAdapter(activity,posts, topPosts);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
-			listView.setOnScrollListener(new c_2(ImageHelper.getImageLoader(), true, false));
+			listView.setOnScrollListener(new PauseOnScrollListener(ImageHelper.getImageLoader(), true, false));
 			loadCache();
 			loadData();
 		}
@@ -121,7 +121,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			if(parent!=null){ 
 				parent.removeAllViewsInLayout();
 			} 
-			Bundle bundle = ((MainActivity)activity).getSavedData();
+			Bundle bundle = ((MainActivity)activity).getSavedBundle();
 			if (bundle != null) {
 				if (posts != null) {
 					posts = (ArrayList<BBSItem>) bundle.getSerializable("TieData");	
@@ -238,21 +238,21 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 		return flag;
 	}
 	@Override
-	public void j() {	 
+	public void onDestroyView() {	 
 		if (topPostsTask != null && topPostsTask.getStatus() != AsyncTask.Status.FINISHED) {
 			topPostsTask.cancel(true);
 		}
 		if (topicListTask != null && topicListTask.getStatus() != AsyncTask.Status.FINISHED) {
 			topicListTask.cancel(true);
 		}
-		if (refreshLayout.b()) {
+		if (refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("TopData", topPosts);
 		bundle.putSerializable("TieData", posts);
-		((MainActivity)activity).setSavedData(bundle);
-		super.j();
+		((MainActivity)activity).setSavedBundle(bundle);
+		super.onDestroyView();
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
@@ -267,7 +267,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 		startActivity(intent);		
 	}
 	@Override
-	public void u_() {
+	public void onRefresh() {
 		if (!TextUtils.equals(nextPageFlag, "1")) {
 			refreshLayout.setLoading(false);
 		}	

@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
-import com.github.ksoichiro.android.observablescrollview.f_2;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.DarenCommentLouCengActivity;
 import com.draranix.pssc.activity.DarenDetailActivity;
@@ -41,7 +41,7 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.StringUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,21 +108,21 @@ public class DarenCommentFragment extends ObservableScrollFragment
     private boolean reachedEnd = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initArguments();
     }
 
 
-    private com.a.a.p.b_2<String> responseListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             parseResponse(response);
         }
 
         public void parseResponse(String response) {
-            com.g.b.c_2.a(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response, new Object[0]);
             try {
                 JSONObject jobj = new JSONObject(response);
                 if (jobj.getInt("code") == 0) {
@@ -195,7 +195,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                     ShowUtil.showToast(UIUtils.getContext(), jobj.getString("message"));
                 }
             } catch (JSONException e) {
-                com.g.b.c_2.b(e.getLocalizedMessage(), new Object[0]);
+                com.orhanobut.logger.Logger.e(e.getLocalizedMessage(), new Object[0]);
             }
         }
     };
@@ -232,12 +232,12 @@ public class DarenCommentFragment extends ObservableScrollFragment
         p.put("gid", goodsId);
         p.put("index", pageIndex + "");
         p.put("pagesize", PAGE_SIZE);
-        com.g.b.c_2.a(p.toString(), new Object[0]);
+        com.orhanobut.logger.Logger.d(p.toString(), new Object[0]);
         return p;
     }
 
     private void initArguments() {
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
 
         comments = new DarenComment();
         comments.commentList = new ArrayList<>();
@@ -257,24 +257,24 @@ public class DarenCommentFragment extends ObservableScrollFragment
 
 
     @Override
-    public View a(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
     ) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_daren_detail_comment, container, false);
             listView = (ObservableListView) rootView.findViewById(R.id.scroll);
 
-            View paddingView = new View(r());
-            final int headerHeight = (int) t().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(90);
+            View paddingView = new View(getActivity());
+            final int headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(90);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             paddingView.setLayoutParams(lp);
             paddingView.setClickable(true);
             listView.addHeaderView(paddingView);
-            Bundle args = n();
+            Bundle args = getArguments();
             if (args != null && args.containsKey("ARG_SCROLL_Y")) {
                 final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
 
-                f_2.a(listView, new Runnable() {
+                ScrollUtils.addOnGlobalLayoutListener(listView, new Runnable() {
                     @SuppressLint("NewApi")
                     @Override
                     public void run() {
@@ -299,7 +299,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
             listView.setOnScrollListener(this);
             updateScrollPosition(0, rootView);
         } else {
-            ViewUtils.removeSelfFromParent(rootView);
+            ViewUtil.removeSelfFromParent(rootView);
         }
 
         loadComments();
@@ -322,14 +322,14 @@ public class DarenCommentFragment extends ObservableScrollFragment
 
     @Override
     protected void updateScrollPosition(int scrollY, View window) {
-        float scaleOffset = t().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(40);
+        float scaleOffset = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(40);
         float minBackboardTranslationY = 0;
         float backboardTranslationY = Math.max(minBackboardTranslationY, scaleOffset - scrollY);
-        com.d.c.a_2.j(window.findViewById(R.id.list_background), backboardTranslationY);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(window.findViewById(R.id.list_background), backboardTranslationY);
 
-        DarenDetailActivity activity = (DarenDetailActivity) r();
+        DarenDetailActivity activity = (DarenDetailActivity) getActivity();
         if (activity != null) {
-            activity.onListScrolled(scrollY, (ObservableListView) window.findViewById(R.id.scroll));
+            activity.onTabScrolled(scrollY, (ObservableListView) window.findViewById(R.id.scroll));
         }
     }
 
@@ -347,7 +347,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
     }
 
     private void openFloor(CommentList louzhu) {
-        Intent intent = new Intent(r(), DarenCommentLouCengActivity.class);
+        Intent intent = new Intent(getActivity(), DarenCommentLouCengActivity.class);
         intent.putExtra("floor_id", louzhu.Comment_id);
         Bundle bundle = new Bundle();
         bundle.putString("Act_id", louzhu.Act_id);
@@ -358,7 +358,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
         bundle.putString("Add_time", louzhu.Add_time);
         bundle.putString("Contents", louzhu.Contents);
         intent.putExtra("louzhu", bundle);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -407,9 +407,9 @@ public class DarenCommentFragment extends ObservableScrollFragment
 
         private PostCommentRequest floorRequest;
 
-        private h dialog;
+        private MaterialDialog dialog;
 
-        private com.a.a.p.b_2<String> replyListener = new com.a.a.p.b_2<String>() {
+        private com.android.volley.Response.Listener<String> replyListener = new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseReply(response);
@@ -421,14 +421,14 @@ public class DarenCommentFragment extends ObservableScrollFragment
                 try {
                     JSONObject jobj = new JSONObject(str);
                     if (jobj.getInt("code") == 0) {
-                        ShowUtil.showToast(r(), UIUtils.getString(R.string.post_comment_success));
+                        ShowUtil.showToast(getActivity(), UIUtils.getString(R.string.post_comment_success));
                         // 刷新评论列表
                         loadComments();
                     } else {
-                        ShowUtil.showToast(r(), jobj.getString("message"));
+                        ShowUtil.showToast(getActivity(), jobj.getString("message"));
                     }
                 } catch (JSONException e) {
-                    com.g.b.c_2.a(e.getLocalizedMessage(), new Object[0]);
+                    com.orhanobut.logger.Logger.d(e.getLocalizedMessage(), new Object[0]);
                 }
             }
         };
@@ -463,7 +463,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
             ViewHolder holder;
 
             if (convertView == null) {
-                convertView = View.inflate(r(), R.layout.item_daren_comment, null);
+                convertView = View.inflate(getActivity(), R.layout.item_daren_comment, null);
                 holder = new ViewHolder();
                 holder.louzhuText = (TextView) convertView.findViewById(R.id.txt_daren_comment_louzhu);
                 holder.moreButton = (TextView) convertView.findViewById(R.id.txt_daren_comment_moreHuifu);
@@ -557,15 +557,15 @@ public class DarenCommentFragment extends ObservableScrollFragment
         }
 
         private void showReplyDialog(String username, final String act_id, final String gid, final String floor_id, final String re_uid) {
-            new h.a_2(r())
-                    .a(R.string.post_comment_title)
-                    .b("回复" + username + ":")
-                    .Y(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                    .Z(140)
-                    .v(R.string.submit)
-                    .a(R.string.hint_enter_comment, 0, false, new h.d_2() {
+            new MaterialDialog.Builder(getActivity())
+                    .title(R.string.post_comment_title)
+                    .content("回复" + username + ":")
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                    .inputMaxLength(140)
+                    .positiveText(R.string.submit)
+                    .input(R.string.hint_enter_comment, 0, false, new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(h dialog0, CharSequence input) {
+                        public void onInput(MaterialDialog dialog0, CharSequence input) {
                             ShowUtil.showToast(UIUtils.getContext(), input.toString());
                             Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
                             params.put("act_id", act_id);
@@ -581,8 +581,8 @@ public class DarenCommentFragment extends ObservableScrollFragment
 
                             floorRequest = new PostCommentRequest(params, replyListener);
                             floorRequest.execute();
-                            dialog = new h.a_2(r()).b(DarenCommentFragment.this.b(R.string.posting)).a(true, 0).O(R.color.pink_hot)
-                                    .a(new DialogInterface.OnDismissListener() {
+                            dialog = new MaterialDialog.Builder(getActivity()).content(DarenCommentFragment.this.getString(R.string.posting)).progress(true, 0).widgetColorRes(R.color.pink_hot)
+                                    .dismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog0) {
                                             if (floorRequest != null && !floorRequest.isCanceled()) {
@@ -590,9 +590,9 @@ public class DarenCommentFragment extends ObservableScrollFragment
                                             }
                                         }
                                     })
-                                    .i();
+                                    .show();
                         }
-                    }).i();
+                    }).show();
         }
 
 
@@ -625,7 +625,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                 @Override
                 public void onClick(View view) {
                     // 打开楼层页面
-                    Intent intent = new Intent(r(), DarenCommentLouCengActivity.class);
+                    Intent intent = new Intent(getActivity(), DarenCommentLouCengActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("floor_id", comment.Comment_id);
                     bundle.putString("Act_id", comment.Act_id);
@@ -636,7 +636,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                     bundle.putString("Add_time", comment.Add_time);
                     bundle.putString("Contents", comment.Contents);
                     intent.putExtra("louzhu", bundle);
-                    a(intent);
+                    startActivity(intent);
                 }
 
                 @Override
@@ -689,10 +689,10 @@ public class DarenCommentFragment extends ObservableScrollFragment
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         rootView = null;
         commentRequest = null;
-        a.a.a.c_2.a().d(this);
-        super.M();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.DarenDetailActivity;
 import com.draranix.pssc.fragment.base.ObservableScrollFragment;
@@ -21,8 +21,8 @@ public class DarenDescFragment extends ObservableScrollFragment {
     private WebView webView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class DarenDescFragment extends ObservableScrollFragment {
 
 
         scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
-        Bundle args = n();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("ARG_SCROLL_Y")) {
             // Restore Y from the arguments
             final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
@@ -47,7 +47,7 @@ public class DarenDescFragment extends ObservableScrollFragment {
             updateScrollPosition(scrollY, view);
 
             String url = "http://m.shop.example/goods.php?a=special_app_goods&id="+args.getString("SPECIAL_ID");
-            Logger.info(url);
+            Logger.i(url);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.loadUrl(url);
 
@@ -67,21 +67,21 @@ public class DarenDescFragment extends ObservableScrollFragment {
 
     @Override
     public void syncScroll(int scrollY) {
-        b().g_(scrollY);
-        updateScrollPosition(scrollY, J());
+        getScrollView().scrollVerticallyTo(scrollY);
+        updateScrollPosition(scrollY, getView());
     }
 
     @Override
     protected void updateScrollPosition(int scrollY, View rootView) {
         ObservableScrollView scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
-        DarenDetailActivity parentActivity = (DarenDetailActivity) r();
+        DarenDetailActivity parentActivity = (DarenDetailActivity) getActivity();
         if (parentActivity != null) {
             parentActivity.onTabScrolled(scrollY, scrollView);
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -52,7 +52,7 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.StringUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.CircleImageView;
 import com.draranix.pssc.view.DarenImageView;
 import com.draranix.pssc.view.DarenTextView;
@@ -96,16 +96,16 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		DarenMainFragment fragment = new DarenMainFragment();
 		Bundle args = new Bundle();
 		args.putString(ACT_ID_KEY, actId);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a.a.a.c_2.a().a(this);
-		if(n() != null) {
-			actId = n().getString(ACT_ID_KEY);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		de.greenrobot.event.EventBus.getDefault().register(this);
+		if(getArguments() != null) {
+			actId = getArguments().getString(ACT_ID_KEY);
 		}
 		tagList = new ArrayList<String>();
 		createActivityRequest();
@@ -129,11 +129,11 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 	/**
 	 * 解析返回来的达人活动信息，存入LISTVIEW中
 	 */
-	private com.a.a.p.b_2<String> activityResponseListener = new com.a.a.p.b_2<String>() {
+	private com.android.volley.Response.Listener<String> activityResponseListener = new com.android.volley.Response.Listener<String>() {
 
 		@Override
 		public void onResponse(String response) {
-			com.g.b.c_2.a(response);
+			com.orhanobut.logger.Logger.d(response);
 			darenInfo = new DarenInfo();
 			try {
 				JSONObject jb = new JSONObject(response);
@@ -304,7 +304,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				}
 
 			} catch (JSONException e) {
-				com.g.b.c_2.b(e.getLocalizedMessage());
+				com.orhanobut.logger.Logger.e(e.getLocalizedMessage());
 			}
 		}
 	};
@@ -325,7 +325,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				moreView.setText(UIUtils.getString(R.string.fragment_daren_main_showmore));
 				showHistoryItems(darenInfo.passActivityList);
 			} else {
-				moreView.setText(b(R.string.daren_history_empty));
+				moreView.setText(getString(R.string.daren_history_empty));
 			}
 
 			if (listView != null) {
@@ -338,30 +338,30 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 			videoContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.g.b.c_2.c("点击视频图片，开始播放视频");
+					com.orhanobut.logger.Logger.i("点击视频图片，开始播放视频");
 
 					if (NetworkUtil.isWifi()) {
 						playVideo();
 					} else {
-						new MaterialDialog.Builder(r())
-								.a(R.string.hint_daren_play_title)
-								.j(R.string.hint_daren_play_content)
-								.x(R.color.pink_hot)
-								.B(R.color.negative_color)
-								.v(R.string.play_continue)
-								.D(R.string.cancel)
-								.a(new MaterialDialog.ButtonCallback() {
+						new MaterialDialog.Builder(getActivity())
+								.title(R.string.hint_daren_play_title)
+								.content(R.string.hint_daren_play_content)
+								.positiveColorRes(R.color.pink_hot)
+								.negativeColorRes(R.color.negative_color)
+								.positiveText(R.string.play_continue)
+								.negativeText(R.string.cancel)
+								.callback(new MaterialDialog.ButtonCallback() {
 									@Override
-									public void b(MaterialDialog dialog) {
+									public void onPositive(MaterialDialog dialog) {
 										playVideo();
 									}
 
 									@Override
-									public void c(MaterialDialog dialog) {
+									public void onNegative(MaterialDialog dialog) {
 										dialog.dismiss();
 									}
 								})
-								.i();
+								.show();
 					}
 
 				}
@@ -374,10 +374,10 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 	private void playVideo() {
 		Uri mrl = Uri.parse("http://images.shop.example/" + darenInfo.Video_url);
 		if (mrl.getPath().length() > 5) {
-			VideoPlayerActivity.start(r(), mrl.toString(),
+			VideoPlayerActivity.start(getActivity(), mrl.toString(),
 					darenInfo.Act_name, false);
 		} else {
-			ShowUtil.showToast(UIUtils.getContext(), b(R.string.hint_daren_play_failed));
+			ShowUtil.showToast(UIUtils.getContext(), getString(R.string.hint_daren_play_failed));
 		}
 	}
 
@@ -393,7 +393,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		b2.setVisibility(View.VISIBLE);
 		((TextView)b2.findViewById(R.id.txt_daren_head_title)).setText(activities.Act_name);
 		setTags(activities.Act_tag.split(TAG_SEPARATOR));
-		DrawableUtils.makeTag(r(), (FlowLayout) b2.findViewById(R.id.flowlayout_tag), tagList);
+		DrawableUtils.makeTag(getActivity(), (FlowLayout) b2.findViewById(R.id.flowlayout_tag), tagList);
 		ImageView img1 = (ImageView) b2.findViewById(R.id.img_item_daren_main_foot_pic1);
 		ImageView img2 = (ImageView) b2.findViewById(R.id.img_item_daren_main_foot_pic2);
 		ImageHelper.displayUrl("http://images.shop.example/" + activities.Video_image, img1);
@@ -420,7 +420,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		b1.setVisibility(View.VISIBLE);
 		((TextView)b1.findViewById(R.id.txt_daren_head_title)).setText(activities.Act_name);
 		setTags(activities.Act_tag.split(TAG_SEPARATOR));
-		DrawableUtils.makeTag(r(), (FlowLayout) b1.findViewById(R.id.flowlayout_tag), tagList);
+		DrawableUtils.makeTag(getActivity(), (FlowLayout) b1.findViewById(R.id.flowlayout_tag), tagList);
 		ImageView img1 = (ImageView) b1.findViewById(R.id.img_item_daren_main_foot_pic1);
 		ImageView img2 = (ImageView) b1.findViewById(R.id.img_item_daren_main_foot_pic2);
 		ImageHelper.displayUrl("http://images.shop.example/" + activities.Video_image, img1);
@@ -445,7 +445,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 	public void openActivity(DarenInfo.PassActivities activities) {
 		Intent intent = new Intent(UIUtils.getContext(),DarenActivity.class);
 		intent.putExtra("Act_id",activities.Act_id);
-		a(intent); }
+		startActivity(intent); }
 
 	private Map<String, String> buildRequestParams() {
 		Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
@@ -463,12 +463,12 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 			videoCover = (DarenImageView) headerView.findViewById(R.id.img_video);
 			videoContainer = (FrameLayout) headerView.findViewById(R.id.fl_video);
 			footerView = UIUtils.inflate(R.layout.fragment_daren_main_foot);
-			((TextView)footerView.findViewById(R.id.txt_item_title)).setText(b(R.string.daren_history_title_footer));
+			((TextView)footerView.findViewById(R.id.txt_item_title)).setText(getString(R.string.daren_history_title_footer));
 			footerView.findViewById(R.id.txt_daren_main_showmore).setOnClickListener(this);
 			listView.addHeaderView(headerView);
 			listView.addFooterView(footerView);
 		} else {
-			ViewUtils.removeSelfFromParent(rootView);
+			ViewUtil.removeSelfFromParent(rootView);
 		}
 		fetchActivity();
 
@@ -484,25 +484,25 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.txt_daren_main_showmore: {
-				Intent intent = new Intent(r(), DarenHistoryActivity.class);
+				Intent intent = new Intent(getActivity(), DarenHistoryActivity.class);
 				intent.putExtra("Tar_id", darenInfo.Tar_id);
-				a(intent);
+				startActivity(intent);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		selectedPosition = 0;
 	}
 
 
 	@Override
-	public void M() {
-		super.M();
-		a.a.a.c_2.a().d(this);
+	public void onDestroy() {
+		super.onDestroy();
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(AccessTokenEvent event) {
@@ -566,7 +566,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 			if (view == null) {
 				holder = new ViewHolder();
 				if (getItemViewType(i) == TYPE_RECOMMEND) {
-					view = View.inflate(r(), R.layout.item_daren_main, null);
+					view = View.inflate(getActivity(), R.layout.item_daren_main, null);
 					holder.moreDescView = (TextView) view.findViewById(R.id.txt_item_daren_main_moredesc);
 					holder.praiseLayout = (LinearLayout) view.findViewById(R.id.ll_item_daren_main_praise);
 					holder.praiseIcon = (ImageView) view.findViewById(R.id.img_item_daren_main_praise);
@@ -593,7 +593,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 
 				} else if(getItemViewType(i) == TYPE_OTHER) {
-					view = View.inflate(r(), R.layout.item_daren_main2, null);
+					view = View.inflate(getActivity(), R.layout.item_daren_main2, null);
 					holder.moreDescView = (TextView) view.findViewById(R.id.txt_item_daren_main_moredesc);
 					holder.praiseLayout = (LinearLayout) view.findViewById(R.id.ll_item_daren_main_praise);
 					holder.praiseIcon = (ImageView) view.findViewById(R.id.img_item_daren_main_praise);
@@ -607,11 +607,11 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 					holder.saleProgress = (ProgressBar) view.findViewById(R.id.pb_item_daren_main_sale);
 					holder.goodsImage = (DarenImageView) view.findViewById(R.id.img_item_daren_main_goods);
 				} else {
-					view = View.inflate(r(), R.layout.item_daren_main_title, null);
+					view = View.inflate(getActivity(), R.layout.item_daren_main_title, null);
 					TextView titleView = (TextView) view.findViewById(R.id.txt_item_title);
-					titleView.setText(b(R.string.daren_jingpin_title));
+					titleView.setText(getString(R.string.daren_jingpin_title));
 					if (i != 0) {
-						titleView.setText(b(R.string.daren_hot_title));
+						titleView.setText(getString(R.string.daren_hot_title));
 					}
 				}
 				view.setTag(holder);
@@ -620,9 +620,9 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 					holder = null;
 					TextView titleView = (TextView) view.findViewById(R.id.txt_item_title);
 					if(i == 0) {
-						titleView.setText(b(R.string.daren_jingpin_title));
+						titleView.setText(getString(R.string.daren_jingpin_title));
 					} else {
-						titleView.setText(b(R.string.daren_hot_title));
+						titleView.setText(getString(R.string.daren_hot_title));
 					}
 				} else {
 					holder = (ViewHolder) view.getTag();
@@ -701,15 +701,15 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 						holder.commentButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								new MaterialDialog.Builder(r())
-										.a(R.string.post_comment_title)
-										.Y(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType
+								new MaterialDialog.Builder(getActivity())
+										.title(R.string.post_comment_title)
+										.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType
 												.TYPE_TEXT_FLAG_CAP_WORDS)
-										.Z(140)
-										.v(R.string.submit)
-										.a(R.string.hint_enter_comment, 0, false, new MaterialDialog.InputCallback() {
+										.inputMaxLength(140)
+										.positiveText(R.string.submit)
+										.input(R.string.hint_enter_comment, 0, false, new MaterialDialog.InputCallback() {
 											@Override
-											public void a(MaterialDialog dialog, CharSequence input) {
+											public void onInput(MaterialDialog dialog, CharSequence input) {
 												ShowUtil.showToast(UIUtils.getContext(), input.toString());
 												Map<String, String> params = MapUtils.getParamsMap(System
 														.currentTimeMillis());
@@ -723,24 +723,24 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 												commentCallback = new CommentPostCallback(bean.Act_id, bean.Goods_id, i);
 												commentRequest = new PostCommentRequest(params, commentCallback);
 												commentRequest.execute();
-												postingDialog = new MaterialDialog.Builder(r())
-														.b(b(R.string.posting))
-														.a(true, 0)
-														.O(R.color.pink_hot)
-														.a(new DialogInterface.OnDismissListener() {
+												postingDialog = new MaterialDialog.Builder(getActivity())
+														.content(getString(R.string.posting))
+														.progress(true, 0)
+														.widgetColorRes(R.color.pink_hot)
+														.dismissListener(new DialogInterface.OnDismissListener() {
 															@Override
 															public void onDismiss(DialogInterface dialogInterface) {
 																if (commentRequest != null && !commentRequest.isFinished()) {
 																	commentRequest.cancel();
-																	ShowUtil.showToast(r(), UIUtils.getString(R.string
+																	ShowUtil.showToast(getActivity(), UIUtils.getString(R.string
 																			.post_comment_cancel));
 																}
 															}
 														})
-														.i();
+														.show();
 											}
 										})
-										.i();
+										.show();
 							}
 						});
 					}
@@ -800,16 +800,16 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				if(saleNum == 0) {
 					holder.saleView.setText(R.string.daren_sale_out);
 				} else {
-					holder.saleView.setText(a(R.string.daren_sale_number, (int) (totalNum - saleNum)));
+					holder.saleView.setText(getString(R.string.daren_sale_number, (int) (totalNum - saleNum)));
 				}
 				holder.saleProgress.setMax((int)totalNum);
 				holder.saleProgress.setProgress((int)saleNum);
 
 				if (saleNum == 0 || totalNum / saleNum > 2) {
-					holder.saleProgress.setProgressDrawable(t().getDrawable(R.drawable.daren_progressbar));
+					holder.saleProgress.setProgressDrawable(getResources().getDrawable(R.drawable.daren_progressbar));
 					holder.saleProgress.setBackgroundResource(R.drawable.border_item_daren_main_progress);
 				} else {
-					holder.saleProgress.setProgressDrawable(t().getDrawable(R.color.daren_progressbar_green));
+					holder.saleProgress.setProgressDrawable(getResources().getDrawable(R.color.daren_progressbar_green));
 					holder.saleProgress.setBackgroundResource(R.drawable.border_item_daren_main_progress_green);
 				}
 				holder.moreDescView.setText(browseNum + viewCountLabelSuffix);
@@ -823,7 +823,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 						if (!praisedIds.contains(clickGid)) {
 							praiseWithAnim(clickHolder.praiseIcon, clickHolder.praiseCountView, clickActId, clickGid, view.getId());
 						} else {
-							ShowUtil.showToast(r(), UIUtils.getString(R.string.praise_haspraised));
+							ShowUtil.showToast(getActivity(), UIUtils.getString(R.string.praise_haspraised));
 						}
 					}
 				});
@@ -831,7 +831,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				holder.carButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						com.umeng.analytics.c_2.c(r(), "IC02010302");
+						com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "IC02010302");
 						
 						int[] location = new int[2];
 						view.getLocationInWindow(location);
@@ -845,21 +845,21 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		}
 
 		private void openGoodsDetail(String goodsID) {
-			Intent intent = new Intent(r(), GoodsDetailInfoActivity.class);
+			Intent intent = new Intent(getActivity(), GoodsDetailInfoActivity.class);
 			intent.putExtra("pCode", darenInfo.PromCode);
 			intent.putExtra("gid", goodsID);
 			intent.putExtra("Act_id", darenInfo.Act_id);
-			a(intent);
+			startActivity(intent);
 		}
 
 		private void loadComments(String actId, final String gid, final int index) {
 			Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
 			params.put("act_id", actId);
 			params.put("gid", gid);
-			new CustomRequest2(params, new com.a.a.p.b_2<String>() {
+			new CustomRequest2(params, new com.android.volley.Response.Listener<String>() {
 				@Override
 				public void onResponse(String s) {
-					com.g.b.c_2.a(s);
+					com.orhanobut.logger.Logger.d(s);
 					try {
 						JSONObject jb = new JSONObject(s);
 						if (jb.getInt("code") == 0) {
@@ -883,7 +883,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 							DarenAdapter.this.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
-						com.g.b.c_2.a(e.getLocalizedMessage());
+						com.orhanobut.logger.Logger.d(e.getLocalizedMessage());
 					}
 				}
 			}, "http://app.shop.example/index.php/Special/GetGoodsCommentList/" + AppConfig.accessTokenId)
@@ -892,24 +892,24 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		}
 
 		private void openCommentDetail(final String actId, String gid, String id, boolean openCommentInput) {
-			Intent intent = new Intent(r(), DarenDetailActivity.class);
+			Intent intent = new Intent(getActivity(), DarenDetailActivity.class);
 			intent.putExtra("Act_id", actId);
 			intent.putExtra("gid", gid);
 			intent.putExtra("SPECIAL_ID", id);
 			intent.putExtra("PROM_CODE", darenInfo.PromCode);
 			intent.putExtra("isFromComment", openCommentInput);
 
-			a(intent);
+			startActivity(intent);
 		}
 
-		private com.a.a.p.b_2<String> addCarListener = new com.a.a.p.b_2<String>() {
+		private com.android.volley.Response.Listener<String> addCarListener = new com.android.volley.Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				try {
 					JSONObject jo = new JSONObject(s);
 					String message = jo.getString("message");
 					if (jo.getInt("code") == 0) {
-						a.a.a.c_2.a().e(new AddToShoppingCarEvent(jo.getString("result")));
+						de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(jo.getString("result")));
 					} else {
 						ShowUtil.showToast(UIUtils.getContext(), message);
 					}
@@ -921,12 +921,12 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		};
 
 		private void playAddToCarAnim(ImageView goodsSrcIcon, int[] startLocation) {
-			final ImageView icon = new ImageView(r());
+			final ImageView icon = new ImageView(getActivity());
 			icon.setImageDrawable(goodsSrcIcon.getDrawable());
 			int[] endLocation = new int[2];
-			((DarenActivity) r()).s().a(endLocation);
+			((DarenActivity) getActivity()).getBottomMenuFragment().getWineNumberLocation(endLocation);
 
-			Animation addSet = AnimationUtils.getAddAnimSet(r(), icon, startLocation, endLocation);
+			Animation addSet = AnimationUtils.getAddAnimSet(getActivity(), icon, startLocation, endLocation);
 			addSet.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -968,21 +968,21 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 					Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
 					params.put("act_id", actId);
 					params.put("gid", gid);
-					GoodsPraiseRequest request = new GoodsPraiseRequest(params, new com.a.a.p.b_2<String>() {
+					GoodsPraiseRequest request = new GoodsPraiseRequest(params, new com.android.volley.Response.Listener<String>() {
 						@Override
 						public void onResponse(String s) {
 							try {
 								JSONObject jo = new JSONObject(s);
 								if (jo.getInt("code") == 0) {
 									praisedIds.add(gid);
-									ShowUtil.showToast(r(), UIUtils.getString(R.string.praise_success));
+									ShowUtil.showToast(getActivity(), UIUtils.getString(R.string.praise_success));
 									int praise = TypeUtil.string2Integer(numView.getText().toString()) + 1;
 									numView.setText(praise + "");
 								} else {
-									ShowUtil.showToast(r(), UIUtils.getString(R.string.praise_failed));
+									ShowUtil.showToast(getActivity(), UIUtils.getString(R.string.praise_failed));
 								}
 							} catch (JSONException e) {
-								com.g.b.c_2.a(e.getLocalizedMessage());
+								com.orhanobut.logger.Logger.d(e.getLocalizedMessage());
 							}
 						}
 					});
@@ -1006,7 +1006,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 			long countdownMS = endMS - AppConfig.startTimeMs;
 			if (countdownMS <= 0) {
-				return b(R.string.activities_commodity_not_null);
+				return getString(R.string.activities_commodity_not_null);
 			} else {
 				String countdownStr = "剩余：";
 				countdownStr += CommonDateUtil.getTimeLeft(AppConfig.startTimeMs, StringUtil.strToLongTime(endStr));
@@ -1043,7 +1043,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 			TextView commentView3;
 		}
 
-		private class CommentPostCallback implements com.a.a.p.b_2<String> {
+		private class CommentPostCallback implements com.android.volley.Response.Listener<String> {
 
 			private String actId;
 			private String gid;
@@ -1057,7 +1057,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 			@Override
 			public void onResponse(String response) {
-				com.g.b.c_2.a(response);
+				com.orhanobut.logger.Logger.d(response);
 				if (commentRequest != null)
 					commentRequest.cancel();
 				if (postingDialog != null && postingDialog.isShowing())
@@ -1066,13 +1066,13 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				try {
 					JSONObject jb = new JSONObject(response);
 					if (jb.getInt("code") == 0) {
-						ShowUtil.showToast(r(), b(R.string.post_comment_success));
+						ShowUtil.showToast(getActivity(), getString(R.string.post_comment_success));
 						loadComments(actId, gid, position);
 					} else {
-						ShowUtil.showToast(r(), jb.getString("message"));
+						ShowUtil.showToast(getActivity(), jb.getString("message"));
 					}
 				} catch (JSONException e) {
-					com.g.b.c_2.b(e.getLocalizedMessage());
+					com.orhanobut.logger.Logger.e(e.getLocalizedMessage());
 				}
 			}
 		}

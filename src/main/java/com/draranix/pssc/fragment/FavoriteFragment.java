@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.log.util.Logger;
-import com.network.core.NetResponse;
+import com.orhanobut.logger.Logger;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.FavoriteActivity;
 import com.draranix.pssc.activity.GoodsDetailInfoActivity;
@@ -76,13 +76,13 @@ public class FavoriteFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         favoriteBeans = new ArrayList<>();
 
         loadCollectList();
@@ -105,14 +105,14 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void loadCollectList() {
-        collectRequest = new CustomRequest2(buildParams(), new NetResponse.ResponseListener() {
+        collectRequest = new CustomRequest2(buildParams(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
             }
 
             public void handleResponse(String response) {
-                Logger.debug(response);
+                Logger.d(response);
 
                 try {
                     JSONObject root = new JSONObject(response);
@@ -142,12 +142,12 @@ public class FavoriteFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item, container, false);
         recyclerView = (SwipeRecyclerView) view.findViewById(android.R.id.list);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLongClickable(true);
-        recyclerView.a(new DrawableDividerDecoration(r(),1));
+        recyclerView.addItemDecoration(new DrawableDividerDecoration(getActivity(),1));
 
         // initialize items
         emptyLayout = (LinearLayout) view.findViewById(R.id.lay_default);
@@ -164,7 +164,7 @@ public class FavoriteFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        indexFragment = ((FavoriteActivity) r()).getBottomFragment();
+        indexFragment = ((FavoriteActivity) getActivity()).getBottomFragment();
         loadData();
     }
 
@@ -183,8 +183,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         mListener = null;
     }
 
@@ -258,7 +258,7 @@ public class FavoriteFragment extends Fragment {
      */
     private void updateAdapter() {
         if (favoriteAdapter == null) {
-            favoriteAdapter = new FavoriteGoodsAdapter(r(), indexFragment, favoriteBeans);
+            favoriteAdapter = new FavoriteGoodsAdapter(getActivity(), indexFragment, favoriteBeans);
             recyclerView.setSwipeListViewListener(new SwipeListViewListener() {
                 @Override
                 public void onItemClick(int position) {
@@ -279,23 +279,23 @@ public class FavoriteFragment extends Fragment {
                     params.put("uid", AppConfig.getCurrentUser().getuId());
                     params.put("gid", favoriteBean.Goods_id);
                     params.put("isApp", "1");
-                    new CustomRequest2(params, new NetResponse.ResponseListener() {
+                    new CustomRequest2(params, new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             handleResponse((String) response);
                         }
 
                         public void handleResponse(String response) {
-                            Logger.info(response);
+                            Logger.i(response);
 
                             try {
                                 JSONObject root = new JSONObject(response);
                                 int code = root.getInt("code");
                                 if (code == 0) {
-                                    recyclerView.o(position);
+                                    recyclerView.smoothScrollToPosition(position);
                                     favoriteBeans.remove(position);
-                                    favoriteAdapter.e(position);
-                                    favoriteAdapter.a(position, favoriteAdapter.f_());
+                                    favoriteAdapter.notifyItemRemoved(position);
+                                    favoriteAdapter.notifyItemRangeChanged(position, favoriteAdapter.getItemCount());
                                     if (favoriteBeans.size() > 1) {
                                         emptyLayout.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);
@@ -323,11 +323,11 @@ public class FavoriteFragment extends Fragment {
                     }
                 }
             });
-            favoriteAdapter.setHasNextPage(hasNextPage);
+            favoriteAdapter.setLoadingMore(hasNextPage);
             recyclerView.setAdapter(favoriteAdapter);
         } else {
-            favoriteAdapter.setHasNextPage(hasNextPage);
-            favoriteAdapter.h_();
+            favoriteAdapter.setLoadingMore(hasNextPage);
+            favoriteAdapter.notifyDataSetChanged();
         }
     }
 

@@ -151,7 +151,7 @@ public class FinishedOrderFragment extends LoadingFragment {
         adapter.appendItems(info.list);
     }
 
-    private com.a.a.p.b_2<String> firstPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> firstPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -162,7 +162,7 @@ public class FinishedOrderFragment extends LoadingFragment {
                 // Code "110" and unknown codes keep info null, and showOrderList then clears the
                 // list.
                 if ("110".equals(code)) {// 订单为空
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     // Turns "goodslist":"" into an empty array before parsing. The match requires
@@ -181,7 +181,7 @@ public class FinishedOrderFragment extends LoadingFragment {
         }
     };
 
-    private com.a.a.p.b_2<String> nextPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -190,7 +190,7 @@ public class FinishedOrderFragment extends LoadingFragment {
                 String code = object.getString("code");
                 // Only code "0" appends. Other codes leave the footer showing loading.
                 if ("110".equals(code)) {// 订单为空
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");

@@ -1,6 +1,6 @@
 package com.draranix.pssc.fragment;
 
-import android.support.v4.l.i;
+import android.support.v4.util.LruCache;
 
 import com.draranix.pssc.fragment.base.LoadingFragment;
 
@@ -18,7 +18,7 @@ public class FragmentFactory {
     //第四个页面
     public static final int TYPE_FOURTH = 3;
 
-    private static i<Integer, LoadingFragment> fragmentCache = new i<>(256);
+    private static LruCache<Integer, LoadingFragment> fragmentCache = new LruCache<>(256);
 
     /**
      * 根据当前类型创建不同的Fragment对象(简单工厂模式)

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.GoodsAttrInfo;
 import com.draranix.pssc.fragment.base.BaseFragment;
@@ -45,7 +45,7 @@ public class GoodsAttrFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(ARG_ATTR_JSON, attrJson);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,7 +72,7 @@ public class GoodsAttrFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_goodsdetail_bottom_attr);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Parsing has to come before showAttrs, which binds an adapter only when the list already
         // holds items.
         parseAttrs();
@@ -90,12 +90,12 @@ public class GoodsAttrFragment extends BaseFragment {
         // An empty list leaves the RecyclerView with no adapter at all.
         if (attrInfos.size() > 0) {
             recyclerView.setAdapter(new AttrAdapter(attrInfos));
-            c_2.a("加载了数据");
+            Logger.d("加载了数据");
         }
     }
 
     private void parseAttrs() {
-        c_2.c(attrJson);
+        Logger.i(attrJson);
         try {
             // A JSONException ends the loop, but items added before the failing entry are kept.
             JSONArray jsonArray = new JSONArray(attrJson);
@@ -104,7 +104,7 @@ public class GoodsAttrFragment extends BaseFragment {
                 // parsing throws and stops at that entry.
                 JSONObject jsonAttr = jsonArray.getJSONObject(i);
                 // 跳过评价项
-                if (!TextUtils.equals(b(R.string.appraise), jsonAttr.getString("key"))) {
+                if (!TextUtils.equals(getString(R.string.appraise), jsonAttr.getString("key"))) {
                     GoodsAttrInfo info = new GoodsAttrInfo();
                     info.key = jsonAttr.getString("key");
                     info.value = jsonAttr.getString("value");
@@ -113,7 +113,7 @@ public class GoodsAttrFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            c_2.b(e.getMessage());
+            Logger.e(e.getMessage());
         }
     }
 

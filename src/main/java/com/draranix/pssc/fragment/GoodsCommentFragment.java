@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.log.util.Logger;
-import com.network.core.NetResponse;
+import com.orhanobut.logger.Logger;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.GoodsCommentInfo;
 import com.draranix.pssc.fragment.base.BaseFragment;
@@ -60,13 +60,13 @@ public class GoodsCommentFragment extends BaseFragment {
         bundle.putString(KEY_GRADE_COUNT,gradeCount);
         bundle.putString(KEY_GRADE_SCORE,gradeScore);
         bundle.putString(KEY_SHORT_TOTAL,shortTotal);
-        goodsDetailInfoBottomCommentFragment.g(bundle);
+        goodsDetailInfoBottomCommentFragment.setArguments(bundle);
         return goodsDetailInfoBottomCommentFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         comments = new ArrayList<>();
         if (savedInstanceState != null) {
             gid = savedInstanceState.getString(KEY_GID);
@@ -77,12 +77,12 @@ public class GoodsCommentFragment extends BaseFragment {
 
             addSummaryHeader();
         } else {
-            if (n() != null) {
-                gid = n().getString(KEY_GID);
-                grade5 = n().getString(KEY_GRADE5);
-                gradeCount = n().getString(KEY_GRADE_COUNT);
-                gradeScore = n().getString(KEY_GRADE_SCORE);
-                shortTotal = n().getString(KEY_SHORT_TOTAL);
+            if (getArguments() != null) {
+                gid = getArguments().getString(KEY_GID);
+                grade5 = getArguments().getString(KEY_GRADE5);
+                gradeCount = getArguments().getString(KEY_GRADE_COUNT);
+                gradeScore = getArguments().getString(KEY_GRADE_SCORE);
+                shortTotal = getArguments().getString(KEY_SHORT_TOTAL);
 
                 addSummaryHeader();
             }
@@ -123,16 +123,16 @@ public class GoodsCommentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_goodsdetail_bottom_comment);
-        layoutManager = new LinearLayoutManager(r());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (adapter != null && layoutManager != null) {
-                    if (layoutManager.s() == (adapter.f_() - 1)) {
-                        View viewByPosition = layoutManager.c(layoutManager.s());
+                    if (layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) {
+                        View viewByPosition = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
                         int bottom = viewByPosition.getBottom();
-                        Logger.debug("bottom=" + bottom);
+                        Logger.d("bottom=" + bottom);
                         if (hasNextPage && !isLoading) { //如果还有下一页,并且没有加载过,发送网络请求加载下一页数据
                             loadComments();
                         }
@@ -147,8 +147,8 @@ public class GoodsCommentFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(KEY_GID, gid);
         outState.putString(KEY_GRADE5, grade5);
         outState.putString(KEY_GRADE_COUNT, gradeCount);
@@ -158,12 +158,12 @@ public class GoodsCommentFragment extends BaseFragment {
 
 
     private void updateAdapter() {
-        Logger.debug("list.size=" + comments.size());
+        Logger.d("list.size=" + comments.size());
         if (adapter == null) {
             adapter = new CommentAdapter(comments);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.h_();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -271,7 +271,7 @@ public class GoodsCommentFragment extends BaseFragment {
         }
 
         @Override
-        public int f_() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -322,7 +322,7 @@ public class GoodsCommentFragment extends BaseFragment {
 
 
     //所有商品评论
-    private class CommentResponseListener implements NetResponse.ResponseListener {
+    private class CommentResponseListener implements Response.Listener {
         private WeakReference<GoodsCommentFragment> fragmentRef;
 
         public GoodsCommentInfo currentComment;
@@ -337,7 +337,7 @@ public class GoodsCommentFragment extends BaseFragment {
         }
 
         public void handleResponse(String response) {
-            Logger.info(response);
+            Logger.i(response);
 
             GoodsCommentFragment fragment = fragmentRef.get();
             if (fragment != null) {

@@ -110,7 +110,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     private CartInfoRequest2 cartRequest;
 
     //加入购物车的结果
-    private com.a.a.p.b_2<String> responseCallback = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseCallback = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             handleResponse(s);
@@ -144,20 +144,20 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     private Map<String, CartActivityInfoVo> activityInfoMap;
 
     @Override
-    public void a(@android.support.annotation.aa Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @android.support.annotation.aa ViewGroup container, @android.support.annotation.aa Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_cart, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter gets these exact list and map objects. Later loads clear and refill them and
         // never replace them, so the adapter keeps seeing the current data.
@@ -209,7 +209,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                 // from an earlier load stay and are passed to the adapter.
                 ziyingPostage = ziyingBean.getPostagexp();
                 ziyingFreight = ziyingBean.getFreight();
-                addPartItems(b(R.string.pinshang_wine), ZIYING_KEY, ZY_DEFAULT_KEY, ziyingPromList);
+                addPartItems(getString(R.string.pinshang_wine), ZIYING_KEY, ZY_DEFAULT_KEY, ziyingPromList);
             }
         }
         CartListNewVo.ZiyingBean pijiuBean = cart.getPijiu();
@@ -218,7 +218,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             if (pijiuPromList != null && pijiuPromList.size() > 0) {
                 pijiuPostage = pijiuBean.getPostagexp();
                 pijiuFreight = pijiuBean.getFreight();
-                addPartItems(b(R.string.income_peer), PIJIU_KEY, PJ_DEFAULT_KEY, pijiuPromList);
+                addPartItems(getString(R.string.income_peer), PIJIU_KEY, PJ_DEFAULT_KEY, pijiuPromList);
             }
         }
         CartListNewVo.ZiyingBean kuajingBean = cart.getKuajing();
@@ -227,7 +227,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             if (kuajingPromList != null && kuajingPromList.size() > 0) {
                 kuajingPostage = kuajingBean.getPostagexp();
                 kuajingFreight = kuajingBean.getFreight();
-                addPartItems(b(R.string.kua_jing_gou), KUAJING_KEY, KJ_DEFAULT_KEY, kuajingPromList);
+                addPartItems(getString(R.string.kua_jing_gou), KUAJING_KEY, KJ_DEFAULT_KEY, kuajingPromList);
             }
         }
         CartListNewVo.ShiXiaoBean shixiao = cart.getShixiao();
@@ -442,18 +442,18 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     public void updateItemCount(String quantity, final int position) {
         // position indexes the flat row list with its headers and dividers, so it must point at a
         // goods row.
-        CartUpdateRequest updateRequest = new CartUpdateRequest(quantity, cartItems.get(position).goods.getRec_id(), new com.a.a.p.b_2<String>() {
+        CartUpdateRequest updateRequest = new CartUpdateRequest(quantity, cartItems.get(position).goods.getRec_id(), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 0) {
-                        ShowUtil.showToast(getHostActivity(), b(R.string.edit_cart_success));
+                        ShowUtil.showToast(getHostActivity(), getString(R.string.edit_cart_success));
                         loadCart();
                     } else {
                         // A non-empty server message is shown; otherwise the generic failure text
@@ -461,11 +461,11 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                         if (json != null && !TextUtils.isEmpty(json.getString("message"))) {
                             ShowUtil.showToast(getHostActivity(), json.getString("message"));
                         } else {
-                            ShowUtil.showToast(getHostActivity(), b(R.string.edit_cart_failed));
+                            ShowUtil.showToast(getHostActivity(), getString(R.string.edit_cart_failed));
                         }
                     }
                 } catch (JSONException e) {
-                    ShowUtil.showToast(getHostActivity(), b(R.string.edit_cart_failed));
+                    ShowUtil.showToast(getHostActivity(), getString(R.string.edit_cart_failed));
                     e.printStackTrace();
                 }
             }
@@ -482,7 +482,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     @Override
     public void showMessage(String delRec_id) {
         showLoading();
-        DelCartRequest mDelRequest = new DelCartRequest(delRec_id, new com.a.a.p.b_2<String>() {
+        DelCartRequest mDelRequest = new DelCartRequest(delRec_id, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
@@ -490,7 +490,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
 
             public void handleResponse(String response) {
                 hideLoading();
-                com.g.b.c_2.a(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response, new Object[0]);
                 try {
                     JSONObject json = new JSONObject(response);
                     // Code 0 confirms the deletion and reloads the cart.
@@ -556,7 +556,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                 StringBuffer countText = new StringBuffer();
                 // The sum is appended as a Java double, so 99.5 shows as "99.5" and 100 as
                 // "100.0".
-                countText.append(b(R.string.commodity_count_price)).append(b(R.string.price_unit_symbol)).append(checkedAmount + exchangeAmount);
+                countText.append(getString(R.string.commodity_count_price)).append(getString(R.string.price_unit_symbol)).append(checkedAmount + exchangeAmount);
                 //底部 总金额
                 checkoutCountText.setText(countText.toString());
                 if (freeAmount > 0) {
@@ -575,7 +575,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
         TextView sureV = (TextView) dialogView.findViewById(R.id.tv_sure);
         RecyclerView recycler = (RecyclerView) dialogView.findViewById(R.id.recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(r()));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.setHasFixedSize(true);
         recycler.setNestedScrollingEnabled(false);
         List<ActivityGoodsBean> activityGoodsBeanList = new ArrayList<>();
@@ -595,11 +595,11 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             }
             activityGoodsBeanList.add(new ActivityGoodsBean(3));
         }
-        activityGoodsAdapter.h_();
-        tvTitle.setText(b(R.string.free_gift));
+        activityGoodsAdapter.notifyDataSetChanged();
+        tvTitle.setText(getString(R.string.free_gift));
         // The popup is 75% of the screen height, so 1920 gives 1440.
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(dialogView, getHostActivity(), (int) (SystemUtils.getScreenHeight() * 0.75));
-        popupWindow.showAtLocation(getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         sureV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -614,7 +614,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         TextView sureV = (TextView) dialogView.findViewById(R.id.tv_sure);
         // This popup is half the screen height.
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(dialogView, getHostActivity(), (int) (SystemUtils.getScreenHeight() * 0.5));
-        popupWindow.showAtLocation(getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         sureV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -628,11 +628,11 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         View dialogView = LayoutInflater.from(getHostActivity()).inflate(R.layout.dialog_exchangegoods, null);
         TextView sureV = (TextView) dialogView.findViewById(R.id.tv_sure);
         RecyclerView recycler = (RecyclerView) dialogView.findViewById(R.id.recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(r()));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         final GoodsExchangeAdapter exchangeAdapter = new GoodsExchangeAdapter(goodsList, getHostActivity());
         recycler.setAdapter(exchangeAdapter);
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(dialogView, getHostActivity(), (int) (SystemUtils.getScreenHeight() * 0.75));
-        popupWindow.showAtLocation(getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getHostActivity().getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         sureV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -658,14 +658,14 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         paramsMap.put("goods_id", promGoodsId);
         paramsMap.put("prom_id", promId);
         showLoading();
-        CustomRequest2 exchangeReq = new CustomRequest2(paramsMap, new com.a.a.p.b_2<String>() {
+        CustomRequest2 exchangeReq = new CustomRequest2(paramsMap, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.c(response);
+                com.orhanobut.logger.Logger.i(response);
                 hideLoading();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -696,7 +696,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     boolean result = !isAllChecked;
                     allCheckBox.setChecked(result);
                     adapter.setAllChecked(result);
-                    adapter.h_();
+                    adapter.notifyDataSetChanged();
                     showLoading2();
                 }
                 break;
@@ -749,15 +749,15 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                 // count layout and the collect button swap visibility.
                 editMode = !editMode ? true : false;
                 if (editMode) {
-                    rightButton.setText(b(R.string.finish_button));
+                    rightButton.setText(getString(R.string.finish_button));
                     checkoutCountLayout.setVisibility(View.GONE);
                     collectButton.setVisibility(View.VISIBLE);
-                    checkoutButton.setText(b(R.string.delete));
+                    checkoutButton.setText(getString(R.string.delete));
                 } else {
-                    rightButton.setText(b(R.string.update));
+                    rightButton.setText(getString(R.string.update));
                     checkoutCountLayout.setVisibility(View.VISIBLE);
                     collectButton.setVisibility(View.GONE);
-                    checkoutButton.setText(b(R.string.payment));
+                    checkoutButton.setText(getString(R.string.payment));
                 }
                 break;
         }
@@ -800,14 +800,14 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
         paramsMap.put("uid", AppConfig.getCurrentUser().getuId());
         paramsMap.put("rec_ids", recIds);
-        CustomRequest2 payList = new CustomRequest2(paramsMap, new com.a.a.p.b_2<String>() {
+        CustomRequest2 payList = new CustomRequest2(paramsMap, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
             }
 
             public void handleResponse(String response) {
-                com.g.b.c_2.a(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response, new Object[0]);
                 hideLoading();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -816,10 +816,10 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                         // payment methods. The user is told to check them out separately and no
                         // payment screen opens.
                         if (json.isNull("result")) {
-                            new com.afollestad.materialdialogs.h.a_2(r())
-                                    .b("少数商品支付方式与其他商品有冲突需要区分开，不能同时提交，请分开结算。")
-                                    .c(b(R.string.ok_c))
-                                    .x(R.color.pink_hot).i();
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
+                                    .content("少数商品支付方式与其他商品有冲突需要区分开，不能同时提交，请分开结算。")
+                                    .positiveText(getString(R.string.ok_c))
+                                    .positiveColorRes(R.color.pink_hot).show();
                         } else {
                             openPayment(payType, recIds);
                         }
@@ -971,7 +971,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                 double priceD = goodsBean.getGoods_price();
                 sum = sum + priceD * goodsBean.getGoods_number();
             }
-            sb.append(b(R.string.price_unit_symbol)).append(sum);
+            sb.append(getString(R.string.price_unit_symbol)).append(sum);
             price = sb.toString();
         }
         return price;
@@ -1026,13 +1026,13 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.h_();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
     }
 
-    private class CartLoadCallback implements com.a.a.p.b_2<String> {
+    private class CartLoadCallback implements com.android.volley.Response.Listener<String> {
 
         private WeakReference<GoodsListFragment> activityRef;
 
@@ -1055,9 +1055,9 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             fragment.refreshLayout.setRefreshing(false);
             fragment.activityInfoMap.clear();
             fragment.cartItems.clear();
-            fragment.adapter.h_();
+            fragment.adapter.notifyDataSetChanged();
             if (json != null) {
-                com.g.b.c_2.c(json, new Object[0]);
+                com.orhanobut.logger.Logger.i(json, new Object[0]);
                 JSONObject jsonObject = JsonUtil.getJSONObjectResult(json, true);
                 // A response with no result object leaves the list empty and the bottom bar as it
                 // was.
@@ -1086,13 +1086,13 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     }
                     fragment.adapter.setPartTips(fragment.ziyingPostage, fragment.pijiuPostage, fragment.kuajingPostage);
                     fragment.adapter.setLimits(fragment.ziyingFreight, fragment.pijiuFreight, fragment.kuajingFreight);
-                    fragment.adapter.h_();
+                    fragment.adapter.notifyDataSetChanged();
                     fragment.hideLoading();
                     // Totals are computed only after the new rows and activity infos are bound.
                     fragment.showLoading2();
                     // Every successful load posts an AddToShoppingCarEvent. Adds, edits, deletes
                     // and exchanges all end in a reload, so each of them posts one.
-                    a.a.a.c_2.a().e(new AddToShoppingCarEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent());
                 }
             }
         }
@@ -1110,19 +1110,19 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         allCheckBox = (CheckBox) view.findViewById(R.id.chb_all);
         rightButton = (TextView) view.findViewById(R.id.tv_right);
         cartBottomLayout=(RelativeLayout)view.findViewById(R.id.rl_cart_bottom);
-        rightButton.setText(b(R.string.update));
+        rightButton.setText(getString(R.string.update));
         rightButton.setVisibility(View.VISIBLE);
         TextView titleTextView = (TextView) view.findViewById(R.id.login_title);
         titleTextView.setVisibility(View.VISIBLE);
-        titleTextView.setText(b(R.string.shopping));
+        titleTextView.setText(getString(R.string.shopping));
         view.findViewById(R.id.ll_all).setOnClickListener(this);
         rightButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         checkoutButton.setOnClickListener(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        View refreshView = LayoutInflater.from(r()).inflate(R.layout.loading, null);
+        View refreshView = LayoutInflater.from(getActivity()).inflate(R.layout.loading, null);
         refreshLayout.setHeaderView(refreshView);
         refreshLayout.setTargetScrollWithLayout(true);
         // Pulling down reloads the whole cart.
@@ -1152,9 +1152,9 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     }
 
     @Override
-    public void M() {
-        a.a.a.c_2.a().d(this);
-        super.M();
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }

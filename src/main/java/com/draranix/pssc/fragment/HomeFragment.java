@@ -71,7 +71,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
     /**
      * tab layout viewpager adapter
      */
-    private com.ogaclejapan.smarttablayout.a.a.c_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     /**
      * 导航栏背景
      */
@@ -193,7 +193,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 R.color.umeng_comm_lv_header_color4);
 
         recyclerView = ((RecyclerView) view.findViewById(R.id.recyclerview_homepage_content));
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private float scrollY = 0;
 
@@ -205,13 +205,13 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 scrollY += dy;//像素
                 // 根据滑动距离设置导航栏背景透明度
                 if (scrollY >= SystemUtils.getWidthDpi()) {
-                    com.d.c.a_2.a(titleBackground, 1);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(titleBackground, 1);
                     customerServiceView.setImageResource(R.mipmap.home_customer_service_2);
                     messageView.setImageResource(R.mipmap.ic_message_new_black);
                     titleShadow.setVisibility(View.GONE);
                 } else {
                     float v = scrollY / SystemUtils.getWidthDpi();
-                    com.d.c.a_2.a(titleBackground, v);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(titleBackground, v);
                     customerServiceView.setImageResource(R.mipmap.home_customer_service);
                     messageView.setImageResource(R.mipmap.ic_message_new);
                     titleShadow.setVisibility(View.VISIBLE);
@@ -223,17 +223,17 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                     toTopView.setVisibility(View.VISIBLE);
                 } else if (toTopView.getVisibility() == View.VISIBLE && scrollY < SystemUtils.getScreenHeight()) {
                     toTopView.setVisibility(View.GONE);
-                    toTopView.setAnimation(AnimationUtils.loadAnimation(r(), R.anim.anim_flow_top_out));
+                    toTopView.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_flow_top_out));
                 }
             }
         });
-        recyclerView.addItemDecoration(new DividerItemDecoration2(r(), 1));
-        homeAdapter = new HomeAdapter(r(), homeTypeList);
+        recyclerView.addItemDecoration(new DividerItemDecoration2(getActivity(), 1));
+        homeAdapter = new HomeAdapter(getActivity(), homeTypeList);
         recyclerView.setAdapter(homeAdapter);
 
         // The footer is inflated against recyclerView so its layout params resolve, but it is not
         // attached until setupTabLayout adds it to the adapter.
-        footerView = LayoutInflater.from(r()).inflate(R.layout.adapter_item_home_footer, recyclerView, false);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_item_home_footer, recyclerView, false);
         recommendPager = (NoSrollViewPager) footerView.findViewById(R.id.viewpager);
         recommendPager.setNoSroll(true);
         recommendTabLayout = ((SmartTabLayout) footerView.findViewById(R.id.vp_tab));
@@ -269,10 +269,10 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
         }
     }
 
-    private com.a.a.p.b_2<String> responseListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            com.g.b.c_2.c("net:" + response, new Object[0]);
+            com.orhanobut.logger.Logger.i("net:" + response, new Object[0]);
             // refreshLayout is nulled in onDestroyView, and a response can arrive after that, so
             // it is checked here.
             if (refreshLayout != null) {
@@ -642,23 +642,23 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
         // The pager height is ceil(n / 2) rows of 262 dp; for example, 5 wines give 3 rows = 786
         // dp, and 0 wines give height 0. The initial height follows the wine tab, which is tab 0.
         if (wineRecommendList.size() % 2 == 0) {
-            layoutParams.height = (wineRecommendList.size() / 2) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+            layoutParams.height = (wineRecommendList.size() / 2) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
         } else {
-            layoutParams.height = (wineRecommendList.size() / 2 + 1) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+            layoutParams.height = (wineRecommendList.size() / 2 + 1) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
         }
         recommendPager.setLayoutParams(layoutParams);
 
-        com.ogaclejapan.smarttablayout.a.a.d_2.a_2 creator = com.ogaclejapan.smarttablayout.a.a.d_2.a(r());
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.Creator creator = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(getActivity());
         Bundle bundle = new Bundle();
         // Bundle.putSerializable needs a Serializable; both lists were created as ArrayList in
         // initLists.
         bundle.putSerializable("recommendLists", (Serializable) wineRecommendList);
-        creator.a("葡萄酒", RecommendFragment.class, bundle);
+        creator.add("葡萄酒", RecommendFragment.class, bundle);
         Bundle bundle2 = new Bundle();
         bundle2.putSerializable("recommendLists", (Serializable) beerRecommendList);
-        creator.a("啤酒", RecommendFragment.class, bundle2);
+        creator.add("啤酒", RecommendFragment.class, bundle2);
 
-        pagerAdapter = new com.ogaclejapan.smarttablayout.a.a.c_2(v(), creator.a());
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         recommendPager.setAdapter(pagerAdapter);
         recommendTabLayout.setViewPager(recommendPager);
         recommendTabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
@@ -669,17 +669,17 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 if (position == 0) {
                     ViewGroup.LayoutParams layoutParams = recommendPager.getLayoutParams();
                     if (wineRecommendList.size() % 2 == 0) {
-                        layoutParams.height = (wineRecommendList.size() / 2) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+                        layoutParams.height = (wineRecommendList.size() / 2) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
                     } else {
-                        layoutParams.height = (wineRecommendList.size() / 2 + 1) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+                        layoutParams.height = (wineRecommendList.size() / 2 + 1) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
                     }
                     recommendPager.setLayoutParams(layoutParams);
                 } else if (position == 1) {
                     ViewGroup.LayoutParams layoutParams = recommendPager.getLayoutParams();
                     if (beerRecommendList.size() % 2 == 0) {
-                        layoutParams.height = (beerRecommendList.size() / 2) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+                        layoutParams.height = (beerRecommendList.size() / 2) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
                     } else {
-                        layoutParams.height = (beerRecommendList.size() / 2 + 1) * TypeUtil.dip2px(r(), RECOMMEND_ITEM_HEIGHT_DP);
+                        layoutParams.height = (beerRecommendList.size() / 2 + 1) * TypeUtil.dip2px(getActivity(), RECOMMEND_ITEM_HEIGHT_DP);
                     }
                     recommendPager.setLayoutParams(layoutParams);
                 }
@@ -687,7 +687,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
         });
         // The footer is attached only here, so the recommend tabs appear only when the recommend
         // array had entries.
-        homeAdapter.addFooterView(footerView);
+        homeAdapter.setHeaderView(footerView);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //保证任何时候能够正确地显示购物车数量
         refreshCartCount();
@@ -108,7 +108,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
         }
     }
     public void playShakeAnimation(){
-        Animation shake = AnimationUtils.loadAnimation(aj(), R.anim.shake);
+        Animation shake = AnimationUtils.loadAnimation(getHostActivity(), R.anim.shake);
         shoppingIcon.startAnimation(shake);
         shoppingCountText.startAnimation(shake);
     }
@@ -152,54 +152,54 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
 
             case R.id.bottom_ll1: {
                 AppConfig.networkType = 0;
-                if (aj()!=null){
-                    com.umeng.analytics.c_2.c(aj(), "");
+                if (getHostActivity()!=null){
+                    com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 }
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
-                a(intent);
+                startActivity(intent);
                 break;
             }
             case R.id.bottom_ll2: {
                 AppConfig.networkType = 1;
-                com.umeng.analytics.c_2.c(aj(), "");
+                com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
-                a(intent);
+                startActivity(intent);
                 break;
             }
             case R.id.bottom_ll5: {
-                com.umeng.analytics.c_2.c(aj(), "");
-                int hasCameraPermission = android.support.v4.c.d_2.b(aj(),Manifest.permission.CAMERA);
+                com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
+                int hasCameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getHostActivity(),Manifest.permission.CAMERA);
                 if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
-                    a(new Intent(aj(), ScanWineLabelsActivity.class));
+                    startActivity(new Intent(getHostActivity(), ScanWineLabelsActivity.class));
                 } else {
-                    android.support.v4.app.d_2.a(aj(), new String[] {Manifest.permission.CAMERA},
+                    android.support.v4.app.ActivityCompat.requestPermissions(getHostActivity(), new String[] {Manifest.permission.CAMERA},
                             REQUEST_CAMERA_PERMISSION);
                 }
                 break;
             }
             case R.id.bottom_ll3: {
                 AppConfig.networkType = 2;
-                com.umeng.analytics.c_2.c(aj(), "");
+                com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
-                a(intent);
+                startActivity(intent);
                 break;
             }
 
             case R.id.bottom_ll4:
-                com.umeng.analytics.c_2.c(aj(), "");
+                com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 AppConfig.networkType = 3;
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
 
 
-    private void refreshCartCount() {
+    public void refreshCartCount() {
         if(AppConfig.currentTokenValue!=null) {
             new CartNumberTask(shoppingCountText).execute();
         }else{
-            ShoppingUtil.getSession(aj());
+            ShoppingUtil.getSession(getHostActivity());
         }
     }
 
@@ -213,15 +213,15 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         updateTabState();
     }
 
     @Override
-    public void M() {
-        super.M();
-        a.a.a.c_2.a().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 }

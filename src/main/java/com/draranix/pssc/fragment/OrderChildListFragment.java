@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.OrderListAdapter2;
 import com.draranix.pssc.domain.OrderListInfo;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class OrderChildListFragment extends LoadingListFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String ARG_PARAM1 = "param1";
@@ -69,7 +69,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,7 +84,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         super.onCreate(savedInstanceState);
         // Unregistered in onDestroy, so events arrive for the whole fragment lifetime, even while
         // there is no view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
@@ -112,15 +112,15 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         layoutManager = new LinearLayoutManager(UIUtils.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (orderAdapter != null && layoutManager != null) {
-                    int position = layoutManager.s();
+                    int position = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last adapter position is visible. The hasNextPage and loading
                     // checks keep this to one request per page.
                     if (position == orderAdapter.getItemCount() - 1) {
-                        View endView = layoutManager.c(layoutManager.s());
+                        View endView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
                         if (endView != null) {
                             endView.getBottom();
                             if (hasNextPage && !loading) {
@@ -202,7 +202,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         this.updating = updating;
     }
 
-    private static class OrderListResponseListener implements p.b_2<String> {
+    private static class OrderListResponseListener implements Response.Listener<String> {
         /**
          * A weak reference, so a pending request does not keep a destroyed fragment alive. If the
          * fragment is gone, the reply is ignored.
@@ -215,7 +215,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
 
         @Override
         public void onResponse(String result) {
-            c_2.a(result);
+            Logger.d(result);
             OrderChildListFragment owner = ownerRef.get();
             if (owner != null) {
                 // Cleared before parsing, so a failed or malformed reply still lets the next
@@ -274,7 +274,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         }
 
         @Override
-        public CommenLoadingView.ListLoadingStatus createEmptyView() {
+        public CommenLoadingView.ListLoadingStatus getStatus() {
             return getLoadingStatus(orderGroups);
         }
     }
@@ -282,18 +282,18 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         setUpdating(false);
     }
 
     public void onEventMainThread(OrderCancelEvent event) {
-        Log.d("test", "event***" + EventBus.a().c(this));
+        Log.d("test", "event***" + EventBus.getDefault().isRegistered(this));
         if (orderAdapter != null) {
             for (int i = 0; i < orderGroups.size(); i++) {
                 // Matches a group by the Order_id of its first order, so every group must hold at
                 // least one order.
                 if(TextUtils.equals(orderGroups.get(i).get(0).Order_id,event.getOrderid())){
-                    orderAdapter.a(i, 1);
+                    orderAdapter.notifyItemRangeChanged(i, 1);
                 }
             }
         }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.draranix.pssc.R;
-import com.draranix.pssc.adapter.StringListAdapter;
+import android.widget.ArrayAdapter;
 import com.draranix.pssc.activity.ConsigneesAddressActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.ConsigneesAddress;
@@ -68,7 +68,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
         PaymentConsigneeFragment pri = new PaymentConsigneeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("Is_HaiTao", IsHaiTao);
-        pri.g(bundle);
+        pri.setArguments(bundle);
         return pri;
     }
     public PaymentConsigneeFragment() {
@@ -82,18 +82,18 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        com.umeng.analytics.c_2.c(r(), "AC040101");
+    public void onCreate(Bundle savedInstanceState) {
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC040101");
         // Paired with the d(this) call in M(); keep the two calls matched.
-        a.a.a.c_2.a().a(this);
-        super.a(savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        n();
+        getArguments();
         // Views must be found before setListeners attaches click handlers to them.
         initViews(inflater);
         setListeners();
@@ -101,9 +101,9 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void M() {
-        a.a.a.c_2.a().d(this);
-        super.M();
+    public void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initViews(LayoutInflater inflater) {
@@ -214,7 +214,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
         ListView listView = (ListView) popupView.findViewById(R.id.logistics_edittext_listview);
 
         final List<String> times = Arrays.asList(activity.getResources().getStringArray(R.array.payment_consignee_time_list));
-        listView.setAdapter(new StringListAdapter(activity, times));
+        listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, times));
 
         //为列表加入监听器
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -360,7 +360,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
 
         switch (id) {
             case R.id.payment_consignee_address: // 地址
-                Intent i = new Intent(r(), ConsigneesAddressActivity.class);
+                Intent i = new Intent(getActivity(), ConsigneesAddressActivity.class);
                 // Asks the address screen to return a pick, which arrives in onActivityResult.
                 i.putExtra("isResult", true);
                 i.putExtra("Is_HaiTao",isHaiTao);

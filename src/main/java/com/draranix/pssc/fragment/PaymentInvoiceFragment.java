@@ -11,9 +11,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 
 /**
  * Title: PaymentInvoiceFragment
@@ -41,7 +41,7 @@ public class PaymentInvoiceFragment extends Fragment implements View.OnClickList
         super.onCreateView(inflater, container, savedInstanceState);
         initView(inflater);
         bindListeners();
-        c_2.c(r(), "AC040103");
+        MobclickAgent.onEvent(getActivity(), "AC040103");
         return rootView;
     }
 
@@ -54,7 +54,7 @@ public class PaymentInvoiceFragment extends Fragment implements View.OnClickList
             titleText = (TextView) rootView.findViewById(R.id.payment_invoice_title);
             invoiceContentEdit = (EditText) rootView.findViewById(R.id.edit_invoice_content);
         } else {
-            ViewUtils.removeSelfFromParent(rootView);
+            ViewUtil.removeSelfFromParent(rootView);
         }
     }
 

@@ -163,7 +163,7 @@ public class PendingOrderFragment extends LoadingFragment {
         adapter.appendItems(info.list);
     }
 
-    private com.a.a.p.b_2<String> firstPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> firstPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -173,7 +173,7 @@ public class PendingOrderFragment extends LoadingFragment {
                 OrderListInfo info = null;
                 // Code "110" and unknown codes leave info null, so showOrderList clears the list.
                 if ("110".equals(code)) {
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     // A goodslist sent as an empty string is turned into an empty array before
@@ -194,7 +194,7 @@ public class PendingOrderFragment extends LoadingFragment {
     /**
      * Only code "0" appends. For other codes the footer keeps the loading state set by the tap.
      */
-    private com.a.a.p.b_2<String> nextPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -203,7 +203,7 @@ public class PendingOrderFragment extends LoadingFragment {
                 String code = object.getString("code");
                 OrderListInfo info = null;
                 if ("110".equals(code)) {
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");

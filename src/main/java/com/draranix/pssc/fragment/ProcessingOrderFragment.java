@@ -148,7 +148,7 @@ public class ProcessingOrderFragment extends LoadingFragment {
         adapter.appendItems(info.list);
     }
 
-    private com.a.a.p.b_2<String> firstPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> firstPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -158,7 +158,7 @@ public class ProcessingOrderFragment extends LoadingFragment {
                 String code = object.getString("code");
                 // Codes other than "0" leave info null, and the list is cleared below.
                 if ("110".equals(code)) {
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     // Rewrites "goodslist":"" to an empty array so the parser gets an array. There
@@ -179,7 +179,7 @@ public class ProcessingOrderFragment extends LoadingFragment {
     /**
      * A failed later page shows a message but leaves the footer in its loading state.
      */
-    private com.a.a.p.b_2<String> nextPageListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -188,7 +188,7 @@ public class ProcessingOrderFragment extends LoadingFragment {
                 JSONObject object = new JSONObject(response);
                 String code = object.getString("code");
                 if ("110".equals(code)) {
-                    a.a.a.c_2.a().e(new OrderEvent(null));
+                    de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");

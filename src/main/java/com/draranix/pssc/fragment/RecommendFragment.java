@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.MainActivity;
 import com.draranix.pssc.adapter.HomeRecommendAdapter;
@@ -24,14 +24,14 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.SpacingDecoration;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 推荐商品fragment
@@ -46,7 +46,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
     public Dialog progressDialog = null;
 
     @Override
-    public void onCreate(@android.support.annotation.aa Bundle savedInstanceState) {
+    public void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, recommends stays null and is passed to the adapter that way.
@@ -54,7 +54,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
         }
     }
 
-    @android.support.annotation.aa
+    @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -63,15 +63,15 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.aa Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_home_recommand);
         // Two columns, with 5dp spacing converted to pixels for this device.
-        recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
-        recyclerView.a(new SpacingDecoration(TypeUtil.dip2px(r(), 5.0F)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.addItemDecoration(new SpacingDecoration(TypeUtil.dip2px(getActivity(), 5.0F)));
 
-        progressDialog = DialogUtil.getDialog(r());
-        adapter = new HomeRecommendAdapter(r(), recommends);
+        progressDialog = DialogUtil.getDialog(getActivity());
+        adapter = new HomeRecommendAdapter(getActivity(), recommends);
         adapter.setOnCartClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
@@ -79,7 +79,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
             public void onItemClick(int position, View v) {
                 // Reads from the same list the adapter was given, so positions match only while
                 // both use that list.
-                JumpUtils.jump2Activity(r(), 3, recommends.get(position).getPromcode(), recommends.get(position).getGoods_id(), "", null, true);
+                JumpUtils.jump2Activity(getActivity(), 3, recommends.get(position).getPromcode(), recommends.get(position).getGoods_id(), "", null, true);
             }
         });
     }
@@ -96,7 +96,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
         new AddToCartRequest(goodsId,promoCode,num, addToCartCallback).execute();
     }
 
-    private p.b_2<String> addToCartCallback = new p.b_2() {
+    private Response.Listener<String> addToCartCallback = new Response.Listener() {
         @Override
         public void onResponse(Object result) {
             handleResponse((String) result);
@@ -122,7 +122,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
                         break;
                     case 0:
                         //让购物车界面刷新
-                        EventBus.a().e(new AddToShoppingCarEvent(""));
+                        EventBus.getDefault().post(new AddToShoppingCarEvent(""));
 
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         //加入购物车执行动画(recyclerView内部的Item动画)
@@ -130,9 +130,9 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
                             // The cart tab fills in the end point. The casts assume the host is
                             // MainActivity and fail in any other activity.
                             int[] end_location = new int[2];
-                            ((MainActivity) r()).getCartTab().getCartLocation(end_location);//获取购物车View的坐标
-                            AnimationUtils.addCartAnim(r(), startLocation, end_location);
-                            ((MainActivity) r()).getCartTab().refreshCart();
+                            ((MainActivity) getActivity()).getBottomMenuFragment().getWineNumberLocation(end_location);//获取购物车View的坐标
+                            AnimationUtils.addCartAnim(getActivity(), startLocation, end_location);
+                            ((MainActivity) getActivity()).getBottomMenuFragment().refreshCartCount();
                         }
 
                         break;

@@ -42,11 +42,11 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
 
     private static final String SEARCH_TAG = "SearchFragment";
 
-    private android.support.v7.app.g hostActivity;
+    private android.support.v7.app.AppCompatActivity hostActivity;
 
     private SearchCategoryAdapter categoryAdapter;
 
-    private android.support.v4.app.ag fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     /** 内容视图持有对象 */
     private View rootView;
@@ -57,15 +57,15 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be an android.support.v7.app.g; any other activity fails this cast.
-        hostActivity = (android.support.v7.app.g)activity;
+        // The host must be an android.support.v7.app.AppCompatActivity; any other activity fails this cast.
+        hostActivity = (android.support.v7.app.AppCompatActivity)activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        a.a.a.c_2.a().a(this);
-        super.a(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        de.greenrobot.event.EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         searchKey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.umeng.analytics.c_2.c(r(), "AC0309");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0309");
                 Intent intent = new Intent(hostActivity, SearchCommodityActivity.class);
                 startActivity(intent);
             }
@@ -118,11 +118,11 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         categoryRecycler.setLayoutManager(manager);
         categoryRecycler.setHasFixedSize(true);
         // 设置分割线
-        categoryRecycler.a(new DrawableDividerDecoration(
+        categoryRecycler.addItemDecoration(new DrawableDividerDecoration(
                 hostActivity, 1
         ));
 
-        fragmentManager = v();
+        fragmentManager = getChildFragmentManager();
     }
 
     private void setupAdapter() {
@@ -145,28 +145,28 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         // Positions 0 to 7 each log their own event; later positions log none.
         switch (position) {
             case 0:
-                com.umeng.analytics.c_2.c(r(), "AC0301");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0301");
                 break;
             case 1:
-                com.umeng.analytics.c_2.c(r(), "AC0302");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0302");
                 break;
             case 2:
-                com.umeng.analytics.c_2.c(r(), "AC0303");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0303");
                 break;
             case 3:
-                com.umeng.analytics.c_2.c(r(), "AC0304");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0304");
                 break;
             case 4:
-                com.umeng.analytics.c_2.c(r(), "AC0305");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0305");
                 break;
             case 5:
-                com.umeng.analytics.c_2.c(r(), "AC0306");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0306");
                 break;
             case 6:
-                com.umeng.analytics.c_2.c(r(), "AC0307");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0307");
                 break;
             case 7:
-                com.umeng.analytics.c_2.c(r(), "AC0308");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC0308");
                 break;
         }
 
@@ -175,7 +175,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         if (fragmentManager != null) {
             // position must be below categories.size().
             final SearchCategoryBean bean = categories.get(position);
-            final SearchCategoryRightAdapter rightAdapter = new SearchCategoryRightAdapter(r(), bean);
+            final SearchCategoryRightAdapter rightAdapter = new SearchCategoryRightAdapter(getActivity(), bean);
 
             SearchRightFragment fragment = SearchRightFragment.newInstance(
                     "tag".equals(bean.cat_type) ? "1" : "0", "keep for extend"
@@ -203,9 +203,9 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
             });
             // Every selection, the same position included, builds a new fragment and adapter for
             // R.id.search_category_right under the same tag.
-            fragmentManager.a().b(
+            fragmentManager.beginTransaction().replace(
                     R.id.search_category_right, fragment, "search_fragment_right"
-            ).i();
+            ).commit();
         }
     }
 
@@ -224,11 +224,11 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
     private void initEmptyState() {
     }
 
-    private com.a.a.p.b_2<String> categoryListener = new com.a.a.p.b_2<String>() {
+    private com.android.volley.Response.Listener<String> categoryListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             Log.d("test", "response:" + response.toString());
-            com.g.b.c_2.c(response);
+            com.orhanobut.logger.Logger.i(response);
 
             try {
                 JSONObject data = new JSONObject(response);
@@ -363,7 +363,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.g.b.c_2.b(e.getLocalizedMessage(), new Object[0]);
+                com.orhanobut.logger.Logger.e(e.getLocalizedMessage(), new Object[0]);
             }
 
         }
@@ -403,24 +403,24 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
     //endregion
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Clearing fragmentManager here also stops later selections from replacing the right pane.
         rootView = null;
         hostActivity = null;
         fragmentManager = null;
-        a.a.a.c_2.a().d(this);
-        super.M();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
-    public void K() {
-        super.K();
-        com.umeng.analytics.c_2.a(SEARCH_TAG);
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart(SEARCH_TAG);
     }
 
     @Override
-    public void L() {
-        super.L();
-        com.umeng.analytics.c_2.b(SEARCH_TAG);
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(SEARCH_TAG);
     }
 }

@@ -18,7 +18,7 @@ import com.draranix.pssc.domain.SearchCategoryBean;
 import com.draranix.pssc.fragment.base.BaseFragment;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.GridDividerDecoration;
-import com.draranix.pssc.view.support.ItemClickSupport;
+import com.draranix.pssc.view.recycler.ItemClickSupport;
 
 /**
  * Right pane for one category. param1 is "1" for "tag" categories and turns on the grid divider.
@@ -38,16 +38,16 @@ public class SearchRightFragment extends BaseFragment{
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
-            param1 = n().getString(ARG_PARAM1);
-            param2 = n().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -63,7 +63,7 @@ public class SearchRightFragment extends BaseFragment{
         recyclerView = (RecyclerView) view.findViewById(R.id.twv_search_right);
         recyclerView.setHasFixedSize(true);
 
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(
+        ItemClickSupport.attach(recyclerView).setOnItemClickListener(
                 new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView parent, View view, int position, long id) {
@@ -96,7 +96,7 @@ public class SearchRightFragment extends BaseFragment{
                             } else if (TextUtils.equals("normal", category.prom_type)) {
                                 // Other prom_type values, and the type 2 header rows, do nothing
                                 // on click.
-                                PromotionListActivity.start(aj(), category.prom_id, "0", false);
+                                PromotionListActivity.start(getHostActivity(), category.prom_id, "0", false);
                             }
                         }
                     }
@@ -104,9 +104,9 @@ public class SearchRightFragment extends BaseFragment{
 
         );
 
-        t().getDrawable(R.drawable.divider);
+        getResources().getDrawable(R.drawable.divider);
         if ("1".equals(param1)) {
-            recyclerView.a(new GridDividerDecoration(r()));
+            recyclerView.addItemDecoration(new GridDividerDecoration(getActivity()));
         }
 
         // Without a listener the loading view stays visible and the list gets no adapter or layout
@@ -127,10 +127,10 @@ public class SearchRightFragment extends BaseFragment{
     }
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // The adapter is detached before the reference is dropped.
         recyclerView.setAdapter(null);
         recyclerView = null;
-        super.M();
+        super.onDestroy();
     }
 }

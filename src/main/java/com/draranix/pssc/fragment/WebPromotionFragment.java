@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.web.JsBridge;
 import com.draranix.pssc.activity.web.MyWebChomeClient;
@@ -182,14 +182,14 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                c_2.b("访问网页出错...错误代码=" + errorCode + "，错误描述=" + description + "，访问失败的地址=" + failingUrl, new Object[0]);
+                Logger.e("访问网页出错...错误代码=" + errorCode + "，错误描述=" + description + "，访问失败的地址=" + failingUrl, new Object[0]);
                 notifyWebError(errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                c_2.c("网页访问完成..." + url, new Object[0]);
+                Logger.i("网页访问完成..." + url, new Object[0]);
                 progressBar.setVisibility(View.GONE);
 
                 //网页加载完毕才显示网页, 并隐藏加载动画
@@ -205,7 +205,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                c_2.c("开始访问网页..." + url, new Object[0]);
+                Logger.i("开始访问网页..." + url, new Object[0]);
                 progressBar.setVisibility(View.VISIBLE);
             }
         });

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.web.JsBridge;
 import com.draranix.pssc.view.snapscrollview.McoySnapPageLayout;
@@ -42,8 +42,8 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
         Bundle args = new Bundle();
         args.putString(ARG_H5_URL, h5Url);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
-        c_2.a("创建实例");
+        fragment.setArguments(args);
+        Logger.d("创建实例");
         return fragment;
     }
 
@@ -52,7 +52,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a("onCreate");
+        Logger.d("onCreate");
         if (getArguments() != null) {
             h5Url = getArguments().getString(ARG_H5_URL);
             param2 = getArguments().getString(ARG_PARAM2);
@@ -62,7 +62,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        c_2.a("创建界面");
+        Logger.d("创建界面");
         return inflater.inflate(R.layout.fragment_goods_detail_info_buttom_h5, container, false);
     }
 
@@ -70,7 +70,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fires as soon as the view exists, not after any page has loaded.
         if (loadCompleteListener != null) {
-            c_2.a("加载完毕");
+            Logger.d("加载完毕");
             loadCompleteListener.onLoadComplete(view);
         }
     }
@@ -83,7 +83,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
         // 配置WebSetting
         configureWebSettings(webView.getSettings());
         // 用于js调用android的方法
-        webView.addJavascriptInterface(new JsBridge(webView, r()), JS_BRIDGE_NAME);
+        webView.addJavascriptInterface(new JsBridge(webView, getActivity()), JS_BRIDGE_NAME);
         // 加载h5 URL
         webView.loadUrl(h5Url);
 
@@ -95,7 +95,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (isSameOrigin(url)) {
-                    view.addJavascriptInterface(new JsBridge(webView, r()), JS_BRIDGE_NAME);
+                    view.addJavascriptInterface(new JsBridge(webView, getActivity()), JS_BRIDGE_NAME);
                 } else {
                     view.removeJavascriptInterface(JS_BRIDGE_NAME);
                 }
@@ -106,13 +106,13 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                c_2.b("访问网页出错...错误代码="+errorCode+"，错误描述="+description+"，访问失败的地址="+failingUrl);
+                Logger.e("访问网页出错...错误代码="+errorCode+"，错误描述="+description+"，访问失败的地址="+failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                c_2.c("网页访问完成..."+url, new Object[0]);
+                Logger.i("网页访问完成..."+url, new Object[0]);
                 //加载完成后再显示WebView
                 webView.setVisibility(View.VISIBLE);
                 //将加载动画显示状态设置为隐藏
@@ -122,7 +122,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                c_2.c("开始访问网页..."+url, new Object[0]);
+                Logger.i("开始访问网页..."+url, new Object[0]);
             }
         });
 

@@ -80,7 +80,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         Bundle args = new Bundle();
         args.putString(ARG_ID, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,11 +92,11 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         destroyed = false;
-        if (n() != null) {
-            configureType = n().getString(ARG_ID);
-            param2Value = n().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            configureType = getArguments().getString(ARG_ID);
+            param2Value = getArguments().getString(ARG_PARAM2);
         }
         initData();
     }
@@ -107,7 +107,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         activitiesList = new ArrayList<>();
         homepageList = new ArrayList<>();
         //获取到这个页面加载地底部菜单的实例
-        indexBottomFragment = ((MainActivity) r()).getIndexButtomFragment();
+        indexBottomFragment = ((MainActivity) getActivity()).getBottomMenuFragment();
     }
 
 
@@ -128,7 +128,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView = (RecyclerView) view.findViewById(R.id.lv_fragment_wine_content);
         layoutManager = new LinearLayoutManager(UIUtils.getContext());
         //设置线性布局，默认是垂直线性布局
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         //返回键
         View ivBack = view.findViewById(R.id.fl_back);
@@ -217,7 +217,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     private void startLoginActivity() {
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.newLoginActivity");
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
      * Static class holding only a WeakReference, so a pending request never keeps the fragment
      * alive; once the fragment is collected, a late response is dropped.
      */
-    private static class ResponseHandler implements com.a.a.p.b_2 {
+    private static class ResponseHandler implements com.android.volley.Response.Listener {
 
         WeakReference<WineFragment> activityRef;
 
@@ -252,7 +252,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         public void handleResponse(String response) {
             WineFragment fragment = activityRef.get();
             if (fragment != null) {
-                com.g.b.c_2.a(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response, new Object[0]);
                 // The spinner is stopped before parsing, so it stops even when parsing fails.
                 if (fragment.refreshLayout != null) {
                     fragment.refreshLayout.setRefreshing(false);
@@ -441,19 +441,17 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void refreshAdapter() {
         if (adapter == null) {
-            adapter = new HomepageAdapter2(r(), indexBottomFragment, homepageList);
+            adapter = new HomepageAdapter2(getActivity(), indexBottomFragment, homepageList);
         }
         recyclerView.setAdapter(adapter);
         flashView = adapter.getFlashView();
     }
 
-    @Override
     public void saveHomeState() {
         Bundle savedBundle = new Bundle();
         savedBundle.putSerializable("mHomeList", (Serializable) homepageList);
-        MainActivity mainActivity = (MainActivity) r();
-        mainActivity.saveHomeBundle(savedBundle);
-        super.saveHomeState();
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setSavedBundle(savedBundle);
     }
 
     /**
@@ -464,7 +462,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     public void onDestroyView() {
         super.onDestroyView();
         // Balances the registration made in onCreate.
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (flashView != null) {
             flashView.release();
             flashView = null;

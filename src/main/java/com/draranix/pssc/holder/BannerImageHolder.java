@@ -41,6 +41,6 @@ public class BannerImageHolder implements Holder<String>{
     @Override
     public void UpdateUI(Context context, int position, String data) {
         // 加载网络图片
-        com.e.a.b.d_2.a().a(data, bannerImage, new com.e.a.b.f.d_2());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data, bannerImage, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
     }
 }

@@ -15,7 +15,7 @@ import com.draranix.pssc.domain.OrderListInfo;
 import com.draranix.pssc.holder.base.ItemHolder;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.GoodslistListView;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
         goodsListView.setAdapter(orderListAdapter);
         goodsListView.setOnItemClickListener(this);
         // Runs after setAdapter so it works with the adapter just set.
-        ViewUtils.setListViewHeightBasedOnChildren(goodsListView);
+        ViewUtil.setListViewHeightBasedOnChildren(goodsListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "100"+"20" and "50"+"0"
         // give 170.0.

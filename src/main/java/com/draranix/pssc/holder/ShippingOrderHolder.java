@@ -15,7 +15,7 @@ import com.draranix.pssc.domain.OrderListInfo;
 import com.draranix.pssc.holder.base.ItemHolder;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class ShippingOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         ordersListView.setAdapter(orderListAdapter);
         ordersListView.setOnItemClickListener(this);
         // Runs after setAdapter so it works with the adapter just set.
-        ViewUtils.setListViewHeightBasedOnChildren(ordersListView);
+        ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "30"+"10" and "5"+"5" give
         // 50.0.

@@ -15,7 +15,7 @@ import com.draranix.pssc.domain.OrderListInfo;
 import com.draranix.pssc.holder.base.ItemHolder;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.GoodslistListView;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class UnpaidOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         ordersListView.setAdapter(orderListAdapter);
         ordersListView.setOnItemClickListener(this);
         // Runs after setAdapter so it works with the adapter just set.
-        ViewUtils.setListViewHeightBasedOnChildren(ordersListView);
+        ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "60"+"40" and "10"+"0"
         // give 110.0.

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.event.ActivitiesListEvent;
@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 获取活动列表 index 分页索引、pagesize 分页大小
@@ -45,9 +45,9 @@ public class ActivitiesListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
 
-        return new p.b_2<String>() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -59,7 +59,7 @@ public class ActivitiesListRequest extends BaseVolleyRequest {
                     switch (responseCode){
                         case 0:
                             ActivitiesListEvent activitiesListEvent=new ActivitiesListEvent(jsonObject.getString("result"));
-                            c_2.a().e(activitiesListEvent);
+                            EventBus.getDefault().post(activitiesListEvent);
                             break;
                         default:
                             break;

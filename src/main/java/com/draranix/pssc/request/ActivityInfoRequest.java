@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
-import com.g.b.c_2;
+import com.android.volley.Response.Listener;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.event.ActivitiesCommodityListEvent;
@@ -34,12 +34,12 @@ public class ActivityInfoRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    c_2.c(response);
+                    Logger.i(response);
 
                     JSONObject json = new JSONObject(response);
                     String codeStr = json.getString("code");
@@ -49,7 +49,7 @@ public class ActivityInfoRequest extends BaseVolleyRequest {
                     switch (code) {
                         case 0:// 成功
                             ActivitiesCommodityListEvent activitiesCommodityListEvent = new ActivitiesCommodityListEvent(json.getString("result"));
-                            a.a.a.c_2.a().e(activitiesCommodityListEvent);
+                            de.greenrobot.event.EventBus.getDefault().post(activitiesCommodityListEvent);
                             break;
 
                         default:

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -9,9 +9,9 @@ import java.util.Map;
 public class AdCouponInfoRequest extends BaseVolleyRequest {
 
     private String uid;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public AdCouponInfoRequest(String uid, b_2<String> listener) {
+    public AdCouponInfoRequest(String uid, Listener<String> listener) {
         this.uid = uid;
         this.listener = listener;
     }
@@ -27,7 +27,7 @@ public class AdCouponInfoRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

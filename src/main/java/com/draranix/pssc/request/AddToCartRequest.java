@@ -2,7 +2,7 @@ package com.draranix.pssc.request;
 
 import android.text.TextUtils;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.event.AddToShoppingCarEvent;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 //加入购物车
 public class AddToCartRequest extends BaseVolleyRequest {
@@ -25,13 +25,13 @@ public class AddToCartRequest extends BaseVolleyRequest {
     private String promoCode;
     private String num;
 
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
     public AddToCartRequest(String goodsId, String promoCode, String num) {
         this(goodsId, promoCode, num, null);
     }
 
-    public AddToCartRequest(String goodsId, String promoCode, String num, p.b_2<String> listener) {
+    public AddToCartRequest(String goodsId, String promoCode, String num, Response.Listener<String> listener) {
         this.goodsId = goodsId;
         this.promoCode = promoCode;
         this.num = num;
@@ -60,7 +60,7 @@ public class AddToCartRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 
@@ -70,14 +70,14 @@ public class AddToCartRequest extends BaseVolleyRequest {
     }
 
 
-    private class AddToCartResponseListener implements p.b_2<String> {
+    private class AddToCartResponseListener implements Response.Listener<String> {
         @Override
         public void onResponse(String s) {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.getInt("code");
                 if (0 == code) {
-                    c_2.a().e(new AddToShoppingCarEvent(jsonObject.getString("result")));
+                    EventBus.getDefault().post(new AddToShoppingCarEvent(jsonObject.getString("result")));
                 } else {
                     String message = jsonObject.getString("message");
                     ShowUtil.showToast(UIUtils.getContext(), message);

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -18,10 +18,10 @@ public class AliPayParamRequest extends BaseVolleyRequest {
     private String payId;
     private String orderAmount;
     private String signInfo;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
 
-    public AliPayParamRequest(b_2<String> listener, String uid, String orderId, String orderSn,
+    public AliPayParamRequest(Listener<String> listener, String uid, String orderId, String orderSn,
                               String payId, String orderAmount, String signInfo) {
         this.listener = listener;
         this.uid = uid;
@@ -49,7 +49,7 @@ public class AliPayParamRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

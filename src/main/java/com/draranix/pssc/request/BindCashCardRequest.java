@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -15,9 +15,9 @@ public class BindCashCardRequest extends BaseVolleyRequest {
     private String uid;
     private String cardNo;
     private String pwd;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public BindCashCardRequest(b_2<String> listener, String uid, String cardNo, String pwd) {
+    public BindCashCardRequest(Listener<String> listener, String uid, String cardNo, String pwd) {
         this.listener = listener;
         this.uid = uid;
         this.cardNo = cardNo;
@@ -35,7 +35,7 @@ public class BindCashCardRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -20,7 +20,7 @@ public class BonusSubmitRequest extends BaseVolleyRequest {
 
     private String bonusSn;
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
 
 
@@ -28,7 +28,7 @@ public class BonusSubmitRequest extends BaseVolleyRequest {
      * The listener is the last argument here, unlike most requests in this package where it comes
      * first.
      */
-    public BonusSubmitRequest(String sessionId, String recIds, String uid, String bonusSn, b_2<String> listener) {
+    public BonusSubmitRequest(String sessionId, String recIds, String uid, String bonusSn, Listener<String> listener) {
         this.listener = listener;
         this.sessionId = sessionId;
         this.recIds = recIds;
@@ -52,7 +52,7 @@ public class BonusSubmitRequest extends BaseVolleyRequest {
 
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
@@ -40,11 +40,11 @@ public class BuyAgainRequest extends BaseVolleyRequest {
      * A new handler is built on every call and keeps no state between responses.
      */
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String s) {
-                com.g.b.c_2.a(s, new Object[0]);
+                com.orhanobut.logger.Logger.d(s, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -9,9 +9,9 @@ import java.util.Map;
 
 public class CartInfoRequest extends BaseVolleyRequest {
 
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
-    public CartInfoRequest(p.b_2<String> listener){
+    public CartInfoRequest(Response.Listener<String> listener){
         this.listener = listener;
     }
     @Override
@@ -28,7 +28,7 @@ public class CartInfoRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

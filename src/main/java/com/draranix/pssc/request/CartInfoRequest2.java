@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -13,10 +13,10 @@ import java.util.Map;
 public class CartInfoRequest2 extends BaseVolleyRequest {
 
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
 
-    public CartInfoRequest2( b_2<String> listener) {
+    public CartInfoRequest2( Listener<String> listener) {
 
         this.listener = listener;
     }
@@ -39,7 +39,7 @@ public class CartInfoRequest2 extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

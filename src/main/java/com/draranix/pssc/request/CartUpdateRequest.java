@@ -7,11 +7,11 @@ import com.draranix.pssc.util.MapUtils;
 import java.util.Map;
 
 public class CartUpdateRequest extends BaseVolleyRequest {
-    private com.a.a.p.b_2<String> listener;
+    private com.android.volley.Response.Listener<String> listener;
     private String num;
     private String cartId;
 
-    public CartUpdateRequest(String num, String cartId, com.a.a.p.b_2<String> listener) {
+    public CartUpdateRequest(String num, String cartId, com.android.volley.Response.Listener<String> listener) {
         this.num = num;
         this.cartId = cartId;
         this.listener = listener;
@@ -29,7 +29,7 @@ public class CartUpdateRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
+    protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
     }
 

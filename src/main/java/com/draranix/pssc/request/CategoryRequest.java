@@ -7,9 +7,9 @@ import com.draranix.pssc.util.MapUtils;
 import java.util.Map;
 
 public class CategoryRequest extends BaseVolleyRequest {
-    private com.a.a.p.b_2<String> listener;
+    private com.android.volley.Response.Listener<String> listener;
 
-    public CategoryRequest(com.a.a.p.b_2<String> listener) {
+    public CategoryRequest(com.android.volley.Response.Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -21,7 +21,7 @@ public class CategoryRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
+    protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
     }
 

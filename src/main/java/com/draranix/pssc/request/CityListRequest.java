@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -11,9 +11,9 @@ import java.util.Map;
  */
 public class CityListRequest extends BaseVolleyRequest {
 
-    b_2<String> listener;
+    Listener<String> listener;
 
-    public CityListRequest(b_2<String> listener) {
+    public CityListRequest(Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ public class CityListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

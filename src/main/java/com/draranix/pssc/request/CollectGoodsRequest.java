@@ -2,8 +2,8 @@ package com.draranix.pssc.request;
 
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
@@ -21,14 +21,14 @@ import org.json.JSONObject;
  *
  */
 public class CollectGoodsRequest extends BaseVolleyRequest {
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
     private String goodsId;
 
     public CollectGoodsRequest(String goodsId) {
         this.goodsId = goodsId;
     }
 
-    public CollectGoodsRequest(String goodsId, p.b_2<String> listener) {
+    public CollectGoodsRequest(String goodsId, Response.Listener<String> listener) {
         this.goodsId = goodsId;
         this.listener=listener;
     }
@@ -43,12 +43,12 @@ public class CollectGoodsRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         if(listener==null){
-            listener=new p.b_2<String>() {
+            listener=new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    c_2.a(response, new Object[0]);
+                    Logger.d(response, new Object[0]);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -13,12 +13,12 @@ import java.util.Map;
 public class ConfirmReceiptRequest extends BaseVolleyRequest {
 
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
     private String orderId;
 
 
-    public ConfirmReceiptRequest(String orderId, b_2<String> listener) {
+    public ConfirmReceiptRequest(String orderId, Listener<String> listener) {
         this.listener = listener;
         this.orderId = orderId;
     }
@@ -34,7 +34,7 @@ public class ConfirmReceiptRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -6,11 +6,11 @@ import com.draranix.pssc.net.base.BaseVolleyRequest;
 
 public class CustomRequest extends BaseVolleyRequest {
     private Map<String, String> params;
-    private com.a.a.p.b_2<String> listener;
+    private com.android.volley.Response.Listener<String> listener;
     private String url;
-    private com.a.a.p.a_2 retryPolicy;
+    private com.android.volley.Response.ErrorListener retryPolicy;
 
-    public CustomRequest(Map<String, String> params, com.a.a.p.b_2<String> listener, String url) {
+    public CustomRequest(Map<String, String> params, com.android.volley.Response.Listener<String> listener, String url) {
         this.params = params;
         this.listener = listener;
         this.url = url;
@@ -22,7 +22,7 @@ public class CustomRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
+    protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
     }
 
@@ -32,7 +32,7 @@ public class CustomRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.a_2 createErrorListener() {
+    protected com.android.volley.Response.ErrorListener createErrorListener() {
         return retryPolicy != null ? retryPolicy : super.createErrorListener();
     }
 }

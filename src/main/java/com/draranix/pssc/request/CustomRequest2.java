@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.a_2;
-import com.a.a.p.b_2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 
 import java.util.Map;
@@ -13,12 +13,12 @@ public class CustomRequest2 extends BaseVolleyRequest {
 
     private Map<String, String> params;
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
     private String url;
-    private a_2 retryPolicy;
+    private ErrorListener retryPolicy;
 
-    public CustomRequest2(Map<String, String> params, b_2<String> listener, String url) {
+    public CustomRequest2(Map<String, String> params, Listener<String> listener, String url) {
         this.params = params;
         this.listener = listener;
         this.url = url;
@@ -28,7 +28,7 @@ public class CustomRequest2 extends BaseVolleyRequest {
      * The errorListener argument is stored in retryPolicy, which is the field createErrorListener
      * returns.
      */
-    public CustomRequest2(Map<String, String> params, b_2<String> listener, a_2 errorListener, String url) {
+    public CustomRequest2(Map<String, String> params, Listener<String> listener, ErrorListener errorListener, String url) {
         this.params = params;
         this.listener = listener;
         this.retryPolicy = errorListener;
@@ -53,13 +53,13 @@ public class CustomRequest2 extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 
 
     @Override
-    protected a_2 createErrorListener() {
+    protected ErrorListener createErrorListener() {
         // Falls back to the base class error listener when none was given.
         return retryPolicy != null ? retryPolicy : super.createErrorListener();
     }
@@ -72,7 +72,7 @@ public class CustomRequest2 extends BaseVolleyRequest {
     /**
      * Replaces the value that createErrorListener returns.
      */
-    public void setRetryPolicy(a_2 retryPolicy) {
+    public void setRetryPolicy(ErrorListener retryPolicy) {
         this.retryPolicy = retryPolicy;
     }
 }

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.event.DelShoppingCarEvent;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
@@ -17,7 +17,7 @@ public class DelCartRequest extends BaseVolleyRequest {
 
     private String cid;
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
     /**
      * With no listener, getListener supplies a default that sends DelShoppingCarEvent when the
@@ -28,7 +28,7 @@ public class DelCartRequest extends BaseVolleyRequest {
 
     }
 
-    public DelCartRequest(String cid, b_2<String> listener) {
+    public DelCartRequest(String cid, Listener<String> listener) {
         this.cid = cid;
         this.listener = listener;
     }
@@ -46,22 +46,22 @@ public class DelCartRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
 
         // The default handler is created on first use and stored, so later calls return the same
         // instance.
         if (listener == null) {
-            listener = new b_2<String>() {
+            listener = new Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    com.g.b.c_2.a(s, new Object[0]);
+                    com.orhanobut.logger.Logger.d(s, new Object[0]);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.getInt("code");
                         // Only code 0 counts as success. Any other code shows the server's
                         // message.
                         if (code == 0) {
-                            a.a.a.c_2.a().e(new DelShoppingCarEvent());
+                            de.greenrobot.event.EventBus.getDefault().post(new DelShoppingCarEvent());
                         } else {
                             ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                         }

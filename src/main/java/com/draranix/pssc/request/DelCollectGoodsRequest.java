@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -10,10 +10,10 @@ import java.util.Map;
 public class DelCollectGoodsRequest extends BaseVolleyRequest {
 
     private String gid;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
 
-    public DelCollectGoodsRequest(String gid, b_2<String> listener) {
+    public DelCollectGoodsRequest(String gid, Listener<String> listener) {
         this.listener = listener;
         this.gid = gid;
 
@@ -32,7 +32,7 @@ public class DelCollectGoodsRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -28,21 +28,21 @@ public class DeleteOrderRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
             }
 
             public void parseResponse(String response) {
-                com.g.b.c_2.a(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     switch (code) {
                         case 0:
-                            a.a.a.c_2.a().e(new OrderDeleteEvent(orderId));
+                            de.greenrobot.event.EventBus.getDefault().post(new OrderDeleteEvent(orderId));
                             break;
                         case 100:
                             break;

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
@@ -42,13 +42,13 @@ public class GetUserBonusRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         // A fresh handler is returned on each call.
-        return new b_2<String>() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String s) {
 
-                com.g.b.c_2.c(s);
+                com.orhanobut.logger.Logger.i(s);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(s);

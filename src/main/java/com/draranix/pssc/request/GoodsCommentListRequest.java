@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
-import com.g.b.c_2;
+import com.android.volley.Response.Listener;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -12,9 +12,9 @@ public class GoodsCommentListRequest extends BaseVolleyRequest {
     private static final String PAGE_SIZE = "10";
     private String goodsId;
     private String index;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public GoodsCommentListRequest(String goodsId, String index, b_2<String> listener) {
+    public GoodsCommentListRequest(String goodsId, String index, Listener<String> listener) {
         this.goodsId = goodsId;
         this.index = index;
         this.listener = listener;
@@ -28,12 +28,12 @@ public class GoodsCommentListRequest extends BaseVolleyRequest {
         params.put("gid", this.goodsId);
         params.put("index", this.index);
         params.put("pagesize", PAGE_SIZE);
-        c_2.a(params.toString());
+        Logger.d(params.toString());
         return params;
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,10 +1,10 @@
 package com.draranix.pssc.request;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.a.a.p.b_2;
-import com.g.b.c_2;
+import com.android.volley.Response.Listener;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -14,9 +14,9 @@ import java.util.Map;
 public class GoodsInfoRequest extends BaseVolleyRequest {
 
     private String goodsId, promCode, actId;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public GoodsInfoRequest(@z String goodsId, String promCode, String actId, b_2<String> listener) {
+    public GoodsInfoRequest(@NonNull String goodsId, String promCode, String actId, Listener<String> listener) {
         this.goodsId = goodsId;
         this.promCode = promCode;
         this.actId = actId;
@@ -39,12 +39,12 @@ public class GoodsInfoRequest extends BaseVolleyRequest {
             params.put("uid", AppConfig.getCurrentUser().getuId());
         }
 
-        c_2.c(params.toString());
+        Logger.i(params.toString());
         return params;
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

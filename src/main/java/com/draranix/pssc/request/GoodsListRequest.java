@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -9,14 +9,14 @@ import java.util.Map;
 
 public class GoodsListRequest extends BaseVolleyRequest {
 
-    private b_2<String> listener;
+    private Listener<String> listener;
     private String adId;
     private String index;
     private String pageSize;
     private String categoryId;
     private String orderMode;
 
-    public GoodsListRequest(b_2<String> listener, String adId, String index, String pageSize, String categoryId, String orderMode) {
+    public GoodsListRequest(Listener<String> listener, String adId, String index, String pageSize, String categoryId, String orderMode) {
         this.listener = listener;
         this.adId = adId;
         this.index = index;
@@ -39,7 +39,7 @@ public class GoodsListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 
 import java.util.Map;
@@ -13,14 +13,14 @@ public class GoodsPraiseRequest extends CustomRequest2 {
      */
     private static final String DEFAULT_URL = "https://app.shop.example/index.php/Special/GoodsPraise/" + AppConfig.accessTokenId;
 
-    public GoodsPraiseRequest(Map<String, String> params, b_2<String> listener) {
+    public GoodsPraiseRequest(Map<String, String> params, Listener<String> listener) {
         this(params, listener, DEFAULT_URL);
     }
 
     /**
      * Use this form to post to a URL other than DEFAULT_URL.
      */
-    public GoodsPraiseRequest(Map<String, String> params, b_2<String> listener, String url) {
+    public GoodsPraiseRequest(Map<String, String> params, Listener<String> listener, String url) {
         super(params, listener, url);
     }
 }

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -8,11 +8,11 @@ import java.util.Map;
 
 public class ImageSearchRequest extends BaseVolleyRequest {
 
-    private b_2<String> listener;
+    private Listener<String> listener;
     private String wineId;
     private String userId;
 
-    public ImageSearchRequest(String wineId, String userId, b_2<String> listener) {
+    public ImageSearchRequest(String wineId, String userId, Listener<String> listener) {
         this.wineId = wineId;
         this.userId = userId;
         this.listener = listener;
@@ -29,7 +29,7 @@ public class ImageSearchRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -21,12 +21,12 @@ public class ImageSearchRequest2 extends BaseVolleyRequest {
      */
     private String goodsId;
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
     /**
      * goodsId is the first argument here, ahead of wineId, unlike the field order.
      */
-    public ImageSearchRequest2(String goodsId,String wineId, String wineSign, b_2<String> listener) {
+    public ImageSearchRequest2(String goodsId,String wineId, String wineSign, Listener<String> listener) {
         this.listener = listener;
         this.wineId = wineId;
         this.wineSign = wineSign;
@@ -49,7 +49,7 @@ public class ImageSearchRequest2 extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

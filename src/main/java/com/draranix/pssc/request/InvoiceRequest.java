@@ -7,9 +7,9 @@ import com.draranix.pssc.util.MapUtils;
 import java.util.Map;
 
 public class InvoiceRequest extends BaseVolleyRequest {
-    private com.a.a.p.b_2<String> listener;
+    private com.android.volley.Response.Listener<String> listener;
 
-    public InvoiceRequest(com.a.a.p.b_2<String> listener) {
+    public InvoiceRequest(com.android.volley.Response.Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -21,7 +21,7 @@ public class InvoiceRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
+    protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
     }
 

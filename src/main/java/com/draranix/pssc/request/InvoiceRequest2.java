@@ -2,7 +2,7 @@ package com.draranix.pssc.request;
 
 import android.text.TextUtils;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -23,11 +23,11 @@ public class InvoiceRequest2 extends BaseVolleyRequest{
     String bankName;
     String bankAccount;
     String invoiceContent;
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
     public InvoiceRequest2(String userId,String invoiceInfo,String valueAddedType,String groupName,
                            String udid,String registerAddress,String registerPhone,String bankName,
-                           String bankAccount,String invoiceContent, p.b_2<String> listener){
+                           String bankAccount,String invoiceContent, Response.Listener<String> listener){
         this.userId=userId;
         this.invoiceInfo=invoiceInfo;
         this.valueAddedType=valueAddedType;
@@ -71,7 +71,7 @@ public class InvoiceRequest2 extends BaseVolleyRequest{
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

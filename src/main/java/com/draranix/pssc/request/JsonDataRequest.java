@@ -7,28 +7,28 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.a.h;
-import com.a.a.a.n;
-import com.a.a.a_2;
-import com.a.a.j;
-import com.a.a.p;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
-public class JsonDataRequest extends n {
+public class JsonDataRequest extends JsonObjectRequest {
 
     private String url="";
-    public JsonDataRequest(int method, String url, JSONObject jsonRequest, p.b_2<JSONObject> listener, p.a_2 errorListener) {
+    public JsonDataRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.url=url;
     }
 
-    public JsonDataRequest(String url, JSONObject jsonRequest, p.b_2<JSONObject> listener, p.a_2 errorListener) {
+    public JsonDataRequest(String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super( url, jsonRequest, listener, errorListener);
         this.url=url;
     }
 
 
     @Override
-    public Map<String, String> n() throws a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String,String> params=new HashMap<String,String>();
         return params;
     }
@@ -36,16 +36,16 @@ public class JsonDataRequest extends n {
 
 
     @Override
-    protected p<JSONObject> a(j response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         String result="";
         try {
-            result=new String(response.b,"UTF-8");
+            result=new String(response.data,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        p<JSONObject> res;
+        Response<JSONObject> res;
         try {
-            res=p.a(new JSONObject(result), h.a(response));
+            res=Response.success(new JSONObject(result), HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException ex) {
             // 非 JSON 内容包装到 data 字段
             JSONObject jsonObject=new JSONObject();
@@ -54,9 +54,9 @@ public class JsonDataRequest extends n {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            res=p.a(jsonObject,h.a(response));
+            res=Response.success(jsonObject,HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception ex) {
-            res=super.a(response);
+            res=super.parseNetworkResponse(response);
         }
         return res;
     }

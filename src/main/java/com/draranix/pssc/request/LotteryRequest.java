@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class LotteryRequest extends BaseVolleyRequest {
     private final String orderSn;
     private final Activity activity;
-    private final com.afollestad.materialdialogs.h progressDialog;
+    private final com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
-    public LotteryRequest(android.support.v4.app.ac activity, String orderSn) {
+    public LotteryRequest(android.support.v4.app.FragmentActivity activity, String orderSn) {
         this.orderSn = orderSn;
         this.activity = activity;
         progressDialog = DialogUtil.createMaterialProgressDialog(activity, "抽奖中...");
@@ -36,15 +36,15 @@ public class LotteryRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
             }
 
             public void parseResponse(String response) {
-                com.g.b.c_2.a(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response, new Object[0]);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -53,11 +53,11 @@ public class LotteryRequest extends BaseVolleyRequest {
                     // the code is read but the result is shown whatever it is
                     jsonObject.getInt("code");
                     JSONObject result = jsonObject.getJSONObject("result");
-                    new com.afollestad.materialdialogs.h.a_2(activity)
-                            .a(R.string.hint)
-                            .b(result.getString("Message"))
-                            .c("ok")
-                            .i();
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                            .title(R.string.hint)
+                            .content(result.getString("Message"))
+                            .positiveText("ok")
+                            .show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -13,9 +13,9 @@ public class MergeUserRequest extends BaseVolleyRequest {
 
     private String userId;
     private String mobile;
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
-    public MergeUserRequest(String userId,String mobile,p.b_2<String> listener){
+    public MergeUserRequest(String userId,String mobile,Response.Listener<String> listener){
         this.userId=userId;
         this.mobile=mobile;
         this.listener=listener;
@@ -30,7 +30,7 @@ public class MergeUserRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -8,12 +8,12 @@ import java.util.Map;
 
 public class MsgListRequest extends BaseVolleyRequest {
 
-    private b_2<String> listener;
+    private Listener<String> listener;
     private String userId;
     private String index;
     private String pageSize;
 
-    public MsgListRequest(String userId, String index, String pageSize, b_2<String> listener) {
+    public MsgListRequest(String userId, String index, String pageSize, Listener<String> listener) {
         this.userId = userId;
         this.index = index;
         this.pageSize = pageSize;
@@ -31,7 +31,7 @@ public class MsgListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return this.listener;
     }
 

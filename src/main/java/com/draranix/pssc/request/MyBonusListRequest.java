@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -14,7 +14,7 @@ public class MyBonusListRequest extends BaseVolleyRequest {
 
     private String uid;
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
 
     private String index;
@@ -24,7 +24,7 @@ public class MyBonusListRequest extends BaseVolleyRequest {
 
     private String status;
 
-    public MyBonusListRequest(b_2<String> listener, String uid, String index, String pageSize, String status) {
+    public MyBonusListRequest(Listener<String> listener, String uid, String index, String pageSize, String status) {
         this.listener = listener;
         this.uid = uid;
         this.index = index;
@@ -48,7 +48,7 @@ public class MyBonusListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

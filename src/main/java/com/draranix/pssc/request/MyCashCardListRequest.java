@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class MyCashCardListRequest extends BaseVolleyRequest {
     private String uid;
-    private b_2<String> listener;
+    private Listener<String> listener;
     private String index;
     private String pageSize;
 
-    public MyCashCardListRequest(b_2<String> listener, String uid, String index, String pageSize) {
+    public MyCashCardListRequest(Listener<String> listener, String uid, String index, String pageSize) {
         this.listener = listener;
         this.uid = uid;
         this.index = index;
@@ -36,7 +36,7 @@ public class MyCashCardListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
-import com.g.b.c_2;
+import com.android.volley.Response.Listener;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -22,12 +22,12 @@ public class OpenImageSearchRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    c_2.c(response);
+                    Logger.i(response);
                 }
             }
         };

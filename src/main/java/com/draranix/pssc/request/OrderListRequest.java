@@ -12,11 +12,11 @@ import java.util.Map;
 
 public class OrderListRequest extends BaseVolleyRequest {
     private int pageIndex;
-    private com.a.a.p.b_2<String> listener;
+    private com.android.volley.Response.Listener<String> listener;
     private String status;
     public static final String PAGE_SIZE = "10";
 
-    public OrderListRequest(int pageIndex, com.a.a.p.b_2<String> listener, String status) {
+    public OrderListRequest(int pageIndex, com.android.volley.Response.Listener<String> listener, String status) {
         this.pageIndex = pageIndex;
         this.listener = listener;
         this.status = status;
@@ -49,7 +49,7 @@ public class OrderListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
+    protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
     }
 

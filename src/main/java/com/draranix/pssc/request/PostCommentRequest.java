@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 
@@ -12,9 +12,9 @@ import java.util.Map;
 public class PostCommentRequest extends BaseVolleyRequest {
 
     private Map<String, String> params;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public PostCommentRequest(Map<String, String> params, b_2<String> listener) {
+    public PostCommentRequest(Map<String, String> params, Listener<String> listener) {
         this.params = params;
         this.listener = listener;
     }
@@ -36,7 +36,7 @@ public class PostCommentRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -14,10 +14,10 @@ public class PromGoodsListRequest extends BaseVolleyRequest{
     private String orderMode;
     private int index;
     private int pageSize;
-    private b_2<String> listener;
+    private Listener<String> listener;
 
     public PromGoodsListRequest(String promId, int promType, String orderMode,
-                               int index, int pageSize, b_2<String> listener) {
+                               int index, int pageSize, Listener<String> listener) {
         this.promId = promId;
         this.promType = promType;
         this.orderMode = orderMode;
@@ -44,7 +44,7 @@ public class PromGoodsListRequest extends BaseVolleyRequest{
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return this.listener;
     }
 

@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
-import com.g.b.c_2;
+import com.android.volley.Response.Listener;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class RegistrationListRequest extends BaseVolleyRequest {
 
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public RegistrationListRequest(b_2<String> listener) {
+    public RegistrationListRequest(Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -26,12 +26,12 @@ public class RegistrationListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         if (listener == null) {
-            listener = new b_2<String>() {
+            listener = new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    c_2.a(response);
+                    Logger.d(response);
                 }
             };
         }

@@ -1,7 +1,7 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -9,9 +9,9 @@ import com.draranix.pssc.util.MapUtils;
 import java.util.Map;
 
 public class RegistrationRequest extends BaseVolleyRequest {
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
-    public RegistrationRequest(p.b_2<String> listener){
+    public RegistrationRequest(Response.Listener<String> listener){
         this.listener=listener;
     }
 
@@ -24,12 +24,12 @@ public class RegistrationRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         if(listener==null){
-            listener=new p.b_2<String>() {
+            listener=new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    c_2.a(response, new Object[0]);
+                    Logger.d(response, new Object[0]);
                 }
             };
         }

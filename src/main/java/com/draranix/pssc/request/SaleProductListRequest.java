@@ -1,15 +1,15 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
 import java.util.Map;
 
 public class SaleProductListRequest extends BaseVolleyRequest {
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public SaleProductListRequest(b_2<String> listener) {
+    public SaleProductListRequest(Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -22,7 +22,7 @@ public class SaleProductListRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return listener;
     }
 

@@ -30,15 +30,15 @@ public class SearchCategoryRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected com.a.a.p.b_2<String> getListener() {
-        return new com.a.a.p.b_2<String>() {
+    protected com.android.volley.Response.Listener<String> getListener() {
+        return new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parseResponse(s);
             }
 
             public void parseResponse(String mResponse) {
-                com.g.b.c_2.c(mResponse);
+                com.orhanobut.logger.Logger.i(mResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(mResponse);
                     String code = jsonObject.getString("code");
@@ -81,7 +81,7 @@ public class SearchCategoryRequest extends BaseVolleyRequest {
                         , jsonObject.getString("Desc")};
                 categorys.add(item);
             }
-            a.a.a.c_2.a().e(new SearchListEvent(categorys));
+            de.greenrobot.event.EventBus.getDefault().post(new SearchListEvent(categorys));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -8,9 +8,9 @@ import com.draranix.pssc.util.MapUtils;
 import java.util.Map;
 
 public class SearchNavigationRequest extends BaseVolleyRequest {
-    private b_2<String> listener;
+    private Listener<String> listener;
 
-    public SearchNavigationRequest(b_2<String> listener) {
+    public SearchNavigationRequest(Listener<String> listener) {
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ public class SearchNavigationRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
+    protected Listener<String> getListener() {
         return this.listener;
     }
 

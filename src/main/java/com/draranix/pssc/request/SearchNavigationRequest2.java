@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p.b_2;
+import com.android.volley.Response.Listener;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.event.HomepageCommodityEvent;
@@ -41,8 +41,8 @@ public class SearchNavigationRequest2 extends BaseVolleyRequest {
     }
 
     @Override
-    protected b_2<String> getListener() {
-        return new b_2<String>() {
+    protected Listener<String> getListener() {
+        return new Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -57,7 +57,7 @@ public class SearchNavigationRequest2 extends BaseVolleyRequest {
                     switch (codeInt) {
                         case 0:
                             String result = jsonObject.getString("result");
-                            a.a.a.c_2.a().e(new HomepageCommodityEvent(result, configType));
+                            de.greenrobot.event.EventBus.getDefault().post(new HomepageCommodityEvent(result, configType));
                             break;
                     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -9,9 +9,9 @@ import java.util.Map;
 public class SetMsgReadRequest extends BaseVolleyRequest {
     private String userId;
     private String msgId;
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
-    public SetMsgReadRequest(String userId,String msgId,p.b_2<String> listener){
+    public SetMsgReadRequest(String userId,String msgId,Response.Listener<String> listener){
         this.userId=userId;
         this.msgId=msgId;
         this.listener=listener;
@@ -25,7 +25,7 @@ public class SetMsgReadRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

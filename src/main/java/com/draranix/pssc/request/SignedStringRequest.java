@@ -1,30 +1,30 @@
 package com.draranix.pssc.request;
 
-import com.a.a.a.t;
-import com.a.a.a_2;
-import com.a.a.p;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SignedStringRequest extends t {
+public class SignedStringRequest extends StringRequest {
 
     private String url="";
-    public SignedStringRequest(int method, String url, p.b_2<String> listener, p.a_2 errorListener) {
+    public SignedStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.url=url;
     }
 
-    public SignedStringRequest(String url, p.b_2<String> listener, p.a_2 errorListener) {
+    public SignedStringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
         this.url=url;
     }
 
 
     @Override
-    public Map<String, String> n() throws a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String,String> params=new HashMap<String,String>();
         if(AppConfig.getCurrentUser()!=null||params.containsKey("uid")){
             params.put("sign", StringUtil.getSign2(AppConfig.getCurrentUser()!=null?AppConfig.getCurrentUser().getuId():params.get("uid"),

@@ -2,7 +2,7 @@ package com.draranix.pssc.request;
 
 import android.text.TextUtils;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -29,11 +29,11 @@ public class SubmitOrderRequest extends BaseVolleyRequest {
     private String cardNo;
     private String pwd;
     private String cashMoney;
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
 
     public SubmitOrderRequest(String addressId,String recIds,String postscript,String bestTime,String isFp,String invType,
                               String invPayee,String invoiceId,String bonusSn,String cardno,String pwd,String cashMoney,
-                              p.b_2<String> listener){
+                              Response.Listener<String> listener){
         this.addressId=addressId;
         this.recIds=recIds;
         this.postscript=postscript;
@@ -76,12 +76,12 @@ public class SubmitOrderRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 
     @Override
-    protected p.a_2 createErrorListener() {
+    protected Response.ErrorListener createErrorListener() {
         return super.createErrorListener();
     }
 

@@ -1,6 +1,6 @@
 package com.draranix.pssc.request;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
 
@@ -13,13 +13,13 @@ import java.util.Map;
  */
 public class SyncAliSignRequest extends BaseVolleyRequest {
 
-    private p.b_2<String> listener;
+    private Response.Listener<String> listener;
     private String userId;
     private String orderSn;
     private String orderAmount;
     private String signInfo;
 
-    public SyncAliSignRequest(p.b_2<String> listener, String userId,String orderSn,String orderAmount,String signInfo){
+    public SyncAliSignRequest(Response.Listener<String> listener, String userId,String orderSn,String orderAmount,String signInfo){
         this.listener=listener;
         this.userId = userId;
         this.orderSn=orderSn;
@@ -38,7 +38,7 @@ public class SyncAliSignRequest extends BaseVolleyRequest {
     }
 
     @Override
-    protected p.b_2<String> getListener() {
+    protected Response.Listener<String> getListener() {
         return listener;
     }
 

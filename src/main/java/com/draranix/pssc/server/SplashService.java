@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.image.ImageHelper;
 import com.draranix.pssc.request.CustomRequest2;
@@ -99,14 +99,14 @@ public class SplashService extends Service {
 
 	public void fetchSplashData() {
 
-		CustomRequest2 customRequest2 = new CustomRequest2(MapUtils.getParamsMap(System.currentTimeMillis()), new p.b_2() {
+		CustomRequest2 customRequest2 = new CustomRequest2(MapUtils.getParamsMap(System.currentTimeMillis()), new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
 				String responseStr = (String) response;
 				parseResponse( responseStr);
 			}
 			public void parseResponse( String responseStr) {
-				c_2.c( responseStr);
+				Logger.i( responseStr);
 				try {
 					JSONObject jsonObject = new JSONObject(responseStr);
 					int code = jsonObject.getInt("code");
@@ -190,21 +190,21 @@ public class SplashService extends Service {
 			final String promId, String imgUrl,
 							  final String isOn)
 	{
-		com.e.a.b.f.a_2 listener = new com.e.a.b.f.a_2()
+		com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener()
 		{
 
 			@Override
-			public void a(String imageUri, View view)
+			public void onLoadingStarted(String imageUri, View view)
 			{}
 
 			@Override
-			public void a(String imageUri,
-										View view, com.e.a.b.a.b_2 failReason)
+			public void onLoadingFailed(String imageUri,
+										View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 			{
 			}
 
 			@Override
-			public void a(String imageUri,
+			public void onLoadingComplete(String imageUri,
 										  View view, Bitmap loadedImage)
 			{
 				if(imageCallback!=null)
@@ -218,16 +218,16 @@ public class SplashService extends Service {
 			}
 
 			@Override
-			public void b(String imageUri,
+			public void onLoadingCancelled(String imageUri,
 										   View view)
 			{
 			}
 		};
-		ImageHelper.getImageLoader().a(imgUrl, ImageHelper.getDisplayOptions(), listener);
+		ImageHelper.getImageLoader().loadImage(imgUrl, ImageHelper.getDisplayOptions(), listener);
 	}
 	private void downloadSplashImage(String imgUrl) {
 		Log.d("test", "---img:" + imgUrl);
-		c_2.a("下载启动页图片", new Object[0]);
+		Logger.d("下载启动页图片", new Object[0]);
 
 		File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "com.draranix.pssc/splash/");
 		Log.d("test", "---Directory:" +Environment.getExternalStorageDirectory() + File.separator + "com.draranix.pssc/splash/");
@@ -240,21 +240,21 @@ public class SplashService extends Service {
 				}
 				if (NetworkUtil.isWifi()) {
 					if(target.createNewFile()){
-						ImageHelper.getImageLoader().a(imgUrl, new com.e.a.b.f.a_2() {
+						ImageHelper.getImageLoader().loadImage(imgUrl, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 							private FileOutputStream fos;
 
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 							@Override
-							public void a(String imageUri, View view,
-											com.e.a.b.a.b_2 failReason) {
-								c_2.b("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.b().getLocalizedMessage(), new Object[0]);
+							public void onLoadingFailed(String imageUri, View view,
+											com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+								Logger.e("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.getCause().getLocalizedMessage(), new Object[0]);
 								target.delete();
 							}
 
 							@Override
-							public void a(String imageUri,
+							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								try {
 									fos = new FileOutputStream(target);
@@ -275,9 +275,9 @@ public class SplashService extends Service {
 							}
 
 							@Override
-							public void b(String imageUri,
+							public void onLoadingCancelled(String imageUri,
 									View view) {
-								c_2.b("启动页图片下载被取消了！！" + imageUri, new Object[0]);
+								Logger.e("启动页图片下载被取消了！！" + imageUri, new Object[0]);
 								target.delete();
 							}
 						});

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
@@ -54,9 +54,9 @@ public class ClientUtil {
 		if (client == null) {
 			client = new OkHttpClient();
 		}
-		client.a(30, TimeUnit.SECONDS);
-		client.c(20, TimeUnit.SECONDS);
-		client.b(30, TimeUnit.SECONDS);
+		client.setConnectTimeout(30, TimeUnit.SECONDS);
+		client.setWriteTimeout(20, TimeUnit.SECONDS);
+		client.setReadTimeout(30, TimeUnit.SECONDS);
 	}
 
 	/**
@@ -83,22 +83,22 @@ public class ClientUtil {
 			for (Map.Entry<String, String> entity : params.entrySet()) {
 				// Null or empty values are sent as empty fields rather than dropped.
 				if (TextUtils.isEmpty(entity.getValue())) {
-					formEncodingBuilder.a(entity.getKey(), "");
+					formEncodingBuilder.add(entity.getKey(), "");
 				} else {
-					formEncodingBuilder.a(entity.getKey(), entity.getValue());
+					formEncodingBuilder.add(entity.getKey(), entity.getValue());
 				}
 			}
-			Request.Builder builder = new Request.Builder().a(url);
-			Request request = builder.a(formEncodingBuilder.build()).d();
-			Response response = client.newCall(request).a();
+			Request.Builder builder = new Request.Builder().url(url);
+			Request request = builder.post(formEncodingBuilder.build()).build();
+			Response response = client.newCall(request).execute();
 			ShowUtil.showLog("请求url====" + url);
 			ShowUtil.showLog("param====" + params.keySet().toString());
-			responseCode = response.c();
+			responseCode = response.code();
 			ShowUtil.showLog("responseCode====" + responseCode);
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				// result is replaced only here, so after a failed call getResult still returns the
 				// previous body.
-				result = response.h().g();
+				result = response.body().string();
 				bResult = true;
 			} else {
 				ShowUtil.showLog("真~连接超时！卍解！");
@@ -161,7 +161,7 @@ public class ClientUtil {
 			// This call sets mFileName, so it must run before the img part reads it.
 			RequestBody requestBody = getFileRequestBody(item.getBitmap(), -1);
 			MultipartBuilder builder = new MultipartBuilder()
-					.type(MultipartBuilder.e_4);
+					.type(MultipartBuilder.FORM);
 			builder.addFormDataPart("img", mFileName, requestBody);
 			for (String key : params.keySet()) {
 				if (TextUtils.isEmpty(params.get(key))) {
@@ -171,18 +171,18 @@ public class ClientUtil {
 				}
 			}
 			RequestBody body = builder.build();
-			Request.Builder requestBuilder = new Request.Builder().a(
+			Request.Builder requestBuilder = new Request.Builder().url(
 					url);
-			Request request = requestBuilder.a(body).d();
-			Response response = client.newCall(request).a();
+			Request request = requestBuilder.post(body).build();
+			Response response = client.newCall(request).execute();
 			if (null != response) {
-				result = response.h().g();
-				Logger.log("上传图片返回="+result, new Object[0]);
-				if (response.d()) {
+				result = response.body().string();
+				Logger.d("上传图片返回="+result, new Object[0]);
+				if (response.isSuccessful()) {
 					return true;
 				} else {
-					Logger.log("请求连接失败返回=========" + response.c()
-							+ result + "，message=" + response.e(), new Object[0]);
+					Logger.d("请求连接失败返回=========" + response.code()
+							+ result + "，message=" + response.message(), new Object[0]);
 				}
 			} else {
 				return false;
@@ -210,7 +210,7 @@ public class ClientUtil {
 								AppConfig.getCurrentUser().getuId(), token));
 			}
 			MultipartBuilder builder = new MultipartBuilder()
-					.type(MultipartBuilder.e_4);
+					.type(MultipartBuilder.FORM);
 			// Only null values become empty strings here. Empty strings pass through as they are.
 			for (String key : params.keySet()) {
 				if (params.get(key) != null) {
@@ -226,17 +226,17 @@ public class ClientUtil {
 						.getBitmap(), i);
 				builder.addFormDataPart("file_" + i, mFileName, requestBody);
 			}
-			Request.Builder requestBuilder = new Request.Builder().a(
+			Request.Builder requestBuilder = new Request.Builder().url(
 					url);
-			Request request = requestBuilder.a(builder.build()).d();
-			Response response = client.newCall(request).a();
+			Request request = requestBuilder.post(builder.build()).build();
+			Response response = client.newCall(request).execute();
 			if (null != response) {
-				result = response.h().g();
-				Logger.log(result, new Object[0]);
-				if (response.d()) {
+				result = response.body().string();
+				Logger.d(result, new Object[0]);
+				if (response.isSuccessful()) {
 					return true;
 				} else {
-					ShowUtil.showLog("请求连接失败返回=========" + response.c()
+					ShowUtil.showLog("请求连接失败返回=========" + response.code()
 							+ result);
 					return false;
 				}
@@ -316,7 +316,7 @@ public class ClientUtil {
 	 * @param mHandler 执行成功失败提示
 	 */
 	public static void downLoadJpgResource(String url,final String savePath,final String fileName,final Handler mHandler){
-		Request request = new Request.Builder().a(url).d();
+		Request request = new Request.Builder().url(url).build();
 		// Creates a new client with default settings for each call. The callbacks run off the main
 		// thread, so outcomes go back through mHandler, which may be null.
 		new OkHttpClient().newCall(request).enqueue(new Callback() {
@@ -338,8 +338,8 @@ public class ClientUtil {
 				int len = 0;
 				long lenght = 0;
 				try {
-					is = response.h().d();
-					long total = response.h().b();
+					is = response.body().byteStream();
+					long total = response.body().contentLength();
 					File file = new File(savePath);
 					// Parent directories are created before the file is opened.
 					if (!file.exists()){

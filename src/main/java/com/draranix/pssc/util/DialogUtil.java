@@ -158,8 +158,8 @@ public class DialogUtil {
                                                          context, String message) {
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(message)
-                .progress(true, 0).h();
+                .content(message)
+                .progress(true, 0).build();
         return dialog;
     }
 

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.draranix.pssc.activity.GoodsDetailInfoActivity;
+import com.draranix.pssc.activity.PromotionListActivity;
+import com.draranix.pssc.activity.SearchListActivity;
+import com.draranix.pssc.activity.WebPromotionActivity;
 import com.draranix.pssc.app.AppConfig;
 
 import org.json.JSONException;
@@ -31,9 +35,15 @@ public class JumpUtils {
     public static void jump2Activity(Context context, int urltype, String name, String links, String picture, Bundle data, boolean fromStart) {
         switch (urltype) {
             case TYPE_H5: {
+                Intent intent = new Intent(context, WebPromotionActivity.class);
+                intent.putExtra("h5url", links);
+                intent.putExtra("imgurl", picture);
+                intent.putExtra("isEnterFromStart", fromStart);
+                start(context, intent);
                 break;
             }
             case TYPE_PROMOTION:
+                PromotionListActivity.start(context, links, "0", fromStart);
                 break;
             case TYPE_GOODS:
                 jump2GoodInfo(context, links, name, fromStart);
@@ -50,6 +60,11 @@ public class JumpUtils {
      * 商品详情
      */
     public static void jump2GoodInfo(Context context, String goodsId, String promCode, boolean fromStart) {
+        Intent intent = new Intent(context, GoodsDetailInfoActivity.class);
+        intent.putExtra("gid", goodsId);
+        intent.putExtra("pCode", promCode);
+        intent.putExtra("isEnterFromStart", fromStart);
+        start(context, intent);
     }
 
     /**
@@ -60,7 +75,9 @@ public class JumpUtils {
         if (needLogin && AppConfig.getCurrentUser() == null) {
             intent.setAction("com.draranix.pssc.activity.newLoginActivity");
         } else {
-            return;
+            intent.setClass(context, WebPromotionActivity.class);
+            intent.putExtra("h5url", url);
+            intent.putExtra("isEnterFromStart", false);
         }
         start(context, intent);
     }
@@ -69,6 +86,9 @@ public class JumpUtils {
      * 按条件搜索商品列表
      */
     public static void jumpSearchListActivity(Context context, Bundle data) {
+        Intent intent = new Intent(context, SearchListActivity.class);
+        intent.putExtras(data);
+        start(context, intent);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.draranix.pssc.util;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.g.b.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.domain.Express_All_Arr;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class OrderListUtil {
 
@@ -30,19 +30,19 @@ public class OrderListUtil {
     private  static Response.Listener<String> mListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            Logger.a(response);
+            Logger.d(response);
             try {
                 JSONObject jsonO = new JSONObject(response);
                 int status = jsonO.getInt("code");
                 if (status == 110) {
                     OrderEvent event = new OrderEvent(null);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if (status == 0) {
                     String resJson = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     OrderListInfo info = resJSON(resJson);
                     OrderEvent event = new OrderEvent(info);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     String content = jsonO.getString("message");
                     ShowUtil.showToast(UIUtils.getContext(), content);
@@ -62,7 +62,7 @@ public class OrderListUtil {
                 String status = jsonObject.getString("code");
                 if ("110".equals(status)) {
                     OrderEvent event = new OrderEvent(null);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
 
                 } else if ("0".equals(status)) {
@@ -70,7 +70,7 @@ public class OrderListUtil {
                     OrderListInfo info = resJSON(resJson);
 
                     OrderListMoreEvent event = new OrderListMoreEvent<>(info.list, info.PageIndex, "1".equals(info.IsNextPage));
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     String content = jsonObject.getString("message");
                     ShowUtil.showToast(UIUtils.getContext(), content);

@@ -19,16 +19,16 @@ public class PermissionUtils {
     }
 
     public static void requestPermission(Activity activity,int requestCode,String... permission){
-            PermissionRequest.a(activity)
-                    .a(requestCode)
-                    .a(permission)
-                    .a();
+            PermissionRequest.with(activity)
+                    .addRequestCode(requestCode)
+                    .permissions(permission)
+                    .request();
     }
     public static void requestPermission(Fragment fragment,int requestCode,String... permission){
-        PermissionRequest.a(fragment)
-                .a(requestCode)
-                .a(permission)
-                .a();
+        PermissionRequest.with(fragment)
+                .addRequestCode(requestCode)
+                .permissions(permission)
+                .request();
     }
 
     @TargetApi(Build.VERSION_CODES.M)

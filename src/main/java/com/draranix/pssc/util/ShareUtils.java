@@ -30,14 +30,14 @@ public class ShareUtils {
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
-                        if (snsPlatform.b.toLowerCase().contains("sina")) {
+                        if (snsPlatform.mKeyword.toLowerCase().contains("sina")) {
                             if (!SystemUtils.isWeiBoInstall(activity)) {
                                 ShowUtil.showToast(activity, "没有安装微博客户端");
                             }else {
                                 //分享连接
                                 UMWeb web = new UMWeb(shareUrl);
-                                web.b(title);
-                                web.a(desc);
+                                web.setTitle(title);
+                                web.setDescription(desc);
                                 if(TextUtils.isEmpty(imgUrl)){
                                     web.setThumb(new UMImage(activity,R.mipmap.ic_launcher));
                                 }else {
@@ -46,13 +46,13 @@ public class ShareUtils {
                                 new ShareAction(activity).withMedia(web)
                                         .setPlatform(share_media)
                                         .setCallback(ShareUtils.this.mShareListener)
-                                        .d();
+                                        .share();
                             }
                         }else {
                             //分享连接
                             UMWeb web = new UMWeb(shareUrl);
-                            web.b(title);
-                                web.a(desc);
+                            web.setTitle(title);
+                                web.setDescription(desc);
                             if(TextUtils.isEmpty(imgUrl)){
                                 web.setThumb(new UMImage(activity,R.mipmap.ic_launcher));
                             }else {
@@ -61,7 +61,7 @@ public class ShareUtils {
                             new ShareAction(activity).withMedia(web)
                                     .setPlatform(share_media)
                                     .setCallback(ShareUtils.this.mShareListener)
-                                    .d();
+                                    .share();
                         }
 
                     }
@@ -70,7 +70,7 @@ public class ShareUtils {
 
     public void open() {
         if (mShareAction != null) {
-            mShareAction.e();
+            mShareAction.open();
         }
     }
 

@@ -8,6 +8,15 @@ import android.widget.ListView;
 public class ViewUtil {
 
     /**
+     * 把view从它的父控件中移除
+     */
+    public static void removeSelfFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
      * 自适应listview的高度,用于listview的item嵌套listview的时候
      */
     public static void setListViewHeightBasedOnChildren(ListView listView) { // 获取ListView对应的Adapter

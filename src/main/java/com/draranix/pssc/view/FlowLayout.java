@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.util.UIUtils;
 
@@ -236,7 +236,7 @@ public class FlowLayout extends ViewGroup {
                     View childView = children.get(0);
                     childView.layout(left, top, left + childView.getMeasuredWidth(), top + childView.getMeasuredHeight());
                 } else {
-                    Logger.error(UIUtils.getString(R.string.error_unknown), new Object[0]);
+                    Logger.e(UIUtils.getString(R.string.error_unknown), new Object[0]);
                 }
                 return;
             }

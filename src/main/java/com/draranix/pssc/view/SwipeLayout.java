@@ -1,8 +1,8 @@
 package com.draranix.pssc.view;
 
 import android.content.Context;
-import android.support.v4.view.aq;
-import android.support.v4.widget.as;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
  * menu stays GONE until the first drag moves a child.
  */
 public class SwipeLayout extends LinearLayout {
-    private as dragHelper;
+    private ViewDragHelper dragHelper;
     private View mainView;
     private View menuView;
     private int menuWidth;
@@ -31,7 +31,7 @@ public class SwipeLayout extends LinearLayout {
 
     public SwipeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        dragHelper = as.a(this, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, new DragCallback());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SwipeLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.a(ev) ? true : super.onInterceptTouchEvent(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev) ? true : super.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -60,20 +60,20 @@ public class SwipeLayout extends LinearLayout {
         // With touchable false, touches here are not consumed, but onInterceptTouchEvent still
         // runs.
         if (!touchable) return false;
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 
-    private class DragCallback extends as.a_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
         // only the two children can be dragged
         @Override
-        public boolean a(View view, int i) {
+        public boolean tryCaptureView(View view, int i) {
             return view == mainView || view == menuView;
         }
 
         // moves the other child along with the dragged one
         @Override
-        public void a(View view, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
             // lastLeft keeps the newest left of the dragged child, and the release rule reads it.
             lastLeft = left;
             if (view == mainView) {
@@ -91,7 +91,7 @@ public class SwipeLayout extends LinearLayout {
 
         // keeps the dragged child within the menu's range
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             int leftBound;
             int rightBound;
             if (child == mainView) {
@@ -110,14 +110,14 @@ public class SwipeLayout extends LinearLayout {
 
         // drag range is the menu width
         @Override
-        public int a(View view) {
+        public int getViewHorizontalDragRange(View view) {
             return menuWidth;
         }
 
         // opens or closes the menu after release, by velocity or position
         @Override
-        public void a(View releasedChild, float xvel, float yvel) {
-            super.a(releasedChild, xvel, yvel);
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            super.onViewReleased(releasedChild, xvel, yvel);
             boolean menuOpen = true;
             // A fling faster than 800 to the right closes the menu, and one faster than 800 to the
             // left opens it. Otherwise it stays open only if dragged past half the menu. With
@@ -133,16 +133,16 @@ public class SwipeLayout extends LinearLayout {
             // The final position is always set on mainView, even when the menu was the child
             // dragged.
             int finalLeft = menuOpen ? -menuWidth : 0;
-            dragHelper.a(mainView, finalLeft, 0);
-            aq.d(SwipeLayout.this);
+            dragHelper.smoothSlideViewTo(mainView, finalLeft, 0);
+            ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
         }
     }
 
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (dragHelper.a(true)) {
-            aq.d(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

@@ -3,14 +3,14 @@ package com.draranix.pssc.activity.base;
 import android.app.Dialog;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Window;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.util.DialogUtil;
 
-import d.a.a.a.d_2;
+import d.a.a.a.PermissionRequest;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Activity基类
  */
 
-public abstract class BaseActivity extends g {
+public abstract class BaseActivity extends AppCompatActivity {
 
     protected Dialog loadingDialog;
 
@@ -78,27 +78,27 @@ public abstract class BaseActivity extends g {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        d_2.a(this, requestCode, permissions, grantResults);
+        PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
 
     @Override
     protected void onResume() {
-        c_2.b(this);
-        c_2.a(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
         super.onResume();
     }
 
     @Override
     protected void onStart(){
         super.onStart();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onPause() {
-        c_2.a(this);
-        c_2.b(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         super.onPause();
     }
 

@@ -2,7 +2,7 @@ package com.draranix.pssc.activity.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a_2;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -83,12 +83,12 @@ public abstract class ToolbarActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initToolbar() {
         //替换ActionBar
-        a(getToolbar());
-        a_2 actionBar = l();
+        setSupportActionBar(getToolbar());
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             //动态调整Toolbar标题
-            actionBar.a(getTitleText());
+            actionBar.setTitle(getTitleText());
         }
     }
 

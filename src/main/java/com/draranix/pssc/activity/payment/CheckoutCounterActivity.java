@@ -20,10 +20,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alipay.sdk.app.PayTask;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.unionpay.uppay.PayActivity;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.BankPayActivity;
@@ -46,7 +46,6 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.RoundCornerDialog;
-import com.draranix.pssc.wxapi.HttpUtil;
 import com.draranix.pssc.wxapi.WxPayHelper;
 
 import java.util.ArrayList;
@@ -166,11 +165,11 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
 
     private void loadPayList() {
         showLoadingDialog();
-        payListRequest = new CustomRequest2(buildPayListParams(), new p.b_2<String>() {
+        payListRequest = new CustomRequest2(buildPayListParams(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoadingDialog();
-                c_2.c(response);
+                Logger.i(response);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (TextUtils.equals(object.getString("code"), "0")) {
@@ -197,7 +196,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
             }
         }, "https://app.shop.example/index.php/Order/GetPayList/");
 
-        payListRequest.e();
+        payListRequest.execute();
     }
 
     private Map<String, String> buildChangePayParams() {
@@ -217,11 +216,11 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
 
     private void changePayment() {
         showLoadingDialog();
-        changePayRequest = new CustomRequest2(buildChangePayParams(), new p.b_2<String>() {
+        changePayRequest = new CustomRequest2(buildChangePayParams(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoadingDialog();
-                c_2.c(response);
+                Logger.i(response);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (TextUtils.equals(object.getString("code"), "0")) {
@@ -235,7 +234,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
                 }
             }
         }, "https://app.shop.example/index.php/Order/changeOrderPay/");
-        changePayRequest.e();
+        changePayRequest.execute();
     }
 
     private void resetPaySelection() {
@@ -337,10 +336,10 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         if (aliPayRequest == null)
             aliPayRequest = new AliPayParamRequest(alipayListener, uid, orderId, orderSn, payId, payAmount, payInfo);
         showLoadingDialog();
-        aliPayRequest.e();
+        aliPayRequest.execute();
     }
 
-    private p.b_2<String> alipayListener = new p.b_2<String>() {
+    private Response.Listener<String> alipayListener = new Response.Listener<String>() {
         @Override
         public void onResponse(final String response) {
             Log.d("net", "---response:" + response);
@@ -373,7 +372,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         }
     };
 
-    private p.b_2<String> syncSignListener = new p.b_2<String>() {
+    private Response.Listener<String> syncSignListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             Log.d("net", "---response:" + response);
@@ -398,13 +397,13 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         String uid = AppConfig.getCurrentUser().getuId();
         showLoadingDialog();
         SyncAliSignRequest signRequest = new SyncAliSignRequest(syncSignListener, uid, orderId, orderSn, patInfo);
-        signRequest.e();
+        signRequest.execute();
     }
 
     private void payByWxPay() {
         loadingDialog = new MaterialDialog.Builder(this)
-                .b("正在调用微信支付").a(true, 0)
-                .O(R.color.pink_hot).b(false).i();
+                .content("正在调用微信支付").progress(true, 0)
+                .widgetColorRes(R.color.pink_hot).cancelable(false).show();
 
         // amount in cents
         int amount = (int) Math.round(Double.parseDouble(orderAmount) * 100);
@@ -414,9 +413,20 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         WxPayHelper wxPayHelper = new WxPayHelper(this);
         wxPayHelper.pay(orderSn, am);
 
-        HttpUtil.setCurrentActivity(this);
+        WxPayHelper.bind(this);
     }
 
+
+    /**
+     * 支付宝支付成功：把支付结果同步给服务器核对
+     */
+    public void onPaySuccess(String orderSn, String totalAmount, String resultInfo) {
+        syncAliSign(orderId, orderSn, resultInfo);
+    }
+
+    public void onPayFailed() {
+        showPayFailedDialog();
+    }
 
     public void onPayResult(int code, String error) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -492,10 +502,10 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         params.put("orderid", orderId);
         params.put("payid", payId + "");
 
-        new CustomRequest2(params, new p.b_2<String>() {
+        new CustomRequest2(params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                c_2.a(response, new Object[0]);
+                Logger.d(response, new Object[0]);
                 JSONObject object = null;
 
                 try {
@@ -513,7 +523,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
                     e.printStackTrace();
                 }
             }
-        }, "https://app.shop.example/index.php/Pay/GetBankPayParam/" + AppConfig.accessTokenId).e();
+        }, "https://app.shop.example/index.php/Pay/GetBankPayParam/" + AppConfig.accessTokenId).execute();
 
     }
 
@@ -600,7 +610,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
                         if (sign == null || sign.length() == 0) {
                             sign = getString(R.string.mobile_unmp_error);
                         } else {
-                            com.unionpay.a_2.a(CheckoutCounterActivity.this, PayActivity.class, null, null, sign, "");
+                            com.unionpay.UPPayAssistEx.startPayByJAR(CheckoutCounterActivity.this, PayActivity.class, null, null, sign, "");
                             sign = "";
                         }
                         break;
@@ -731,8 +741,8 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(getString(R.string.checkout_counter));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.checkout_counter));
         }
     }
 

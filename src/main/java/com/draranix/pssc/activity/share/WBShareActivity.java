@@ -1,9 +1,9 @@
 package com.draranix.pssc.activity.share;
 
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.WBShareCallBackActivity;
 
 /***
  *  微博 intent activity.
  */
-public class WBShareActivity extends m {
+public class WBShareActivity extends WBShareCallBackActivity {
 }

@@ -24,8 +24,8 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.view.HackyViewPager;
 
-import f.a.a.a.e_2;
-import f.a.a.a.f_2;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PhotoViewDetailActivity extends BaseActivity implements ViewPager.O
             this.startPage = getIntent().getIntExtra("startPage", 0);
             viewPager.setAdapter(new PhotoPagerAdapter());
         }
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         findViewById(R.id.img_close).setOnClickListener(this);
         viewPager.setCurrentItem(startPage);
         updatePageNum(startPage);
@@ -114,13 +114,13 @@ public class PhotoViewDetailActivity extends BaseActivity implements ViewPager.O
         }
 
         public View createPhotoView(ViewGroup container, int position) {
-            e_2 view = new e_2(container.getContext());
+            PhotoView view = new PhotoView(container.getContext());
             final String url = PhotoViewDetailActivity.this.photoUrls.get(position);
             ImageHelper.displayUrl(url, view);
             container.addView(view, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
-            view.setOnPhotoTapListener(new f_2.d_2() {
+            view.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void a(View view, float v, float v2) {
+                public void onPhotoTap(View view, float v, float v2) {
                     PhotoViewDetailActivity.this.finish();
                 }
             });
@@ -129,7 +129,7 @@ public class PhotoViewDetailActivity extends BaseActivity implements ViewPager.O
                 public boolean onLongClick(View view) {
                     View contentView = PhotoViewDetailActivity.this.getLayoutInflater().inflate(R.layout.dialog_download_imgs, null);
                     final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(contentView, PhotoViewDetailActivity.this, TypeUtil.dip2px(PhotoViewDetailActivity.this, 120f));
-                    popupWindow.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
                     contentView.findViewById(R.id.btn_save_photos).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -3,14 +3,14 @@ package com.draranix.pssc.activity.web;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.squareup.timessquare.CalendarPickerView;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.DarenActivity;
@@ -52,13 +52,13 @@ import org.json.JSONObject;
 public class JsBridge {
 
     private final WebView webView;
-    private final ac activity;
+    private final FragmentActivity activity;
     private MaterialDialog progressDialog;
     private com.squareup.timessquare.CalendarPickerView calendarView;
     private String startDate;
     private String endDate;
 
-    public JsBridge(WebView webview, ac activity) {
+    public JsBridge(WebView webview, FragmentActivity activity) {
         this.webView = webview;
         this.activity = activity;
     }
@@ -76,21 +76,21 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void addToCart(String id, String num, String url) {
-        c_2.c("", new Object[0]);
+        Logger.i("", new Object[0]);
 
-        new AddToCartRequest(id, url, num, new p.b_2() {
+        new AddToCartRequest(id, url, num, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);
             }
 
             public void parseResponse(String response) {
-                c_2.c(response);
+                Logger.i(response);
                 try {
                     JSONObject rootObject = new JSONObject(response);
                     int type = rootObject.getInt("code");
                     if (type == 0) {
-                        a.a.a.c_2.a().e(new AddToShoppingCarEvent(""));
+                        de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                     } else {
                         ShowUtil.showToast(UIUtils.getContext(), rootObject.getString("message"));
@@ -113,7 +113,7 @@ public class JsBridge {
     @JavascriptInterface
     public void jump(String type, String id, String pCode, String
             promotionId) {
-        c_2.c(type + "", new Object[0]);
+        Logger.i(type + "", new Object[0]);
         if ("index".equals(type)) {
             switchMainTab(0);
 
@@ -171,14 +171,14 @@ public class JsBridge {
             paramsMap.put("goods_id", goodsStr);
             paramsMap.put("prom_id", promStr);
 
-            CustomRequest2 exchangeGoodsRequest = new CustomRequest2(paramsMap, new p.b_2() {
+            CustomRequest2 exchangeGoodsRequest = new CustomRequest2(paramsMap, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String str) {
-                    c_2.c(str);
+                    Logger.i(str);
                     try {
                         JSONObject rootObject = new JSONObject(str);
                         int type = rootObject.getInt("code");
@@ -205,7 +205,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void getBonus(String id) {
-        c_2.c("", new Object[0]);
+        Logger.i("", new Object[0]);
         //登录了就可以调用该方法.
         if (AppConfig.getCurrentUser() == null) {
             openLogin();
@@ -314,13 +314,13 @@ public class JsBridge {
     private void showCalendarDialog(String title, int layout) {
         calendarView = (com.squareup.timessquare.CalendarPickerView) activity.getLayoutInflater().inflate(layout, null, false);
 
-        new MaterialDialog.Builder(activity).a((CharSequence) title)
-                .a(calendarView, false).a(new DialogInterface.OnShowListener() {
+        new MaterialDialog.Builder(activity).title((CharSequence) title)
+                .customView(calendarView, false).showListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                calendarView.a();
+                calendarView.fixDialogDimens();
             }
-        }).i();
+        }).show();
     }
 
     /**
@@ -399,9 +399,9 @@ public class JsBridge {
                 e.printStackTrace();
             }
         }
-        calendarView.a(startDateV, endDateV)
-                .a(com.squareup.timessquare.CalendarPickerView.SelectionMode.MULTIPLE)
-                .a(arrayList).a();
+        calendarView.init(startDateV, endDateV)
+                .inMode(com.squareup.timessquare.CalendarPickerView.SelectionMode.MULTIPLE)
+                .withSelectedDates(arrayList).displayOnly();
 
     }
 

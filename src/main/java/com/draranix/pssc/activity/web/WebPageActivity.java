@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.umeng.socialize.f_2;
+import com.umeng.socialize.UMShareAPI;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.MainActivity;
 import com.draranix.pssc.activity.base.BaseActivity;
@@ -145,12 +145,12 @@ public class WebPageActivity extends BaseActivity implements
      * @param tag
      */
     private void switchFragment(BaseFragment fragment, String tag) {
-        FragmentManager fm = j();
+        FragmentManager fm = getSupportFragmentManager();
         //find a saved fragment
-        BaseFragment f = (BaseFragment) fm.a(tag);
+        BaseFragment f = (BaseFragment) fm.findFragmentByTag(tag);
         //use default fragment if none saved
         final BaseFragment switchTo = (null != f) ? f : fragment;
-        fm.a().b(R.id.fl_webprom_activity, switchTo, tag).i();
+        fm.beginTransaction().replace(R.id.fl_webprom_activity, switchTo, tag).commit();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class WebPageActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f_2.a(WebPageActivity.this).a(requestCode, resultCode, data);
+        UMShareAPI.get(WebPageActivity.this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -217,14 +217,14 @@ public class WebPageActivity extends BaseActivity implements
         } else {
             shareView.setVisibility(View.GONE);
         }
-        a((Toolbar) findViewById(R.id.toolbar));
-        actionBar = l();
-        actionBar.d(true);
-        actionBar.e(true);
-        actionBar.c(false);
-        actionBar.b(false);
-        actionBar.e(true);
-        actionBar.g(ActionBar.DISPLAY_SHOW_CUSTOM);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
     @Override

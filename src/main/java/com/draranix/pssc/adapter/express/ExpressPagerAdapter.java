@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.draranix.pssc.domain.Express_All_Arr;
 import com.draranix.pssc.fragment.logistics.LogisticsFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One LogisticsFragment per express entry. The page count comes from titles, not from expressList.
  */
-public class ExpressPagerAdapter extends aj {
+public class ExpressPagerAdapter extends FragmentPagerAdapter {
     private List<Express_All_Arr> expressList;
     private String[] titles;
     private Context context;
@@ -29,7 +29,7 @@ public class ExpressPagerAdapter extends aj {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Returns null past the end of titles or when there are none. For example, with 2 titles,
         // position 2 gives null.
         if(this.titles != null && this.titles.length >= position + 1){
@@ -47,7 +47,7 @@ public class ExpressPagerAdapter extends aj {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         LogisticsFragment fragment = new LogisticsFragment();
         Bundle bundle = new Bundle();
         // expressList must be non-null and hold at least as many entries as titles, or this call
@@ -56,12 +56,12 @@ public class ExpressPagerAdapter extends aj {
         // The entry is stored under the key "logistics", and LogisticsFragment has to read that
         // same key.
         bundle.putSerializable("logistics", expressArr);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Returns titles.length, or 0 when titles is null. Both two-argument constructors leave
         // titles null.
         return this.titles != null?titles.length : 0;

@@ -18,7 +18,7 @@ import com.draranix.pssc.image.ImageHelper;
 import com.draranix.pssc.util.ImageUtils;
 import com.draranix.pssc.util.SystemUtils;
 import com.draranix.pssc.util.TypeUtil;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
@@ -157,7 +157,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                public void onClick(View v) {
                    // The listener is read at click time, so one set after the holder is created
                    // still applies.
-                   if (listener != null) listener.onItemClick(f(),v);
+                   if (listener != null) listener.onItemClick(getAdapterPosition(),v);
                }
            });
         }

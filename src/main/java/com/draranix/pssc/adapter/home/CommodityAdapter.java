@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.GoodsInfo;
 import com.draranix.pssc.fragment.IndexButtomFragment;
@@ -24,7 +24,7 @@ import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CommodityAdapter extends RecyclerView.Adapter {
     /**
      * 加入购物车回调
      */
-    private p.b_2<String> responseListener = new p.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         public void onResponse(String response) {
             handleResponse(response);
         }
@@ -225,7 +225,7 @@ public class CommodityAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so one set after binding still applies.
-                    if (listener != null) listener.onItemClick(f(),v);
+                    if (listener != null) listener.onItemClick(getAdapterPosition(),v);
                 }
             });
         }

@@ -71,7 +71,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The entry is looked up when clicked, so it follows whatever the holder is
                     // bound to at that moment.
-                    CategoryAdInfo info = items.get(f());
+                    CategoryAdInfo info = items.get(getAdapterPosition());
                     Bundle data = null;
                     // size() >= 0 is always true, so any non-null tag list yields a Bundle, even
                     // an empty one. A repeated key keeps its last value.

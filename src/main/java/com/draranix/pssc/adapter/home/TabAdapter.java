@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.draranix.pssc.R;
 import com.draranix.pssc.entity.CategoryVo;
-import com.draranix.pssc.view.listener.ItemClickListener;
+import com.draranix.pssc.callback.ItemClickListener;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class TabAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (null != listener) {
-                        listener.onItemClick(f(), v);
+                        listener.onItemClick(getAdapterPosition(), v);
                     }
                 }
             });

@@ -66,7 +66,7 @@ public class TextAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The entry is looked up when clicked, so it follows the holder's current
                     // binding.
-                    CategoryAdInfo info = items.get(f());
+                    CategoryAdInfo info = items.get(getAdapterPosition());
                     Bundle data = null;
                     // The size check is always true, so any non-null tag list yields a Bundle,
                     // even an empty one. Duplicate keys keep the last value.

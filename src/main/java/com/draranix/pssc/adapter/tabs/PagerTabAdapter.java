@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nshmura.recyclertablayout.RecyclerTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.draranix.pssc.R;
 
 /**
@@ -20,12 +20,12 @@ public class PagerTabAdapter extends RecyclerTabLayout.Adapter<RecyclerView.View
      * The ViewPager's adapter must be a c_2, or the cast in the constructor throws
      * ClassCastException.
      */
-    private c_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
 
     public PagerTabAdapter(ViewPager pager) {
         super(pager);
         // The adapter is captured once, so an adapter set on the pager later is not seen here.
-        this.pagerAdapter = (c_2) pager.getAdapter();
+        this.pagerAdapter = (FragmentPagerItemAdapter) pager.getAdapter();
     }
 
     @Override
@@ -39,13 +39,13 @@ public class PagerTabAdapter extends RecyclerTabLayout.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TabViewHolder tabViewHolder = (TabViewHolder) holder;
-        tabViewHolder.title.setText(pagerAdapter.c(position));
-        tabViewHolder.title.setSelected(position == f());
+        tabViewHolder.title.setText(pagerAdapter.getPageTitle(position));
+        tabViewHolder.title.setSelected(position == getCurrentIndicatorPosition());
     }
 
     @Override
-    public int f_() {
-        return pagerAdapter.b();
+    public int getItemCount() {
+        return pagerAdapter.getCount();
     }
 
     private class TabViewHolder extends RecyclerView.ViewHolder {
@@ -58,7 +58,7 @@ public class PagerTabAdapter extends RecyclerTabLayout.Adapter<RecyclerView.View
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PagerTabAdapter.this.e().setCurrentItem(TabViewHolder.this.f());
+                    PagerTabAdapter.this.getViewPager().setCurrentItem(TabViewHolder.this.getAdapterPosition());
                 }
             });
         }

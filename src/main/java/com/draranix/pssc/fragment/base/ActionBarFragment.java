@@ -10,7 +10,7 @@ public class ActionBarFragment extends BaseFragment {
     /**
      * Throws ClassCastException unless the host is MainActivity.
      */
-    protected android.support.v7.app.a_2 getActionBar() {
-        return ((MainActivity) r()).l();
+    protected android.support.v7.app.ActionBar getActionBar() {
+        return ((MainActivity) getActivity()).getSupportActionBar();
     }
 }

@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
     protected int getActionBarHeight(){
         // 0 with no activity; -1 if the theme has no actionBarSize.
         int actionBarSize = 0;
-        Activity activity = r();
+        Activity activity = getActivity();
         if (activity != null) {
             TypedValue typedValue = new TypedValue();
             int[] actionBarSizeAttr = new int[] { R.attr.actionBarSize };
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment {
      * @return contentHeight
      */
     protected int getContentHeight() {
-        Activity activity = r();
+        Activity activity = getActivity();
         // 0 with no activity, and also before layout.
         return activity == null ? 0 : activity.findViewById(android.R.id.content).getHeight();
     }
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
      * @param listView 需要绑定的ListView
      */
     protected void bindListView(ListView listView) {
-        listView.setAdapter(new ArrayAdapter<String>(r(),
+        listView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, getStoredStrings()));
     }
 
@@ -143,12 +143,12 @@ public abstract class BaseFragment extends Fragment {
      * @param gridView 需要绑定的GridView
      */
     protected void bindGridView(GridView gridView) {
-        gridView.setAdapter(new ArrayAdapter<String>(r(),
+        gridView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, getStoredStrings()));
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

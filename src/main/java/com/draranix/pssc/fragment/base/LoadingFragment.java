@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draranix.pssc.util.UIUtils;
-import com.draranix.pssc.util.ViewUtils;
+import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.LoadingPageLayout;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class LoadingFragment extends Fragment {
                 }
             };
         } else {
-            ViewUtils.removeSelfFromParent(loadingView);
+            ViewUtil.removeSelfFromParent(loadingView);
         }
         return loadingView;
     }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
-import com.github.ksoichiro.android.observablescrollview.g;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.draranix.pssc.R;
 
 /**
  * A abstract scrollable fragment used to provide the fragment functions of ObservableScrollView.<br/>
  * 使用此外部接口实现Fragment中的各个组件视图(子Fragment和子View)的互相动态效果
  */
-public abstract class ObservableScrollFragment<S extends g> extends BaseFragment implements ObservableScrollViewCallbacks {
+public abstract class ObservableScrollFragment<S extends Scrollable> extends BaseFragment implements ObservableScrollViewCallbacks {
 
     public static final String ARG_SCROLL_Y_KEY = "ARG_SCROLL_Y";
     public static final String GOODS_DESC_KEY = "GOODS_DESC";
@@ -24,21 +24,21 @@ public abstract class ObservableScrollFragment<S extends g> extends BaseFragment
      *                position中的Y值
      */
     public void syncScroll(int scrollY) {
-        // Passes J() even when it is null, unlike onScrollChanged, so updateScrollPosition must
+        // Passes getView() even when it is null, unlike onScrollChanged, so updateScrollPosition must
         // accept a null sender.
-        updateScrollPosition(scrollY, J());
+        updateScrollPosition(scrollY, getView());
     }
 
     /**
      * Called when scrollY has changed in the scroll.<br/>
      * Abstract call back {@link #updateScrollPosition(int scrollY, View sender)}
-     * will be called if {@code {@link #J()} != null}
+     * will be called if {@code {@link #getView()} != null}
      */
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        // No update is sent while J() returns null.
-        if (J() != null) {
-            updateScrollPosition(scrollY, J());
+        // No update is sent while getView() returns null.
+        if (getView() != null) {
+            updateScrollPosition(scrollY, getView());
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class ObservableScrollFragment<S extends g> extends BaseFragment
      */
     @SuppressWarnings("unchecked")
     protected S getScrollView() {
-        View view = J();
+        View view = getView();
         // Null if there is no view or no R.id.scroll. The cast is checked only against g, so a
         // mismatch with S fails where the result is used.
         return view == null ? null : (S) view.findViewById(R.id.scroll);

@@ -23,10 +23,10 @@ public class ShoppingCartActionCallback implements ActionMode.Callback {
         return fragmentRef.get();
     }
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
         if (getFragment() != null) {
-            MenuInflater menuInflater = getFragment().r().getMenuInflater();
+            MenuInflater menuInflater = getFragment().getActivity().getMenuInflater();
             menuInflater.inflate(R.menu.menu_shoppingcar, menu);
             return true;
         }
@@ -34,13 +34,13 @@ public class ShoppingCartActionCallback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        mode.c();
+        mode.finish();
         return false;
     }
 

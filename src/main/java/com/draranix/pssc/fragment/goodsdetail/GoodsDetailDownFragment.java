@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.c.a.item.a_2;
-import com.c.a.g;
+import com.c.a.item.PageItem;
+import com.pager.core.PageInfo;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -17,7 +17,7 @@ import com.draranix.pssc.fragment.GoodsCommentFragment;
 import com.draranix.pssc.fragment.GoodsAttrFragment;
 import com.draranix.pssc.fragment.WebViewFragment;
 
-public class GoodsDetailDownFragment extends a_2 implements ViewPager.OnPageChangeListener{
+public class GoodsDetailDownFragment extends PageItem implements ViewPager.OnPageChangeListener{
     private GoodsDetailInfoActivity activity;
     private FragmentPagerItemAdapter pagerAdapter;
     private String goodsId;
@@ -42,24 +42,24 @@ public class GoodsDetailDownFragment extends a_2 implements ViewPager.OnPageChan
         this.shortTotal = shortTotal;
     }
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.fragment_goods_detail_info_down;
     }
 
     @Override
-    public void a(int position, View view, g item) {
+    public void bindView(int position, View view, PageInfo item) {
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
         SmartTabLayout tab = (SmartTabLayout) view.findViewById(R.id.tab);
 
         FragmentPagerItems.Creator i = FragmentPagerItems.with(activity);
-        Bundle argsImg = new Bundler().a("", "http://m.shop.example/goods.php?a=app_goods&id=" + goodsId).a();
+        Bundle argsImg = new Bundler().putString("", "http://m.shop.example/goods.php?a=app_goods&id=" + goodsId).get();
         i.add(FragmentPagerItem.of("", WebViewFragment.class,argsImg));
-        Bundle argsAttr = new Bundler().a("attrjson", attrJson).a();
+        Bundle argsAttr = new Bundler().putString("attrjson", attrJson).get();
         i.add(FragmentPagerItem.of("", GoodsAttrFragment.class,argsAttr));
-        Bundle argsComment = new Bundler().a("",goodsId).a("grade5",grade5).a("gradecount",gradeCount)
-                .a("gradescore",gradeScore).a("shortTotal",shortTotal).a();
+        Bundle argsComment = new Bundler().putString("",goodsId).putString("grade5",grade5).putString("gradecount",gradeCount)
+                .putString("gradescore",gradeScore).putString("shortTotal",shortTotal).get();
         i.add(FragmentPagerItem.of("", GoodsCommentFragment.class,argsComment));
-        pagerAdapter = new FragmentPagerItemAdapter(this.activity.j(),i.create());
+        pagerAdapter = new FragmentPagerItemAdapter(this.activity.getSupportFragmentManager(),i.create());
         pager.setAdapter(pagerAdapter);
         tab.setViewPager(pager);
         tab.setOnPageChangeListener(this);
@@ -71,18 +71,18 @@ public class GoodsDetailDownFragment extends a_2 implements ViewPager.OnPageChan
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if(pagerAdapter != null){
             if(position == 1){
-                ((GoodsAttrFragment)pagerAdapter.e(position)).showAttrs();
+                ((GoodsAttrFragment)pagerAdapter.getPage(position)).showAttrs();
             }else if(position == 2){
-                ((GoodsCommentFragment)pagerAdapter.e(position)).loadComments();
+                ((GoodsCommentFragment)pagerAdapter.getPage(position)).loadComments();
             }
         }
     }
 
     @Override
-    public void h_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.item.a_2;
-import com.c.a.g;
+import com.c.a.item.PageItem;
+import com.pager.core.PageInfo;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.GoodsAttrInfo;
 import com.draranix.pssc.entity.Commodity;
@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoodsDetailUpFragment extends a_2 {
+public class GoodsDetailUpFragment extends PageItem {
     private Commodity commodity;
     private ArrayList<String> imageUrls;
     private GoodsAttrInfo goodsAttrInfo;
@@ -39,12 +39,12 @@ public class GoodsDetailUpFragment extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.fragment_goods_detail_info_up;
     }
 
     @Override
-    public void a(int position, View view, g item) {
+    public void bindView(int position, View view, PageInfo item) {
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager_goodsimg);
         TextView pingjian = (TextView) view.findViewById(R.id.txt_goods_detail_PingJian);
         TextView tagYouHui = (TextView) view.findViewById(R.id.txt_goods_detail_tagYouHui);
@@ -105,7 +105,7 @@ public class GoodsDetailUpFragment extends a_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
@@ -115,7 +115,7 @@ public class GoodsDetailUpFragment extends a_2 {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

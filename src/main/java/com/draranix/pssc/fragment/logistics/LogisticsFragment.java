@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.LogisticsAdapter;
 import com.draranix.pssc.app.AppConfig;
@@ -79,8 +79,8 @@ public class LogisticsFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         adapter = new LogisticsAdapter(logisticsList);
         recyclerView.setAdapter(adapter);
-        if (n() != null) {
-            expressInfo = (Express_All_Arr) n().getSerializable(ARG_LOGISTICS);
+        if (getArguments() != null) {
+            expressInfo = (Express_All_Arr) getArguments().getSerializable(ARG_LOGISTICS);
             queryExpress(expressInfo.getExpress_code());
         }
 
@@ -90,11 +90,11 @@ public class LogisticsFragment extends BaseFragment {
         showLoading();
         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
         paramsMap.put("expresscode", number);
-        CustomRequest2 request2 = new CustomRequest2(paramsMap, new p.b_2() {
+        CustomRequest2 request2 = new CustomRequest2(paramsMap, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 String result = (String) response;
-                c_2.c(result);
+                Logger.i(result);
                 hideLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -118,7 +118,7 @@ public class LogisticsFragment extends BaseFragment {
                             break;
                     }
                 } catch (JSONException e) {
-                    c_2.b(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage(), new Object[0]);
                 }
 
             }
@@ -133,9 +133,9 @@ public class LogisticsFragment extends BaseFragment {
             String state = jsonObject.getString("StatusLang");
             String number = jsonObject.getString("Expresscode");
 
-            stateView.setText(a(R.string.logistics_state, new Object[]{}));
-            numberView.setText(a(R.string.logistics_number, new Object[]{}));
-            companyView.setText(a(R.string.logistics_company, new Object[]{}));
+            stateView.setText(getString(R.string.logistics_state, new Object[]{}));
+            numberView.setText(getString(R.string.logistics_number, new Object[]{}));
+            companyView.setText(getString(R.string.logistics_company, new Object[]{}));
 
             JSONArray jsonArray = jsonObject.getJSONArray("ExpresscodeLos");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -166,6 +166,6 @@ public class LogisticsFragment extends BaseFragment {
         } catch (JSONException e) {
             ShowUtil.showToast(getHostActivity(), e.getMessage());
         }
-        adapter.h_();
+        adapter.notifyDataSetChanged();
     }
 }

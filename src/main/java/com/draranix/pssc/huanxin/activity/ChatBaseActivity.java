@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.huanxin.helper.HuanxinSdkHelper;
 
 public class ChatBaseActivity extends Activity{
@@ -25,12 +25,12 @@ public class ChatBaseActivity extends Activity{
 		// that, getModel() returns null and this call throws.
 		HuanxinSdkHelper.getInstance().getModel().reset();
 		
-		c_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
-		c_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	// 后退
 		public void back(View v) {

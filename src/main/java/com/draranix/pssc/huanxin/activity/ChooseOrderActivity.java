@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.baidu.mobstat.StatService;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
@@ -253,8 +253,8 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
         if (pagerAdapter != null) {
             ChooseOrderFragment fragment2load = (ChooseOrderFragment) pagerAdapter.getPage(arg0);
             if (!fragment2load.isPendingRefresh()) {
-                Logger.log("加载数据", new Object[0]);
-                fragment2load.reloadData();
+                Logger.d("加载数据", new Object[0]);
+                fragment2load.onRefresh();
                 fragment2load.setPendingRefresh(true);
             }
         }

@@ -11,8 +11,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.OrderListInfo;
 import com.draranix.pssc.event.OrderCancelEvent;
@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChooseOrderFragment extends LoadingListFragment implements SwipeRefreshLayout.b_2 {
+public class ChooseOrderFragment extends LoadingListFragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String param1;
@@ -62,8 +62,8 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
      * Casts the host to ChooseOrderActivity. Any other host makes the cast throw
      * ClassCastException.
      */
-    protected android.support.v7.app.a_2 getActionBarCompat() {
-        return ((ChooseOrderActivity) r()).l();
+    protected android.support.v7.app.ActionBar getActionBarCompat() {
+        return ((ChooseOrderActivity) getActivity()).getSupportActionBar();
     }
 
 
@@ -75,31 +75,31 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        f(true);
-        super.a(savedInstanceState);
-        if (n() != null) {
-            param1 = n().getString(ARG_PARAM1);
-            param2 = n().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString(ARG_PARAM1);
+            param2 = getArguments().getString(ARG_PARAM2);
             // getInt falls back to 0, so a missing "id" argument becomes the string "0".
-            orderId = n().getInt("id", 0) + "";
+            orderId = getArguments().getInt("id", 0) + "";
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rootView = UIUtils.inflate(R.layout.fragment_order_list);
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.sr_fragment_order_childList);
         refreshLayout.setColorSchemeResources(R.color.umeng_comm_lv_header_color2, R.color.umeng_comm_lv_header_color3, R.color.umeng_comm_lv_header_color4);
-        refreshLayout.a(false, 0, 135);
+        refreshLayout.setProgressViewOffset(false, 0, 135);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshing(true);
 
@@ -108,12 +108,12 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         layoutManager = new LinearLayoutManager(UIUtils.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 滚动到最后一项时加载下一页
-                if (orderAdapter != null && layoutManager != null && layoutManager.s() == orderAdapter.f_() - 1) {
-                    View lastChildView = layoutManager.c(layoutManager.s());
+                if (orderAdapter != null && layoutManager != null && layoutManager.findLastVisibleItemPosition() == orderAdapter.getItemCount() - 1) {
+                    View lastChildView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
                     if (lastChildView != null) {
                         lastChildView.getBottom();
 
@@ -137,8 +137,8 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         public View createContentView() {
             // Each call builds a new adapter from the current orderGroups. notifyAdapterChanged
             // and the menu action then work on that latest adapter.
-            orderAdapter = new OrderListAdapter(ChooseOrderFragment.this.r(), orderGroups);
-            orderAdapter.setHasNextPage(hasNextPage);
+            orderAdapter = new OrderListAdapter(ChooseOrderFragment.this.getActivity(), orderGroups);
+            orderAdapter.setLoadMore(hasNextPage);
             recyclerView.setAdapter(orderAdapter);
             return rootView;
         }
@@ -191,7 +191,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         }
     }
 
-    private class OrderResponseListener implements p.b_2 {
+    private class OrderResponseListener implements Response.Listener {
         private WeakReference<ChooseOrderFragment> activityRef;
 
         public OrderResponseListener(ChooseOrderFragment fragment) {
@@ -208,7 +208,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
          * every outcome, including a parse failure.
          */
         public void handleResponse(String response) {
-            c_2.a(response, new Object[0]);
+            Logger.d(response, new Object[0]);
 
             ChooseOrderFragment fragment = activityRef.get();
             if (fragment != null) {
@@ -267,7 +267,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
      * not mixed with the new results.
      */
     @Override
-    public void u_() {
+    public void onRefresh() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
@@ -285,8 +285,8 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
 
     public void notifyAdapterChanged() {
         if (orderAdapter != null) {
-            orderAdapter.setHasNextPage(hasNextPage);
-            orderAdapter.h_();
+            orderAdapter.setLoadMore(hasNextPage);
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -299,8 +299,8 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         setPendingRefresh(false);
     }
 
@@ -312,7 +312,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         if (orderAdapter != null) {
             for (int i = 0; i < orderGroups.size(); i++) {
                 if (TextUtils.equals(orderGroups.get(i).get(0).Order_id, event.getOrderid())) {
-                    orderAdapter.a(i, 1);
+                    orderAdapter.notifyItemRangeChanged(i, 1);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
 
     public void onOrderComplete(OrderCompleteEvent event) {
         if (orderAdapter != null) {
-            orderAdapter.h_();
+            orderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -330,13 +330,13 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
      * ClassCastException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         listener = (OnOrderSelectedListener)activity;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_choose_order, menu);
 
         editMenuItem = menu.findItem(R.id.chooseorder_edit);
@@ -348,14 +348,14 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
      * superclass.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
         if (id == R.id.chooseorder_edit){
             String WantedOrdersn = orderAdapter.joinSelectedOrderSns();
             listener.onOrderSelected(WantedOrdersn);
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public static interface OnOrderSelectedListener {

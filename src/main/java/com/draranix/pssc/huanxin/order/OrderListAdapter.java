@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.GoodsImageAdapter;
@@ -68,7 +68,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         selectedOrders = new ArrayList<>();
 
-        loadingDialog = new MaterialDialog.Builder(context).j(R.string.loading_data).a(true, 0).h();
+        loadingDialog = new MaterialDialog.Builder(context).content(R.string.loading_data).progress(true, 0).build();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The selection holds the order objects themselves, so contains and remove
                     // depend on how Orders compares for equality.
-                    OrderListInfo.Orders orders = orderGroups.get(f()).get(0);
+                    OrderListInfo.Orders orders = orderGroups.get(getAdapterPosition()).get(0);
 
                     if (isChecked) {
                         if (!selectedOrders.contains(orders)) {
@@ -234,7 +234,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // checked.
                         orderSn = selectedOrders.get(0).Order_sn;
 
-                        com.g.b.c_2.a("orderSn = " + orderSn);
+                        com.orhanobut.logger.Logger.d("orderSn = " + orderSn);
                     } else {
                         selectedOrders.remove(orders);
                     }
@@ -248,7 +248,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String orderId = orderGroups.get(f()).get(0).Order_id;
+                    String orderId = orderGroups.get(getAdapterPosition()).get(0).Order_id;
                 }
             });
         }
@@ -257,7 +257,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             // The action is chosen from the current status rather than the button label, so a
             // status changed after binding changes what a tap does.
-            OrderListInfo.Orders orders = orderGroups.get(f()).get(0);
+            OrderListInfo.Orders orders = orderGroups.get(getAdapterPosition()).get(0);
             String orderId = orders.Order_id;
             switch (v.getId()) {
                 case R.id.img_item_commen_order_list_btn1:  //查看物流 or 取消订单
@@ -265,7 +265,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             || TextUtils.equals("5", orders.CurrentStatus)) {
                         openLogistics(orders);
                     } else if (TextUtils.equals("2", orders.CurrentStatus)) {
-                        cancelOrder(orders, f());
+                        cancelOrder(orders, getAdapterPosition());
                     }
                     break;
                 case R.id.img_item_commen_order_list_btn2:  //确定收货 or 去支付 or 提醒发货 or 再次购买
@@ -293,20 +293,20 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void confirmReceipt(final OrderListInfo.Orders orders) {
-            new MaterialDialog.Builder(context).j(R.string.confirm_get_to_hint)
-                    .e("取消").B(R.color.negative_color)
-                    .c("确定").x(R.color.pink_hot)
-                    .a(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(context).content(R.string.confirm_get_to_hint)
+                    .negativeText("取消").negativeColorRes(R.color.negative_color)
+                    .positiveText("确定").positiveColorRes(R.color.pink_hot)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             if (loadingDialog != null) {
                                 loadingDialog.show();
                             }
 
-                            new ConfirmReceiptRequest(orders.Order_id, new p.b_2<String>() {
+                            new ConfirmReceiptRequest(orders.Order_id, new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String string) {
-                                    com.g.b.c_2.a(string);
+                                    com.orhanobut.logger.Logger.d(string);
 
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -322,7 +322,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             orders.CurrentStatus = "6";
                                             orders.CurrentStatusLang = "已完成";
 
-                                            a.a.a.c_2.a().e(new OrderCompleteEvent(orders.Order_id));
+                                            de.greenrobot.event.EventBus.getDefault().post(new OrderCompleteEvent(orders.Order_id));
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -331,21 +331,21 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }).execute();
                         }
 
-                    }).i();
+                    }).show();
         }
 
         private void cancelOrder(final OrderListInfo.Orders orders, final int position) {
-            new MaterialDialog.Builder(context).j(R.string.cancel_order_hint)
-                    .e("继续").B(R.color.negative_color)
-                    .c("否").x(R.color.pink_hot)
-                    .a(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(context).content(R.string.cancel_order_hint)
+                    .negativeText("继续").negativeColorRes(R.color.negative_color)
+                    .positiveText("否").positiveColorRes(R.color.pink_hot)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             // The status is set before the request is sent, and the request gets
                             // no listener, so the local status does not depend on the server
                             // reply.
@@ -354,7 +354,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             new CancelOrderRequest(orders.Order_id, null).execute();
                         }
 
-                    }).i();
+                    }).show();
         }
 
         private void startRePayment(String orderId) {

@@ -1,8 +1,8 @@
 package com.draranix.pssc.net.callback;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.google.gson.Gson;
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.PSSCApplication;
 import com.draranix.pssc.domain.BonusSignVo;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 签到数据回调
  */
-public class BonusSignListener implements p.b_2<String> {
+public class BonusSignListener implements Response.Listener<String> {
 
     /**
      * The callback is held weakly so a late response does not keep its screen alive. If it has
@@ -34,7 +34,7 @@ public class BonusSignListener implements p.b_2<String> {
     }
 
     public void handleResponse(String data) {
-        c_2.c(data);
+        Logger.i(data);
         BonusSignCallback callback = callbackRef.get();
         JSONObject jsonData = JsonUtil.getJSONObjectResult(data, true);
         // Nothing is shown when no result can be extracted or the callback is gone.

@@ -1,7 +1,7 @@
 package com.draranix.pssc.net.callback;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.PaymentActivity;
 import com.draranix.pssc.util.ShowUtil;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentResponseListener implements p.b_2<String> {
+public class PaymentResponseListener implements Response.Listener<String> {
     private WeakReference<PaymentActivity> activityRef;
 
     public PaymentResponseListener(PaymentActivity activity) {
@@ -25,7 +25,7 @@ public class PaymentResponseListener implements p.b_2<String> {
     }
 
     public void handleResponse(String data) {
-        c_2.c(data);
+        Logger.i(data);
         final PaymentActivity activity = activityRef.get();
         // The loading dialog closes before parsing, so it closes on every outcome, a JSON error
         // included. With no activity, nothing else happens.

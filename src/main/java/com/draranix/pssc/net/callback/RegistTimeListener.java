@@ -1,7 +1,7 @@
 package com.draranix.pssc.net.callback;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.activity.web.JsBridge;
 import com.draranix.pssc.util.ShowUtil;
 
@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistTimeListener implements p.b_2<String> {
+public class RegistTimeListener implements Response.Listener<String> {
 
     private WeakReference<JsBridge> activityRef;
 
@@ -26,7 +26,7 @@ public class RegistTimeListener implements p.b_2<String> {
     }
 
     public void handleResponse(String data) {
-        c_2.a(data);
+        Logger.d(data);
         final JsBridge activity = activityRef.get();
         // Without the bridge the response is only logged.
         if (activity == null) return;

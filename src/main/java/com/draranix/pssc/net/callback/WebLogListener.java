@@ -1,7 +1,7 @@
 package com.draranix.pssc.net.callback;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.activity.web.JsBridge;
 
 import java.lang.ref.WeakReference;
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * Holds the bridge weakly so a pending response does not keep it alive. The response is only
  * logged.
  */
-public class WebLogListener implements p.b_2<String> {
+public class WebLogListener implements Response.Listener<String> {
 
     private WeakReference<JsBridge> activityRef;
 
@@ -25,7 +25,7 @@ public class WebLogListener implements p.b_2<String> {
 
 
     public void handleResponse(String data) {
-        c_2.a(data);
+        Logger.d(data);
         final JsBridge activity = activityRef.get();
     }
 

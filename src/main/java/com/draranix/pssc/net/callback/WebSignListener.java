@@ -1,7 +1,7 @@
 package com.draranix.pssc.net.callback;
 
-import com.a.a.p;
-import com.g.b.c_2;
+import com.android.volley.Response;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.activity.web.JsBridge;
 import com.draranix.pssc.util.ShowUtil;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebSignListener implements p.b_2<String> {
+public class WebSignListener implements Response.Listener<String> {
 
     private WeakReference<JsBridge> activityRef;
 
@@ -24,7 +24,7 @@ public class WebSignListener implements p.b_2<String> {
     }
 
     public void handleResponse(String data) {
-        c_2.a(data);
+        Logger.d(data);
         final JsBridge activity = activityRef.get();
         if (activity != null) {
             try {

@@ -1,8 +1,8 @@
 package com.draranix.pssc.net.impl;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
-import com.a.a.p;
+import com.android.volley.Response;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.net.base.BaseVolleyRequest;
 import com.draranix.pssc.util.MapUtils;
@@ -11,9 +11,9 @@ import java.util.Map;
 
 public class SectionListRequest extends BaseVolleyRequest {
 
-	private p.b_2 listener;
+	private Response.Listener listener;
 	
-	public SectionListRequest(@z p.b_2 listener){
+	public SectionListRequest(@NonNull Response.Listener listener){
 		this.listener = listener;
 	}
 
@@ -25,7 +25,7 @@ public class SectionListRequest extends BaseVolleyRequest {
 	}
 
 	@Override
-	protected p.b_2<String> getListener() {
+	protected Response.Listener<String> getListener() {
 		return listener;
 	}
 

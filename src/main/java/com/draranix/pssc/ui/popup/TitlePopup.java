@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.umeng.analytics.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.User;
@@ -123,7 +123,7 @@ public class TitlePopup extends PopupWindow {
                     // shows.
                     switch (position) {
                         case 0:
-                            c_2.c(context, "AC0601");// 友盟统计
+                            MobclickAgent.onEvent(context, "AC0601");// 友盟统计
                             intent.setAction("com.draranix.pssc.activity.BBSMineActivity");
                             break;
                         case 1:

@@ -85,16 +85,16 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
     }
 
     private void bindData() {
-        banner.c();
+        banner.stopTurning();
         banner.setCanLoop(false);
-        banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new BannerImageHolder();
             }
-        }, goodsInfo.imgUrlList).a(new com.bigkoo.convenientbanner.c.b_2() {
+        }, goodsInfo.imgUrlList).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The image list is cast to ArrayList, so imgUrlList has to hold an ArrayList.
                 // position is the banner page that was tapped.
                 PhotoViewDetailActivity.start(context,
@@ -376,7 +376,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         // The context must be an Activity. The sheet is half the screen height and anchored to the
         // bottom of the content view.
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(contentView, (Activity) context, SystemUtils.getScreenHeight() / 2);
-        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,7 +409,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         // The service sheet is three quarters of the screen height. It gets one inflated row per
         // note, all of them, not just the first three.
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(contentView, (Activity) context, (int) (SystemUtils.getScreenHeight() * 0.75));
-        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,7 +504,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(goodsActivityAdapter);
         final PopupWindow popupWindow = DialogUtil.getBgPopupWindow(contentView, (Activity) context, (int) (SystemUtils.getScreenHeight() * 0.75));
-        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,14 +564,14 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         if (goodsInfo.imgUrlList.size() > 1) {
             imgPageText.setVisibility(View.VISIBLE);
             imgPageText.setText("1/" + goodsInfo.imgUrlList.size());
-            banner.a(new ViewPager.f_2() {
+            banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(position + 1).
                             append("/").
@@ -580,7 +580,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                 }
 
                 @Override
-                public void h_(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {
@@ -590,12 +590,12 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
     }
 
     @Override
-    public View getRootView() {
+    public View getPageView() {
         return rootView;
     }
 
     @Override
-    public boolean isScrollTop() {
+    public boolean isAtTop() {
         // Always reports true, whatever the scroll offset.
         return true;
     }
@@ -606,7 +606,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
      * must have a child at index 0.
      */
     @Override
-    public boolean isScrollBottom() {
+    public boolean isSnapEnabled() {
         return (scrollView.getScrollY() + scrollView.getHeight()) >=
                 scrollView.getChildAt(0).getMeasuredHeight();
 

@@ -2,9 +2,9 @@ package com.draranix.pssc.view.snapscrollview;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.ag;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.g.b.c_2;
+import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.web.JsBridge;
 import com.draranix.pssc.domain.GoodsCommentInfo;
@@ -24,7 +24,7 @@ import com.draranix.pssc.fragment.GoodsCommentFragment;
 import com.draranix.pssc.fragment.WebViewFragment;
 import com.draranix.pssc.view.NoSrollViewPager;
 
-public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySnapPageLayout.PageListener{
+public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnClickListener,McoySnapPageLayout.PageListener{
 
     private final String goodsId;
     private final GoodsCommentInfo goodsCommentInfo;
@@ -36,11 +36,11 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
     private RecyclerView commentRecycler;
 
     private View rootView;
-    private ac fragmentManager;
+    private FragmentActivity fragmentManager;
     private final NoSrollViewPager viewPager;
     private final DetailPagerAdapter adapter;
 
-    public SnapScrollPage(ac fragmentManager, ag childFragmentManager,String url,String goodsId,GoodsCommentInfo goodsCommentInfo,View rootView){
+    public SnapScrollPage(FragmentActivity fragmentManager, FragmentManager childFragmentManager,String url,String goodsId,GoodsCommentInfo goodsCommentInfo,View rootView){
         this.rootView=rootView;
         this.url=url;
         this.goodsId=goodsId;
@@ -50,7 +50,7 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
         viewPager.setNoSroll(true);
         adapter=new DetailPagerAdapter(childFragmentManager);
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
 
     }
 
@@ -66,7 +66,7 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
     }
 
     @Override
-    public boolean isPageAtTop() {
+    public boolean isAtTop() {
         if (viewPager!=null){
             int pageIndex = viewPager.getCurrentItem();
             if (pageIndex==0){
@@ -75,12 +75,12 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
                 }
             }else if(pageIndex==1){
                 if (attrRecycler!=null&&attrRecycler.getLayoutManager()!=null){
-                    int firstItem = ((LinearLayoutManager) attrRecycler.getLayoutManager()).q();
+                    int firstItem = ((LinearLayoutManager) attrRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                     return firstItem==0 ? true:false;
                 }
             }else if(pageIndex==2){
                 if (commentRecycler!=null){
-                    int firstItem = ((LinearLayoutManager) commentRecycler.getLayoutManager()).q();
+                    int firstItem = ((LinearLayoutManager) commentRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                     return firstItem==0?true:false;
                 }
             }
@@ -90,7 +90,7 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
     }
 
     @Override
-    public boolean isScrollEnabled() {
+    public boolean isSnapEnabled() {
         return true;
     }
 
@@ -115,14 +115,14 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                c_2.b("访问网页出错...错误代码=" + errorCode+"，错误描述="+ description+"，访问失败的地址="+failingUrl);
+                Logger.e("访问网页出错...错误代码=" + errorCode+"，错误描述="+ description+"，访问失败的地址="+failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                c_2.c("网页访问完成..."+url);
+                Logger.i("网页访问完成..."+url);
                 webView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.INVISIBLE);
             }
@@ -130,7 +130,7 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                c_2.c("开始访问网页..."+url);
+                Logger.i("开始访问网页..."+url);
             }
         });
 
@@ -161,17 +161,17 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void h_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -181,15 +181,15 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
     }
 
 
-    private class DetailPagerAdapter extends ak {
+    private class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
-        public DetailPagerAdapter(ag fm) {
+        public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if(position==0){
                 WebViewFragment fragment=WebViewFragment.newInstance(url,"");
                 fragment.setOnLoadCompleteListener(new WebViewFragment.OnLoadCompleteListener() {
@@ -226,7 +226,7 @@ public class SnapScrollPage implements ViewPager.f_2,View.OnClickListener,McoySn
 
 
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 

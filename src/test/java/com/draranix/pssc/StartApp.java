@@ -82,17 +82,19 @@ public class StartApp extends AppTestBase {
 
     private Intent waitForNext(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
+        boolean printed = false;
         for (int second = 0; second < 12; second++) {
             settle(300);
             Intent next = shadow.getNextStartedActivity();
             if (next != null) {
-                if (second < 1) {
+                if (!printed) {
                     print(activity);
                 }
                 return next;
             }
             if (second == 1) {
                 print(activity);
+                printed = true;
                 leaveGuide(activity);
             }
             advance(1000);

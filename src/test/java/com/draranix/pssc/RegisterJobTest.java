@@ -26,7 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.Scanner;
 
 /** Job 5: register with a phone number, a graphic captcha and an SMS code, then the app logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,23 @@ public class RegisterJobTest extends AppTestBase {
         AppConfig.setCurrentUser(null);
     }
 
+    /** A new account made on the stand-in straight away, as the register screen makes one; returns its uid. */
+    static String newUser(String phone, String password) throws Exception {
+        post("User/SendVerifyCode", "mobile=" + phone);
+        String code = server.lastSmsCode(phone);
+        return new JSONObject(post("User/register", "username=" + phone + "&password=" + password + "&code=" + code))
+                .getJSONObject("result").getString("Message");
+    }
+
+    static String post(String route, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example/index.php/" + route).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     static String freshPhone() {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
@@ -45,8 +68,8 @@ public class RegisterJobTest extends AppTestBase {
     static Dialog captcha(Activity activity, int button, String code) {
         String before = server.lastCaptcha();
         activity.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("captcha image loaded", waitFor(() -> server.lastCaptcha() != null && !server.lastCaptcha().equals(before)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_validcode)).setText(code != null ? code : server.lastCaptcha());
         dialog.findViewById(R.id.tv_confirm).performClick();
         return dialog;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.draranix.pssc.app.AppConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,5 +157,26 @@ public class RegisterJobTest extends AppTestBase {
         register.findViewById(R.id.register_register).performClick();
         assertTrue(waitFor(() -> "短信验证码错误".equals(toast())));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void smsCountdownResumesOnTheNextVisitWithoutANewSms() {
+        String phone = freshPhone();
+        Intent next = shadowOf(enterPhone(phone)).getNextStartedActivity();
+        ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class, next).setup();
+        captcha(first.get(), R.id.btn_register_captcha, null);
+        assertTrue(waitFor(() -> server.lastSmsCode(phone) != null));
+        String sms = server.lastSmsCode(phone);
+        advance(30000);
+        first.pause().stop().destroy();
+
+        Activity again = launch(next);
+        captcha(again, R.id.btn_register_captcha, null);
+        Button button = (Button) again.findViewById(R.id.btn_register_captcha);
+        assertTrue(waitFor(() -> !button.isEnabled()));
+        advance(1000);
+        assertTrue(button.getText().toString(), button.getText().toString().matches("(5[0-9]|60)秒后重新获取"));
+        settle(300);
+        assertEquals(sms, server.lastSmsCode(phone));
     }
 }

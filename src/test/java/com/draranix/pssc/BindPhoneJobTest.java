@@ -39,7 +39,7 @@ public class BindPhoneJobTest extends AppTestBase {
 
     @After
     public void logOut() {
-        AppConfig.setCurrentUser(null);
+        LoginJobTest.reset();
     }
 
     /** Draws the captcha, sends the SMS to the typed phone and types the code that came. */

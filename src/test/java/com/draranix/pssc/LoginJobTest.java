@@ -29,7 +29,13 @@ public class LoginJobTest extends AppTestBase {
 
     @After
     public void logOut() {
+        reset();
+    }
+
+    /** Undoes what a login leaves in AppConfig: the user and MainActivity's tab. */
+    static void reset() {
         AppConfig.setCurrentUser(null);
+        AppConfig.networkType = 0;
     }
 
     static void type(Activity activity, int id, String text) {
@@ -47,6 +53,8 @@ public class LoginJobTest extends AppTestBase {
         type(login, R.id.login_password, password);
         login.findViewById(R.id.login_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the user info that follows a login
+        waitFor(() -> AppConfig.getCurrentUser() == null || AppConfig.getCurrentUser().getIs_validated() != null);
         return shadowOf(login).getNextStartedActivity();
     }
 

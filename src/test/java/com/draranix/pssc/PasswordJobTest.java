@@ -37,7 +37,7 @@ public class PasswordJobTest extends AppTestBase {
 
     @After
     public void logOut() {
-        AppConfig.setCurrentUser(null);
+        LoginJobTest.reset();
     }
 
     /** The user as the login screen leaves it in AppConfig (uid, name, password). */

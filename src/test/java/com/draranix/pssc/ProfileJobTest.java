@@ -33,7 +33,7 @@ public class ProfileJobTest extends AppTestBase {
 
     @After
     public void logOut() {
-        AppConfig.setCurrentUser(null);
+        LoginJobTest.reset();
     }
 
     /** A new account logged in through the login screen, with its user info loaded; returns its uid. */

@@ -43,7 +43,7 @@ public class RegisterJobTest extends AppTestBase {
 
     @After
     public void logOut() {
-        AppConfig.setCurrentUser(null);
+        LoginJobTest.reset();
     }
 
     /** A new account made on the stand-in straight away, as the register screen makes one; returns its uid. */
@@ -111,6 +111,7 @@ public class RegisterJobTest extends AppTestBase {
         Activity loginScreen = launch(login);
         assertTrue(waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null));
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(loginScreen).getNextStartedActivity().getAction());
+        assertTrue(waitFor(() -> AppConfig.getCurrentUser().getIs_validated() != null));
         assertEquals(phone, server.lastParams("User/login").get("username"));
         assertFalse("1001".equals(AppConfig.getCurrentUser().getuId()));
     }

@@ -33,7 +33,7 @@ public class SettingsJobTest extends AppTestBase {
 
     @After
     public void logOut() {
-        AppConfig.setCurrentUser(null);
+        LoginJobTest.reset();
         AppConfig.lastErrorCode = 0;
     }
 

@@ -80,8 +80,19 @@ public class BindPhoneJobTest extends AppTestBase {
         newUser(phone, "abc123");
         JSONObject third = new JSONObject(RegisterJobTest.post("User/LoginByThirdUser",
                 "type_name=synchro_weixin&open_id=wx" + freshPhone())).getJSONObject("result");
-        signedIn(third.getString("User_id"), third.getString("User_name"), third.getString("User_pwd"));
-        Activity bind = launch(new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+        // the My tab sends an account without a validated phone to bind one
+        Intent main = logIn(third.getString("User_name"), third.getString("User_pwd"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        launch(main);
+        Intent[] opened = new Intent[1];
+        assertTrue(waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(BindPhoneActivity.class.getName())) {
+                opened[0] = i;
+            }
+            return opened[0] != null;
+        }));
+        Activity bind = launch(opened[0]);
 
         String[][] cases = {{"", "123456", "请输入手机号"}, {"1234567890", "123456", "请输入有效的手机号"},
                 {phone, "12345", "验证码错误"}, {phone, "000000", "短信验证码错误"}};

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: log in with account and password; third-party sign-in ends in its error path. */
@@ -69,6 +70,10 @@ public class LoginJobTest extends AppTestBase {
         assertEquals("13800138000", SharedPreferencesUtils.getUserName(any));
         assertEquals("123456", SharedPreferencesUtils.getUserPassword(any));
         assertEquals("1001", SharedPreferencesUtils.getData(any, "Uid"));
+        // the My tab shows the user, with the grade from the user info
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        Activity main = launch(next);
+        assertTrue(waitFor(() -> MainScreenTest.shows(main, "13800138000") && MainScreenTest.shows(main, "普通会员")));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.draranix.pssc.entity.User;
 import com.draranix.pssc.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: verify the old phone, then bind a new one; a phone of another account offers to merge the two. */
 @RunWith(RobolectricTestRunner.class)
-public class BindPhoneJobTest extends AppTestBase {
-
-    @After
-    public void logOut() {
-        LoginJobTest.reset();
-    }
+public class BindPhoneJobTest extends AccountTestBase {
 
     /** Draws the captcha, sends the SMS to the typed phone and types the code that came. */
     private static void smsCode(Activity screen, String phone) {

@@ -15,7 +15,6 @@ import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.util.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: log in with account and password; third-party sign-in ends in its error path. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest extends AppTestBase {
+public class LoginJobTest extends AccountTestBase {
 
     static final String LOGIN = "com.draranix.pssc.activity.newLoginActivity";
-
-    @After
-    public void logOut() {
-        reset();
-    }
-
-    /** Undoes what a login leaves in AppConfig: the user and MainActivity's tab. */
-    static void reset() {
-        AppConfig.setCurrentUser(null);
-        AppConfig.networkType = 0;
-    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -73,7 +61,7 @@ public class LoginJobTest extends AppTestBase {
         // the My tab shows the user, with the grade from the user info
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         Activity main = launch(next);
-        assertTrue(waitFor(() -> MainScreenTest.shows(main, "13800138000") && MainScreenTest.shows(main, "普通会员")));
+        assertTrue(describe(main), waitFor(() -> MainScreenTest.shows(main, "13800138000") && MainScreenTest.shows(main, "普通会员")));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.User;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 and 8: forgot password → reset; set a first password (third-party account) and change the password. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordJobTest extends AppTestBase {
+public class PasswordJobTest extends AccountTestBase {
 
     static final String MAIN = "com.draranix.pssc.activity.MainActivity";
-
-    @After
-    public void logOut() {
-        LoginJobTest.reset();
-    }
 
     /** The user as the login screen leaves it in AppConfig (uid, name, password). */
     static User signedIn(String uid, String name, String password) {

@@ -20,7 +20,6 @@ import com.draranix.pssc.activity.MyInfoActivity;
 import com.draranix.pssc.app.AppConfig;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: edit the profile (sex, birthday, nickname) on the My info screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest extends AppTestBase {
-
-    @After
-    public void logOut() {
-        LoginJobTest.reset();
-    }
+public class ProfileJobTest extends AccountTestBase {
 
     /** A new account logged in through the login screen, with its user info loaded; returns its uid. */
     static String loggedInNewUser() throws Exception {

@@ -20,7 +20,6 @@ import com.draranix.pssc.activity.RegisterActivity;
 import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.app.AppConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +38,7 @@ import java.util.Scanner;
 
 /** Job 5: register with a phone number, a graphic captcha and an SMS code, then the app logs in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterJobTest extends AppTestBase {
-
-    @After
-    public void logOut() {
-        LoginJobTest.reset();
-    }
+public class RegisterJobTest extends AccountTestBase {
 
     /** A new account made on the stand-in straight away, as the register screen makes one; returns its uid. */
     static String newUser(String phone, String password) throws Exception {

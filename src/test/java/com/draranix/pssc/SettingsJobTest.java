@@ -29,11 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: settings — log out, check for an update. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobTest extends AppTestBase {
+public class SettingsJobTest extends AccountTestBase {
 
     @After
-    public void logOut() {
-        LoginJobTest.reset();
+    public void noNewVersion() {
         AppConfig.lastErrorCode = 0;
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.draranix.pssc.activity.InputPhoneNumActivity;
-import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.util.SharedPreferencesUtils;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: log in with account and password; third-party sign-in ends in its error path. */
@@ -35,7 +35,7 @@ public class LoginJobTest extends AccountTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs the seeded user in through the login screen; returns the intent the screen started. */
+    /** Logs a user in through the login screen; returns the intent the screen started. */
     static Intent logIn(String name, String password) {
         Activity login = launch(new Intent(LOGIN));
         type(login, R.id.login_username, name);
@@ -91,12 +91,12 @@ public class LoginJobTest extends AccountTestBase {
 
     @Test
     public void thirdPartySignInErrorClosesTheWaitAndStays() {
-        BaseActivity login = (BaseActivity) launch(new Intent(LOGIN));
+        Activity login = launch(new Intent(LOGIN));
         login.findViewById(R.id.login_qq).performClick();
         settle(200);
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AppConfig.getCurrentUser());
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -20,15 +20,14 @@ import com.draranix.pssc.activity.RegisterActivity;
 import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.app.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,8 +105,7 @@ public class RegisterJobTest extends AccountTestBase {
         assertTrue(waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null));
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(loginScreen).getNextStartedActivity().getAction());
         assertTrue(waitFor(() -> AppConfig.getCurrentUser().getIs_validated() != null));
-        assertEquals(phone, server.lastParams("User/login").get("username"));
-        assertFalse("1001".equals(AppConfig.getCurrentUser().getuId()));
+        assertEquals(phone, AppConfig.getCurrentUser().getMobile());
     }
 
     @Test

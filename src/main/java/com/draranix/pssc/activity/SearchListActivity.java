@@ -333,7 +333,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
         backImage = (ImageView) findViewById(R.id.img_search_back);
         searchEdit = (PasteEditText) findViewById(R.id.search_et);
-        searchEdit.setText(keywords);
+        searchEdit.setText(getIntent().getStringExtra("keywords"));
         loveView = (TextView) findViewById(R.id.search_list_love);
         priceView = (TextView) findViewById(R.id.search_list_price);
         salesView = (TextView) findViewById(R.id.search_list_sales);

@@ -1,0 +1,100 @@
+package com.draranix.pssc;
+
+import static com.draranix.pssc.SearchJobTest.find;
+import static com.draranix.pssc.SearchJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draranix.pssc.activity.GoodsDetailInfoActivity;
+import com.draranix.pssc.activity.newLoginActivity;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.entity.User;
+import com.draranix.pssc.util.JumpUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 15: goods detail, started as the app starts it (gid, pCode, isEnterFromStart); collect and add to cart. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailJobTest extends AppTestBase {
+
+    /** Logs in as the login screen does after User/login: the user with the uid the shop answered. */
+    static void logIn(String uid) {
+        User user = new User();
+        user.setuId(uid);
+        AppConfig.setCurrentUser(user);
+    }
+
+    /** Opens goods detail the way JumpUtils does (banners, ads, push). */
+    static Activity openGoods(String gid, String promCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpUtils.jump2GoodInfo(app, gid, promCode, true);
+        Activity detail = launch(shadowOf(app).getNextStartedActivity());
+        assertTrue(waitFor(() -> !detail.findViewById(R.id.progress_goods_detail).isShown()
+                || toast("商品不存在或已下架")));
+        return detail;
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setCurrentUser(null);
+        AppConfig.currentTokenValue = null;
+    }
+
+    @Test
+    public void detailShowsTheGoodsAddsToCartAndCollectsBehindTheLoginGate() {
+        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        Activity detail = openGoods("101", "XS501");
+        View page = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> find(page, "￥128.00") != null));
+        assertEquals("波尔多干红葡萄酒 2015", ((GoodsDetailInfoActivity) detail).getSupportActionBar().getTitle().toString());
+
+        detail.findViewById(R.id.tv_inc_num).performClick();
+        detail.findViewById(R.id.txt_goodsdetail_add2car).performClick();
+        assertTrue(waitFor(() -> toast("添加成功")));
+        assertEquals("2", server.lastParams("Cart/AddCart").get("num"));
+        assertEquals("XS501", server.lastParams("Cart/AddCart").get("promcode"));
+        // the cart icon opens the cart tab, whose bottom bar counts the two bottles
+        detail.findViewById(R.id.ll_car).performClick();
+        assertEquals(2, AppConfig.networkType);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        Activity main = launch(shadowOf(detail).getNextStartedActivity());
+        TextView count = (TextView) main.findViewById(R.id.wine_bottmo_number);
+        assertTrue(waitFor(() -> count.isShown() && "2".equals(count.getText().toString())));
+        AppConfig.networkType = 0;
+
+        // collecting needs a user
+        detail = openGoods("101", "XS501");
+        detail.findViewById(R.id.ll_collect).performClick();
+        assertEquals(newLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        logIn("1001");
+        Activity mine = openGoods("102", null);
+        mine.findViewById(R.id.ll_collect).performClick();
+        assertTrue(waitFor(() -> toast("收藏成功")));
+        mine = openGoods("102", null);
+        mine.findViewById(R.id.ll_collect).performClick();
+        assertTrue("already collected, so this cancels", waitFor(() -> toast("已取消收藏")));
+    }
+
+    @Test
+    public void soldOutGoodsCannotBeAddedAndUnknownGoodsSaySo() {
+        Activity soldOut = openGoods("203", null);
+        TextView add = (TextView) soldOut.findViewById(R.id.txt_goodsdetail_add2car);
+        assertTrue(waitFor(() -> add.getText().toString().equals(soldOut.getString(R.string.commodity_out_of_stock))));
+        assertFalse(add.isClickable());
+
+        openGoods("999", null);
+        assertTrue(waitFor(() -> toast("商品不存在或已下架")));
+    }
+}

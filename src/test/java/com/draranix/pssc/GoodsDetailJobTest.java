@@ -85,6 +85,9 @@ public class GoodsDetailJobTest extends AppTestBase {
         mine = openGoods("102", null);
         mine.findViewById(R.id.ll_collect).performClick();
         assertTrue("already collected, so this cancels", waitFor(() -> toast("已取消收藏")));
+        // entered from a banner or push: going back goes to the main screen
+        mine.onBackPressed();
+        assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(mine).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -134,6 +134,25 @@ public class SearchJobTest extends AppTestBase {
     }
 
     @Test
+    public void aHotWordSearchesAndGoesToTheHistoryOfTheUserWhoTappedIt() {
+        GoodsDetailJobTest.logIn("1001");
+        try {
+            Activity search = Robolectric.buildActivity(SearchCommodityActivity.class).setup().get();
+            View hot = search.findViewById(R.id.fl_search_hot);
+            assertTrue(waitFor(() -> find(hot, "西拉") != null));
+            find(hot, "西拉").performClick();
+            assertEquals("西拉", shadowOf(search).getNextStartedActivity().getStringExtra("keywords"));
+            Activity mine = Robolectric.buildActivity(SearchCommodityActivity.class).setup().get();
+            assertTrue(waitFor(() -> find(mine.findViewById(R.id.fl_search_history), "西拉") != null));
+        } finally {
+            AppConfig.setCurrentUser(null);
+        }
+        Activity guest = Robolectric.buildActivity(SearchCommodityActivity.class).setup().get();
+        assertTrue(waitFor(() -> find(guest.findViewById(R.id.fl_search_hot), "西拉") != null));
+        assertNull("a guest doesn't see the user's history", find(guest.findViewById(R.id.fl_search_history), "西拉"));
+    }
+
+    @Test
     public void categoryItemsOpenTheSearchListWithTheirConditionsAndTheAdItsPromotion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         AppConfig.networkType = 1;

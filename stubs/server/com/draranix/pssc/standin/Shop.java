@@ -1656,6 +1656,14 @@ final class Shop {
                     "Is_HaiTao", num(s(g, "haitao"), 0), "TotalQty", s(g, "stock"), "UsableQty", s(g, "stock"), "PromId", s(pr, "id"),
                     "PromCode", s(pr, "code"), "BeginTime", time(promoStart(pr)), "EndTime", time(promoEnd(pr)), "Num", inCart));
         }
+        final String mode = s(p, "ordermode");
+        Collections.sort(rows, new Comparator<Object>() {
+            public int compare(Object a, Object b) {
+                Map<String, Object> x = (Map<String, Object>) a, y = (Map<String, Object>) b;
+                if (mode.equals("1") || mode.equals("2")) return (mode.equals("1") ? -1 : 1) * Double.compare(money(s(x, "Promote_price")), money(s(y, "Promote_price")));
+                return mode.equals("5") ? num(s(y, "Sellered"), 0) - num(s(x, "Sellered"), 0) : 0;
+            }
+        });
         List<Object> none = new ArrayList<>();
         return ok(o("GiftList", o("prom_name", s(pr, "name"), "prom_title", s(pr, "name"), "prom_list", o("prom_name", s(pr, "name"),
                         "prom_key", s(pr, "code"), "prom_title", s(pr, "name"), "zp_prom_class", none, "lj_prom_class", none, "zk_prom_class", none, "hg_prom_class", none)),

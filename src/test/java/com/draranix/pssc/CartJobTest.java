@@ -1,0 +1,139 @@
+package com.draranix.pssc;
+
+import static com.draranix.pssc.SearchJobTest.find;
+import static com.draranix.pssc.SearchJobTest.row;
+import static com.draranix.pssc.SearchJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draranix.pssc.activity.MainActivity;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.request.AddToCartRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 16: the shopping cart tab (a guest's cart, kept under a new session): check, quantities, delete, collect. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CartJobTest extends AppTestBase {
+
+    private Activity main;
+    private View tab;
+
+    /** Puts goods in this session's cart as the goods screens do, then opens the cart tab. */
+    private void openCart(String... gidAndNum) {
+        AppConfig.currentTokenValue = "cart" + System.nanoTime();
+        for (int i = 0; i < gidAndNum.length; i += 2) {
+            String gid = gidAndNum[i];
+            new AddToCartRequest(gid, null, gidAndNum[i + 1]).execute();
+            assertTrue(waitFor(() -> server.lastParams("Cart/AddCart") != null && gid.equals(server.lastParams("Cart/AddCart").get("gid"))
+                    && AppConfig.currentTokenValue.equals(server.lastParams("Cart/AddCart").get("session_id"))));
+        }
+        settle(200);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        AppConfig.networkType = 2;
+        main = Robolectric.buildActivity(MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
+        tab = main.findViewById(R.id.wine_fragment);
+    }
+
+    /** A button of the goods' row, once the list has laid the row out at its place. */
+    private View button(String goods, int id) {
+        assertTrue(waitFor(() -> ((RecyclerView) row(tab, goods).getParent()).getChildAdapterPosition(row(tab, goods)) >= 0));
+        return row(tab, goods).findViewById(id);
+    }
+
+    /** A cart row shows the goods (the recommendations below the cart may show it too). */
+    private boolean inCart(String goods) {
+        return find(tab, goods) != null && row(tab, goods).findViewById(R.id.tv_del) != null;
+    }
+
+    private String count(String goods) {
+        return ((TextView) button(goods, R.id.tv_goods_num)).getText().toString();
+    }
+
+    @After
+    public void reset() {
+        AppConfig.networkType = 0;
+        AppConfig.currentTokenValue = null;
+    }
+
+    @Test
+    public void cartListsTheGoodsChecksThemChangesQuantitiesAndDeletes() {
+        openCart("101", "2", "201", "1");
+        assertTrue(waitFor(() -> inCart("波尔多干红葡萄酒 2015") && inCart("德国小麦啤酒 500ml")));
+        TextView total = (TextView) tab.findViewById(R.id.tv_checkout_count);
+        button("波尔多干红葡萄酒 2015", R.id.frame_chb_product).performClick();
+        assertTrue(waitFor(() -> total.getText().toString().equals("合计：￥256.0")));
+        button("波尔多干红葡萄酒 2015", R.id.frame_chb_product).performClick();
+        assertTrue(waitFor(() -> total.getText().toString().equals("合计：￥0.0")));
+        tab.findViewById(R.id.ll_all).performClick();
+        assertTrue(((CheckBox) tab.findViewById(R.id.chb_all)).isChecked());
+        assertTrue(waitFor(() -> total.getText().toString().equals("合计：￥265.9")));
+        button("波尔多干红葡萄酒 2015", R.id.frame_chb_product).performClick();
+        assertTrue(waitFor(() -> total.getText().toString().equals("合计：￥9.9")));
+        assertFalse(((CheckBox) tab.findViewById(R.id.chb_all)).isChecked());
+
+        button("波尔多干红葡萄酒 2015", R.id.tv_inc_num).performClick();
+        assertTrue(waitFor(() -> toast("修改购物车成功") && "3".equals(count("波尔多干红葡萄酒 2015"))));
+        button("德国小麦啤酒 500ml", R.id.tv_del).performClick();
+        assertTrue(waitFor(() -> toast("商品已删除！") && !inCart("德国小麦啤酒 500ml")));
+        button("波尔多干红葡萄酒 2015", R.id.tv_del).performClick();
+        assertTrue(waitFor(() -> find(tab, "购物车还是空的") != null));
+    }
+
+    @Test
+    public void quantityChecksAndCollectingNeedAChoice() {
+        openCart("102", "20", "201", "1");
+        assertTrue(waitFor(() -> inCart("勃艮第黑皮诺红葡萄酒") && inCart("德国小麦啤酒 500ml")));
+        button("勃艮第黑皮诺红葡萄酒", R.id.tv_inc_num).performClick();
+        assertTrue("20 is all the stock", toast("商品库存不足！"));
+        button("德国小麦啤酒 500ml", R.id.tv_dec_num).performClick();
+        assertTrue(toast("购买数量至少一件！"));
+
+        // the quantity dialog
+        button("勃艮第黑皮诺红葡萄酒", R.id.tv_goods_num).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText number = (EditText) dialog.findViewById(R.id.tv_goods_num);
+        dialog.findViewById(R.id.tv_inc_num).performClick();
+        assertTrue(toast("商品库存不足！"));
+        number.setText("25");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(toast("超过最大购买数量"));
+        assertEquals("20", number.getText().toString());
+        number.setText("");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(toast("起购量不能为空"));
+        number.setText("1");
+        dialog.findViewById(R.id.tv_dec_num).performClick();
+        assertTrue(toast("购买数量至少一件！"));
+        number.setText("5");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(waitFor(() -> toast("修改购物车成功") && "5".equals(count("勃艮第黑皮诺红葡萄酒"))));
+
+        // edit mode: moving to favourites with nothing checked
+        tab.findViewById(R.id.tv_right).performClick();
+        assertEquals("删除", ((TextView) tab.findViewById(R.id.tv_checkout)).getText().toString());
+        tab.findViewById(R.id.tv_to_collect).performClick();
+        assertTrue(toast("请先勾选商品"));
+    }
+}

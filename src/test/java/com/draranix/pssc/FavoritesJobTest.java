@@ -60,7 +60,15 @@ public class FavoritesJobTest extends AppTestBase {
         View list = favourites.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> find(list, "勃艮第黑皮诺红葡萄酒") != null));
 
-        swipeLeft(list, row(list, "勃艮第黑皮诺红葡萄酒"));
+        // a tap opens the goods
+        View row = row(list, "勃艮第黑皮诺红葡萄酒");
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, y, 0));
+        assertEquals("102", shadowOf(favourites).getNextStartedActivity().getStringExtra("gid"));
+
+        swipeLeft(list, row);
         assertTrue(waitFor(() -> {
             advance(500);
             return find(list, "勃艮第黑皮诺红葡萄酒") == null;

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draranix.pssc.activity.GoodsDetailInfoActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 15: goods detail, started as the app starts it (gid, pCode, isEnterFromStart); collect and add to cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +94,27 @@ public class GoodsDetailJobTest extends AppTestBase {
     }
 
     @Test
-    public void soldOutGoodsCannotBeAddedAndUnknownGoodsSaySo() {
+    public void quantityChecksStockAndUnknownGoods() {
+        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        Activity detail = openGoods("103", null);
+        detail.findViewById(R.id.tv_dec_num).performClick();
+        assertTrue(toast("购买数量不能小于1"));
+        detail.findViewById(R.id.tv_goods_num).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText number = (EditText) dialog.findViewById(R.id.tv_goods_num);
+        number.setText("");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(toast("起购量不能为空"));
+        assertTrue(dialog.isShowing());
+        number.setText("1");
+        dialog.findViewById(R.id.tv_dec_num).performClick();
+        assertTrue(toast("购买数量至少一件！"));
+        number.setText("101");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("101", ((TextView) detail.findViewById(R.id.tv_goods_num)).getText().toString());
+        detail.findViewById(R.id.txt_goodsdetail_add2car).performClick();
+        assertTrue("100 in stock", waitFor(() -> toast("商品库存不足！")));
+
         Activity soldOut = openGoods("203", null);
         TextView add = (TextView) soldOut.findViewById(R.id.txt_goodsdetail_add2car);
         assertTrue(waitFor(() -> add.getText().toString().equals(soldOut.getString(R.string.commodity_out_of_stock))));

@@ -60,9 +60,9 @@ public class PromotionJobTest extends AppTestBase {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         CartGoodsSearchActivity.start(app, "501,", 1);
         Activity search = launch(shadowOf(app).getNextStartedActivity());
-        assertEquals("501", server.lastParams("Goods/GetPromGoodsList").get("promid"));
         View recycler = search.findViewById(R.id.recycler);
         assertTrue(waitFor(() -> texts(recycler, R.id.commodity_item_name).size() == 3));
+        assertEquals("501", server.lastParams("Goods/GetPromGoodsList").get("promid"));
         assertEquals("限时抢购：限时抢购", ((TextView) search.findViewById(R.id.tv_tips)).getText().toString());
 
         row(recycler, "澳洲西拉干红葡萄酒").findViewById(R.id.commodity_item_addshopping).performClick();
@@ -74,9 +74,9 @@ public class PromotionJobTest extends AppTestBase {
         assertTrue(waitFor(() -> "1".equals(server.lastParams("Goods/GetPromGoodsList").get("ordermode"))));
         settle(300);
         search.findViewById(R.id.rl_three).performClick();
-        assertTrue(waitFor(() -> "2".equals(server.lastParams("Goods/GetPromGoodsList").get("ordermode"))
-                && texts(recycler, R.id.commodity_item_name).size() == 3));
-        assertEquals("德国小麦啤酒 500ml", texts(recycler, R.id.commodity_item_name).get(0));
+        assertTrue(waitFor(() -> texts(recycler, R.id.commodity_item_name).equals(java.util.Arrays.asList(
+                "德国小麦啤酒 500ml", "澳洲西拉干红葡萄酒", "波尔多干红葡萄酒 2015"))));
+        assertEquals("2", server.lastParams("Goods/GetPromGoodsList").get("ordermode"));
         ((CartGoodsSearchActivity) search).onLoadMore();
         assertTrue(toast("数据已加载完毕！"));
     }

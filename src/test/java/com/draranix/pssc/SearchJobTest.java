@@ -173,6 +173,14 @@ public class SearchJobTest extends AppTestBase {
         Intent ad = shadowOf(main).getNextStartedActivity();
         assertEquals(PromotionListActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("501", ad.getStringExtra("id"));
+
+        // the beer tab shows its own items
+        row(tab, "啤酒").performClick();
+        assertTrue(waitFor(() -> find(tab, "精酿") != null && find(tab, "按国家") == null));
+        row(tab, "小麦啤酒").performClick();
+        Intent beer = shadowOf(main).getNextStartedActivity();
+        assertEquals("203", beer.getStringExtra("cat"));
+        assertEquals("小麦", beer.getStringExtra("keywords"));
         AppConfig.networkType = 0;
     }
 }

@@ -101,6 +101,24 @@ public class CartJobTest extends AppTestBase {
     }
 
     @Test
+    public void aUserMovesCheckedGoodsToFavouritesAndDeletesThemInEditMode() {
+        GoodsDetailJobTest.logIn("1001");
+        try {
+            openCart("202", "1");
+            assertTrue(waitFor(() -> inCart("比利时修道院啤酒 330ml")));
+            button("比利时修道院啤酒 330ml", R.id.frame_chb_product).performClick();
+            tab.findViewById(R.id.tv_right).performClick();
+            tab.findViewById(R.id.tv_to_collect).performClick();
+            assertTrue(waitFor(() -> toast("收藏成功")));
+            assertEquals("202", server.lastParams("User/AddCollectGoods").get("gid"));
+            tab.findViewById(R.id.tv_checkout).performClick();
+            assertTrue(waitFor(() -> toast("商品已删除！") && !inCart("比利时修道院啤酒 330ml")));
+        } finally {
+            AppConfig.setCurrentUser(null);
+        }
+    }
+
+    @Test
     public void quantityChecksAndCollectingNeedAChoice() {
         openCart("102", "20", "201", "1");
         assertTrue(waitFor(() -> inCart("勃艮第黑皮诺红葡萄酒") && inCart("德国小麦啤酒 500ml")));

@@ -1,5 +1,6 @@
 package com.draranix.pssc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draranix.pssc.activity.MainActivity;
@@ -106,5 +110,92 @@ public class CheckoutJobTest extends OrderJobBase {
         assertEquals(payment.getString(R.string.address_consignee_select), toast());
         settle(300);
         assertSame(before, server.lastParams("Order/SubmitOrder"));
+    }
+
+    /** Job 19: a coupon at checkout, from the usable list or typed in. */
+    @Test
+    public void couponFromTheListIsCheckedAgainstTheGoodsAndReturned() {
+        login();
+        String rec = addToCart("102");
+        Activity coupons = launch(new Intent("com.draranix.pssc.activity.CashCouponUseActivity").putExtra("price", "258.00").putExtra("rec_ids", rec));
+        assertTrue(waitFor(() -> shows(coupons, "CP0011")));
+        coupons.findViewById(R.id.cash_coupon_use).performClick();
+        assertEquals(coupons.getString(R.string.cash_coupon_sn_input_hint), toast());
+        ((EditText) coupons.findViewById(R.id.cash_coupon_use_content)).setText("CP9999");
+        coupons.findViewById(R.id.cash_coupon_use).performClick();
+        assertTrue(waitFor(() -> "优惠券不存在".equals(toast())));
+
+        ListView list = (ListView) coupons.findViewById(R.id.cash_coupon_use_enable_list);
+        View couponRow = row(text(list, "CP0011"));
+        list.performItemClick(couponRow, list.getPositionForView(couponRow), 0);
+        assertTrue(waitFor(coupons::isFinishing));
+        assertEquals(rec, server.lastParams("Order/BonusSubmitOrder").get("rec_ids"));
+        assertArrayEquals(new String[]{"CP0011", "20.00"}, shadowOf(coupons).getResultIntent().getStringArrayExtra("cashCoupon"));
+    }
+
+    /** Job 19: a gift card at checkout: number and password, its balance for this order, the amount used. */
+    @Test
+    public void giftCardNeedsItsNumberPasswordAndAnAmountWithinBalanceAndPrice() {
+        login();
+        Activity card = launch(new Intent("com.draranix.pssc.activity.PresentUseActivity").putExtra("rec_ids", addToCart("102")).putExtra("price", 100.0));
+        EditText number = (EditText) card.findViewById(R.id.present_number), password = (EditText) card.findViewById(R.id.present_password);
+        card.findViewById(R.id.present_use).performClick();
+        assertEquals(card.getString(R.string.present_number_input_hint), toast());
+        number.setText("GC00021");
+        card.findViewById(R.id.present_use).performClick();
+        assertEquals(card.getString(R.string.present_password_input_hint), toast());
+        password.setText("000000");
+        card.findViewById(R.id.present_use).performClick();
+        assertTrue(waitFor(() -> "礼品卡卡号或密码错误".equals(toast())));
+        password.setText("666666");
+        card.findViewById(R.id.present_use).performClick();
+        // the card holds 150.00, the order 100
+        assertTrue(waitFor(() -> shows(card, "本订单可用余额：100.0")));
+        EditText amount = (EditText) card.findViewById(R.id.present_price);
+        card.findViewById(R.id.present_use_submit).performClick();
+        assertEquals(card.getString(R.string.input_money_hint), toast());
+        amount.setText("120");
+        card.findViewById(R.id.present_use_submit).performClick();
+        assertEquals("超出使用金额，请重新输入", toast());
+        amount.setText("80");
+        card.findViewById(R.id.present_use_submit).performClick();
+        assertTrue(card.isFinishing());
+        assertEquals(200, shadowOf(card).getResultCode());
+        assertArrayEquals(new String[]{"GC00021", "666666", "80"}, shadowOf(card).getResultIntent().getStringArrayExtra("present"));
+    }
+
+    /** Job 20: a company VAT invoice: each required field in turn, then the shop's invoice id. */
+    @Test
+    public void vatInvoiceAsksForEachFieldThenReturnsTheShopsInvoice() {
+        login();
+        Activity invoice = launch(new Intent("com.draranix.pssc.activity.InvoiceActivity").putExtra("inv_content", "不需要"));
+        assertTrue(waitFor(() -> "明细".equals(((TextView) invoice.findViewById(R.id.radiobtn_drink)).getText().toString())));
+        invoice.findViewById(R.id.radiobtn_company).performClick();
+        int[] fields = {R.id.et_groupe_name, R.id.et_udid, R.id.et_register_addr, R.id.et_register_phone, R.id.et_bank_name, R.id.et_bank_account};
+        String[] asked = {"请输入单位名称", "请输入纳税人识别码", "请输入注册地址", "请输入注册电话", "请输入开户银行", "请输入银行账号"};
+        String[] typed = {"示例酒业有限公司", "91110000000000000X", "北京市朝阳区示例路2号", "010-12345678", "示例银行", "6222000000000000"};
+        for (int i = 0; i < fields.length; i++) {
+            invoice.findViewById(R.id.tv_sure).performClick();
+            assertEquals(asked[i], toast());
+            ((EditText) invoice.findViewById(fields[i])).setText(typed[i]);
+        }
+        invoice.findViewById(R.id.tv_sure).performClick();
+        assertTrue(waitFor(invoice::isFinishing));
+        Map<String, String> sent = server.lastParams("Order/SubmitOrderInvoice");
+        assertEquals("1", sent.get("Invoice_info"));
+        assertEquals("2", sent.get("Value_added_type"));
+        assertEquals("明细", sent.get("Invoice_content"));
+        Intent result = shadowOf(invoice).getResultIntent();
+        assertEquals("公司-" + invoice.getString(R.string.special_invoice), result.getStringExtra("inv_content"));
+        assertEquals("明细", result.getStringExtra("inv_detail"));
+        assertFalse(result.getStringExtra("invoice_id").isEmpty());
+
+        // a common invoice whose name is only spaces passes the screen's check; the shop refuses it
+        Activity again = launch(new Intent("com.draranix.pssc.activity.InvoiceActivity").putExtra("inv_content", "公司-" + invoice.getString(R.string.common_invoice)));
+        assertTrue(waitFor(() -> shows(again, "明细"))); // company, common: the content shows
+        ((EditText) again.findViewById(R.id.et_groupe_name)).setText("  ");
+        again.findViewById(R.id.tv_sure).performClick();
+        assertTrue(waitFor(() -> again.getString(R.string.try_again).equals(toast())));
+        assertFalse(again.isFinishing());
     }
 }

@@ -133,9 +133,9 @@ public class LogisticsFragment extends BaseFragment {
             String state = jsonObject.getString("StatusLang");
             String number = jsonObject.getString("Expresscode");
 
-            stateView.setText(getString(R.string.logistics_state, new Object[]{}));
-            numberView.setText(getString(R.string.logistics_number, new Object[]{}));
-            companyView.setText(getString(R.string.logistics_company, new Object[]{}));
+            stateView.setText(getString(R.string.logistics_state, new Object[]{state}));
+            numberView.setText(getString(R.string.logistics_number, new Object[]{number}));
+            companyView.setText(getString(R.string.logistics_company, new Object[]{company}));
 
             JSONArray jsonArray = jsonObject.getJSONArray("ExpresscodeLos");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ConsigneesAddressActivity extends ToolbarActivity {
 
-	private ArrayList<ConsigneesAddress> addresses;// 用来存放有所地址信息的集合
+	private ArrayList<ConsigneesAddress> addresses = new ArrayList<ConsigneesAddress>();// 用来存放有所地址信息的集合
 	private ListView listView;// 获取用户所有地址列表控件
 	private ConsigneesAddressAdapter adapter;// 适配器对象
 	private String uid;// 用户ID

@@ -84,7 +84,7 @@ public class SetShouHuoAddressTask extends AsyncTask<Map<String, String>, Void, 
         String url = "http://api.shop.example/index.php/User/SetDefaultAddress/" + AppConfig.accessTokenId;
         addressIds = new ArrayList<String>();
         for (Object key : param[0].keySet()) {
-            String value = param[0].get(key);
+            String value = param[0].get("addressid");
             addressIds.add(value);
         }
         if (client.isClient(url, param[0])) {

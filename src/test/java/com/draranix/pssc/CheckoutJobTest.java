@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,12 +113,21 @@ public class CheckoutJobTest extends OrderJobBase {
         assertSame(before, server.lastParams("Order/SubmitOrder"));
     }
 
-    /** Job 19: a coupon at checkout, from the usable list or typed in. */
+    /** Job 19: a coupon at checkout, from the usable list or typed in; the confirm-order total drops by it. */
     @Test
-    public void couponFromTheListIsCheckedAgainstTheGoodsAndReturned() {
+    public void couponFromTheListIsCheckedAgainstTheGoodsAndTakenOffTheTotal() {
         login();
         String rec = addToCart("102");
-        Activity coupons = launch(new Intent("com.draranix.pssc.activity.CashCouponUseActivity").putExtra("price", "258.00").putExtra("rec_ids", rec));
+        Activity payment = launch(new Intent("com.draranix.pssc.activity.PaymentActivity").putExtra("rec_id_list", rec).putExtra("Is_HaiTao", false));
+        TextView price = (TextView) payment.findViewById(R.id.shopping_priceCount);
+        RecyclerView rows = (RecyclerView) payment.findViewById(R.id.recycler_payment);
+        assertTrue(waitFor(() -> price.getText().toString().contains("258.00")));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1); // down to the price rows
+        assertTrue(waitFor(() -> payment.findViewById(R.id.rl_cash_coupon) != null));
+        payment.findViewById(R.id.rl_cash_coupon).performClick();
+        Intent pick = shadowOf(payment).getNextStartedActivityForResult().intent;
+        assertEquals(rec, pick.getStringExtra("rec_ids"));
+        Activity coupons = launch(new Intent(pick));
         assertTrue(waitFor(() -> shows(coupons, "CP0011")));
         coupons.findViewById(R.id.cash_coupon_use).performClick();
         assertEquals(coupons.getString(R.string.cash_coupon_sn_input_hint), toast());
@@ -131,6 +141,9 @@ public class CheckoutJobTest extends OrderJobBase {
         assertTrue(waitFor(coupons::isFinishing));
         assertEquals(rec, server.lastParams("Order/BonusSubmitOrder").get("rec_ids"));
         assertArrayEquals(new String[]{"CP0011", "20.00"}, shadowOf(coupons).getResultIntent().getStringArrayExtra("cashCoupon"));
+        shadowOf(payment).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(waitFor(() -> price.getText().toString().contains("238.00")));
+        assertEquals("20.00", server.lastParams("Order/OrderCheckoutNew").get("bonus_money"));
     }
 
     /** Job 19: a gift card at checkout: number and password, its balance for this order, the amount used. */

@@ -92,7 +92,7 @@ public class CheckoutJobTest extends OrderJobBase {
         guestCart.findViewById(R.id.tv_checkout).performClick();
         started(guestCart, newLoginActivity.class);
         boolean[] removed = new boolean[1];
-        new DelCartRequest(rec, r -> removed[0] = true).execute();
+        new DelCartRequest(rec, r -> removed[0] = true).execute(); // the guest's line
         waitFor(() -> removed[0]);
 
         login();

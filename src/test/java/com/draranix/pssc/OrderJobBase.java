@@ -1,5 +1,6 @@
 package com.draranix.pssc;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.User;
 import com.draranix.pssc.request.AddToCartRequest;
+import com.draranix.pssc.request.DelCartRequest;
 import com.draranix.pssc.request.SessionRequest;
 import com.draranix.pssc.request.SubmitOrderRequest;
 import com.draranix.pssc.request.UserInfoRequest;
@@ -20,6 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The seeded user 1001 logged in as the login screen leaves it (user, stored Uid, user info), and the orders jobs' little helpers. */
 public abstract class OrderJobBase extends AppTestBase {
@@ -43,22 +48,31 @@ public abstract class OrderJobBase extends AppTestBase {
         }
     }
 
+    private final List<String> added = new ArrayList<>();
+
+    /** Takes out of the cart what the test put in and did not order, then logs out. */
     @After
     public void logout() {
+        if (!added.isEmpty()) {
+            boolean[] done = new boolean[1];
+            new DelCartRequest(TextUtils.join(",", added), r -> done[0] = true).execute();
+            waitFor(() -> done[0]);
+        }
         AppConfig.setCurrentUser(null);
         AppConfig.networkType = 0;
     }
 
     /** Puts one of a goods in the cart through the app's request; its rec id. */
-    static String addToCart(String gid) {
+    String addToCart(String gid) {
         String[] rec = new String[1];
         new AddToCartRequest(gid, "", "1", r -> rec[0] = field(r, "rec_id")).execute();
         waitFor(() -> rec[0] != null);
+        added.add(rec[0]);
         return rec[0];
     }
 
     /** An unpaid order of one goods at address 1, submitted as the confirm-order screen does; {Order_id, Order_sn, Order_amount}. */
-    static String[] newOrder(String gid) {
+    String[] newOrder(String gid) {
         String rec = addToCart(gid);
         String[][] order = new String[1][];
         new SubmitOrderRequest("1", rec, "", "不限", "0", "", "", "", "", "", "", "", r -> {

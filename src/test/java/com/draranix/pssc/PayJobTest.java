@@ -86,7 +86,7 @@ public class PayJobTest extends OrderJobBase {
         String[] cancelled = newOrder("102");
         Activity counter2 = counter(cancelled);
         new CancelOrderRequest(cancelled[0], DialogUtil.getDialog(counter2)).execute();
-        waitFor(() -> cancelled[0].equals(server.lastParams("Order/CancelOrder").get("orderid")));
+        waitFor(() -> server.lastParams("Order/CancelOrder") != null && cancelled[0].equals(server.lastParams("Order/CancelOrder").get("orderid")));
         settle(300);
         counter2.findViewById(R.id.radiobtn_union).performClick();
         counter2.findViewById(R.id.tv_pay_immediate).performClick();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draranix.pssc.activity.MainActivity;
+import com.draranix.pssc.activity.MyOrderActivity;
 import com.draranix.pssc.activity.PaymentActivity;
 import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
@@ -80,6 +81,10 @@ public class CheckoutJobTest extends OrderJobBase {
         assertEquals("1", sent.get("address_id"));
         assertEquals(payment.getString(R.string.send_no_limit), sent.get("best_time"));
         assertTrue(payment.isFinishing());
+        // backing out of the counter of a new order shows my orders
+        Activity counterScreen = launch(counter);
+        counterScreen.onBackPressed();
+        assertEquals(MyOrderActivity.class, target(shadowOf(counterScreen).getNextStartedActivity()));
     }
 
     @Test

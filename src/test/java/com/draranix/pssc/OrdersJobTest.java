@@ -2,6 +2,7 @@ package com.draranix.pssc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.draranix.pssc.activity.LogisticsInfo2Activity;
 import com.draranix.pssc.activity.MyOrderActivity;
 import com.draranix.pssc.activity.MyOrderInfoActivity;
 import com.draranix.pssc.activity.newLoginActivity;
+import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
 import com.draranix.pssc.domain.Express_All_Arr;
 
 import org.junit.Test;
@@ -69,7 +71,15 @@ public class OrdersJobTest extends OrderJobBase {
             assertTrue(tab, shows(orders, tab));
         }
         View unpaid = firstRow(orders, "待付款");
-        assertNotNull(text(unpaid, "去支付"));
+        // pay: the counter for this order; backing out of it comes back here
+        text(unpaid, "去支付").performClick();
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(order[0], pay.getStringExtra("Order_id"));
+        assertEquals(1, pay.getIntExtra("whereFrom", -1));
+        Activity counter = launch(pay);
+        counter.onBackPressed();
+        assertTrue(counter.isFinishing());
+        assertNull(shadowOf(counter).getNextStartedActivity());
         unpaid.findViewById(R.id.img_item_commen_order_list_btn1).performClick();
         dialog(orders.getString(R.string.cancel_order_hint)).getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(waitFor(() -> server.lastParams("Order/CancelOrder") != null && order[0].equals(server.lastParams("Order/CancelOrder").get("orderid"))));
@@ -99,6 +109,10 @@ public class OrdersJobTest extends OrderJobBase {
         TextView left = (TextView) info.findViewById(R.id.img_myorderinfo_detail_btn1), right = (TextView) info.findViewById(R.id.img_myorderinfo_detail_btn2);
         assertEquals("取消订单", left.getText().toString());
         assertEquals("去支付", right.getText().toString());
+        right.performClick();
+        Intent pay = shadowOf(info).getNextStartedActivity();
+        assertEquals(CheckoutCounterActivity.class, target(pay));
+        assertEquals(order[1], pay.getStringExtra("Order_sn"));
         left.performClick();
         dialog(info.getString(R.string.order_cancel_hint)).getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(waitFor(() -> shows(info, "已取消")));

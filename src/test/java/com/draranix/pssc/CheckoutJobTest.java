@@ -88,7 +88,7 @@ public class CheckoutJobTest extends OrderJobBase {
     }
 
     @Test
-    public void checkoutNeedsCheckedGoodsALoginAndAnAddress() {
+    public void checkoutNeedsCheckedGoodsALoginAnAddressAndForCrossBorderAnId() {
         String rec = addToCart("202"); // a guest's cart
         Activity guestCart = cart();
         guestCart.findViewById(R.id.tv_checkout).performClick();
@@ -114,6 +114,15 @@ public class CheckoutJobTest extends OrderJobBase {
         Map<String, String> before = server.lastParams("Order/SubmitOrder");
         payment.findViewById(R.id.shopping_btn).performClick();
         assertEquals(payment.getString(R.string.address_consignee_select), toast());
+        settle(300);
+        assertSame(before, server.lastParams("Order/SubmitOrder"));
+
+        // cross-border goods need the consignee's ID number, which the default address lacks
+        Intent crossBorder = new Intent("com.draranix.pssc.activity.PaymentActivity").putExtra("rec_id_list", addToCart("104")).putExtra("Is_HaiTao", true);
+        PaymentActivity haitao = (PaymentActivity) launch(crossBorder);
+        assertTrue(waitFor(() -> shows(haitao, "王小明")));
+        haitao.findViewById(R.id.shopping_btn).performClick();
+        assertEquals(haitao.getString(R.string.payment_info_need_identity), toast());
         settle(300);
         assertSame(before, server.lastParams("Order/SubmitOrder"));
     }

@@ -1446,8 +1446,17 @@ final class Shop {
     }
 
     private Map<String, Object> cardOut(Map<String, Object> c) {
-        return o("Card_id", s(c, "Card_id"), "CardBlance", s(c, "CardBlance"), "CardCode", s(c, "CardCode"), "CardDate", s(c, "CardDate"),
+        return o("Card_id", s(c, "Card_id"), "CardBlance", s(c, "CardBlance"), "CardCode", s(c, "CardCode"), "CardDate", seconds(s(c, "CardDate")),
                 "CardValue", s(c, "CardValue"), "Cashcard_type", "1", "Is_bd", "1", "Validated_time", s(c, "CardDate"));
+    }
+
+    /** GiftCardAdapter reads CardDate as seconds since 1970 (end of that day). */
+    private static String seconds(String day) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " 23:59:59").getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return "0";
+        }
     }
 
     private Object myCardList(Map<String, String> p) {

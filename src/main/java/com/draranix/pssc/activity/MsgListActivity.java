@@ -272,7 +272,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
         if (messages == null || messages.size() <= 0) return;
         StringBuffer sb = new StringBuffer();
         for (MsgListVo.ListBean message : messages) {
-            if ("1".equals(message.getIs_read())) {
+            if (!"1".equals(message.getIs_read())) {
                 sb.append(message.getMsg_id());
                 sb.append(',');
             }

@@ -1,0 +1,79 @@
+package com.draranix.pssc;
+
+import static com.draranix.pssc.WalletJobTest.find;
+import static com.draranix.pssc.WalletJobTest.logIn;
+import static com.draranix.pssc.WalletJobTest.newUserId;
+import static com.draranix.pssc.WalletJobTest.post;
+import static com.draranix.pssc.WalletJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.draranix.pssc.activity.MsgListActivity;
+import com.draranix.pssc.activity.PromotionListActivity;
+import com.draranix.pssc.app.AppConfig;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Messages (41): the list, a tap marks one read and follows its link, the menu marks all read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest extends AppTestBase {
+
+    @After
+    public void logOut() {
+        AppConfig.setCurrentUser(null);
+    }
+
+    private static String isRead(String msgId) throws Exception {
+        JSONArray list = post("User/getMsgList", "uid", "1001").getJSONObject("result").getJSONArray("List");
+        for (int i = 0; i < list.length(); i++)
+            if (list.getJSONObject(i).getString("Msg_id").equals(msgId)) return list.getJSONObject(i).getString("Is_read");
+        return null;
+    }
+
+    @Test
+    public void messagesListMarksReadAndFollowsTheLink() throws Exception {
+        logIn("1001");
+        // MsgListActivity.start(context) starts it by class, with no extras
+        Activity list = launch(WalletJobTest.open(MsgListActivity.class));
+        assertTrue(waitFor(() -> find(list, "欢迎来到示例商城") != null && find(list, "已发货") != null));
+
+        // a tap on the "Activity" message marks it read at the shop and opens that promotion
+        View row = find(list, "欢迎来到示例商城");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PromotionListActivity.class, target(next));
+        assertTrue(waitFor(() -> { try { return "1".equals(isRead("1")); } catch (Exception e) { return false; } }));
+
+        // mark all read: the unread ones are sent; afterwards none is left
+        shadowOf(list).clickMenuItem(R.id.action_message);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_dialog_positive).performClick();
+        assertTrue(waitFor(() -> "设置成功！".equals(toast())));
+        assertEquals("1", isRead("2"));
+        shadowOf(list).clickMenuItem(R.id.action_message);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        assertEquals("暂无未读消息", toast());
+    }
+
+    @Test
+    public void aUserWithoutMessagesSeesTheEmptyView() throws Exception {
+        logIn(newUserId());
+        Activity list = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        View empty = list.findViewById(R.id.img_empty_list);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE && server.lastParams("User/getMsgList") != null
+                && AppConfig.getCurrentUser().getuId().equals(server.lastParams("User/getMsgList").get("uid"))));
+    }
+}

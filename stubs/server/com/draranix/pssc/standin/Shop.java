@@ -1904,7 +1904,12 @@ final class Shop {
         if (sp == null) return fail(-1, "专题不存在");
         sp.put("browse", (long) num(s(sp, "browse"), 0) + 1);
         List<Object> rec = new ArrayList<>(), other = new ArrayList<>(), past = new ArrayList<>();
-        for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) ("1".equals(s(sg, "Is_recommend")) ? rec : other).add(specialGoodsOut(sp, sg));
+        for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) {
+            Map<String, Object> out = specialGoodsOut(sp, sg);
+            // DarenMainFragment reads each recommended goods' own Comment {TotalCount, CommentList}
+            if ("1".equals(s(sg, "Is_recommend"))) out.put("Comment", ((Map<String, Object>) specialComments(p, s(sp, "Act_id"), s(sg, "Goods_id"), "")).get("result"));
+            ("1".equals(s(sg, "Is_recommend")) ? rec : other).add(out);
+        }
         for (Map<String, Object> o : Shop.<Map<String, Object>>list(catalogue, "specials")) if (o != sp && s(o, "Tar_id").equals(s(sp, "Tar_id"))) past.add(specialOut(o));
         Map<String, Object> r = specialOut(sp);
         Map<String, Object> top = (Map<String, Object>) specialComments(p, s(sp, "Act_id"), null, "");

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLSocket;
 
 public final class ShopStandIn {
     static final String PASSWORD = "changeit";
-    static final String SAN = "dns:*.shop.example,dns:shop.example,dns:*.store.example,dns:*.example,dns:*.kuaidi100.com,dns:localhost";
+    static final String SAN = "dns:*.shop.example,dns:shop.example,dns:*.store.example,dns:*.example,dns:*.forum-app.example,dns:*.kuaidi100.com,dns:localhost";
     private static ShopStandIn instance;
 
     private final ServerSocket server;

@@ -1,0 +1,118 @@
+package com.draranix.pssc;
+
+import static com.draranix.pssc.WalletJobTest.find;
+import static com.draranix.pssc.WalletJobTest.logIn;
+import static com.draranix.pssc.WalletJobTest.open;
+import static com.draranix.pssc.WalletJobTest.post;
+import static com.draranix.pssc.WalletJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.draranix.pssc.activity.BBSInfoActivity;
+import com.draranix.pssc.activity.BBSPostActivity;
+import com.draranix.pssc.activity.CommunityActivity;
+import com.draranix.pssc.activity.DarenActivity;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.app.PSSCApplication;
+import com.draranix.pssc.request.SectionListRequest;
+import com.draranix.pssc.util.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Community (35, 36): post list, post detail, reply, a new post; expert articles (38). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobTest extends AppTestBase {
+
+    @After
+    public void logOut() {
+        AppConfig.setCurrentUser(null);
+    }
+
+    /** The sections, as start-up stores them. */
+    private static void sections() {
+        new SectionListRequest().execute();
+        assertTrue(waitFor(() -> SharedPreferencesUtils.getData(PSSCApplication.getAppInstance(), "modJson").contains("品酒心得")));
+    }
+
+    private static String replies(String topic) throws Exception {
+        return post("BBS/GetReplyList", "id", topic, "index", "1", "pagesize", "50").getJSONObject("result").getJSONArray("replylist").toString();
+    }
+
+    @Test
+    public void postListOpensThePostWhoseReplyReachesTheShop() throws Exception {
+        sections();
+        logIn("1001");
+        Activity community = launch(open(CommunityActivity.class));
+        assertTrue(waitFor(() -> find(community, "波尔多2015年份值得收藏吗？") != null));
+
+        View row = find(community, "波尔多2015年份值得收藏吗？");
+        while (!row.hasOnClickListeners() && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        } else {
+            row.performClick();
+        }
+        Intent info = shadowOf(community).getNextStartedActivity();
+        assertEquals(BBSInfoActivity.class, target(info));
+        Activity detail = launch(info);
+        assertTrue(waitFor(() -> find(detail, "2015是好年份，可以放几年") != null));
+
+        // an empty or blank reply is refused; a reply is sent and the shop keeps it
+        ((EditText) detail.findViewById(R.id.commit_et)).setText("   ");
+        detail.findViewById(R.id.commit_ok).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bbs_post_commit_null), toast());
+        String words = "同意，再放五年 " + System.nanoTime();
+        ((EditText) detail.findViewById(R.id.commit_et)).setText(words);
+        detail.findViewById(R.id.commit_ok).performClick();
+        assertTrue(waitFor(() -> "发送成功".equals(toast())));
+        assertTrue(replies(info.getStringExtra("Id")).contains(words));
+    }
+
+    @Test
+    public void newPostNeedsTextThenIsPublished() throws Exception {
+        sections();
+        logIn("1001");
+        Activity community = launch(open(CommunityActivity.class));
+        community.findViewById(R.id.btn_community_post).performClick();
+        Intent postIntent = shadowOf(community).getNextStartedActivity();
+        assertEquals(BBSPostActivity.class, target(postIntent));
+        Activity post = launch(postIntent);
+        shadowOf(post).clickMenuItem(R.id.action_post_bbs);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bbs_post_commit_null), toast());
+
+        String words = "今晚开了一瓶雷司令 " + System.nanoTime();
+        shadowOf(post).setCurrentFocus(post.findViewById(R.id.bbs_post_et)); // the user types in the text field
+        ((EditText) post.findViewById(R.id.bbs_post_et)).setText(words);
+        shadowOf(post).clickMenuItem(R.id.action_post_bbs);
+        assertTrue(waitFor(post::isFinishing));
+        assertEquals("成功提交~", toast());
+        assertTrue(post("BBS/GetTopicList", "sid", "1", "index", "1", "pagesize", "50").toString().contains(words));
+    }
+
+    private static void scrollDown(View v) {
+        if (v instanceof android.widget.ListView) ((android.widget.ListView) v).setSelection(2);
+        else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) scrollDown(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    @Test
+    public void expertArticleShowsItsGoods() throws Exception {
+        Intent intent = open(DarenActivity.class).putExtra("Act_id", "61");
+        Activity daren = launch(intent);
+        assertTrue(waitFor(() -> find(daren, "波尔多入门指南") != null));
+        assertEquals("61", server.lastParams("Special/GetActivityInfo").get("act_id"));
+        // its recommended goods, further down the list
+        assertTrue(waitFor(() -> { scrollDown(daren.getWindow().getDecorView()); return find(daren, "Bordeaux Rouge 2015") != null; }));
+    }
+}

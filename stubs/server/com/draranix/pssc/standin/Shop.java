@@ -133,6 +133,11 @@ final class Shop {
 
     synchronized String lastCaptcha() { return lastCaptcha; }
 
+    synchronized void setVersion(int version, int impose) {
+        ((Map<String, Object>) home.get("version")).put("serverVersion", (long) version);
+        ((Map<String, Object>) home.get("version")).put("impose", (long) impose);
+    }
+
     /** Common/GetVerify: a new 4-digit captcha for this device (the image itself is a plain PNG). */
     synchronized void newCaptcha(Map<String, String> p) {
         lastCaptcha = String.format("%04d", random.nextInt(10000));

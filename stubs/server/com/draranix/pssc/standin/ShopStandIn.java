@@ -93,6 +93,9 @@ public final class ShopStandIn {
     /** The last captcha drawn (Common/GetVerify), or null. */
     public String lastCaptcha() { return shop.lastCaptcha(); }
 
+    /** What Common/GetAndroidAppVersion answers from now on: the server's version code and whether the update is forced (impose 1). */
+    public void setServerVersion(int version, int impose) { shop.setVersion(version, impose); }
+
     /** The form fields of the last request to a route (Controller/Action), for the tests. */
     public Map<String, String> lastParams(String route) { return received.get(route); }
 

@@ -1,0 +1,78 @@
+package com.draranix.pssc;
+
+import static com.draranix.pssc.WalletJobTest.logIn;
+import static com.draranix.pssc.WalletJobTest.post;
+import static com.draranix.pssc.WalletJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.draranix.pssc.activity.WebPromotionActivity;
+import com.draranix.pssc.activity.web.JsBridge;
+import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.util.JumpUtils;
+import com.draranix.pssc.util.StringUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.net.Uri;
+
+/** H5 pages (33) and what they may call through the JsBridge (34). */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobTest extends AppTestBase {
+
+    @After
+    public void logOut() {
+        AppConfig.setCurrentUser(null);
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+
+    @Test
+    public void h5PageLoadsWithTheUserAndItsAddToCartReachesTheCart() throws Exception {
+        logIn("1001");
+        // a banner of type 1 (H5), as the home page opens it
+        JumpUtils.jump2Activity(RuntimeEnvironment.getApplication(), 1, "", "http://m.shop.example/topic/autumn.html?b=app", "", null, false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPromotionActivity.class, target(intent));
+        Activity page = launch(intent);
+        assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null
+                && shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl() != null));
+        WebView web = webView(page.getWindow().getDecorView());
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("/topic/autumn.html", loaded.getPath());
+        assertEquals("1001", loaded.getQueryParameter("uid"));
+        assertEquals(StringUtil.getSign2("1001", loaded.getQueryParameter("access_token")), loaded.getQueryParameter("sign"));
+
+        // the page's "add to cart" button calls wine9_app.addToCart(id, num, promcode)
+        String before = post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").getString("number");
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("wine9_app");
+        bridge.addToCart("101", "2", "");
+        String done = RuntimeEnvironment.getApplication().getString(R.string.add_success);
+        assertTrue(waitFor(() -> done.equals(toast())));
+        assertEquals((before.isEmpty() ? 0 : Integer.parseInt(before)) + 2,
+                post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").getInt("number"));
+
+        // an unknown goods id: the server's message
+        bridge.addToCart("999999", "1", "");
+        assertTrue(waitFor(() -> "商品不存在或已下架".equals(toast())));
+    }
+}

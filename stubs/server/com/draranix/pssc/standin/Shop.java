@@ -260,6 +260,7 @@ final class Shop {
             case "Special/GetFloorCommentList": return specialComments(p, null, null, s(p, "floor_id"));
             case "Special/PostComment": return specialComment(p);
             case "Special/GoodsPraise": return specialPraise(p);
+            case "Common/Imageseach": return imageSearch(p);
             default:
                 System.out.println("[stand-in] no such endpoint: " + route);
                 return fail(-1, "接口不存在: " + route);
@@ -1902,6 +1903,13 @@ final class Shop {
                 "Selling_point", s(g, "point"), "Sellered", s(g, "sold"), "TotalQty", s(g, "stock"), "UsableQty", s(g, "stock")));
         r.remove("praise");
         return r;
+    }
+
+    /** Common/Imageseach: the stand-in reads no labels, so an uploaded label finds nothing (the app's "no result" screen). */
+    private Object imageSearch(Map<String, String> p) {
+        if (s(p, "img").isEmpty()) return fail(-1, "请上传酒标图片");
+        return ok(o("searchimage", IMG + "scan/label.jpg", "totalcount", 0, "list", new ArrayList<Object>(),
+                "advert", new ArrayList<Object>(), "siteadvert", new ArrayList<Object>()));
     }
 
     private Object special(Map<String, String> p) {

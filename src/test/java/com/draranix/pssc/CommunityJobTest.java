@@ -80,6 +80,42 @@ public class CommunityJobTest extends AppTestBase {
     }
 
     @Test
+    public void aPostIsLikedOnceAndItsFloorTakesACommentWithText() throws Exception {
+        logIn("1001");
+        Intent info = new Intent("com.draranix.pssc.activity.BBSInfoActivity").putExtra("type", "tie").putExtra("Id", "1");
+        BBSInfoActivity detail = (BBSInfoActivity) launch(info);
+        assertTrue(waitFor(() -> find(detail, "2015是好年份，可以放几年") != null));
+
+        // a like, then a second one is refused (the liked posts are kept on the phone)
+        android.view.MenuItem zan = shadowOf(detail).getOptionsMenu().findItem(R.id.action_bbsinfo_zan);
+        detail.onMenuItemClick(zan);
+        assertTrue(waitFor(() -> "点赞成功!".equals(toast())));
+        detail.onMenuItemClick(zan);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bbs_had_praise_hint), toast());
+
+        // the reply's floor: a comment needs text, then reaches the shop
+        View row = find(detail, "2015是好年份，可以放几年");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        Activity floor = launch(shadowOf(detail).getNextStartedActivity());
+        floor.findViewById(R.id.commit_ok).performClick();
+        assertEquals("评论不能为空", toast());
+        String words = "楼上说得对 " + System.nanoTime();
+        shadowOf(floor).setCurrentFocus(floor.findViewById(R.id.commit_et));
+        ((EditText) floor.findViewById(R.id.commit_et)).setText(words);
+        floor.findViewById(R.id.commit_ok).performClick();
+        assertTrue(waitFor(() -> "发送成功,让信息飞一会儿".equals(toast())));
+        assertTrue(replies("1").contains(words));
+
+        // logged out, a reply goes to the login screen
+        AppConfig.setCurrentUser(null);
+        detail.findViewById(R.id.commit_ok).performClick();
+        assertEquals(com.draranix.pssc.activity.newLoginActivity.class, target(shadowOf(detail).getNextStartedActivity()));
+    }
+
+    @Test
     public void newPostNeedsTextThenIsPublished() throws Exception {
         sections();
         logIn("1001");

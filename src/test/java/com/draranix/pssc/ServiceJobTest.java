@@ -58,6 +58,11 @@ public class ServiceJobTest extends AppTestBase {
 
     @Test
     public void chatLogsInAndShowsTheSentText() throws Exception {
+        // logged out (e.g. from goods detail): the login screen instead
+        Activity gate = launch(open(ChatLoginActivity.class));
+        assertEquals("com.draranix.pssc.activity.newLoginActivity", shadowOf(gate).getNextStartedActivity().getAction());
+        assertTrue(gate.isFinishing());
+
         String uid = WalletJobTest.newUserId();
         logIn(uid);
         Activity center = launch(open(CallCenterActivity.class));

@@ -75,4 +75,24 @@ public class WebJobTest extends AppTestBase {
         bridge.addToCart("999999", "1", "");
         assertTrue(waitFor(() -> "商品不存在或已下架".equals(toast())));
     }
+
+    @Test
+    public void bridgeCallsOtherThanCartNeedALoginAndGetBonusClaimsOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
+                .putExtra("h5url", "http://m.shop.example/topic/coupons.html").putExtra("isEnterFromStart", false);
+        Activity page = launch(intent);
+        assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null));
+        JsBridge bridge = (JsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("wine9_app");
+        bridge.getBonus("8");
+        assertEquals(com.draranix.pssc.activity.newLoginActivity.class, target(shadowOf(page).getNextStartedActivity()));
+
+        String uid = WalletJobTest.newUserId();
+        logIn(uid);
+        bridge.getBonus("8");
+        String claimed = RuntimeEnvironment.getApplication().getString(R.string.getbonus_success);
+        assertTrue(waitFor(() -> claimed.equals(toast())));
+        assertTrue(post("User/GetMyBonusList", "uid", uid).getJSONObject("result").getJSONArray("List").toString().contains("无门槛5元"));
+        bridge.getBonus("8");
+        assertTrue(waitFor(() -> "您已领取过该优惠券或优惠券已领完".equals(toast())));
+    }
 }

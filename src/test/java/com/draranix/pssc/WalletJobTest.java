@@ -177,6 +177,17 @@ public class WalletJobTest extends AppTestBase {
         assertTrue(toast(), waitFor(() -> done.equals(toast())));
         assertEquals(have - 100, Integer.parseInt(logIn("1001").getpPoint()));
 
+        // a wine goes into the cart, with the one-time hint that it is paid together with other goods
+        int inCart = post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").optInt("number");
+        View wine = find(mall, "德国小麦啤酒 500ml");
+        while (wine.findViewById(R.id.imgbtn_pointsmall_item_cexchange) == null) wine = (View) wine.getParent();
+        wine.findViewById(R.id.imgbtn_pointsmall_item_cexchange).performClick();
+        assertNotNull(inDialog("消耗200积分,确认兑换?"));
+        ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.buttonDefaultPositive).performClick();
+        assertTrue(waitFor(() -> done.equals(toast())));
+        assertNotNull(inDialog(RuntimeEnvironment.getApplication().getString(R.string.exchange_wine_hint)));
+        assertEquals(inCart + 1, post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").optInt("number"));
+
         // a user without points is told so by the server
         logIn(newUserId());
         Activity poor = launch(open(PointsMallActivity.class));

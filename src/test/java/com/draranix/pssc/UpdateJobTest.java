@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.draranix.pssc.activity.SettingActivity;
 import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.server.UpdateService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +34,7 @@ public class UpdateJobTest extends AppTestBase {
     public void reset() {
         server.setServerVersion(1, 0);
         AppConfig.lastErrorCode = 0;
+        AppConfig.debugMode = false;
         AppConfig.setCurrentUser(null);
     }
 
@@ -63,5 +66,14 @@ public class UpdateJobTest extends AppTestBase {
         assertEquals(View.GONE, forced.findViewById(R.id.img_dialog_close).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());
+
+        // download: the update service starts, and no further update dialog shows meanwhile
+        forced.findViewById(R.id.btn_download).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.start_download), toast());
+        assertEquals(UpdateService.class.getName(), shadowOf(settings).getNextStartedService().getComponent().getClassName());
+        ShadowDialog.reset();
+        settings.findViewById(R.id.rl_apdate_app).performClick();
+        settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

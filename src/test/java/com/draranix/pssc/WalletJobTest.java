@@ -153,6 +153,10 @@ public class WalletJobTest extends AppTestBase {
         assertTrue(waitFor(() -> toast() != null && toast().contains("已放入购物车")));
         assertEquals(before + 1, post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.currentTokenValue)
                 .getJSONObject("result").optInt("number"));
+        // with the new-user offer open, the success dialog leads to it (a promotion, type 2)
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.ll_newuser_top).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(com.draranix.pssc.activity.PromotionListActivity.class, target(org.robolectric.Shadows.shadowOf(gift).getNextStartedActivity()));
 
         gift.findViewById(R.id.gift_ok).performClick();
         assertTrue(waitFor(() -> inDialog("该兑换码已使用") != null));

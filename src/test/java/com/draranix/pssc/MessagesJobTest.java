@@ -66,6 +66,14 @@ public class MessagesJobTest extends AppTestBase {
         shadowOf(list).clickMenuItem(R.id.action_message);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_positive).performClick();
         assertEquals("暂无未读消息", toast());
+
+        // an "Order" message opens that order
+        View order = find(list, "已发货");
+        while (!order.hasOnClickListeners()) order = (View) order.getParent();
+        order.performClick();
+        Intent info = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.draranix.pssc.activity.MyOrderInfoActivity.class, target(info));
+        assertEquals("9001", info.getStringExtra("orderId"));
     }
 
     @Test

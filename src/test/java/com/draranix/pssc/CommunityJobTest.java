@@ -144,11 +144,24 @@ public class CommunityJobTest extends AppTestBase {
 
     @Test
     public void expertArticleShowsItsGoods() throws Exception {
+        logIn("1001");
         Intent intent = open(DarenActivity.class).putExtra("Act_id", "61");
         Activity daren = launch(intent);
         assertTrue(waitFor(() -> find(daren, "波尔多入门指南") != null));
         assertEquals("61", server.lastParams("Special/GetActivityInfo").get("act_id"));
         // its recommended goods, further down the list
         assertTrue(waitFor(() -> { scrollDown(daren.getWindow().getDecorView()); return find(daren, "Bordeaux Rouge 2015") != null; }));
+
+        // a comment on that goods reaches the shop
+        View row = find(daren, "Bordeaux Rouge 2015");
+        while (row.findViewById(R.id.btn_item_daren_main_comment) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_item_daren_main_comment).performClick();
+        com.afollestad.materialdialogs.MaterialDialog input = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String words = "入门首选 " + System.nanoTime();
+        input.getInputEditText().setText(words);
+        input.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        String posted = RuntimeEnvironment.getApplication().getString(R.string.post_comment_success);
+        assertTrue(waitFor(() -> posted.equals(toast())));
+        assertTrue(post("Special/GetGoodsCommentList", "act_id", "61", "gid", "101").toString().contains(words));
     }
 }

@@ -77,9 +77,9 @@ public class WebJobTest extends AppTestBase {
     }
 
     @Test
-    public void bridgeCallsOtherThanCartNeedALoginAndGetBonusClaimsOnce() throws Exception {
+    public void bridgeCallsOtherThanCartNeedALoginGetBonusClaimsOnceAndBackGoesHome() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
-                .putExtra("h5url", "http://m.shop.example/topic/coupons.html").putExtra("isEnterFromStart", false);
+                .putExtra("h5url", "http://m.shop.example/topic/coupons.html").putExtra("isEnterFromStart", true);
         Activity page = launch(intent);
         assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null));
         JsBridge bridge = (JsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("wine9_app");
@@ -94,5 +94,10 @@ public class WebJobTest extends AppTestBase {
         assertTrue(post("User/GetMyBonusList", "uid", uid).getJSONObject("result").getJSONArray("List").toString().contains("无门槛5元"));
         bridge.getBonus("8");
         assertTrue(waitFor(() -> "您已领取过该优惠券或优惠券已领完".equals(toast())));
+
+        // opened from the start-up ad, back leads to the main screen
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(page).getNextStartedActivity().getAction());
+        assertTrue(page.isFinishing());
     }
 }

@@ -183,6 +183,8 @@ public class WalletJobTest extends AppTestBase {
 
         // a wine goes into the cart, with the one-time hint that it is paid together with other goods
         int inCart = post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").optInt("number");
+        android.widget.ListView goods = (android.widget.ListView) mall.findViewById(R.id.lv_pointsmall_list);
+        assertTrue(waitFor(() -> { goods.setSelection(goods.getCount() - 1); return find(mall, "德国小麦啤酒 500ml") != null; }));
         View wine = find(mall, "德国小麦啤酒 500ml");
         while (wine.findViewById(R.id.imgbtn_pointsmall_item_cexchange) == null) wine = (View) wine.getParent();
         wine.findViewById(R.id.imgbtn_pointsmall_item_cexchange).performClick();

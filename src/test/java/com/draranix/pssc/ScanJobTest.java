@@ -84,6 +84,9 @@ public class ScanJobTest extends AppTestBase {
 
         Activity edit = launch(editIntent);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.re_select), ((TextView) edit.findViewById(R.id.tv_retry)).getText().toString());
+        // "re-select" for an album photo opens the picker again, here
+        edit.findViewById(R.id.tv_retry).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
         edit.findViewById(R.id.rl_action).performClick();
         assertTrue(waitFor(edit::isFinishing));
         assertTrue(server.lastParams("Common/Imageseach").get("img").endsWith("bytes)"));

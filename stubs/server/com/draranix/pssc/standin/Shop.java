@@ -133,6 +133,11 @@ final class Shop {
 
     synchronized String lastCaptcha() { return lastCaptcha; }
 
+    synchronized void setVersion(int version, int impose) {
+        ((Map<String, Object>) home.get("version")).put("serverVersion", (long) version);
+        ((Map<String, Object>) home.get("version")).put("impose", (long) impose);
+    }
+
     /** Common/GetVerify: a new 4-digit captcha for this device (the image itself is a plain PNG). */
     synchronized void newCaptcha(Map<String, String> p) {
         lastCaptcha = String.format("%04d", random.nextInt(10000));
@@ -255,6 +260,7 @@ final class Shop {
             case "Special/GetFloorCommentList": return specialComments(p, null, null, s(p, "floor_id"));
             case "Special/PostComment": return specialComment(p);
             case "Special/GoodsPraise": return specialPraise(p);
+            case "Common/Imageseach": return imageSearch(p);
             default:
                 System.out.println("[stand-in] no such endpoint: " + route);
                 return fail(-1, "接口不存在: " + route);
@@ -1446,8 +1452,17 @@ final class Shop {
     }
 
     private Map<String, Object> cardOut(Map<String, Object> c) {
-        return o("Card_id", s(c, "Card_id"), "CardBlance", s(c, "CardBlance"), "CardCode", s(c, "CardCode"), "CardDate", s(c, "CardDate"),
+        return o("Card_id", s(c, "Card_id"), "CardBlance", s(c, "CardBlance"), "CardCode", s(c, "CardCode"), "CardDate", seconds(s(c, "CardDate")),
                 "CardValue", s(c, "CardValue"), "Cashcard_type", "1", "Is_bd", "1", "Validated_time", s(c, "CardDate"));
+    }
+
+    /** GiftCardAdapter reads CardDate as seconds since 1970 (end of that day). */
+    private static String seconds(String day) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " 23:59:59").getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return "0";
+        }
     }
 
     private Object myCardList(Map<String, String> p) {
@@ -1898,12 +1913,24 @@ final class Shop {
         return r;
     }
 
+    /** Common/Imageseach: the stand-in reads no labels, so an uploaded label finds nothing (the app's "no result" screen). */
+    private Object imageSearch(Map<String, String> p) {
+        if (s(p, "img").isEmpty()) return fail(-1, "请上传酒标图片");
+        return ok(o("searchimage", IMG + "scan/label.jpg", "totalcount", 0, "list", new ArrayList<Object>(),
+                "advert", new ArrayList<Object>(), "siteadvert", new ArrayList<Object>()));
+    }
+
     private Object special(Map<String, String> p) {
         Map<String, Object> sp = special(s(p, "act_id"));
         if (sp == null) return fail(-1, "专题不存在");
         sp.put("browse", (long) num(s(sp, "browse"), 0) + 1);
         List<Object> rec = new ArrayList<>(), other = new ArrayList<>(), past = new ArrayList<>();
-        for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) ("1".equals(s(sg, "Is_recommend")) ? rec : other).add(specialGoodsOut(sp, sg));
+        for (Map<String, Object> sg : Shop.<Map<String, Object>>list(sp, "goods")) {
+            Map<String, Object> out = specialGoodsOut(sp, sg);
+            // DarenMainFragment reads each recommended goods' own Comment {TotalCount, CommentList}
+            if ("1".equals(s(sg, "Is_recommend"))) out.put("Comment", ((Map<String, Object>) specialComments(p, s(sp, "Act_id"), s(sg, "Goods_id"), "")).get("result"));
+            ("1".equals(s(sg, "Is_recommend")) ? rec : other).add(out);
+        }
         for (Map<String, Object> o : Shop.<Map<String, Object>>list(catalogue, "specials")) if (o != sp && s(o, "Tar_id").equals(s(sp, "Tar_id"))) past.add(specialOut(o));
         Map<String, Object> r = specialOut(sp);
         Map<String, Object> top = (Map<String, Object>) specialComments(p, s(sp, "Act_id"), null, "");

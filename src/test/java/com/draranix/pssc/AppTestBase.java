@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.draranix.pssc.standin.ShopStandIn;
+import com.draranix.pssc.util.VolleyUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Shared by the tests: the shop stand-in (as the JVM's proxy) and the main looper idling the app's requests need. */
@@ -26,6 +30,14 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() {
         server = ShopStandIn.get();
+    }
+
+    /** Requests a former test left running must not answer into this one (the app's queue lives on). */
+    @Before
+    public void dropLateAnswers() throws Exception {
+        Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleyUtil.getInstance())).cancelAll(request -> true);
     }
 
     public interface Condition {

@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 /** Job 17: check out from the cart, confirm the order (address, delivery time), submit to the checkout counter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CheckoutJobTest extends OrderJobBase {
 
     private static final String BEER = "比利时修道院啤酒 330ml";

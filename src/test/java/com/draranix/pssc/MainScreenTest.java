@@ -1,15 +1,24 @@
 package com.draranix.pssc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draranix.pssc.activity.GoodsDetailInfoActivity;
 import com.draranix.pssc.activity.MainActivity;
+import com.draranix.pssc.activity.PromotionListActivity;
+import com.draranix.pssc.activity.SearchListActivity;
+import com.draranix.pssc.activity.WebPromotionActivity;
+import com.draranix.pssc.util.JumpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: the home tab shows the shop's home page, and each bottom button shows its tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +70,46 @@ public class MainScreenTest extends AppTestBase {
             String text = shown[i];
             assertTrue(text, waitFor(() -> shows(activity, text)));
         }
+    }
+
+    @Test
+    public void deepLinkOpensItsPromotionAndPhoneStateIsRequired() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("pssc://open?method=activity&aid=501"))).setup().get();
+        advance(500);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PromotionListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("id"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+        Activity refused = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
+        refused.onRequestPermissionsResult(MainActivity.REQUEST_PHONE_STATE,
+                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{-1});
+        assertTrue(refused.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("读取手机状态"));
+    }
+
+    @Test
+    public void linksRouteByTheirType() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpUtils.jump2Activity(from, 1, "活动", "http://m.shop.example/a.html", "", null, false);
+        Intent h5 = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebPromotionActivity.class.getName(), h5.getComponent().getClassName());
+        assertEquals("http://m.shop.example/a.html", h5.getStringExtra("h5url"));
+        JumpUtils.jump2Activity(from, 3, "XS501", "101", "", null, true);
+        Intent goods = shadowOf(from).getNextStartedActivity();
+        assertEquals(GoodsDetailInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("101", goods.getStringExtra("gid"));
+        assertEquals("XS501", goods.getStringExtra("pCode"));
+        Bundle conditions = new Bundle();
+        conditions.putString("cat", "72");
+        JumpUtils.jump2Activity(from, 4, "", "", "", conditions, false);
+        Intent search = shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("72", search.getStringExtra("cat"));
+        JumpUtils.jump2Activity(from, 4, "", "", "", null, false);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -1,15 +1,18 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 /**
- * Stand-in for Umeng social's ShareAction (no registry serves it). Sharing is not available here:
- * share() ends in the listener's error path, and open() shows no board, so a set callback gets the
- * cancel path.
+ * Stand-in for Umeng social's ShareAction (no registry serves it). open() shows the board: a plain list
+ * of the platforms given, and hands the one picked to the board listener. Sharing is not available
+ * here: share() ends in the listener's error path.
  */
 public class ShareAction {
 
@@ -56,8 +59,26 @@ public class ShareAction {
     }
 
     public void open() {
-        if (callback != null && displayList.length > 0) {
-            callback.onCancel(displayList[0]);
+        String[] names = new String[displayList.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = label(displayList[i]);
+        }
+        new AlertDialog.Builder(activity).setTitle("分享到").setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (boardListener != null) {
+                    boardListener.onclick(new SnsPlatform(displayList[which]), displayList[which]);
+                }
+            }
+        }).show();
+    }
+
+    private static String label(SHARE_MEDIA platform) {
+        switch (platform) {
+            case WEIXIN: return "微信";
+            case WEIXIN_CIRCLE: return "微信朋友圈";
+            case SINA: return "新浪微博";
+            default: return platform.name();
         }
     }
 }

@@ -135,6 +135,8 @@ public class OrdersJobTest extends OrderJobBase {
         Activity info = launch(new Intent(orderInfoContext(), MyOrderInfoActivity.class).putExtra("orderId", "9001"));
         View delivery = info.findViewById(R.id.lay_delivery);
         assertTrue(waitFor(() -> delivery.isShown() && shows(info, "SF1234567890")));
+        assertTrue(shows(info, "￥168.0")); // paid: its amount once, nothing left to pay
+        assertTrue(shows(info, "2026-12-01 10:00:00"));
         delivery.performClick();
         Intent logistics = shadowOf(info).getNextStartedActivity();
         assertEquals(LogisticsInfo2Activity.class, target(logistics));

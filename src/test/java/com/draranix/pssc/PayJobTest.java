@@ -96,4 +96,36 @@ public class PayJobTest extends OrderJobBase {
         counter2.findViewById(R.id.tv_pay_immediate).performClick();
         assertEquals(counter2.getString(R.string.payment_info_select), toast());
     }
+
+    @Test
+    public void wechatAsksTheShopForTheOrdersParametersAndTheSdkCannotPay() {
+        login();
+        String[] order = newOrder("102");
+        Activity counter = counter(order);
+        RadioButton wx = (RadioButton) counter.findViewById(R.id.radiobtn_wx);
+        assertEquals("微信支付", wx.getText().toString()); // the shop's label
+        wx.performClick();
+        counter.findViewById(R.id.tv_pay_immediate).performClick();
+        Dialog failed = payFailedDialog(null);
+        assertEquals("26", server.lastParams("Order/changeOrderPay").get("payid"));
+        assertEquals(order[1], server.lastParams("Pay/GetWxPayParam").get("order_sn"));
+        assertEquals(String.valueOf(Math.round(Double.parseDouble(order[2]) * 100)), server.lastParams("Pay/GetWxPayParam").get("total_fee"));
+        failed.findViewById(R.id.tv_pay_later).performClick();
+        assertEquals(MyOrderInfoActivity.class, target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aBankMethodOpensTheBanksPageForTheOrder() {
+        login();
+        String[] order = newOrder("102");
+        Activity counter = counter(order);
+        counter.findViewById(R.id.radiobtn_jiaohang).performClick();
+        counter.findViewById(R.id.tv_pay_immediate).performClick();
+        Intent[] bank = new Intent[1];
+        assertTrue(waitFor(() -> (bank[0] = shadowOf(counter).getNextStartedActivity()) != null));
+        assertEquals(com.draranix.pssc.activity.BankPayActivity.class, target(bank[0]));
+        Activity page = launch(bank[0]);
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("payid=32") && loaded.contains("order_sn=" + order[1]));
+    }
 }

@@ -100,4 +100,18 @@ public class WebJobTest extends AppTestBase {
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(page).getNextStartedActivity().getAction());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void shareShowsTheBoardAndThePickedPlatformRunsTheAppsShare() {
+        Activity page = launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class).putExtra("h5url", "http://m.shop.example/topic/autumn.html"));
+        page.findViewById(R.id.img_action_share).performClick();
+        android.app.AlertDialog board = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.ListView platforms = board.getListView();
+        assertEquals(4, platforms.getAdapter().getCount());
+        assertEquals("微信", platforms.getAdapter().getItem(0).toString());
+        assertEquals("新浪微博", platforms.getAdapter().getItem(2).toString());
+        // no Weibo client here: ShareUtils says so
+        shadowOf(board).clickOnItem(2);
+        assertEquals("没有安装微博客户端", toast());
+    }
 }

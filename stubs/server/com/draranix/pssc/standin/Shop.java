@@ -116,6 +116,15 @@ final class Shop {
 
     private static String time(long ms) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms)); }
 
+    /** A time(ms) text as the epoch seconds the app reads ("0" when it is none). */
+    private static String epoch(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return "0";
+        }
+    }
+
     /** A page of a list: PageIndex from "index"/"PageIndex" (1-based), PageSize from "pagesize"/"PageSize". */
     static Map<String, Object> page(List<?> all, Map<String, String> p, String listKey) {
         int size = Math.max(1, num(p.containsKey("pagesize") ? p.get("pagesize") : s(p, "PageSize"), 10));
@@ -923,7 +932,7 @@ final class Shop {
                 "Pay_id", s(od, "pay"), "Pay_name", s(payment(s(od, "pay")), "payname"), "Pay_status", st[4], "PayStatusLang", st[5],
                 "Shipping_status", st[6], "ShippingStatusLang", st[7], "StockId", "1", "StockName", "示例仓", "CurrentStatus", st[0],
                 "CurrentStatusLang", st[1], "ExpressCode", s(od, "express"), "ExpressId", express.isEmpty() ? "" : "1",
-                "Order_amount", price(amount(od)), "Money_paid", price(paid ? amount(od) : 0), "Add_time", s(od, "added"),
+                "Order_amount", price(paid ? 0 : amount(od)), "Money_paid", price(paid ? amount(od) : 0), "Add_time", epoch(s(od, "added")),
                 detail ? "Goods_list" : "goodslist", goodsRows, "express_all_arr", express);
         if (!detail) return r;
         Map<String, Object> inv = (Map<String, Object>) od.get("invoice");
@@ -1346,6 +1355,7 @@ final class Shop {
             String day = ymd.length == 3 ? String.format("%04d-%02d-%02d", num(ymd[0], 0), num(ymd[1], 0), num(ymd[2], 0)) : "";
             if (!day.matches("[12]\\d{3}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])") || day.compareTo(today()) > 0) return fail(-1, "生日格式不正确");
             u.put("Birthday", day);
+            u.put("Birthday_validated", "1");
         }
         return ok(o("Message", "修改成功"));
     }
@@ -1952,18 +1962,19 @@ final class Shop {
         return fail(-1, "商品不存在");
     }
 
-    /** Top comments of an article (and goods), with their replies under FloorComment; or the replies of one comment (floor). */
+    /** Top comments of an article (and goods), each with its replies under FloorComment; or the replies of one comment (floor). */
     private Object specialComments(Map<String, String> p, String act, String gid, String floor) {
-        List<Object> top = new ArrayList<>(), replies = new ArrayList<>();
+        List<Object> rows = new ArrayList<>();
         for (int i = comments.size() - 1; i >= 0; i--) {
             Map<String, Object> c = comments.get(i);
             boolean here = (act == null || s(c, "Act_id").equals(act)) && (gid == null || gid.isEmpty() || s(c, "Goods_id").equals(gid));
-            if (floor.isEmpty() && here && s(c, "floor").isEmpty()) top.add(c);
-            else if (!s(c, "floor").isEmpty() && (floor.isEmpty() ? here : s(c, "floor").equals(floor))) replies.add(c);
+            if (floor.isEmpty() && here && s(c, "floor").isEmpty()) {
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                row.put("FloorComment", ((Map<String, Object>) specialComments(new HashMap<String, String>(), null, null, s(c, "Comment_id"))).get("result"));
+                rows.add(row);
+            } else if (!floor.isEmpty() && s(c, "floor").equals(floor)) rows.add(c);
         }
-        Map<String, Object> r = page(floor.isEmpty() ? top : replies, p, "CommentList");
-        if (floor.isEmpty()) r.put("FloorComment", page(replies, p, "CommentList"));
-        return ok(r);
+        return ok(page(rows, p, "CommentList"));
     }
 
     private Object specialComment(Map<String, String> p) {
@@ -1974,16 +1985,20 @@ final class Shop {
         boolean found = floor.isEmpty();
         for (Map<String, Object> c : comments) found |= s(c, "Comment_id").equals(floor);
         if (!found) return fail(-1, "评论不存在");
-        comments.add(o("Act_id", p.get("act_id"), "Add_time", time(System.currentTimeMillis()), "Comment_id", String.valueOf(nextId++), "Contents", p.get("contents").trim(),
+        comments.add(o("Act_id", p.get("act_id"), "Add_time", String.valueOf(System.currentTimeMillis() / 1000), "Comment_id", String.valueOf(nextId++), "Contents", p.get("contents").trim(),
                 "Goods_id", s(p, "gid"), "Reply_user_id", re, "Reply_user_name", re.isEmpty() ? "" : nameOf(re), "User_id", p.get("uid"),
                 "User_name", nameOf(p.get("uid")), "floor", floor));
         return ok(o("Message", "评论成功"));
     }
 
+    /** Who praised which special goods: "Id|uid", or "Id|device" when no one is logged in. */
+    private final java.util.Set<String> praised = new java.util.HashSet<>();
+
     private Object specialPraise(Map<String, String> p) {
         Map<String, Object> sp = special(s(p, "act_id"));
         for (Map<String, Object> sg : sp == null ? new ArrayList<Map<String, Object>>() : Shop.<Map<String, Object>>list(sp, "goods")) {
             if (s(sg, "Id").equals(s(p, "gid")) || s(sg, "Goods_id").equals(s(p, "gid"))) {
+                if (!praised.add(s(sg, "Id") + "|" + (s(p, "uid").isEmpty() ? s(p, "device_number") : s(p, "uid")))) return fail(-1, "您已经赞过了");
                 sg.put("praise", (long) num(s(sg, "praise"), 0) + 1);
                 return ok(o("Message", "点赞成功"));
             }

@@ -2,6 +2,8 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
@@ -12,7 +14,9 @@ import java.util.Map;
 /**
  * Stand-in for the Easemob chat SDK's EMChatManager (no registry serves it). Accounts, the logged-in
  * user and the conversations are kept in memory in this process; callbacks are invoked at once
- * (onSuccess, or onError with a code and message).
+ * (onSuccess, or onError with a code and message). The inbound side: a message another account (the agent)
+ * sends to the logged-in user goes to the user's conversation with the sender and to the registered event
+ * listeners. Nothing here sends or answers by itself.
  */
 public class EMChatManager {
 
@@ -21,6 +25,7 @@ public class EMChatManager {
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+    private final List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
 
@@ -51,7 +56,7 @@ public class EMChatManager {
             }
         }
         if (known == null) {
-            callback.onError(-1005, "user not found");
+            callback.onError(204, "user not found");
         } else if (!known.equals(password)) {
             callback.onError(-1005, "invalid password");
         } else {
@@ -80,6 +85,29 @@ public class EMChatManager {
 
     public synchronized void addConnectionListener(EMConnectionListener listener) {
         connectionListeners.add(listener);
+    }
+
+    public synchronized void registerEventListener(EMEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public synchronized void unregisterEventListener(EMEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    /** The cloud delivers a message from another account; only one addressed to the logged-in user arrives here. */
+    public void receiveMessage(EMMessage message) {
+        List<EMEventListener> listeners;
+        synchronized (this) {
+            if (currentUser == null || !currentUser.equals(message.getTo())) {
+                return;
+            }
+            getConversation(message.getFrom()).addMessage(message);
+            listeners = new ArrayList<EMEventListener>(eventListeners);
+        }
+        for (EMEventListener listener : listeners) {
+            listener.onEvent(new EMNotifierEvent(message));
+        }
     }
 
     public synchronized EMConversation getConversation(String username) {

@@ -613,7 +613,7 @@ public class RePaymentActivity extends BaseActivity
         protected Message fetchOrderInfo(Void... params) {
             Map<String, String> map = new HashMap();
             map.put("uid", AppConfig.getCurrentUser().getuId() + "");
-            map.put("", orderId);
+            map.put("id", orderId);
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             if (client.isClient("http://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {

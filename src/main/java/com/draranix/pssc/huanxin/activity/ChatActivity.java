@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +16,12 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.huanxin.HuanxinConstants;
 import com.draranix.pssc.huanxin.widget.PasteEditText;
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +32,10 @@ import java.util.List;
 /**
  * 客服会话: 显示与客服账号的消息, 发送文字; 可发送从商品页带来的商品信息, 或选择一个订单发送其订单号.
  * 客服账号取自extra {@link HuanxinConstants#MESSAGE_TO_KEY}, 没有时为{@link HuanxinConstants#SERVER_ACCOUNT_KEY}.
+ * 收到新消息时刷新; 点击客服的评价邀请打开评价页.
  */
-public class ChatActivity extends ChatBaseActivity implements View.OnClickListener {
+public class ChatActivity extends ChatBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
+        EMEventListener {
 
     private static final int REQUEST_CHOOSE_ORDER = 1;
 
@@ -59,6 +65,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
         listView = (ListView) findViewById(R.id.list_chat);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
         inputEdit = (PasteEditText) findViewById(R.id.et_chat_input);
         findViewById(R.id.btn_chat_back).setOnClickListener(this);
         findViewById(R.id.btn_chat_send).setOnClickListener(this);
@@ -71,6 +78,51 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             goodsButton.setOnClickListener(this);
         }
         refreshMessages();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EMChatManager.getInstance().registerEventListener(this);
+        refreshMessages();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMChatManager.getInstance().unregisterEventListener(this);
+    }
+
+    @Override
+    public void onEvent(EMNotifierEvent event) {
+        if (toChatUsername.equals(((EMMessage) event.getData()).getFrom())) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshMessages();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        EMMessage message = adapter.messages.get(position);
+        if (isRatingInvite(message)) {
+            startActivity(new Intent(this, SatisfactionActivity.class).putExtra("msgId", message.getMsgId()));
+        }
+    }
+
+    /**
+     * 客服的评价邀请: weichat属性带ctrlArgs; 评价提交后enable为true, 不再邀请
+     */
+    private boolean isRatingInvite(EMMessage message) {
+        try {
+            JSONObject weichat = message.getJSONObjectAttribute(HuanxinConstants.WEICHAT);
+            return message.direct() == EMMessage.Direct.RECEIVE && weichat.has("ctrlArgs") && !weichat.optBoolean("enable");
+        } catch (EaseMobException e) {
+            return false;
+        }
     }
 
     @Override
@@ -194,8 +246,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
             EMMessage message = messages.get(position);
             boolean sent = message.direct() == EMMessage.Direct.SEND;
             textView.setGravity(sent ? Gravity.RIGHT : Gravity.LEFT);
-            textView.setText(message.getBody() instanceof TextMessageBody
-                    ? ((TextMessageBody) message.getBody()).getMessage() : "");
+            textView.setText((message.getBody() instanceof TextMessageBody
+                    ? ((TextMessageBody) message.getBody()).getMessage() : "") + (isRatingInvite(message) ? "\n点击评价" : ""));
             return textView;
         }
     }

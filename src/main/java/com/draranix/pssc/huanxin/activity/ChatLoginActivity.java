@@ -199,6 +199,11 @@ public class ChatLoginActivity extends BaseActivity {
                 if (loginPending) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            // 聊天账号还不存在: 先注册, 注册成功后再登录
+                            if (code == 204) {
+                                registerAccount();
+                                return;
+                            }
                             progressDialog.dismiss();
                             Toast.makeText(ChatLoginActivity.this, getResources().getString(R.string.is_contact_customer_failure_seconed) + message, Toast.LENGTH_SHORT).show();
                             finish();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.draranix.pssc.activity.CallCenterActivity;
 import com.draranix.pssc.activity.FeedbackActivity;
+import com.draranix.pssc.activity.MainActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.app.PSSCApplication;
 import com.draranix.pssc.huanxin.HuanxinConstants;
@@ -191,5 +192,21 @@ public class ServiceJobTest extends OrderJobBase {
         String amount = new DecimalFormat("0.00").format(Double.parseDouble(order[2]));
         assertTrue(waitFor(() -> shows(repayment, amount)));
         assertEquals(order[0], server.lastParams("Order/GetOrderInfo").get("id"));
+    }
+
+    @Test
+    public void myTabRowsOpenTheChatAndDialByTheirLabels() throws Exception {
+        logIn("1001");
+        SharedPreferencesUtils.saveData(PSSCApplication.getAppInstance(), "sp_customer_service_phone", "400-000-0000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.draranix.pssc.activity.MainActivity")).setup();
+        main.get().findViewById(R.id.bottom_ll4).performClick();
+        main.pause().newIntent(shadowOf(main.get()).getNextStartedActivity()).resume();
+        assertTrue(waitFor(() -> shows(main.get(), "在线客服")));
+        ((View) text(main.get().getWindow().getDecorView(), "在线客服").getParent()).performClick();
+        assertEquals(ChatLoginActivity.class, target(shadowOf(main.get()).getNextStartedActivity()));
+        ((View) text(main.get().getWindow().getDecorView(), "客服电话").getParent()).performClick();
+        assertEquals("tel:400-000-0000", shadowOf(main.get()).getNextStartedActivity().getDataString());
     }
 }

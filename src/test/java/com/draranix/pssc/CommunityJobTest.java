@@ -163,5 +163,10 @@ public class CommunityJobTest extends AppTestBase {
         String posted = RuntimeEnvironment.getApplication().getString(R.string.post_comment_success);
         assertTrue(waitFor(() -> posted.equals(toast())));
         assertTrue(post("Special/GetGoodsCommentList", "act_id", "61", "gid", "101").toString().contains(words));
+
+        // the goods' detail opens with that comment on its comments tab
+        row.findViewById(R.id.txt_item_daren_main_moredesc).performClick();
+        Activity detail = launch(shadowOf(daren).getNextStartedActivity());
+        assertTrue(waitFor(() -> find(detail, words) != null));
     }
 }

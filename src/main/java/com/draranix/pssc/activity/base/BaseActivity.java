@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected int getActionBarHeight() {
         TypedValue typedValue = new TypedValue();
-        int[] attribute = new int[]{};
+        int[] attribute = new int[]{com.draranix.pssc.R.attr.actionBarSize};
         TypedArray array = obtainStyledAttributes(typedValue.data, attribute);
         int size = array.getDimensionPixelSize(0, -1);
         array.recycle();

@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draranix.pssc.activity.MainActivity;
 import com.draranix.pssc.activity.ScanWineLabelsActivity;
 import com.draranix.pssc.activity.WineLabelsEditActivity;
+import com.draranix.pssc.activity.WineLabelsResultActivity;
 import com.draranix.pssc.activity.WineLabelsResultFailedActivity;
 import com.draranix.pssc.activity.tools.PhotoViewDetailActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -30,8 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Scanner;
 
 /** Scan a wine label (39) from the bottom bar, and the full-screen photo viewer (44). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +99,78 @@ public class ScanJobTest extends AppTestBase {
         assertTrue(server.lastParams("Common/Imageseach").get("img").endsWith("bytes)"));
         assertEquals("1001", server.lastParams("Common/Imageseach").get("uid"));
         Intent result = shadowOf(edit).getNextStartedActivity();
-        // the stand-in reads no labels: nothing found
+        // a black photo is no wine's label: nothing found, the shop's recommendations instead
         assertEquals(WineLabelsResultFailedActivity.class, target(result));
         Activity failed = launch(result);
         assertTrue(WalletJobTest.find(failed, RuntimeEnvironment.getApplication().getString(R.string.scan_failed)) != null);
+        assertTrue(((RecyclerView) failed.findViewById(R.id.recycler)).getAdapter().getItemCount() > 0);
+    }
+
+    /** A photo of a wine's label, as the stand-in serves the label (through the proxy), saved as the album would hold it. */
+    private static File labelPhoto(String goodsId) throws Exception {
+        byte[] png;
+        try (InputStream in = new URL("http://images.shop.example/label/" + goodsId + ".png").openStream()) {
+            png = new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next().getBytes("ISO-8859-1");
+        }
+        Bitmap label = BitmapFactory.decodeByteArray(png, 0, png.length);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "label" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            // 775 px wide: the crop window keeps 80% of it, the 620 px the upload is scaled to, so the upload keeps
+            // the photo's pixels (Robolectric's bitmaps lose them in a scaled copy)
+            Bitmap.createScaledBitmap(label, 775, 400, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /** From the bottom bar's scan button, an album photo is searched; the screen it leads to. */
+    private static Activity scan(File photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        MainActivity main = main();
+        main.findViewById(R.id.bottom_ll5).performClick();
+        Activity scan = launch(shadowOf(main).getNextStartedActivity());
+        scan.findViewById(R.id.btn_scan_album).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Activity edit = launch(shadowOf(scan).getNextStartedActivity());
+        edit.findViewById(R.id.rl_action).performClick();
+        assertTrue(waitFor(edit::isFinishing));
+        return launch(shadowOf(edit).getNextStartedActivity());
+    }
+
+    /** The detail a result row opens, once the shop's answer is shown. */
+    private static Activity detail(Activity result, int row) {
+        ((RecyclerView) result.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(row).itemView.performClick();
+        Activity detail = launch(shadowOf(result).getNextStartedActivity());
+        assertTrue(waitFor(() -> ((TextView) detail.findViewById(R.id.tv_goods_name)).length() > 0));
+        return detail;
+    }
+
+    @Test
+    public void aLabelPhotoFindsItsWineWhoseDetailAddsToCartOrIsWanted() throws Exception {
+        String uid = logIn(WalletJobTest.newUserId()).getuId();
+        Activity result = scan(labelPhoto("101"));
+        assertEquals(WineLabelsResultActivity.class, result.getClass());
+        assertEquals(2, ((RecyclerView) result.findViewById(R.id.recycler)).getAdapter().getItemCount()); // the header and the one wine
+        Activity detail = detail(result, 1);
+        assertEquals("波尔多干红葡萄酒 2015", ((TextView) detail.findViewById(R.id.tv_goods_name)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_goods_price)).getText().toString().endsWith("128.00")); // its sale price
+        // a wine the shop sells itself: add to cart
+        detail.findViewById(R.id.tv_add_cart).performClick();
+        assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.add_success).equals(toast())));
+        assertEquals("101", server.lastParams("Cart/AddCart").get("gid"));
+
+        // a cross-border wine: 想喝 puts it among the favourites, and the detail shows it wanted from then on
+        result = scan(labelPhoto("104"));
+        detail = detail(result, 1);
+        assertEquals(R.mipmap.commodity_love_default, wantIcon(detail));
+        detail.findViewById(R.id.rl_favorite).performClick();
+        Activity wanting = detail;
+        assertTrue(waitFor(() -> wantIcon(wanting) == R.mipmap.commodity_love_selected));
+        assertTrue(WalletJobTest.post("User/GetCollectGoods", "uid", uid).toString().contains("\"Goods_id\":\"104\""));
+        assertEquals(R.mipmap.commodity_love_selected, wantIcon(detail(result, 1)));
+    }
+
+    private static int wantIcon(Activity detail) {
+        return shadowOf(((ImageView) detail.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -261,6 +261,8 @@ final class Shop {
             case "Special/PostComment": return specialComment(p);
             case "Special/GoodsPraise": return specialPraise(p);
             case "Common/Imageseach": return imageSearch(p);
+            case "Common/GetImageseachInfo": return imageSearchInfo(p);
+            case "Common/GetImageseachGoodswant": return imageSearchWant(p);
             default:
                 System.out.println("[stand-in] no such endpoint: " + route);
                 return fail(-1, "接口不存在: " + route);
@@ -1913,11 +1915,133 @@ final class Shop {
         return r;
     }
 
-    /** Common/Imageseach: the stand-in reads no labels, so an uploaded label finds nothing (the app's "no result" screen). */
+    // ---- wine-label scan ----------------------------------------------------------------------------
+
+    /** How far (RGB distance) a photo's average colour may lie from a label's colour to be recognised as that wine. */
+    private static final double LABEL_MATCH = 40;
+
+    /** The wines: goods made of grapes (a 葡萄品种 attribute), in catalogue order. */
+    private List<Map<String, Object>> wines() {
+        List<Map<String, Object>> r = new ArrayList<>();
+        for (Map<String, Object> g : goods) if (!attr(g, "葡萄品种").isEmpty()) r.add(g);
+        return r;
+    }
+
+    private static String attr(Map<String, Object> g, String key) {
+        for (Map<String, Object> a : Shop.<Map<String, Object>>list(g, "attrs")) if (key.equals(s(a, "key"))) return s(a, "value");
+        return "";
+    }
+
+    private Map<String, Object> wine(String wineId) {
+        for (Map<String, Object> w : wines()) if (s(w, "sn").equals(wineId)) return w;
+        return null;
+    }
+
+    private String wineSign(Map<String, Object> w) { return signOf("wine" + s(w, "sn")).substring(0, 8); }
+
+    /** The shop's own (自营) wines are bought here (goods_type 1); the others (跨境) offer 想喝 and a search for similar wines. */
+    private static boolean selfSold(Map<String, Object> w) { return "ziying".equals(s(w, "part")); }
+
+    /** Each wine's label has its own colour: the wines spread evenly round the colour wheel. */
+    private int labelColour(Map<String, Object> w) {
+        List<Map<String, Object>> all = wines();
+        return java.awt.Color.HSBtoRGB((float) all.indexOf(w) / all.size(), 0.6f, 0.6f) & 0xffffff;
+    }
+
+    /** The colour of a wine's label image (a path ending in label/<goods id>.png), or null for any other path. */
+    synchronized Integer labelColour(String path) {
+        int at = path.lastIndexOf("/label/");
+        Map<String, Object> g = at < 0 || !path.endsWith(".png") ? null : goodsById(path.substring(at + 7, path.length() - 4));
+        return g == null || !wines().contains(g) ? null : labelColour(g);
+    }
+
+    /** The average colour (0xRRGGBB) of an image, or -1 when the bytes are no image. */
+    private static int averageColour(byte[] data) {
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            if (img == null) return -1;
+            long r = 0, g = 0, b = 0, n = (long) img.getWidth() * img.getHeight();
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    int c = img.getRGB(x, y);
+                    r += c >> 16 & 0xff;
+                    g += c >> 8 & 0xff;
+                    b += c & 0xff;
+                }
+            }
+            return n == 0 ? -1 : (int) (r / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    private static double distance(int a, int b) {
+        int dr = (a >> 16 & 0xff) - (b >> 16 & 0xff), dg = (a >> 8 & 0xff) - (b >> 8 & 0xff), db = (a & 0xff) - (b & 0xff);
+        return Math.sqrt(dr * dr + dg * dg + db * db);
+    }
+
+    /** The user a request's sign names (StringUtil.getSign2: its last 8 characters are the first 8 of MD5(uid)), or null. */
+    private Map<String, Object> userBySign(String sign) {
+        try {
+            for (Map<String, Object> u : users) {
+                byte[] h = java.security.MessageDigest.getInstance("MD5").digest(s(u, "User_id").getBytes(StandardCharsets.UTF_8));
+                if (sign.length() > 8 && sign.endsWith(String.format("%02x%02x%02x%02x", h[0], h[1], h[2], h[3]))) return u;
+            }
+            return null;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Common/Imageseach: the photo is recognised as the wines whose label colour its average colour comes close to,
+     * nearest first; with none the app shows its "no result" screen with the shop's recommendations (为您推荐).
+     */
     private Object imageSearch(Map<String, String> p) {
         if (s(p, "img").isEmpty()) return fail(-1, "请上传酒标图片");
-        return ok(o("searchimage", IMG + "scan/label.jpg", "totalcount", 0, "list", new ArrayList<Object>(),
-                "advert", new ArrayList<Object>(), "siteadvert", new ArrayList<Object>()));
+        final int photo = averageColour(s(p, "img.data").getBytes(StandardCharsets.ISO_8859_1));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> w : wines()) if (photo >= 0 && distance(photo, labelColour(w)) < LABEL_MATCH) found.add(w);
+        found.sort(Comparator.comparingDouble(w -> distance(photo, labelColour(w))));
+        List<Object> rows = new ArrayList<>(), recs = new ArrayList<>();
+        for (Map<String, Object> w : found) {
+            double price = currentPrice(w, null);
+            rows.add(o("goods_name", s(w, "name"), "goods_name_en", "", "price", price(price), "goods_id", selfSold(w) ? s(w, "id") : "",
+                    "goods_image", IMG + "goods/" + s(w, "id") + ".png", "searchtype", selfSold(w) ? 1 : 2, "wine_id", s(w, "sn"),
+                    "wine_sign", wineSign(w), "country", s(w, "origin"), "region", s(w, "area"), "grape_variety", attr(w, "葡萄品种"),
+                    "minprice", price(price * 0.8), "maxprice", price(price * 1.2)));
+        }
+        for (Map<String, Object> g : goods) if (Boolean.TRUE.equals(g.get("recommend")) && num(s(g, "stock"), 0) > 0) recs.add(recommendItem(g, recs.size() + 1));
+        return ok(o("searchimage", IMG + "scan/label.jpg", "totalcount", rows.size(), "list", rows, "advert", new ArrayList<Object>(),
+                "siteadvert", Collections.singletonList(o("promotion", Collections.singletonList(o("promname", "为您推荐", "count", recs.size(), "list", recs))))));
+    }
+
+    /** Common/GetImageseachInfo: a recognised wine (wine_id with its wine_sign) as the shop has it; want 1 when the signed-in user wants it. */
+    private Object imageSearchInfo(Map<String, String> p) {
+        Map<String, Object> w = wine(s(p, "wine_id"));
+        if (w == null || !wineSign(w).equals(s(p, "wine_sign"))) return fail(-1, "酒款不存在");
+        Map<String, Object> u = userBySign(s(p, "sign"));
+        String type = "";
+        for (Map<String, Object> c : categories) if (s(c, "id").equals(s(w, "cat"))) type = s(c, "name");
+        List<Object> grapes = new ArrayList<>();
+        for (String grape : attr(w, "葡萄品种").split(" ")) if (!grape.isEmpty()) grapes.add(o("name_ch", grape));
+        double price = currentPrice(w, null); // similar wines: within a fifth of its price
+        Map<String, Object> list = o("name", s(w, "name"), "name_en", "", "type_ch", type, "price", price(price), "pic_url", IMG + "label/" + s(w, "id") + ".png",
+                "wine_desc_ch", s(w, "point"), "capacity", attr(w, "容量"), "alcohol", attr(w, "酒精度"), "country_ch", s(w, "origin"), "country_en", "",
+                "region_ch", s(w, "area"), "region_en", "", "goods_id", selfSold(w) ? s(w, "id") : "", "wine_id", s(w, "sn"), "grape_variety", grapes,
+                "grade", new ArrayList<Object>(), "want", u != null && list(u, "favorites").contains(s(w, "id")) ? 1 : 0,
+                "search_winery", "", "search_country", s(w, "origin"), "search_region", s(w, "area"), "search_grape_variety", grapes.isEmpty() ? "" : s((Map<String, Object>) grapes.get(0), "name_ch"),
+                "search_minprice", price(price * 0.8), "search_maxprice", price(price * 1.2));
+        return ok(o("goods_type", selfSold(w) ? 1 : 2, "list", list));
+    }
+
+    /** Common/GetImageseachGoodswant: 想喝 puts the wine among the user's favourites. */
+    private Object imageSearchWant(Map<String, String> p) {
+        Map<String, Object> w = wine(s(p, "wine_id"));
+        if (w == null) return fail(-1, "酒款不存在");
+        Map<String, String> q = new HashMap<>(p);
+        q.put("gid", s(w, "id"));
+        return collect(q, true);
     }
 
     private Object special(Map<String, String> p) {

@@ -243,6 +243,8 @@ public final class ShopStandIn {
         else if (ct != null && ct.startsWith("multipart/form-data")) parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), params);
 
         String route = route(path);
+        Integer label = shop.labelColour(path); // a wine's label: in its own colour, which Common/Imageseach recognises
+        if (label != null) return new Object[] {"image/png", png(label)};
         if (host.startsWith("image") || host.startsWith("img") || lower.endsWith(".png") || lower.endsWith(".jpg")
                 || lower.endsWith(".jpeg") || lower.endsWith(".gif") || "Common/GetVerify".equals(route)) {
             if ("Common/GetVerify".equals(route)) shop.newCaptcha(params);
@@ -273,7 +275,11 @@ public final class ShopStandIn {
 
     /** A 16×12 PNG in one colour, the colour picked from the path so different images look different. */
     static synchronized byte[] png(String path) throws IOException {
-        int rgb = Color.pick(path.hashCode());
+        return png(Color.pick(path.hashCode()));
+    }
+
+    /** A 16×12 PNG in this colour (0xRRGGBB). */
+    static synchronized byte[] png(int rgb) throws IOException {
         byte[] cached = pngs.get(rgb);
         if (cached != null) return cached;
         int w = 16, h = 12;
@@ -333,7 +339,7 @@ public final class ShopStandIn {
         }
     }
 
-    /** Text parts as values; a file part as "<file name> (<n> bytes)". */
+    /** Text parts as values; a file part as "<file name> (<n> bytes)", its bytes under "<name>.data" (one char a byte). */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + Pattern.quote(boundary))) {
@@ -344,6 +350,7 @@ public final class ShopStandIn {
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
+            if (head.contains("filename=\"")) into.put(name.group(1) + ".data", value);
             into.put(name.group(1), file.find() ? file.group(1) + " (" + value.length() + " bytes)"
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

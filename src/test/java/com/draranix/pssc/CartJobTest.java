@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.draranix.pssc.activity.CartGoodsSearchActivity;
 import com.draranix.pssc.activity.MainActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.request.AddToCartRequest;
@@ -113,6 +114,37 @@ public class CartJobTest extends AppTestBase {
             assertEquals("202", server.lastParams("User/AddCollectGoods").get("gid"));
             tab.findViewById(R.id.tv_checkout).performClick();
             assertTrue(waitFor(() -> toast("商品已删除！") && !inCart("比利时修道院啤酒 330ml")));
+        } finally {
+            AppConfig.setCurrentUser(null);
+        }
+    }
+
+    @Test
+    public void aPromotionsGoodsSitUnderItsRowWhichFillsUpAndExchangesItsGift() throws Exception {
+        GoodsDetailJobTest.logIn(WalletJobTest.newUserId()); // exchanging needs a user; a new one has a cart of its own
+        try {
+            openCart("102", "1");
+            assertTrue(waitFor(() -> inCart("勃艮第黑皮诺红葡萄酒") && find(tab, "满200元加1元换购") != null));
+            View promotion = row(tab, "满200元加1元换购");
+            assertEquals("换购", ((TextView) promotion.findViewById(R.id.tv_activity)).getText().toString());
+            promotion.findViewById(R.id.tv_activity_action).performClick();
+            Intent fill = shadowOf(main).getNextStartedActivity();
+            assertEquals(CartGoodsSearchActivity.class, target(fill));
+            assertEquals("502", fill.getStringExtra("PromIds"));
+
+            // checked, the goods reach the promotion's 200: its gift can be exchanged for 1 yuan
+            button("勃艮第黑皮诺红葡萄酒", R.id.frame_chb_product).performClick();
+            assertTrue(waitFor(() -> find(tab, "已满足200.0元，即可换购商品") != null));
+            row(tab, "满200元加1元换购").findViewById(R.id.tv_activity_two_action).performClick();
+            View gifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            RecyclerView list = (RecyclerView) gifts.findViewById(R.id.recycler);
+            assertTrue(waitFor(() -> list.getChildCount() == 1));
+            assertEquals("澳洲西拉干红葡萄酒", ((TextView) list.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+            list.getChildAt(0).findViewById(R.id.frame_check).performClick();
+            gifts.findViewById(R.id.tv_sure).performClick();
+            assertTrue(waitFor(() -> toast("换购成功") && find(tab, "￥1.0") != null));
+            assertEquals("502", server.lastParams("Activity/promotionExchange").get("prom_id"));
+            assertEquals("澳洲西拉干红葡萄酒", ((TextView) row(tab, "￥1.0").findViewById(R.id.tv_exchange_goods_name)).getText().toString());
         } finally {
             AppConfig.setCurrentUser(null);
         }

@@ -94,6 +94,22 @@ public class GoodsDetailJobTest extends AppTestBase {
     }
 
     @Test
+    public void goodsOfAnExchangePromotionShowItsRowWhichLeadsToItsGoods() {
+        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        Activity detail = openGoods("102", null);
+        View row = detail.findViewById(R.id.rl_activity);
+        assertTrue(waitFor(row::isShown));
+        assertEquals("换购", ((TextView) detail.findViewById(R.id.tv_activity)).getText().toString());
+        assertEquals("满200元加1元换购", ((TextView) detail.findViewById(R.id.tv_activity_content)).getText().toString());
+        row.performClick();
+        View rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        rules.findViewById(R.id.tv_more).performClick();
+        Intent fill = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.draranix.pssc.activity.CartGoodsSearchActivity", fill.getComponent().getClassName());
+        assertEquals("502", fill.getStringExtra("PromIds"));
+    }
+
+    @Test
     public void quantityChecksStockAndUnknownGoods() {
         AppConfig.currentTokenValue = "detail" + System.nanoTime();
         Activity detail = openGoods("103", null);

@@ -61,6 +61,13 @@ public class MainScreenTest extends AppTestBase {
         Activity activity = main.get();
         // the home page's flash sale and its goods, from the shop
         assertTrue(waitFor(() -> shows(activity, "限时促销") && shows(activity, "波尔多干红葡萄酒 2015")));
+        // the second row of column tiles: each opens its own column
+        activity.findViewById(R.id.rl_21).performClick();
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailInfoActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("104", goods.getStringExtra("gid"));
+        activity.findViewById(R.id.rl_24).performClick();
+        assertEquals("http://m.shop.example/bbs.html", shadowOf(activity).getNextStartedActivity().getStringExtra("h5url"));
 
         int[] buttons = {R.id.bottom_ll2, R.id.bottom_ll3, R.id.bottom_ll4, R.id.bottom_ll1};
         String[] shown = {"按国家", "购物车还是空的", "登录/注册", "限时促销"};

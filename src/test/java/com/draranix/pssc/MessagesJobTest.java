@@ -48,6 +48,8 @@ public class MessagesJobTest extends AppTestBase {
         // MsgListActivity.start(context) starts it by class, with no extras
         Activity list = launch(WalletJobTest.open(MsgListActivity.class));
         assertTrue(waitFor(() -> find(list, "欢迎来到示例商城") != null && find(list, "已发货") != null));
+        // each message is labelled by its own type
+        assertTrue(find(list, "订单交易") != null && find(list, "通知提醒") != null && find(list, "优惠券") == null);
 
         // a tap on the "Activity" message marks it read at the shop and opens that promotion
         View row = find(list, "欢迎来到示例商城");

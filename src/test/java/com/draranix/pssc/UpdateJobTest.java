@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +23,14 @@ import com.draranix.pssc.server.UpdateService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Version check (11): "check update" in the settings asks Common/GetAndroidAppVersion; only a newer version shows the update dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,7 @@ public class UpdateJobTest extends AppTestBase {
         server.setServerVersion(2, 0);
         Dialog update = check(settings);
         assertTrue(update.isShowing());
-        assertEquals("当前已是最新版本", ((TextView) update.findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertEquals("发现新版本 V1.1\n新增加价换购活动\n修复已知问题", ((TextView) update.findViewById(R.id.tv_dialog_content)).getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.img_dialog_close).getVisibility());
         update.findViewById(R.id.img_dialog_close).performClick();
         assertFalse(update.isShowing());
@@ -70,10 +76,19 @@ public class UpdateJobTest extends AppTestBase {
         // download: the update service starts, and no further update dialog shows meanwhile
         forced.findViewById(R.id.btn_download).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.start_download), toast());
-        assertEquals(UpdateService.class.getName(), shadowOf(settings).getNextStartedService().getComponent().getClassName());
+        Intent service = shadowOf(settings).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         ShadowDialog.reset();
         settings.findViewById(R.id.rl_apdate_app).performClick();
         settle(1500);
         assertNull(ShadowDialog.getLatestDialog());
+
+        // the service downloads the package at updateUrl/serverFile, all the size the shop gave, and opens it to install
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, where it saves the package
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> !AppConfig.debugMode));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(AppConfig.versionCode, new File(install.getData().getPath()).length());
     }
 }

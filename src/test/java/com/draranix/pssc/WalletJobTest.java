@@ -3,6 +3,7 @@ package com.draranix.pssc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.draranix.pssc.activity.GiftActivity;
 import com.draranix.pssc.activity.GiftCardListActivity;
 import com.draranix.pssc.activity.PointActivity;
 import com.draranix.pssc.activity.PointsMallActivity;
+import com.draranix.pssc.activity.SearchListActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.User;
 import com.draranix.pssc.request.UserInfoRequest;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,15 +104,27 @@ public class WalletJobTest extends AppTestBase {
     // ---- the jobs ----
 
     @Test
+    @Config(qualifiers = "h2000dp") // tall enough for every coupon
     public void couponListShowsTheUsersCouponsAndAnEmptyListForANewUser() throws Exception {
         logIn("1001");
         Activity list = launch(open(CouponListActivity.class));
         assertTrue(waitFor(() -> find(list, "满100减20") != null));
         assertNotNull(find(list, "尚未使用"));
+        // a coupon bound to a promotion lists it; one bound to goods searches them
+        assertTrue(waitFor(() -> find(list, "指定活动可用") != null && find(list, "指定商品可用") != null));
+        find(list, "指定活动可用").performClick();
+        View promotions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(waitFor(() -> find(promotions, "满200元加1元换购") != null));
+        find(list, "指定商品可用").performClick();
+        Intent search = shadowOf(list).getNextStartedActivity();
+        assertEquals(SearchListActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("102", search.getStringExtra("goodsId"));
 
         logIn(newUserId());
         Activity empty = launch(open(CouponListActivity.class));
         assertTrue(waitFor(() -> find(empty, "0张尚未使用") != null));
+        // with none, the shop's recommendations show above the empty list
+        assertTrue(waitFor(() -> find(empty, "波尔多干红葡萄酒 2015") != null));
     }
 
     @Test

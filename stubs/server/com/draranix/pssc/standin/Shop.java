@@ -138,6 +138,41 @@ final class Shop {
         ((Map<String, Object>) home.get("version")).put("impose", (long) impose);
     }
 
+    /** Common/GetAndroidAppVersion: the newest release up to the server's version, its notes, and the size of the package served for it. */
+    private Map<String, Object> version() {
+        Map<String, Object> v = (Map<String, Object>) home.get("version"), release = release();
+        return o("serverVersion", num(s(v, "serverVersion"), 0), "serverVersionName", s(release, "name"), "updateUrl", s(v, "updateUrl"),
+                "serverFile", s(v, "serverFile"), "serverContent", "发现新版本 V" + s(release, "name") + "\n" + s(release, "notes"),
+                "impose", num(s(v, "impose"), 0), "filesize", apk(release).length);
+    }
+
+    private Map<String, Object> release() {
+        Map<String, Object> v = (Map<String, Object>) home.get("version"), release = o();
+        for (Map<String, Object> r : Shop.<Map<String, Object>>list(v, "releases")) if (num(s(r, "code"), 0) <= num(s(v, "serverVersion"), 0)) release = r;
+        return release;
+    }
+
+    /** The package of a release: a zip holding its version code and name. */
+    private static byte[] apk(Map<String, Object> release) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.properties"));
+            zip.write(("versionCode=" + s(release, "code") + "\nversionName=" + s(release, "name") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The package at updateUrl/serverFile (UpdateService downloads it there), else null. */
+    synchronized byte[] download(String url) {
+        Map<String, Object> v = (Map<String, Object>) home.get("version");
+        String at = (s(v, "updateUrl") + "/" + s(v, "serverFile")).replaceAll("(?<!:)/+", "/");
+        return url.replaceAll("(?<!:)/+", "/").equals(at) ? apk(release()) : null;
+    }
+
     /** Common/GetVerify: a new 4-digit captcha for this device (the image itself is a plain PNG). */
     synchronized void newCaptcha(Map<String, String> p) {
         lastCaptcha = String.format("%04d", random.nextInt(10000));
@@ -156,7 +191,7 @@ final class Shop {
         switch (route) {
             case "Common/GetCurrentTimestamp": return ok(System.currentTimeMillis() / 1000);
             case "Common/GetSessionCode": return ok(Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()));
-            case "Common/GetAndroidAppVersion": return ok(home.get("version"));
+            case "Common/GetAndroidAppVersion": return ok(version());
             case "Common/GetAdStartpagesInfo": return ok(Collections.singletonList(home.get("startAd")));
             case "Common/GetAdCouponInfo": return ok(Collections.singletonList(home.get("popupAd")));
             case "Common/GetAppStartPicture": return ok(home.get("splash"));
@@ -305,11 +340,16 @@ final class Shop {
                 "showName", show, "is_gift", num(s(u, "is_gift"), 0), "mes_num", unreadMsgs, "bonus_num", coupons,
                 "collect_num", list(u, "favorites").size(), "pay_num", orderCount(u, "2"), "ship_num", orderCount(u, "13"), "deli_num", orderCount(u, "45"),
                 "cash_num", list(u, "cards").size());
-        r.putAll(o("birthday_h5", "http://m.shop.example/user.php?a=birthday", "upgrade_h5", "http://m.shop.example/user.php?a=upgrade",
+        r.putAll(o("birthday_h5", memberPage(u, "birthday"), "upgrade_h5", memberPage(u, "upgrade"),
                 "code_img", IMG + "user/code.png", "upgrade_img", IMG + "user/upgrade.png", "birthday_img", IMG + "user/birthday.png",
-                "points_img", IMG + "user/points.png", "grade_h5", "http://m.shop.example/user.php?a=grade",
+                "points_img", IMG + "user/points.png", "grade_h5", memberPage(u, "grade"),
                 "Is_SetPassword", s(u, "Is_SetPassword"), "Birthday_validated", s(u, "Birthday_validated"), "User_rank", s(u, "User_rank")));
         return ok(r);
+    }
+
+    /** A member H5 page of this user's rank; b=app makes WebPromotionActivity append the uid and its sign, as for the shop's other H5 pages. */
+    private static String memberPage(Map<String, Object> u, String page) {
+        return "http://m.shop.example/user/" + page + ".html?rank=" + s(u, "User_rank") + "&b=app";
     }
 
     private static <T> List<T> list(Map<String, Object> m, String key) {
@@ -534,6 +574,7 @@ final class Shop {
             if (!s(p, "cat").isEmpty() && !"0".equals(p.get("cat")) && !s(g, "cat").equals(p.get("cat"))) continue;
             if (!s(p, "goods_type").isEmpty() && !s(g, "cat").equals(p.get("goods_type"))) continue;
             if (pr != null && !((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) continue;
+            if (!s(p, "bonus").isEmpty() && !("," + p.get("bonus") + ",").contains("," + s(g, "id") + ",")) continue;
             double price = currentPrice(g, null);
             if (price < min || price > max) continue;
             found.add(g);
@@ -585,7 +626,32 @@ final class Shop {
                 "ServiceNote", Collections.singletonList(o("title", "正品保障", "mark", "正", "note", "本商城所售商品均为正品")));
         Map<String, Object> u = user(s(p, "uid"));
         if (u != null) r.put("PHP", o("isCollected", list(u, "favorites").contains(s(g, "id")) ? "1" : "0"));
+        Map<String, Object> act = activityFor(s(g, "id"));
+        if (act != null) r.put("prom_list", promList(act, s(act, "code")));
         return ok(r);
+    }
+
+    /** The running activity (a promotion with a class: hg 换购, zp 满赠, lj 立减) this goods takes part in, or null. */
+    private Map<String, Object> activityFor(String gid) {
+        for (Map<String, Object> pr : promotions) if (active(pr) && pr.containsKey("class") && list(pr, "goods").contains(gid)) return pr;
+        return null;
+    }
+
+    /** PromListBean: the promotion's rule under its class (CartAdapter and GoodsDetailView read PromId, PromMinprice and the gifts there). */
+    private Map<String, Object> promList(Map<String, Object> pr, String key) {
+        List<Object> gifts = new ArrayList<>();
+        Map<String, Object> giftPrices = pr.get("gifts") == null ? o() : (Map<String, Object>) pr.get("gifts");
+        for (Map.Entry<String, Object> e : giftPrices.entrySet()) {
+            Map<String, Object> g = goodsById(e.getKey());
+            gifts.add(o("Goods_id", e.getKey(), "Goods_name", s(g, "name"), "Goods_price", s(g, "price"), "Goods_number", "1",
+                    "GiftType", money(s(giftPrices, e.getKey())) == 0 ? "1" : "0", "Size180_180", IMG + "goods/" + e.getKey() + ".png",
+                    "Size270_270", IMG + "goods/" + e.getKey() + "_270.png", "Gift_price", money(s(giftPrices, e.getKey()))));
+        }
+        Map<String, Object> rule = o("GPromCode", s(pr, "code"), "PromName", s(pr, "name"), "PromCode", s(pr, "code"), "PromId", s(pr, "id"),
+                "PromType", s(pr, "class"), "PromMinprice", d(pr, "min"), "GPromExplain", s(pr, "name"), "PromNameRule", s(pr, "name"), "PromGoods", gifts);
+        Map<String, Object> r = o("prom_name", s(pr, "name"), "prom_key", key, "prom_title", s(pr, "title"));
+        for (String c : new String[] {"zp", "lj", "zk", "hg"}) r.put(c + "_prom_class", c.equals(s(pr, "class")) ? Collections.singletonList(rule) : new ArrayList<Object>());
+        return r;
     }
 
     // ---- carts ------------------------------------------------------------------------------------
@@ -695,7 +761,8 @@ final class Shop {
         Map<String, Object> pr = promotionFor(g, l.prom.isEmpty() ? "-" : l.prom);
         return o("Rec_id", l.rec, "Goods_type", 0, "Goods_id", l.gid, "Goods_sn", s(g, "sn"), "Goods_number", l.num,
                 "Goods_name", s(g, "name"), "Goods_price", linePrice(l),
-                "PricePromId", pr == null ? "" : s(pr, "id"), "Is_bind", "0", "Is_real", "1", "Is_gift", l.gift ? "1" : "0", "Activity_flag", "",
+                "PricePromId", pr == null ? "" : s(pr, "id"), "Is_bind", "0", "Is_real", "1", "Is_gift", l.gift ? "1" : "0",
+                "Activity_flag", l.gift && promotion(l.prom) != null ? s(promotion(l.prom), "class") : "",
                 "Market_price", s(g, "market"), "Cat_id", s(g, "cat"), "Is_HaiTao", String.valueOf(num(s(g, "haitao"), 0)),
                 "Is_book", "0", "Size180_180", IMG + "goods/" + l.gid + ".png", "Size270_270", IMG + "goods/" + l.gid + "_270.png",
                 "PromName", pr == null ? "" : s(pr, "name"), "PromCode", pr == null ? "" : s(pr, "code"),
@@ -704,7 +771,7 @@ final class Shop {
                 "prom_key", promKey, "Goods_show", 0);
     }
 
-    /** Cart/GetCartInfoNew: goods grouped by part (own wine, beer, cross-border), sold-out goods apart, recommendations. */
+    /** Cart/GetCartInfoNew: goods grouped by part (own wine, beer, cross-border) and in it by activity (its own group, e.g. zy_502), sold-out goods apart, recommendations. */
     private Object cartInfo(Map<String, String> p) {
         List<Line> c = cart(p);
         double limit = money(s(home, "freeShipping"));
@@ -712,7 +779,8 @@ final class Shop {
         String[][] parts = {{"ziying", "zy_0"}, {"pijiu", "pj_0"}, {"kuajing", "kj_0"}};
         List<Object> invalid = new ArrayList<>();
         for (String[] part : parts) {
-            List<Object> rows = new ArrayList<>();
+            Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+            groups.put(part[1], o("prom_name", "", "prom_key", part[1], "prom_title", "", "goods_show", "0", "goods_list", new ArrayList<Object>()));
             int count = 0;
             double sum = 0;
             for (Line l : c) {
@@ -722,15 +790,19 @@ final class Shop {
                     continue;
                 }
                 if (!s(g, "part").equals(part[0])) continue;
-                Map<String, Object> row = cartGoods(l, part[1]);
-                rows.add(row);
+                Map<String, Object> act = l.gift ? promotion(l.prom) : activityFor(l.gid); // an exchanged gift sits with its promotion's goods
+                String key = act == null || !act.containsKey("class") ? part[1] : part[1].substring(0, 3) + s(act, "id");
+                if (!groups.containsKey(key)) groups.put(key, o("prom_name", s(act, "name"), "prom_key", key, "prom_title", s(act, "title"), "goods_show", "0",
+                        "prom_list", promList(act, key), "goods_list", new ArrayList<Object>()));
+                Map<String, Object> row = cartGoods(l, key);
+                list(groups.get(key), "goods_list").add(row);
                 count += l.num;
                 sum += l.num * (Double) row.get("Goods_price");
             }
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> grp : groups.values()) if (!list(grp, "goods_list").isEmpty()) rows.add(grp);
             r.put(part[0], o("goods_number", count, "freight", limit,
-                    "postagexp", sum >= limit ? "已满" + price(limit) + "元，免运费" : "还差" + price(limit - sum) + "元免运费",
-                    "list", rows.isEmpty() ? new ArrayList<Object>() : Collections.singletonList(
-                            o("prom_name", "", "prom_key", part[1], "prom_title", "", "goods_show", "0", "goods_list", rows))));
+                    "postagexp", sum >= limit ? "已满" + price(limit) + "元，免运费" : "还差" + price(limit - sum) + "元免运费", "list", rows));
         }
         r.put("shixiao", o("goods_list", invalid));
         List<Object> recs = new ArrayList<>();
@@ -767,7 +839,13 @@ final class Shop {
         return n;
     }
 
-    private double linePrice(Line l) { return l.gift ? 0 : currentPrice(goodsById(l.gid), l.prom.isEmpty() ? "-" : l.prom); }
+    private double linePrice(Line l) { return l.gift ? giftPrice(l) : currentPrice(goodsById(l.gid), l.prom.isEmpty() ? "-" : l.prom); }
+
+    /** A gift is free; one exchanged in a promotion (换购) costs its price there. */
+    private double giftPrice(Line l) {
+        Map<String, Object> pr = promotion(l.prom);
+        return pr == null || pr.get("gifts") == null ? 0 : money(s((Map<String, Object>) pr.get("gifts"), l.gid));
+    }
 
     /** The cart lines named in rec_ids (all lines in stock when none are named). */
     private List<Line> selected(List<Line> c, String recIds) {
@@ -1443,12 +1521,29 @@ final class Shop {
             if (!s(p, "status").isEmpty() && !st.equals(p.get("status"))) continue;
             Map<String, Object> row = new LinkedHashMap<>(c);
             row.remove("seen");
+            row.remove("act");
+            Map<String, Object> type = bonusType(s(c, "Type_id"));
+            List<Object> acts = new ArrayList<>();
+            for (Object id : list(type, "act")) if (promotion((String) id) != null) acts.add(o("PromId", id, "PromName", s(promotion((String) id), "name")));
             row.putAll(o("Status", st, "Min_amount", s(c, "Min_goods_amount"), "Effective_time", s(c, "UseEndTime"), "IsActive", "0".equals(st),
-                    "sendtype", 1, "category", 0, "isactivity", 0, "isgoods", 0, "act_info", new ArrayList<Object>()));
+                    "sendtype", 1, "category", num(s(type, "category"), 0), "isactivity", acts.isEmpty() ? 0 : 1,
+                    "isgoods", s(type, "goodsId").isEmpty() ? 0 : 1, "goodsId", s(type, "goodsId"), "act_info", acts));
             rows.add(row);
         }
         Map<String, Object> pg = page(rows, p, "list");
-        return ok(o("bonuslist", pg, "List", pg.get("list")));
+        Map<String, Object> r = o("bonuslist", pg, "List", pg.get("list"));
+        if (rows.isEmpty()) {
+            // the empty list recommends goods (CouponListActivity shows the floor above it)
+            List<Object> recs = new ArrayList<>();
+            for (Map<String, Object> g : goods) if (Boolean.TRUE.equals(g.get("recommend")) && num(s(g, "stock"), 0) > 0 && recs.size() < 3) recs.add(pic(g));
+            r.put("floor", o("list", Collections.singletonList(o("contype", 4, "list", recs))));
+        }
+        return ok(r);
+    }
+
+    private Map<String, Object> bonusType(String typeId) {
+        for (Map<String, Object> t : Shop.<Map<String, Object>>list(catalogue, "bonusTypes")) if (s(t, "Type_id").equals(typeId)) return t;
+        return o();
     }
 
     private Map<String, Object> cardOut(Map<String, Object> c) {
@@ -1500,7 +1595,7 @@ final class Shop {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> m : msgs) {
             long t = num(s(m, "Add_time"), 0) * 1000L;
-            rows.add(o("Msg_id", s(m, "Msg_id"), "Title", s(m, "Title"), "Content", s(m, "Content"), "Send_type", 1, "Jump_type", s(m, "Jump_type"),
+            rows.add(o("Msg_id", s(m, "Msg_id"), "Title", s(m, "Title"), "Content", s(m, "Content"), "Send_type", num(s(m, "Send_type"), 0), "Jump_type", s(m, "Jump_type"),
                     "Jump_value", s(m, "Jump_value"), "Is_read", s(m, "Is_read"), "Add_time", t / 1000, "to_day", today(),
                     "yes_day", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * HOUR)),
                     "Msg_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t))));
@@ -1619,16 +1714,28 @@ final class Shop {
         return fail(-1, "兑换商品不存在");
     }
 
-    /** Puts the promotion's goods into the cart at the promotion price, in place of goods taken earlier from the same promotion. */
+    /**
+     * Puts the promotion's goods into the cart at the promotion price, in place of goods taken earlier from the same promotion.
+     * In a promotion with gifts (换购) the goods is one of its gifts, taken once the promotion's goods in the cart reach its minimum.
+     */
     private Object promotionExchange(Map<String, String> p) {
         Map<String, Object> pr = promotion(s(p, "prom_id")), g = goodsById(s(p, "goods_id"));
-        if (!active(pr) || g == null || !((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) return fail(-1, "活动已结束或商品不参加该活动");
+        boolean hg = pr != null && pr.get("gifts") != null;
+        if (!active(pr) || g == null || !((Map<String, Object>) pr.get(hg ? "gifts" : "prices")).containsKey(s(g, "id"))) return fail(-1, "活动已结束或商品不参加该活动");
         if (num(s(g, "stock"), 0) <= 0) return fail(-1, "商品库存不足");
         List<Line> c = cart(p);
-        for (Line l : new ArrayList<>(c)) if (l.prom.equals(s(pr, "code")) && !l.gift && !l.gid.equals(s(g, "id"))) c.remove(l);
-        for (Line l : c) if (l.prom.equals(s(pr, "code")) && !l.gift) return ok(o("Message", "已换购该商品"));
-        addLine(c, s(g, "id"), s(pr, "code"), 1, false);
+        if (hg && promoSum(c, pr) < d(pr, "min")) return fail(-1, "活动商品未满" + s(pr, "min") + "元，不能换购");
+        for (Line l : new ArrayList<>(c)) if (l.prom.equals(s(pr, "code")) && l.gift == hg && !l.gid.equals(s(g, "id"))) c.remove(l);
+        for (Line l : c) if (l.prom.equals(s(pr, "code")) && l.gift == hg) return ok(o("Message", "已换购该商品"));
+        addLine(c, s(g, "id"), s(pr, "code"), 1, hg);
         return ok(o("Message", "换购成功"));
+    }
+
+    /** What the cart's goods taking part in this promotion come to. */
+    private double promoSum(List<Line> c, Map<String, Object> pr) {
+        double sum = 0;
+        for (Line l : c) if (!l.gift && list(pr, "goods").contains(l.gid) && num(s(goodsById(l.gid), "stock"), 0) > 0) sum += linePrice(l) * l.num;
+        return sum;
     }
 
     /** Activity/GetActivityInfo: a promotion with its goods (all values strings). */
@@ -1636,7 +1743,7 @@ final class Shop {
         Map<String, Object> pr = promotion(s(p, "id"));
         if (pr == null) return fail(-1, "活动不存在");
         List<Object> items = new ArrayList<>();
-        for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+        for (Map.Entry<String, Object> e : promoGoods(pr).entrySet()) {
             Map<String, Object> g = goodsById(e.getKey());
             String img = IMG + "goods/" + e.getKey() + ".png";
             items.add(o("goods_id", e.getKey(), "goods_name", s(g, "name"), "goods_type", s(g, "cat"), "goods_img", img, "move_img", img,
@@ -1654,6 +1761,13 @@ final class Shop {
         return ok(promotionOut(pr, items));
     }
 
+    /** The promotion's goods and their price in it: its own prices, and an activity's goods at their current price. */
+    private Map<String, Object> promoGoods(Map<String, Object> pr) {
+        Map<String, Object> out = new LinkedHashMap<>((Map<String, Object>) pr.get("prices"));
+        for (Object gid : list(pr, "goods")) out.put((String) gid, price(currentPrice(goodsById((String) gid), null)));
+        return out;
+    }
+
     private Object promGoodsList(Map<String, String> p) {
         Map<String, Object> pr = promotion(s(p, "promid"));
         if (pr == null) return fail(-1, "活动不存在");
@@ -1661,10 +1775,10 @@ final class Shop {
         q.put("uid", s(p, "user_id"));
         List<Line> c = cart(q);
         List<Object> rows = new ArrayList<>();
-        for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+        for (Map.Entry<String, Object> e : promoGoods(pr).entrySet()) {
             Map<String, Object> g = goodsById(e.getKey());
             int inCart = 0;
-            for (Line l : c) if (l.gid.equals(e.getKey()) && l.prom.equals(s(pr, "code"))) inCart += l.num;
+            for (Line l : c) if (l.gid.equals(e.getKey()) && (l.prom.equals(s(pr, "code")) || activityFor(l.gid) == pr)) inCart += l.num;
             rows.add(o("Goods_name", s(g, "name"), "Goods_id", e.getKey(), "Promote_price", e.getValue(), "SellingPoint", s(g, "point"),
                     "Move_img", IMG + "goods/" + e.getKey() + ".png", "Size180_180", IMG + "goods/" + e.getKey() + ".png", "Sellered", s(g, "sold"),
                     "Add_time", "", "Click_count", s(g, "clicks"), "Is_book", 0, "Is_hot", num(s(g, "ishot"), 0), "Is_new", num(s(g, "isnew"), 0),
@@ -1679,9 +1793,7 @@ final class Shop {
                 return mode.equals("5") ? num(s(y, "Sellered"), 0) - num(s(x, "Sellered"), 0) : 0;
             }
         });
-        List<Object> none = new ArrayList<>();
-        return ok(o("GiftList", o("prom_name", s(pr, "name"), "prom_title", s(pr, "name"), "prom_list", o("prom_name", s(pr, "name"),
-                        "prom_key", s(pr, "code"), "prom_title", s(pr, "name"), "zp_prom_class", none, "lj_prom_class", none, "zk_prom_class", none, "hg_prom_class", none)),
+        return ok(o("GiftList", o("prom_name", s(pr, "name"), "prom_title", s(pr, "title"), "prom_list", promList(pr, s(pr, "code"))),
                 "ProductList", page(rows, p, "List")));
     }
 

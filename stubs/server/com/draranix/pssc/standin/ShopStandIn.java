@@ -4,7 +4,7 @@
  * JVM's standard proxy properties point the app's literal URLs at it, it answers CONNECT with TLS
  * (a self-signed keystore made by keytool, trusted through javax.net.ssl.trustStore), and it routes
  * on Controller/Action after index.php to the shop in Shop.java, seeded from stubs/server/data/.
- * Image hosts and image paths get a small solid-colour PNG. JDK only.
+ * Image hosts and image paths get a small solid-colour PNG, the update package its download path. JDK only.
  */
 package com.draranix.pssc.standin;
 
@@ -242,6 +242,8 @@ public final class ShopStandIn {
         if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) parseForm(new String(body, StandardCharsets.UTF_8), params);
         else if (ct != null && ct.startsWith("multipart/form-data")) parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), params);
 
+        byte[] file = shop.download(noQuery);
+        if (file != null) return new Object[] {"application/vnd.android.package-archive", file};
         String route = route(path);
         if (host.startsWith("image") || host.startsWith("img") || lower.endsWith(".png") || lower.endsWith(".jpg")
                 || lower.endsWith(".jpeg") || lower.endsWith(".gif") || "Common/GetVerify".equals(route)) {

@@ -205,8 +205,8 @@ public class WalletJobTest extends AppTestBase {
         wine.findViewById(R.id.imgbtn_pointsmall_item_cexchange).performClick();
         assertNotNull(inDialog("消耗200积分,确认兑换?"));
         ShadowDialog.getLatestDialog().findViewById(com.afollestad.materialdialogs.R.id.buttonDefaultPositive).performClick();
-        assertTrue(waitFor(() -> done.equals(toast())));
-        assertNotNull(inDialog(RuntimeEnvironment.getApplication().getString(R.string.exchange_wine_hint)));
+        // the toast still shows the first exchange's success: wait for the hint, which comes with the answer
+        assertTrue(waitFor(() -> inDialog(RuntimeEnvironment.getApplication().getString(R.string.exchange_wine_hint)) != null));
         assertEquals(inCart + 1, post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").optInt("number"));
 
         // a user without points is told so by the server

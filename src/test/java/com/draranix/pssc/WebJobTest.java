@@ -22,6 +22,7 @@ import com.draranix.pssc.util.StringUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +75,26 @@ public class WebJobTest extends AppTestBase {
         // an unknown goods id: the server's message
         bridge.addToCart("999999", "1", "");
         assertTrue(waitFor(() -> "商品不存在或已下架".equals(toast())));
+    }
+
+    @Test
+    public void memberPagesFromMyAccountAreTheUsersOwnSignedPages() throws Exception {
+        logIn("1001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        AppConfig.networkType = 3;
+        Activity main = Robolectric.buildActivity(com.draranix.pssc.activity.MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
+        AppConfig.networkType = 0;
+        main.findViewById(R.id.tv_user_points).performClick();
+        Intent grade = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebPromotionActivity.class, target(grade));
+        Activity page = launch(grade);
+        assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null
+                && shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl() != null));
+        Uri loaded = Uri.parse(shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("/user/grade.html", loaded.getPath());
+        assertEquals("1", loaded.getQueryParameter("rank"));
+        assertEquals("1001", loaded.getQueryParameter("uid"));
+        assertEquals(StringUtil.getSign2("1001", loaded.getQueryParameter("access_token")), loaded.getQueryParameter("sign"));
     }
 
     @Test

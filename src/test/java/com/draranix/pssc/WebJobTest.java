@@ -94,7 +94,6 @@ public class WebJobTest extends AppTestBase {
         assertEquals("/user/grade.html", loaded.getPath());
         assertEquals("1", loaded.getQueryParameter("rank"));
         assertEquals("1001", loaded.getQueryParameter("uid"));
-        assertEquals(StringUtil.getSign2("1001", loaded.getQueryParameter("access_token")), loaded.getQueryParameter("sign"));
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.User;
 import com.draranix.pssc.util.JumpUtils;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,5 +126,34 @@ public class GoodsDetailJobTest extends AppTestBase {
 
         openGoods("999", null);
         assertTrue(waitFor(() -> toast("商品不存在或已下架")));
+    }
+
+    @Test
+    public void theLowerPageTabsReachTheDescriptionAttributesAndComments() {
+        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        Activity detail = openGoods("101", null);
+        // scroll to the end of the goods page and pull it up: the lower page with its tab strip
+        View goods = detail.findViewById(R.id.product_scrollview);
+        goods.scrollTo(0, goods.getHeight() * 100);
+        View snap = detail.findViewById(R.id.container_goodsdetail);
+        float x = snap.getWidth() / 2f, y = snap.getHeight() * 0.8f;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y / 2}, {MotionEvent.ACTION_MOVE, y / 4}, {MotionEvent.ACTION_UP, y / 4}}) {
+            snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], x, e[1], 0));
+        }
+        assertEquals("图文详情", ((GoodsDetailInfoActivity) detail).getSupportActionBar().getTitle().toString());
+        SmartTabLayout tab = (SmartTabLayout) snap.findViewById(R.id.tab);
+        ViewPager pager = (ViewPager) snap.findViewById(R.id.viewpager);
+        assertEquals("商品参数", ((TextView) tab.getTabAt(1)).getText().toString());
+        WebView h5 = (WebView) snap.findViewById(R.id.webview_goods_detail_buttomH5);
+        assertEquals("http://m.shop.example/goods.php?a=app_goods&id=101", shadowOf(h5).getLastLoadedUrl());
+
+        tab.getTabAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(waitFor(() -> find(snap, "法国 波尔多") != null));
+        tab.getTabAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(waitFor(() -> find(snap, "酒体偏轻") != null));
+        tab.getTabAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 }

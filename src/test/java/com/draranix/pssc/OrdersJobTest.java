@@ -157,4 +157,19 @@ public class OrdersJobTest extends OrderJobBase {
         Activity none = launch(new Intent(info, LogisticsInfo2Activity.class).putExtra("express_all_arr", new ArrayList<Express_All_Arr>()));
         assertTrue(none.findViewById(R.id.txt_logistics_noInfoHint).isShown());
     }
+
+    @Test
+    public void orderDetailDeletesACancelledOrderAndCloses() throws Exception {
+        login();
+        String[] order = newOrder("201");
+        WalletJobTest.post("Order/CancelOrder", "uid", "1001", "orderid", order[0]);
+        Activity info = launch(new Intent(orderInfoContext(), MyOrderInfoActivity.class).putExtra("orderId", order[0]));
+        assertTrue(waitFor(() -> shows(info, "已取消")));
+        // a long press on the right button (a tap buys again) asks, then deletes
+        info.findViewById(R.id.img_myorderinfo_detail_btn2).performLongClick();
+        dialog(info.getString(R.string.order_delete_hint)).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(waitFor(() -> "订单已删除".equals(toast())));
+        assertTrue(info.isFinishing());
+        assertEquals(order[0], server.lastParams("Order/DeleteOrder").get("orderid"));
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.draranix.pssc.activity.InputPhoneNumActivity;
+import com.draranix.pssc.activity.LoadActivity;
 import com.draranix.pssc.activity.RegisterActivity;
 import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.app.AppConfig;
@@ -82,7 +83,7 @@ public class RegisterJobTest extends AccountTestBase {
     }
 
     @Test
-    public void newPhoneRegistersAndLogsIn() {
+    public void newPhoneRegistersAndLogsIn() throws Exception {
         String phone = freshPhone();
         Intent next = shadowOf(enterPhone(phone)).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -106,6 +107,14 @@ public class RegisterJobTest extends AccountTestBase {
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(loginScreen).getNextStartedActivity().getAction());
         assertTrue(waitFor(() -> AppConfig.getCurrentUser().getIs_validated() != null));
         assertEquals(phone, AppConfig.getCurrentUser().getMobile());
+        assertEquals(phone, AppConfig.getCurrentUser().getUserName());
+        // the next start logs the new user in with what the background login stored
+        reset();
+        LoadActivity start = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        start.onRequestPermissionsResult(5, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{0});
+        assertTrue(waitFor(() -> AppConfig.getCurrentUser() != null));
+        assertEquals(phone, AppConfig.getCurrentUser().getUserName());
     }
 
     @Test

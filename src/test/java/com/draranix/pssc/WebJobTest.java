@@ -100,4 +100,16 @@ public class WebJobTest extends AppTestBase {
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(page).getNextStartedActivity().getAction());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void bridgeGoodsJumpOpensThatGoods() {
+        Activity page = launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
+                .putExtra("h5url", "http://m.shop.example/topic/autumn.html"));
+        assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null));
+        JsBridge bridge = (JsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("wine9_app");
+        bridge.jump("goods", "101", "", "");
+        Activity detail = launch(shadowOf(page).getNextStartedActivity());
+        assertTrue(waitFor(() -> SearchJobTest.find(detail.getWindow().getDecorView(), "￥128.00") != null));
+        assertEquals("波尔多干红葡萄酒 2015", ((com.draranix.pssc.activity.GoodsDetailInfoActivity) detail).getSupportActionBar().getTitle().toString());
+    }
 }

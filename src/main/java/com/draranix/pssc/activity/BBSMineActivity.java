@@ -290,7 +290,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case 1000:
                     tip = getString(R.string.update_success);
-                    AppConfig.getCurrentUser().setNickname(newSex);
+                    AppConfig.getCurrentUser().setSex(newSex);
                     if (TextUtils.equals(newSex, "1")) {
                         sexView.setText("美女");
                     } else {

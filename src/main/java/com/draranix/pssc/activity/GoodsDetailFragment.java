@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.draranix.pssc.R;
 import com.draranix.pssc.app.AppConfig;
@@ -402,6 +403,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		});
 		snapScrollView = new SnapScrollPage(getActivity(), getChildFragmentManager(), url, attrJson, goodsCommentInfo, UIUtils.inflate(R.layout.fragment_goods_detail_info_down));
 		pageLayout.setSnapPages(detailViewUp, snapScrollView);
+		((SmartTabLayout) snapScrollView.getPageView().findViewById(R.id.tab)).setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
+			@Override
+			public void onTabClicked(int position) {
+				updateSnapPage(position);
+			}
+		});
 		pageLayout.setPageSnapListener(new McoySnapPageLayout.PageSnapListener() {
 			@Override
 			public void onPageSelected(int page) {

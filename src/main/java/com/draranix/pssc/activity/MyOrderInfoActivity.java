@@ -37,6 +37,7 @@ import com.draranix.pssc.entity.Commodity;
 import com.draranix.pssc.entity.Order;
 import com.draranix.pssc.entity.User;
 import com.draranix.pssc.event.OrderCancelEvent;
+import com.draranix.pssc.event.OrderDeleteEvent;
 import com.draranix.pssc.request.BuyAgainRequest;
 import com.draranix.pssc.request.ConfirmReceiptRequest;
 import com.draranix.pssc.request.CustomRequest;
@@ -120,6 +121,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         initViews();
         initData();
         bindListeners();
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadTask = new LoadOrderTask();
         loadTask.execute();
     }
@@ -195,11 +197,19 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Both action buttons go to this activity's onClick, which picks the action from orderStatus.
+     * A long press on the right button goes to buttonClickListener, which deletes the order.
      * Tapping the ll_invoice row expands or collapses the invoice details.
      */
     private void bindListeners() {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        rightButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                buttonClickListener.onClick(v);
+                return true;
+            }
+        });
         commodityListView.setOnItemClickListener(itemClickListener);
 
         findViewById(R.id.ll_invoice).setOnClickListener(this);
@@ -785,6 +795,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
             loadTask.cancel(true);
         }
         order = null;
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -802,7 +813,11 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * After a delete the page closes, because there is no order left to show.
      */
-    public void handleOrderDeleted(DeleteOrderRequest request) {
+    public void onEventMainThread(OrderDeleteEvent event) {
+        handleOrderDeleted(event);
+    }
+
+    public void handleOrderDeleted(OrderDeleteEvent event) {
         ShowUtil.showToast(this, "订单已删除");
         finish();
     }

@@ -216,12 +216,10 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
             String uId = jo.getString("Message");
             User user = new User();
             user.setuId(uId);
-            user.setUserName(usernameEdit.getText().toString().trim());
-            user.setPassword(passwordEdit.getText().toString().trim());
+            user.setUserName(SharedPreferencesUtils.getUserName(this));
+            user.setPassword(SharedPreferencesUtils.getUserPassword(this));
             AppConfig.setCurrentUser(user);
             SharedPreferencesUtils.saveData(this, "Uid", jo.getString("Message"));
-            SharedPreferencesUtils.saveUserName(this, usernameEdit.getText().toString().trim());
-            SharedPreferencesUtils.saveUserPasword(this,passwordEdit.getText().toString().trim());
             success = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -962,7 +962,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     //拼钱
     private String sumPrice(List<CartListNewVo.ZiyingBean.ListBean.GoodsListBean> goodsList) {
         // A null or empty list gives "". Example: 2 × 59.5 plus 1 × 30 gives the price symbol
-        // followed by "149.0".
+        // followed by "149.00".
         String price = "";
         if (goodsList != null && goodsList.size() > 0) {
             StringBuffer sb = new StringBuffer();
@@ -971,7 +971,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                 double priceD = goodsBean.getGoods_price();
                 sum = sum + priceD * goodsBean.getGoods_number();
             }
-            sb.append(getString(R.string.price_unit_symbol)).append(sum);
+            sb.append(getString(R.string.price_unit_symbol)).append(new java.text.DecimalFormat("0.00").format(sum));
             price = sb.toString();
         }
         return price;

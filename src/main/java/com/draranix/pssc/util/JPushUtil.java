@@ -1,20 +1,22 @@
 package com.draranix.pssc.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Set;
 
 /**
- * 推送设置。本构建不接推送服务：这里只保存推送的开关、别名、标签和推送时段，不向外发送任何东西。
+ * 推送设置。本构建不接推送服务：这里只保存推送的开关、别名、标签和推送时段（开关和时段存在SharedPreferences里，重启后仍在），不向外发送任何东西。
  */
 public class JPushUtil {
 
-    private static boolean pushStopped = false;
     private static String alias;
     private static String tags;
     private static Set<Integer> pushDays;
-    private static int pushStartHour = 0;
-    private static int pushEndHour = 23;
+
+    private static SharedPreferences prefs() {
+        return UIUtils.getContext().getSharedPreferences("jpush", Context.MODE_PRIVATE);
+    }
 
     public static void onResume(Context context) {
     }
@@ -23,15 +25,15 @@ public class JPushUtil {
     }
 
     public static boolean isPushStopped() {
-        return pushStopped;
+        return prefs().getBoolean("push_stopped", false);
     }
 
     public static void stopPush() {
-        pushStopped = true;
+        prefs().edit().putBoolean("push_stopped", true).apply();
     }
 
     public static void resumePush() {
-        pushStopped = false;
+        prefs().edit().putBoolean("push_stopped", false).apply();
     }
 
     public static void setAlias(String value) {
@@ -49,7 +51,6 @@ public class JPushUtil {
      */
     public static void setPushTime(Set<Integer> days, int startHour, int endHour) {
         pushDays = days;
-        pushStartHour = startHour;
-        pushEndHour = endHour;
+        prefs().edit().putInt("push_start_hour", startHour).putInt("push_end_hour", endHour).apply();
     }
 }

@@ -355,7 +355,7 @@ public class JsBridge {
     private void openGoodsDetail(String id, String pCode) {
         Intent intent = new Intent(UIUtils.getContext(), GoodsDetailInfoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("", id);
+        intent.putExtra("gid", id);
         intent.putExtra("pCode", pCode);
         activity.startActivity(intent);
     }

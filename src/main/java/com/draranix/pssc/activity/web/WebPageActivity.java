@@ -62,7 +62,7 @@ public class WebPageActivity extends BaseActivity implements
     private void initData2() {
         Intent intent = getIntent();
         if (intent != null) {
-            url = intent.getStringExtra("");
+            url = intent.getStringExtra("h5url");
             appendParams();
             fromStart = intent.getBooleanExtra("isEnterFromStart", false);
             shareLink = intent.getStringExtra("");

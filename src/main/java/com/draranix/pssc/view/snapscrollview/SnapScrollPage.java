@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.web.JsBridge;
@@ -47,10 +48,11 @@ public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnCli
         this.fragmentManager=fragmentManager;
         this.goodsCommentInfo=goodsCommentInfo;
         viewPager=(NoSrollViewPager)rootView.findViewById(R.id.viewpager);
-        viewPager.setNoSroll(true);
+        viewPager.setNoSroll(false);
         adapter=new DetailPagerAdapter(childFragmentManager);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
+        ((SmartTabLayout) rootView.findViewById(R.id.tab)).setViewPager(viewPager);
 
     }
 
@@ -228,6 +230,11 @@ public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnCli
         @Override
         public int getCount() {
             return 3;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return new String[]{"图文详情", "商品参数", "评价"}[position];
         }
 
 

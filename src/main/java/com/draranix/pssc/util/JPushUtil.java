@@ -15,7 +15,7 @@ public class JPushUtil {
     private static Set<Integer> pushDays;
 
     private static SharedPreferences prefs() {
-        return UIUtils.getContext().getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        return UIUtils.getContext().getSharedPreferences(SharedPreferencesUtils.DATA_NAME, Context.MODE_PRIVATE);
     }
 
     public static void onResume(Context context) {

@@ -253,6 +253,13 @@ final class Shop {
             case "User/Registration": return signIn(p);
             case "User/GetRegistrationList": return signIns(p);
             case "User/Lottery": return lottery(p);
+            case "Activity/VerificationLottery": return lotteryTickets(p);
+            case "Activity/ReceiveLottery": return receiveTicket(p);
+            case "User/GetMyMergeBonusList": return mergeBonusList(p);
+            case "User/MergeBonus": return mergeBonus(p);
+            case "Activity/GetRedemptionGoodsList": return redemptionGoods(p);
+            case "Common/GetWineCategotyList": return wineCategories();
+            case "Activity/GetActivityList": return activityList(p);
             case "Special/GetActivityInfo": return special(p);
             case "Special/GetActivityList": return specialList(p);
             case "Special/GetGoodsInfo": return specialGoods(p);
@@ -534,6 +541,7 @@ final class Shop {
             if (!s(p, "cat").isEmpty() && !"0".equals(p.get("cat")) && !s(g, "cat").equals(p.get("cat"))) continue;
             if (!s(p, "goods_type").isEmpty() && !s(g, "cat").equals(p.get("goods_type"))) continue;
             if (pr != null && !((Map<String, Object>) pr.get("prices")).containsKey(s(g, "id"))) continue;
+            if (!attrsMatch(g, s(p, "attrs"))) continue;
             double price = currentPrice(g, null);
             if (price < min || price > max) continue;
             found.add(g);
@@ -1883,6 +1891,158 @@ final class Shop {
         od.put("drawn", Boolean.TRUE);
         boolean win = num(s(od, "id"), 0) % 2 == 1 && newCoupon(u, "8") != null;
         return ok(o("Message", win ? "恭喜您获得无门槛5元优惠券" : "谢谢参与"));
+    }
+
+    // ---- lottery tickets, coupon merging, redemption goods, wine filter, activity list --------------
+
+    /** Activity/VerificationLottery: each ticket once per user and per device; the VIP ticket for members above the first rank. */
+    private Object lotteryTickets(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        return ok(o("putong", String.valueOf(ticketOpen(u, "0", s(p, "machinecode"))), "vip", String.valueOf(ticketOpen(u, "1", s(p, "machinecode")))));
+    }
+
+    private boolean ticketOpen(Map<String, Object> u, String type, String machine) {
+        if ("1".equals(type) && num(s(u, "User_rank"), 1) < 2) return false;
+        return !list(u, "tickets").contains(type) && (machine.isEmpty() || !list(catalogue, "ticketMachines").contains(type + ":" + machine));
+    }
+
+    /** Activity/ReceiveLottery: the ticket's code follows the full-width colon (JJActivity shows what comes after it). */
+    private Object receiveTicket(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        String type = s(p, "type");
+        if (!"0".equals(type) && !"1".equals(type)) return fail(-1, "门票类型不存在");
+        if (!ticketOpen(u, type, s(p, "machinecode"))) return fail(-1, "您不能领取该门票");
+        list(u, "tickets").add(type);
+        if (!s(p, "machinecode").isEmpty()) list(catalogue, "ticketMachines").add(type + ":" + p.get("machinecode"));
+        return ok(o("Message", ("1".equals(type) ? "VIP" : "普通") + "门票领取成功，卡密：" + String.format("%08d", random.nextInt(100000000))));
+    }
+
+    /** Unused, unexpired coupons of a type the user holds more than one of. */
+    private List<Map<String, Object>> mergeable(Map<String, Object> u) {
+        List<Map<String, Object>> open = new ArrayList<>(), out = new ArrayList<>();
+        for (Map<String, Object> c : Shop.<Map<String, Object>>list(u, "coupons"))
+            if ("0".equals(s(c, "Status")) && s(c, "UseEndTime").compareTo(today()) >= 0) open.add(c);
+        for (Map<String, Object> c : open) {
+            int same = 0;
+            for (Map<String, Object> d : open) if (s(d, "Type_id").equals(s(c, "Type_id"))) same++;
+            if (same > 1) out.add(c);
+        }
+        return out;
+    }
+
+    private Object mergeBonusList(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : mergeable(u)) rows.add(o("Bonus_id", s(c, "Bonus_id"), "Bonus_sn", s(c, "Bonus_sn"), "UseEndTime", s(c, "UseEndTime"),
+                "Type_money", s(c, "Type_money"), "Type_name", s(c, "Type_name"), "Min_goods_amount", s(c, "Min_goods_amount")));
+        return ok(page(rows, p, "List"));
+    }
+
+    /** Two or more mergeable coupons of one type become one of that type: amounts and thresholds add up, the earliest end date stays. */
+    private Object mergeBonus(Map<String, String> p) {
+        Map<String, Object> u = user(s(p, "uid"));
+        if (u == null) return fail(110, "请先登录");
+        List<Map<String, Object>> open = mergeable(u), picked = new ArrayList<>();
+        for (String id : s(p, "bonuses").split(",")) {
+            if (id.trim().isEmpty()) continue;
+            Map<String, Object> found = null;
+            for (Map<String, Object> c : open) if (s(c, "Bonus_id").equals(id.trim())) found = c;
+            if (found == null) return fail(-1, "优惠券不存在或不可合并");
+            if (!picked.contains(found)) picked.add(found);
+        }
+        if (picked.size() < 2) return fail(-1, "请至少选择两张可合并的优惠券");
+        double money = 0, min = 0;
+        String end = s(picked.get(0), "UseEndTime");
+        for (Map<String, Object> c : picked) {
+            if (!s(c, "Type_id").equals(s(picked.get(0), "Type_id"))) return fail(-1, "只能合并同类优惠券");
+            money += money(s(c, "Type_money"));
+            min += money(s(c, "Min_goods_amount"));
+            if (s(c, "UseEndTime").compareTo(end) < 0) end = s(c, "UseEndTime");
+        }
+        String id = String.valueOf(nextId++);
+        Map<String, Object> merged = new LinkedHashMap<>(picked.get(0));
+        merged.putAll(o("Bonus_id", id, "Bonus_sn", "CP" + id, "Type_money", price(money), "Min_goods_amount", price(min), "UseEndTime", end,
+                "Get_time", time(System.currentTimeMillis()), "seen", Boolean.TRUE));
+        list(u, "coupons").removeAll(picked);
+        list(u, "coupons").add(merged);
+        return ok(o("Message", "合并成功"));
+    }
+
+    /** Activity/GetRedemptionGoodsList: the goods in stock a running promotion lets the buyer take at its price (what promotionExchange puts into the cart). */
+    private Object redemptionGoods(Map<String, String> p) {
+        Map<String, Object> pr = promotion(s(p, "promid"));
+        if (!active(pr)) return fail(-1, "活动不存在或已结束");
+        List<Object> rows = new ArrayList<>();
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+            Map<String, Object> g = goodsById(e.getKey());
+            if (num(s(g, "stock"), 0) <= 0) continue;
+            rows.add(o("PromName", s(pr, "name"), "Size270_270", IMG + "goods/" + e.getKey() + ".png", "Goods_name", s(g, "name"), "SellingPoint", s(g, "point"),
+                    "PromPrice", e.getValue(), "Goods_id", e.getKey(), "PromCode", s(pr, "code"), "PromId", s(pr, "id")));
+        }
+        return ok(rows);
+    }
+
+    /** The filter's attributes: answer key, attribute id the app sends in attrs (SelectActivity), attribute name in the catalogue. */
+    private static final String[][] WINE_ATTRS = {{"type", "217", "类型"}, {"pinzhong", "229", "葡萄品种"}};
+
+    /** Common/GetWineCategotyList: the categories as areas, the goods' values of each filter attribute, price bands of 100 up to the dearest goods. */
+    private Object wineCategories() {
+        Map<String, Object> r = o();
+        List<Object> area = new ArrayList<>();
+        for (Map<String, Object> c : categories) area.add(o("CatID", s(c, "id"), "Name", s(c, "name")));
+        r.put("area", area);
+        for (String[] a : WINE_ATTRS) {
+            List<String> seen = new ArrayList<>();
+            List<Object> values = new ArrayList<>();
+            for (Map<String, Object> g : goods)
+                for (Map<String, Object> at : Shop.<Map<String, Object>>list(g, "attrs"))
+                    for (String v : s(at, "value").split(" ")) if (s(at, "key").equals(a[2]) && !v.isEmpty() && !seen.contains(v)) seen.add(v);
+            for (String v : seen) values.add(o("CatID", v, "Name", v));
+            r.put(a[0], values);
+        }
+        double top = 0;
+        for (Map<String, Object> g : goods) top = Math.max(top, currentPrice(g, null));
+        List<Object> bands = new ArrayList<>();
+        for (int m = 0; m < top; m += 100) bands.add(o("min", String.valueOf(m), "max", m + 100 < top ? String.valueOf(m + 100) : ""));
+        r.put("price", bands);
+        return ok(r);
+    }
+
+    /** Goods/GetGoodsList attrs: "217-value,229-value" (SelectActivity), each among the values of the attribute it names; a value without an id is looked for in the name and every attribute. */
+    private static boolean attrsMatch(Map<String, Object> g, String attrs) {
+        for (String want : attrs.split(",")) {
+            String key = null, value = want.trim();
+            for (String[] a : WINE_ATTRS) if (value.startsWith(a[1] + "-")) {
+                key = a[2];
+                value = value.substring(a[1].length() + 1);
+            }
+            String text = key == null ? s(g, "name") : "";
+            for (Map<String, Object> at : Shop.<Map<String, Object>>list(g, "attrs")) if (key == null || key.equals(s(at, "key"))) text += " " + s(at, "value") + " ";
+            if (!value.isEmpty() && !text.contains(key == null ? value : " " + value + " ")) return false;
+        }
+        return true;
+    }
+
+    /** Activity/GetActivityList: the running promotions (holding goods of category_id when one is sent), tagged with their deepest discount. */
+    private Object activityList(Map<String, String> p) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> pr : promotions) {
+            if (!active(pr)) continue;
+            boolean inCat = s(p, "category_id").isEmpty() || "0".equals(p.get("category_id"));
+            double deepest = 1;
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
+                Map<String, Object> g = goodsById(e.getKey());
+                inCat |= s(g, "cat").equals(p.get("category_id"));
+                if (money(s(g, "price")) > 0) deepest = Math.min(deepest, money(String.valueOf(e.getValue())) / money(s(g, "price")));
+            }
+            if (!inCat) continue;
+            rows.add(o("LinkPicture", IMG + "prom/" + s(pr, "id") + ".png", "PromId", s(pr, "id"), "PromName", s(pr, "name"),
+                    "Tag", deepest < 1 ? String.format("低至%.1f折", deepest * 10) : "", "BeginTime", time(promoStart(pr)), "EndTime", time(promoEnd(pr))));
+        }
+        return ok(page(rows, p, "List"));
     }
 
     // ---- specials (expert articles) ---------------------------------------------------------------

@@ -12,7 +12,7 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.ActivitiesAdapter;
 import com.draranix.pssc.base.BaseActivity;
 import com.draranix.pssc.domain.ActivitiesInfo;
-import com.draranix.pssc.event.ActivitiesCommodityListEvent;
+import com.draranix.pssc.event.ActivitiesListEvent;
 import com.draranix.pssc.request.ActivitiesListRequest;
 import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.view.LoaderListView;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list of promotions. Each page arrives as JSON in an ActivitiesCommodityListEvent and is
+ * Paged list of promotions. Each page arrives as JSON in an ActivitiesListEvent and is
  * appended to items.
  */
 public class ActivitiesListActivity extends BaseActivity implements
@@ -192,7 +192,7 @@ public class ActivitiesListActivity extends BaseActivity implements
 	 * The onEventMainThread name makes EventBus deliver this on the UI thread, so notifying the
 	 * adapter here is allowed.
 	 */
-	public void onEventMainThread(ActivitiesCommodityListEvent event) {
+	public void onEventMainThread(ActivitiesListEvent event) {
 		// Items are appended only on a successful parse. On failure the list stays as it was.
 		if (parseActivities(event.getJson())) {
 			Log.e("test", "***************onEventMainThread()");

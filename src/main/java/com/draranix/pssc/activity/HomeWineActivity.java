@@ -117,7 +117,6 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         initToolbar();
         initData();
         initViews();
-        requestGoods(pageIndex, typeId, sortType);
     }
 
     private Response.Listener<String> responseListener = new Response.Listener<String>() {

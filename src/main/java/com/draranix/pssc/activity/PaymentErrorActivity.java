@@ -584,7 +584,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
 
             Map<String, String> pair = new HashMap();
             pair.put("uid", AppConfig.getCurrentUser().getuId() + "");
-            pair.put("", orderId);
+            pair.put("id", orderId);
             Message message = Message.obtain();
             ClientUtil client = new ClientUtil();
             if (client.isClient("https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId, pair)) {

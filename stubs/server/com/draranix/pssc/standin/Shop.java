@@ -1979,7 +1979,7 @@ final class Shop {
         for (Map.Entry<String, Object> e : ((Map<String, Object>) pr.get("prices")).entrySet()) {
             Map<String, Object> g = goodsById(e.getKey());
             if (num(s(g, "stock"), 0) <= 0) continue;
-            rows.add(o("PromName", s(pr, "name"), "Size270_270", IMG + "goods/" + e.getKey() + ".png", "Goods_name", s(g, "name"), "SellingPoint", s(g, "point"),
+            rows.add(o("PromName", s(pr, "name"), "Size270_270", "goods/" + e.getKey() + ".png", "Goods_name", s(g, "name"), "SellingPoint", s(g, "point"),
                     "PromPrice", e.getValue(), "Goods_id", e.getKey(), "PromCode", s(pr, "code"), "PromId", s(pr, "id")));
         }
         return ok(rows);

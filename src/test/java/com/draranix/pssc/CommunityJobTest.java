@@ -168,5 +168,14 @@ public class CommunityJobTest extends AppTestBase {
         row.findViewById(R.id.txt_item_daren_main_moredesc).performClick();
         Activity detail = launch(shadowOf(daren).getNextStartedActivity());
         assertTrue(waitFor(() -> find(detail, words) != null));
+        // and the comment opens its floor
+        View comment = find(detail, words);
+        while (!(comment.getParent() instanceof android.widget.ListView)) comment = (View) comment.getParent();
+        android.widget.ListView comments = (android.widget.ListView) comment.getParent();
+        int position = comments.getPositionForView(comment);
+        comments.performItemClick(comment, position, comments.getItemIdAtPosition(position));
+        Activity floor = launch(shadowOf(detail).getNextStartedActivity());
+        assertTrue(floor instanceof com.draranix.pssc.activity.DarenCommentLouCengActivity);
+        assertTrue(waitFor(() -> find(floor, words) != null));
     }
 }

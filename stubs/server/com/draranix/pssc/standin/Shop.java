@@ -2182,7 +2182,7 @@ final class Shop {
         r.remove("browse");
         String img = IMG + "special/" + s(sp, "Act_id") + ".png";
         r.putAll(o("Act_image", img, "Video_image", img, "Video_url", "", "Tar_image", img, "Goods_image", img, "Browse_number", String.valueOf(num(s(sp, "browse"), 0)),
-                "Act_pc_desc", s(sp, "Act_abstract"), "Act_mobile_desc", s(sp, "Act_abstract"), "BeginTime", s(sp, "Add_time"), "EndTime", "",
+                "Act_pc_desc", s(sp, "Act_abstract"), "Act_mobile_desc", s(sp, "Act_abstract"), "BeginTime", s(sp, "Add_time"), "EndTime", s(sp, "EndTime"),
                 "Information_type_id", "1", "Is_index", "1", "Is_show", "1"));
         return r;
     }

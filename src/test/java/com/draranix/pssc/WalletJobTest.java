@@ -163,13 +163,14 @@ public class WalletJobTest extends AppTestBase {
         int before = post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.currentTokenValue)
                 .getJSONObject("result").optInt("number");
         Activity gift = launch(open(GiftActivity.class));
+        // the new-user offer is open (the screen has loaded it)
+        assertTrue(waitFor(() -> gift.findViewById(R.id.ll_newuser_top).getVisibility() == View.VISIBLE));
         ((EditText) gift.findViewById(R.id.gift_key)).setText("WINE2026");
         gift.findViewById(R.id.gift_ok).performClick();
         assertTrue(waitFor(() -> toast() != null && toast().contains("已放入购物车")));
         assertEquals(before + 1, post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.currentTokenValue)
                 .getJSONObject("result").optInt("number"));
         // with the new-user offer open, the success dialog leads to it (a promotion, type 2)
-        assertEquals(View.VISIBLE, gift.findViewById(R.id.ll_newuser_top).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals(com.draranix.pssc.activity.PromotionListActivity.class, target(org.robolectric.Shadows.shadowOf(gift).getNextStartedActivity()));
 

@@ -151,11 +151,13 @@ public class CartJobTest extends AppTestBase {
     }
 
     @Test
-    public void quantityChecksAndCollectingNeedAChoice() {
-        openCart("102", "20", "201", "1");
+    public void quantityChecksAndCollectingNeedAChoice() throws Exception {
+        // all the stock the shop has left (orders of other tests take from it)
+        String stock = WalletJobTest.post("Goods/GetGoodsInfo", "gid", "102").getJSONObject("result").getString("StockTotal");
+        openCart("102", stock, "201", "1");
         assertTrue(waitFor(() -> inCart("勃艮第黑皮诺红葡萄酒") && inCart("德国小麦啤酒 500ml")));
         button("勃艮第黑皮诺红葡萄酒", R.id.tv_inc_num).performClick();
-        assertTrue("20 is all the stock", toast("商品库存不足！"));
+        assertTrue("that is all the stock", toast("商品库存不足！"));
         button("德国小麦啤酒 500ml", R.id.tv_dec_num).performClick();
         assertTrue(toast("购买数量至少一件！"));
 
@@ -165,10 +167,10 @@ public class CartJobTest extends AppTestBase {
         EditText number = (EditText) dialog.findViewById(R.id.tv_goods_num);
         dialog.findViewById(R.id.tv_inc_num).performClick();
         assertTrue(toast("商品库存不足！"));
-        number.setText("25");
+        number.setText(String.valueOf(Integer.parseInt(stock) + 5));
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(toast("超过最大购买数量"));
-        assertEquals("20", number.getText().toString());
+        assertEquals(stock, number.getText().toString());
         number.setText("");
         number.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(toast("起购量不能为空"));

@@ -3,18 +3,29 @@ package com.draranix.pssc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.RadioButton;
 
 import com.draranix.pssc.activity.MyOrderInfoActivity;
+import com.draranix.pssc.activity.PaymentErrorActivity;
+import com.draranix.pssc.activity.RePaymentActivity;
 import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
 import com.draranix.pssc.request.CancelOrderRequest;
+import com.draranix.pssc.request.CustomRequest2;
 import com.draranix.pssc.util.DialogUtil;
+import com.draranix.pssc.util.MapUtils;
+import com.draranix.pssc.util.UrlUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** Job 18: pay an order at the checkout counter. The billing stand-ins never pay, so the app's failure path shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +126,84 @@ public class PayJobTest extends OrderJobBase {
         assertEquals(String.valueOf(Math.round(Double.parseDouble(order[2]) * 100)), server.lastParams("Pay/GetWxPayParam").get("total_fee"));
         failed.findViewById(R.id.tv_pay_later).performClick();
         assertEquals(MyOrderInfoActivity.class, target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    /** WeChat reports a payment by starting the app's wxapi.WXPayEntryActivity with its PayResp. */
+    private static void wechatReports(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = args.targetPkgName + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Activity entry = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void wechatsReportReachesTheCounter() {
+        login();
+        String[] order = newOrder("102");
+        Activity counter = counter(order);
+        counter.findViewById(R.id.radiobtn_wx).performClick();
+        counter.findViewById(R.id.tv_pay_immediate).performClick();
+        Dialog failed = payFailedDialog(null);
+        wechatReports(BaseResp.ErrCode.ERR_USER_CANCEL); // cancelled: unpaid again
+        payFailedDialog(failed);
+        assertFalse(counter.isFinishing());
+        wechatReports(BaseResp.ErrCode.ERR_OK); // paid: the paid image, then the order's detail
+        assertNotNull(ShadowToast.getLatestToast().getView());
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyOrderInfoActivity.class, target(detail));
+        assertEquals(order[0], detail.getStringExtra("orderId"));
+        assertTrue(counter.isFinishing());
+    }
+
+    @Test
+    public void payingAgainWithTheOrdersOwnMethodPaysWithoutChangingIt() {
+        login();
+        String[] order = newOrder("102");
+        Map<String, String> changed = server.lastParams("Order/changeOrderPay");
+        int[][] screens = {{0, R.id.re_payment_submit}, {1, R.id.txt_payment_error_btn2}};
+        for (int[] screen : screens) {
+            ShadowToast.reset();
+            Activity pay = launch(new Intent(RuntimeEnvironment.getApplication(), screen[0] == 0 ? RePaymentActivity.class : PaymentErrorActivity.class)
+                    .putExtra("orderId", order[0]));
+            RadioButton alipay = (RadioButton) pay.findViewById(R.id.payment_alipay);
+            assertTrue(waitFor(() -> alipay.isChecked()));
+            pay.findViewById(screen[1]).performClick();
+            String cancelled = pay.getString(R.string.payment_canceled_by_user); // the Alipay stand-in's answer
+            assertTrue(waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+            assertSame(changed, server.lastParams("Order/changeOrderPay"));
+        }
+    }
+
+    @Test
+    public void aCrossBorderOrdersCounterOffersNoCashOnDelivery() {
+        login();
+        identity("110101199001011234"); // cross-border goods need the consignee's ID number
+        try {
+            Activity counter = counter(newOrder("104"));
+            assertFalse(counter.findViewById(R.id.radiobtn_default).isShown());
+        } finally {
+            identity("");
+        }
+    }
+
+    /** Address 1's ID number, saved as the address screen saves it. */
+    private static void identity(String id) {
+        Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
+        String[] kv = {"address_id", "1", "address", "示例路1号", "consignee", "王小明", "mobile", "13800138000", "Identity", id,
+                "province", "2", "city", "21", "district", "212", "uid", "1001", "is_default", "1"};
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        boolean[] saved = new boolean[1];
+        new CustomRequest2(params, r -> saved[0] = true, UrlUtil.MY_BTN_ADDRESS).execute();
+        assertTrue(waitFor(() -> saved[0]));
     }
 
     @Test

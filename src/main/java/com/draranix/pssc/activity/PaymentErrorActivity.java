@@ -154,10 +154,10 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         phone.setText(getString(R.string.payment_order_phone, order.getConsignee().getMobile()));
         address.setText(getString(R.string.payment_order_address, order.getConsignee().getAddress().getDetail()));
         money.setText(order.getOrderAmount());
+        radioGroup.setOnCheckedChangeListener(new PaymentTypeListener(this));
         radioGroup.check(payTypeToViewId.get(order.getPayId()));
         int resId = payTypeToViewId.get(order.getPayId());
         findViewById(resId).setVisibility(View.VISIBLE);
-        radioGroup.setOnCheckedChangeListener(new PaymentTypeListener(this));
 
     }
 

@@ -11,7 +11,7 @@ public class PayIdUtil {
     private static final Map<String, String> NAME_TO_ID = new HashMap<String, String>();
 
     static {
-        NAME_TO_ID.put("支付宝", "3");
+        NAME_TO_ID.put("支付宝支付", "3");
         NAME_TO_ID.put("货到付款", "5");
         NAME_TO_ID.put("微信支付", "26");
         NAME_TO_ID.put("银联支付", "28");

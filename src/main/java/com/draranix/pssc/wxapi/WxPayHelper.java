@@ -94,7 +94,7 @@ public class WxPayHelper {
         }
     }
 
-    private static void onPayResult(int errCode, String errStr) {
+    static void onPayResult(int errCode, String errStr) {
         Activity activity = currentActivity != null ? currentActivity.get() : null;
         if (activity == null || activity.isFinishing()) {
             return;

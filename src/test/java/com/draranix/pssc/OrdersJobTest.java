@@ -1,6 +1,7 @@
 package com.draranix.pssc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -163,15 +164,26 @@ public class OrdersJobTest extends OrderJobBase {
     @Test
     public void orderDetailDeletesACancelledOrderAndCloses() throws Exception {
         login();
-        String[] order = newOrder("201");
+        String[] order = newOrder("201"), other = newOrder("201");
         WalletJobTest.post("Order/CancelOrder", "uid", "1001", "orderid", order[0]);
+        WalletJobTest.post("Order/CancelOrder", "uid", "1001", "orderid", other[0]);
+        Activity orders = myOrders(0);
+        RecyclerView list = (RecyclerView) firstRow(orders, "已取消").getParent();
         Activity info = launch(new Intent(orderInfoContext(), MyOrderInfoActivity.class).putExtra("orderId", order[0]));
         assertTrue(waitFor(() -> shows(info, "已取消")));
+        // the other (newest) order deleted from My orders leaves this detail open
+        list.getChildAt(0).findViewById(R.id.img_item_commen_order_list_delete).performClick();
+        dialog("要删除这个订单吗？").getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(waitFor(() -> server.lastParams("Order/DeleteOrder") != null && other[0].equals(server.lastParams("Order/DeleteOrder").get("orderid"))));
+        settle(300);
+        assertFalse(info.isFinishing());
+        int rows = list.getAdapter().getItemCount();
         // a long press on the right button (a tap buys again) asks, then deletes
         info.findViewById(R.id.img_myorderinfo_detail_btn2).performLongClick();
         dialog(info.getString(R.string.order_delete_hint)).getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(waitFor(() -> "订单已删除".equals(toast())));
         assertTrue(info.isFinishing());
         assertEquals(order[0], server.lastParams("Order/DeleteOrder").get("orderid"));
+        assertEquals(rows - 1, list.getAdapter().getItemCount()); // My orders drops it too
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,30 +107,30 @@ public class ScanJobTest extends AppTestBase {
         assertTrue(((RecyclerView) failed.findViewById(R.id.recycler)).getAdapter().getItemCount() > 0);
     }
 
-    /** A photo of a wine's label, as the stand-in serves the label (through the proxy), saved as the album would hold it. */
-    private static File labelPhoto(String goodsId) throws Exception {
+    /** A photo of a wine's label, as the stand-in serves the label (through the proxy), saved where the camera is told to. */
+    private static void labelPhoto(String goodsId, File photo) throws Exception {
         byte[] png;
         try (InputStream in = new URL("http://images.shop.example/label/" + goodsId + ".png").openStream()) {
             png = new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next().getBytes("ISO-8859-1");
         }
         Bitmap label = BitmapFactory.decodeByteArray(png, 0, png.length);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "label" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             // 775 px wide: the crop window keeps 80% of it, the 620 px the upload is scaled to, so the upload keeps
             // the photo's pixels (Robolectric's bitmaps lose them in a scaled copy)
             Bitmap.createScaledBitmap(label, 775, 400, true).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return photo;
     }
 
-    /** From the bottom bar's scan button, an album photo is searched; the screen it leads to. */
-    private static Activity scan(File photo) {
+    /** From the bottom bar's scan button, a photo taken of a wine's label (the same file each time) is searched; the screen it leads to. */
+    private static Activity scan(String goodsId) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         MainActivity main = main();
         main.findViewById(R.id.bottom_ll5).performClick();
         Activity scan = launch(shadowOf(main).getNextStartedActivity());
-        scan.findViewById(R.id.btn_scan_album).performClick();
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        scan.findViewById(R.id.btn_scan_take).performClick();
+        Intent take = shadowOf(scan).getNextStartedActivityForResult().intent;
+        labelPhoto(goodsId, new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(scan).receiveResult(take, Activity.RESULT_OK, null);
         Activity edit = launch(shadowOf(scan).getNextStartedActivity());
         edit.findViewById(R.id.rl_action).performClick();
         assertTrue(waitFor(edit::isFinishing));
@@ -147,7 +148,7 @@ public class ScanJobTest extends AppTestBase {
     @Test
     public void aLabelPhotoFindsItsWineWhoseDetailAddsToCartOrIsWanted() throws Exception {
         String uid = logIn(WalletJobTest.newUserId()).getuId();
-        Activity result = scan(labelPhoto("101"));
+        Activity result = scan("101");
         assertEquals(WineLabelsResultActivity.class, result.getClass());
         assertEquals(2, ((RecyclerView) result.findViewById(R.id.recycler)).getAdapter().getItemCount()); // the header and the one wine
         Activity detail = detail(result, 1);
@@ -158,8 +159,8 @@ public class ScanJobTest extends AppTestBase {
         assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.add_success).equals(toast())));
         assertEquals("101", server.lastParams("Cart/AddCart").get("gid"));
 
-        // a cross-border wine: 想喝 puts it among the favourites, and the detail shows it wanted from then on
-        result = scan(labelPhoto("104"));
+        // a second photo (the same file) of a cross-border wine: 想喝 puts it among the favourites, and the detail shows it wanted from then on
+        result = scan("104");
         detail = detail(result, 1);
         assertEquals(R.mipmap.commodity_love_default, wantIcon(detail));
         detail.findViewById(R.id.rl_favorite).performClick();

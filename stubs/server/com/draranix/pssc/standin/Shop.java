@@ -1825,7 +1825,7 @@ final class Shop {
             public int compare(Map<String, Object> a, Map<String, Object> b) { return s(b, "time").compareTo(s(a, "time")); }
         });
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> c : all) rows.add(o("User_name", s(c, "user"), "Add_time", s(c, "time"), "Content", s(c, "content"), "Comment_rank", s(c, "rank")));
+        for (Map<String, Object> c : all) rows.add(o("User_name", s(c, "user"), "Add_time", epoch(s(c, "time")), "Content", s(c, "content"), "Comment_rank", s(c, "rank")));
         return ok(page(rows, p, "List"));
     }
 
@@ -2379,7 +2379,7 @@ final class Shop {
         if (special(s(p, "act_id")) == null) return fail(-1, "专题不存在");
         String re = s(p, "re_uid"), floor = "0".equals(s(p, "floor_id")) ? "" : s(p, "floor_id");
         boolean found = floor.isEmpty();
-        for (Map<String, Object> c : comments) found |= s(c, "Comment_id").equals(floor);
+        for (Map<String, Object> c : comments) if (s(c, "Comment_id").equals(floor)) { found = true; floor = s(c, "floor").isEmpty() ? floor : s(c, "floor"); }
         if (!found) return fail(-1, "评论不存在");
         comments.add(o("Act_id", p.get("act_id"), "Add_time", String.valueOf(System.currentTimeMillis() / 1000), "Comment_id", String.valueOf(nextId++), "Contents", p.get("contents").trim(),
                 "Goods_id", s(p, "gid"), "Reply_user_id", re, "Reply_user_name", re.isEmpty() ? "" : nameOf(re), "User_id", p.get("uid"),

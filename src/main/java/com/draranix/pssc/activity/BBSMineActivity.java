@@ -101,7 +101,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
         nicknameLayout = (RelativeLayout) this.findViewById(R.id.bbs_mine_rl2);
         sexLayout = (RelativeLayout) this.findViewById(R.id.bbs_mine_rl3);
 
-        if ("".equals(AppConfig.getCurrentUser().getSex())){
+        if (!"1".equals(AppConfig.getCurrentUser().getSex())){
             sexView.setText("帅哥");
 
         }else{

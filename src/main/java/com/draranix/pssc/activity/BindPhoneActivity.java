@@ -275,6 +275,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveUserPasword(UIUtils.getContext(), "");
                                 SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", "");
 
+                                AppConfig.setCurrentUser(null);
                                 AppConfig.currentTokenValue = null;
                                 new SessionRequest().send();
                                 finish();

@@ -811,13 +811,14 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * After a delete the page closes, because there is no order left to show.
+     * After a delete of this order the page closes, because there is no order left to show.
      */
     public void onEventMainThread(OrderDeleteEvent event) {
         handleOrderDeleted(event);
     }
 
     public void handleOrderDeleted(OrderDeleteEvent event) {
+        if (!TextUtils.equals(orderId, event.getOrderid())) return;
         ShowUtil.showToast(this, "订单已删除");
         finish();
     }

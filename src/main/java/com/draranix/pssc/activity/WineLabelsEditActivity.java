@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.draranix.pssc.R;
@@ -118,7 +119,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
 
     private void showImage(String path) {
         if (!TextUtils.isEmpty(path)) {
-            Bitmap photo = ImageHelper.getImageLoader().loadImageSync("file://" + path);
+            Bitmap photo = ImageHelper.getImageLoader().loadImageSync("file://" + path, new DisplayImageOptions.Builder().cloneFrom(ImageHelper.getDisplayOptions()).cacheInMemory(false).cacheOnDisk(false).build());
             if (photo != null) {
                 Matrix m = new Matrix();
                 // Rotates by the angle readPictureDegree reports for the file, so a photo stored

@@ -96,9 +96,9 @@ public class ConsigneesAddressAdapter extends BaseAdapter {
             AppConfig.getCurrentUser().getIs_validated();
             address.getId();
             address.getIs_default();
-            if (TextUtils.equals(address.getIs_default(), "1")) {
-                holder.defaultCheckBox.setChecked(true);
-            }
+            holder.defaultCheckBox.setOnCheckedChangeListener(null);
+            holder.defaultCheckBox.setChecked(TextUtils.equals(address.getIs_default(), "1"));
+            holder.defaultTagView.setVisibility(holder.defaultCheckBox.isChecked() ? View.VISIBLE : View.GONE);
             StringBuffer sInfo = new StringBuffer();
             sInfo.append(address.getConsignee()).append("\t\t").append(
                     address.getPhone());

@@ -17,6 +17,7 @@ import com.draranix.pssc.adapter.OrderListAdapter2;
 import com.draranix.pssc.domain.OrderListInfo;
 import com.draranix.pssc.event.OrderCancelEvent;
 import com.draranix.pssc.event.OrderCompleteEvent;
+import com.draranix.pssc.event.OrderDeleteEvent;
 import com.draranix.pssc.fragment.base.LoadingListFragment;
 import com.draranix.pssc.request.OrderListRequest;
 import com.draranix.pssc.util.OrderListUtil;
@@ -302,6 +303,17 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
     public void onEventMainThread(OrderCompleteEvent event) {
         if (orderAdapter != null) {
             orderAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void onEventMainThread(OrderDeleteEvent event) {
+        if (orderAdapter != null) {
+            for (int i = 0; i < orderGroups.size(); i++) {
+                if(TextUtils.equals(orderGroups.get(i).get(0).Order_id,event.getOrderid())){
+                    orderGroups.remove(i);
+                    orderAdapter.notifyDataSetChanged();
+                }
+            }
         }
     }
 }

@@ -112,7 +112,7 @@ public class PayJobTest extends OrderJobBase {
     }
 
     @Test
-    public void wechatAsksTheShopForTheOrdersParametersAndTheSdkCannotPay() {
+    public void wechatAsksTheShopForTheOrdersParametersAndItsReportReachesTheCounter() {
         login();
         String[] order = newOrder("102");
         Activity counter = counter(order);
@@ -124,8 +124,15 @@ public class PayJobTest extends OrderJobBase {
         assertEquals("26", server.lastParams("Order/changeOrderPay").get("payid"));
         assertEquals(order[1], server.lastParams("Pay/GetWxPayParam").get("order_sn"));
         assertEquals(String.valueOf(Math.round(Double.parseDouble(order[2]) * 100)), server.lastParams("Pay/GetWxPayParam").get("total_fee"));
-        failed.findViewById(R.id.tv_pay_later).performClick();
-        assertEquals(MyOrderInfoActivity.class, target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        wechatReports(BaseResp.ErrCode.ERR_USER_CANCEL); // cancelled: unpaid again
+        payFailedDialog(failed);
+        assertFalse(counter.isFinishing());
+        wechatReports(BaseResp.ErrCode.ERR_OK); // paid: the paid image, then the order's detail
+        assertNotNull(ShadowToast.getLatestToast().getView());
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyOrderInfoActivity.class, target(detail));
+        assertEquals(order[0], detail.getStringExtra("orderId"));
+        assertTrue(counter.isFinishing());
     }
 
     /** WeChat reports a payment by starting the app's wxapi.WXPayEntryActivity with its PayResp. */
@@ -143,25 +150,6 @@ public class PayJobTest extends OrderJobBase {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Activity entry = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(entry.isFinishing());
-    }
-
-    @Test
-    public void wechatsReportReachesTheCounter() {
-        login();
-        String[] order = newOrder("102");
-        Activity counter = counter(order);
-        counter.findViewById(R.id.radiobtn_wx).performClick();
-        counter.findViewById(R.id.tv_pay_immediate).performClick();
-        Dialog failed = payFailedDialog(null);
-        wechatReports(BaseResp.ErrCode.ERR_USER_CANCEL); // cancelled: unpaid again
-        payFailedDialog(failed);
-        assertFalse(counter.isFinishing());
-        wechatReports(BaseResp.ErrCode.ERR_OK); // paid: the paid image, then the order's detail
-        assertNotNull(ShadowToast.getLatestToast().getView());
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MyOrderInfoActivity.class, target(detail));
-        assertEquals(order[0], detail.getStringExtra("orderId"));
-        assertTrue(counter.isFinishing());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.draranix.pssc.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -18,20 +17,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleIntent(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleIntent(intent);
-    }
-
-    private void handleIntent(Intent intent) {
-        if (!WXAPIFactory.createWXAPI(this, null).handleIntent(intent, this)) {
-            finish();
-        }
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+        finish();
     }
 
     @Override
@@ -43,6 +30,5 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             WxPayHelper.onPayResult(resp.errCode, resp.errStr);
         }
-        finish();
     }
 }

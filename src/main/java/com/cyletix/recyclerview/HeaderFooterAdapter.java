@@ -20,6 +20,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	private RecyclerView.Adapter innerAdapter;
 	private List<View> headerViews = new ArrayList<View>();
 	private List<View> footerViews = new ArrayList<View>();
+	/** 曾加入过的头部/尾部View, 只增不减, 让每个View的viewType在移除别的View后保持不变 */
+	private List<View> headerTypeViews = new ArrayList<View>();
+	private List<View> footerTypeViews = new ArrayList<View>();
 
 	private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 		@Override
@@ -55,11 +58,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	public void addHeaderView(View header) {
 		headerViews.add(header);
+		if (!headerTypeViews.contains(header)) headerTypeViews.add(header);
 		notifyDataSetChanged();
 	}
 
 	public void addFooterView(View footer) {
 		footerViews.add(footer);
+		if (!footerTypeViews.contains(footer)) footerTypeViews.add(footer);
 		notifyDataSetChanged();
 	}
 
@@ -105,12 +110,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public int getItemViewType(int position) {
 		int innerCount = innerAdapter.getItemCount();
 		if (isHeader(position)) {
-			return TYPE_HEADER + position;
+			return TYPE_HEADER + headerTypeViews.indexOf(headerViews.get(position));
 		} else if (position < getHeadersCount() + innerCount) {
 			// 内部Adapter的viewType不可落在头尾的区间里
 			return innerAdapter.getItemViewType(position - getHeadersCount());
 		} else {
-			return TYPE_FOOTER + position - getHeadersCount() - innerCount;
+			return TYPE_FOOTER + footerTypeViews.indexOf(footerViews.get(position - getHeadersCount() - innerCount));
 		}
 	}
 
@@ -125,10 +130,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + getHeadersCount()) {
-			return new FixedViewHolder(headerViews.get(viewType - TYPE_HEADER));
-		} else if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + getFootersCount()) {
-			return new FixedViewHolder(footerViews.get(viewType - TYPE_FOOTER));
+		if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerTypeViews.size()) {
+			return new FixedViewHolder(headerTypeViews.get(viewType - TYPE_HEADER));
+		} else if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footerTypeViews.size()) {
+			return new FixedViewHolder(footerTypeViews.get(viewType - TYPE_FOOTER));
 		}
 		return innerAdapter.onCreateViewHolder(parent, viewType);
 	}

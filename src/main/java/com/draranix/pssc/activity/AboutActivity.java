@@ -153,6 +153,9 @@ public class AboutActivity extends BaseActivity implements
                 handler.sendMessage(message);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(timerTask, clickIntervalMs);
     }

@@ -132,8 +132,10 @@ public class ActivitiesListActivity extends BaseActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// These keys must match onSaveInstanceState: "mData", "aid" and "index".
-		items = (ArrayList<ActivitiesInfo>) savedInstanceState
-				.getSerializable("mData");
+		items.clear();
+		items.addAll((ArrayList<ActivitiesInfo>) savedInstanceState
+				.getSerializable("mData"));
+		adapter.notifyDataSetChanged();
 		activityId = savedInstanceState.getString("aid");
 		pageIndex = savedInstanceState.getInt("index");
 	}

@@ -188,6 +188,7 @@ public class BBSAlbumActivity extends BaseActivity {
             okButton.setText("完成" + "(" + UpBitmpUtil.tempSelectBitmap.size()
                     + "/" + PublicWay.num + ")");
             imageAdapter.notifyDataSetChanged();
+            refreshButtons();
         }
     }
 

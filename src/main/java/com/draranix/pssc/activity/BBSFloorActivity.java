@@ -156,6 +156,7 @@ public class BBSFloorActivity extends BaseActivity implements
                     refreshLayout.setLoading(false);
                 }else {
                     ShowUtil.showToast(context, UIUtils.getString(R.string.comment_is_null));
+                    refreshLayout.setLoading(false);
                 }
             }
         });
@@ -254,6 +255,7 @@ public class BBSFloorActivity extends BaseActivity implements
             isSuccess = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            replyAdapter.notifyDataSetChanged();
         }
         return isSuccess;
     }
@@ -301,6 +303,8 @@ public class BBSFloorActivity extends BaseActivity implements
             }
             if (null == msg) {
                 ShowUtil.showToast(context, context.getString(R.string.error_unknown));
+                refreshLayout.setRefreshing(false);
+                return;
             }
             // 1000 means a usable response. 1100, 1111 and 2222 are only logged and the list is
             // left as it was.
@@ -377,6 +381,8 @@ public class BBSFloorActivity extends BaseActivity implements
                 dialog.dismiss();
             if (null == msg) {
                 ShowUtil.showToast(context, context.getString(R.string.error_unknown));
+                refreshLayout.setRefreshing(false);
+                return;
             }
             switch (msg.what) {
                 case 1000://级服务器返回正确信息

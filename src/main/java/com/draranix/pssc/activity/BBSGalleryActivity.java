@@ -94,6 +94,7 @@ public class BBSGalleryActivity extends BaseActivity {
         // set the position to the current selection.
         int id = intent.getIntExtra("ID", 0);
         galleryPager.setCurrentItem(id);
+        currentIndex = id;
 
         updateSendButton();
     }
@@ -234,7 +235,7 @@ public class BBSGalleryActivity extends BaseActivity {
         public void onClick(View v) {
             // Deleting the last photo clears the whole selection, resets max, broadcasts
             // "data.broadcast.action" and closes the viewer.
-            if (pageViews.size() == 1) {
+            if (null == pageViews || pageViews.size() == 1) {
                 UpBitmpUtil.tempSelectBitmap.clear();
                 UpBitmpUtil.max = 0;
                 sendButton.setText("完成" + "(" + UpBitmpUtil.tempSelectBitmap.size()
@@ -284,8 +285,9 @@ public class BBSGalleryActivity extends BaseActivity {
                 startActivity(intent);
             }
         }
-        // Every key is consumed. Back with a position other than 1 or 2 does nothing.
-        return true;
+        // Back with position 1 or 2 is consumed. Every other key gets the default handling.
+        return (keyCode == KeyEvent.KEYCODE_BACK && (position == 1 || position == 2))
+                || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -335,9 +335,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 switch (message.what) {
                     case 1000:// 成功的获取数据
-                        if (parseReplies(message.obj.toString())) {
-                            replyAdapter.notifyDataSetChanged();
-                        }
+                        parseReplies(message.obj.toString());
+                        replyAdapter.notifyDataSetChanged();
                         break;
                     case 1100:// 服务器返回数据
                         String data = message.obj.toString();
@@ -412,6 +411,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
             if (message == null) {
                 ShowUtil.showToast(appContext, appContext.getString(R.string.error_unknown));
+                return;
             }
             switch (message.what) {
                 case 1000:// 成功的获取数据
@@ -494,6 +494,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
             if (message == null) {
                 ShowUtil.showToast(appContext, appContext.getString(R.string.error_unknown));
+                return;
             }
             switch (message.what){
                 case 1000:// 成功的获取数据
@@ -562,6 +563,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
             if (message == null) {
                 ShowUtil.showToast(BBSInfoActivity.this, getString(R.string.error_unknown));
+                return;
             }
 
             switch (message.what) {
@@ -698,6 +700,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                     itemHolder.moreView.setVisibility(Integer.valueOf(item.ReplyCount) == 2 ? View.GONE : View.VISIBLE);
                     itemHolder.replyLine1.setVisibility(View.VISIBLE);
                     itemHolder.replyLine2.setVisibility(View.VISIBLE);
+                    itemHolder.timeView1.setVisibility(View.VISIBLE);
+                    itemHolder.timeView2.setVisibility(View.VISIBLE);
                     StringBuffer sb1 = new StringBuffer();
                     sb1.append(subReplies.get(0).User_name);
                     if(TextUtils.equals(item.User_id,subReplies.get(0).RUid)){
@@ -818,7 +822,6 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
         com.orhanobut.logger.Logger.d(reply);
         boolean result = true;
         replyList.resetLoading();
-        topicItems.clear();
         if (refreshFlag) {
             replyItems.clear();
             refreshFlag = false;
@@ -844,6 +847,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             result0.Contents = demo1.getString("Contents");
             result0.Icon = demo1.getString("user_level_icon");
             result0.User_name = demo1.getString("User_name");
+            topicItems.clear();
+            topicItems.add(result0);
 
             if (!"".equals(jo.getString("replylist"))) {
                 JSONArray reply00 = jo.getJSONArray("replylist");
@@ -899,7 +904,6 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                            result0.Piclist.addAll(picUrls);
                 }
             }
-                    topicItems.add(result0);
 
         } catch (JSONException e) {
             // 输出错误信息

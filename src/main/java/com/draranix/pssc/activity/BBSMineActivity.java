@@ -117,6 +117,9 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -196,6 +199,9 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (newSex == null) {
+                    return;
+                }
                 updateSexTask = new UpdateSexTask();
                 updateSexTask.execute();
             }
@@ -231,21 +237,25 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             }
             if (msg == null) {
                 ShowUtil.showToast(appContext, appContext.getString(R.string.error_unknown));
+                return;
             }
             switch (msg.what) {
                 case 1000:
                     AppConfig.getCurrentUser().setNickname(newNickname);
                     nicknameView.setText(newNickname);
-                    getString(R.string.update_success);
+                    ShowUtil.showToast(appContext, getString(R.string.update_success));
                     break;
                 case 1100:
                     ShowUtil.showLog("1100服务器返回==========" + msg.obj.toString());
+                    ShowUtil.showToast(appContext, msg.obj.toString());
                     break;
                 case 1111:
                     ShowUtil.showLog("1111获取数据错误==========" + msg.obj.toString());
+                    ShowUtil.showToast(appContext, msg.obj.toString());
                     break;
                 case 2222:
                     ShowUtil.showLog("2222服务器返回==========" + msg.obj.toString());
+                    ShowUtil.showToast(appContext, msg.obj.toString());
                     break;
             }
         }
@@ -285,6 +295,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             super.onPostExecute(msg);
             if (msg == null) {
                 ShowUtil.showToast(appContext, appContext.getString(R.string.error_unknown));
+                return;
             }
             String tip = "";
             switch (msg.what) {

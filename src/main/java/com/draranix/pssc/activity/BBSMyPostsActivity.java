@@ -135,6 +135,7 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.setLoading(false);
                 } else {
                     ShowUtil.showToast(context, "没有更多了哟");
+                    refreshLayout.setLoading(false);
                 }
             }
         });
@@ -287,12 +288,16 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
             }
             if (msg == null) {
                 ShowUtil.showToast(context, context.getString(R.string.error_unknown));
+                if (!refreshing && page > 1) {
+                    page--;
+                }
+                refreshLayout.setRefreshing(false);
+                return;
             }
             switch (msg.what) {
                 case 1000:
-                    if (parsePostList(msg.obj.toString())) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    parsePostList(msg.obj.toString());
+                    adapter.notifyDataSetChanged();
                     break;
                 case 1100:
                     ShowUtil.showLog("1100服务器返回==========" + msg.obj.toString());
@@ -303,6 +308,9 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
                 case 2222:
                     ShowUtil.showLog("2222服务器返回==========" + msg.obj.toString());
                     break;
+            }
+            if (msg.what != 1000 && !refreshing && page > 1) {
+                page--;
             }
             // 取消刷新效果
             refreshLayout.setRefreshing(false);

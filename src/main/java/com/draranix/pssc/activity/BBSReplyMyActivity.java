@@ -178,6 +178,7 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
                     refreshLayout.setLoading(false);
                 } else {
                     ShowUtil.showToast(context, "\u6ca1\u6709\u66f4\u591a\u4e86\u54df");
+                    refreshLayout.setLoading(false);
                 }
             }
         });
@@ -198,8 +199,8 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Returns true only if the whole response parsed. On a reload the list is cleared before
-     * parsing. Any items added before a JSONException stay in the list, but the adapter is not
-     * notified.
+     * parsing. Any items added before a JSONException stay in the list, and the adapter is
+     * notified of them.
      */
     private boolean parseReplies(String jsonResponse) {
         boolean success = false;
@@ -245,6 +246,7 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
 
 
@@ -253,6 +255,9 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -429,8 +434,13 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
             if(progressDialog!=null){
                 progressDialog.dismiss();
             }
+            if ((msg == null || msg.what != 1000) && pageIndex > 1) {
+                pageIndex--;
+            }
             if (msg == null) {
                 ShowUtil.showToast(BBSReplyMyActivity.this, getString(R.string.error_unknown));
+                refreshLayout.setRefreshing(false);
+                return;
             }
             // 1000 carries the JSON text in obj. 2222 is set locally when the request fails. 1100,
             // 1111 and 2222 are only logged; other codes are ignored.

@@ -89,6 +89,9 @@ public class BindPhoneActivity extends BaseActivity {
     //手机号码
     private String phoneNumber;
 
+    //获取验证码时的手机号码
+    private String codePhoneNumber;
+
     //图形验证码
     private String graphicsCode;
 
@@ -164,6 +167,7 @@ public class BindPhoneActivity extends BaseActivity {
                     ShowUtil.showToast(BindPhoneActivity.this, "绑定失败");
                 }
             } catch (JSONException e) {
+                ShowUtil.showToast(BindPhoneActivity.this, "绑定失败");
                 e.printStackTrace();
             }
         }
@@ -202,13 +206,14 @@ public class BindPhoneActivity extends BaseActivity {
                         break;
                     } else if (TextUtils.isEmpty(codeVal)) {
                         ShowUtil.showToast(BindPhoneActivity.this, "请输入验证码");
+                        break;
                     } else if (!(TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(codeVal) || !(phoneNumber.matches("^1[34578]\\d{9}$")))) {
 
                     }
                     if (codeVal.length() != 6) {
                         ShowUtil.showToast(UIUtils.getContext(), getString(R.string.code_error));
                     } else {
-                        if (TextUtils.equals(phoneEdit.getText().toString().trim(), phoneNumber))
+                        if (codePhoneNumber == null || TextUtils.equals(codePhoneNumber, phoneNumber))
                             bindPhone(codeVal);
                         else
                             Toast.makeText(UIUtils.getContext(), "手机号与验证码不匹配，请填写获取验证码时的手机号，或者重新获取验证码", Toast.LENGTH_LONG).show();
@@ -475,6 +480,7 @@ public class BindPhoneActivity extends BaseActivity {
                         //切换背景色
                         captchaButton.setBackgroundResource(R.color.darkgrey);
                         //获取验证码
+                        codePhoneNumber = phoneNumber;
                         sendCodeTask = new SendVerifyCodeTask();
                         sendCodeTask.execute();
                         //验证码倒计时
@@ -533,6 +539,7 @@ public class BindPhoneActivity extends BaseActivity {
                     } else
                         ShowUtil.showToast(UIUtils.getContext(), json.getString("message"));
                 } catch (JSONException e) {
+                    ShowUtil.showToast(UIUtils.getContext(), "绑定失败");
                     e.printStackTrace();
                 }
             }
@@ -667,6 +674,9 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
         loadingDialog2 = null;
         verificationCode = null;
         super.onDestroy();

@@ -159,12 +159,18 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
                 sortLayout.setVisibility(View.GONE);
                 hintView.setVisibility(View.VISIBLE);
             } else {
+                tipsView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
+                sortLayout.setVisibility(View.VISIBLE);
+                hintView.setVisibility(View.GONE);
                 //是否有下一页数据
                 isNextPage=giftInfo.getProductList()!=null?giftInfo.getProductList().getIsNextPage():null;
                 // The tips text joins the promotion title and name with a full-width colon.
-                StringBuffer buffer = new StringBuffer().append(giftInfo.getGiftList().getProm_title()).append("：").append(giftInfo.getGiftList().getProm_name());
-                tipsView.setText(buffer.toString());
-                if(giftInfo.getProductList()!=null) {
+                if (giftInfo.getGiftList() != null) {
+                    StringBuffer buffer = new StringBuffer().append(giftInfo.getGiftList().getProm_title()).append("：").append(giftInfo.getGiftList().getProm_name());
+                    tipsView.setText(buffer.toString());
+                }
+                if(giftInfo.getProductList()!=null && giftInfo.getProductList().getList()!=null) {
                     // Results are appended, so pages accumulate. Sort changes clear products
                     // before reloading.
                     products.addAll(giftInfo.getProductList().getList());

@@ -81,6 +81,9 @@ public class CashCouponActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
+        //ProgressDialog
+        loadingDialog3 = DialogUtil.getDialog(this);
+
         //Async Task
         bonusListTask = new BonusListTask();
         // onPostExecute is posted to the main thread and runs after onCreate returns, so the
@@ -93,9 +96,6 @@ public class CashCouponActivity extends BaseActivity {
         mergeChecked = new ArrayList<>();
         mergeList = new ArrayList<>();
         couponList = new ArrayList<>();
-
-        //ProgressDialog
-        loadingDialog3 = DialogUtil.getDialog(this);
     }
 
     @Override
@@ -238,9 +238,12 @@ public class CashCouponActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        mergeChecked=(ArrayList<Boolean>)savedInstanceState.getSerializable("mergeCheckedList");
-        mergeList=(ArrayList<String[]>)savedInstanceState.getSerializable("mergeList");
-        couponList=(ArrayList<String[]>)savedInstanceState.getSerializable("list");
+        mergeChecked.clear();
+        mergeChecked.addAll((ArrayList<Boolean>)savedInstanceState.getSerializable("mergeCheckedList"));
+        mergeList.clear();
+        mergeList.addAll((ArrayList<String[]>)savedInstanceState.getSerializable("mergeList"));
+        couponList.clear();
+        couponList.addAll((ArrayList<String[]>)savedInstanceState.getSerializable("list"));
     }
 
     @Override
@@ -276,6 +279,9 @@ public class CashCouponActivity extends BaseActivity {
         }
         if (mergeBonusTask != null && mergeBonusTask.getStatus() != AsyncTask.Status.FINISHED) {
             mergeBonusTask.cancel(true);
+        }
+        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
+            loadingDialog3.dismiss();
         }
         loadingDialog3 = null;
         mergeList = null;
@@ -482,9 +488,12 @@ public class CashCouponActivity extends BaseActivity {
     //合并优惠券
     private class MergeBonusTask extends AsyncTask<Void, Void, Message> {
 
+        private String bonusIds;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            bonusIds = getSelectedBonusIds();
             if (loadingDialog3 != null) {
                 loadingDialog3.show();
             }
@@ -535,7 +544,7 @@ public class CashCouponActivity extends BaseActivity {
             Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
             map.put("uid", AppConfig.getCurrentUser().getuId() + "");
             // Comma-joined ids of the checked mergeable coupons.
-            map.put("bonuses", getSelectedBonusIds());
+            map.put("bonuses", bonusIds);
 
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();

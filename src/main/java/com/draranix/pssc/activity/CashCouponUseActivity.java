@@ -103,6 +103,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 	private void parseCoupons(String result){
 		try {
 			JSONArray array=new JSONArray(result);
+			couponList.clear();
 			for(int i=0;i<array.length();i++){
 				JSONObject object=array.getJSONObject(i);
 				String[] attrs=new String[4];
@@ -140,7 +141,10 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		couponList=(ArrayList<String[]>) savedInstanceState.getSerializable("mList");
+		ArrayList<String[]> savedList=(ArrayList<String[]>) savedInstanceState.getSerializable("mList");
+		couponList.clear();
+		couponList.addAll(savedList);
+		adapter.notifyDataSetChanged();
 		price=savedInstanceState.getString("price");
 	}
 
@@ -164,7 +168,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		super.onPause();
 		StatService.onPause(this);
 		com.umeng.analytics.MobclickAgent.onPause(this);
-		com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 	
 	@Override
@@ -174,6 +178,9 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		}
 		if(useTask!=null&&useTask.getStatus()!=AsyncTask.Status.FINISHED){
 			useTask.cancel(true);
+		}
+		if(loadingDialog!=null&&loadingDialog.isShowing()){
+			loadingDialog.dismiss();
 		}
 		loadingDialog=null;
 		couponList=null;
@@ -406,6 +413,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 					intent.putExtra("cashCoupon", selectedCoupon);
 				}
 				setResult(100, intent);
+				dialog.dismiss();
 				finish();
 			}
 		});

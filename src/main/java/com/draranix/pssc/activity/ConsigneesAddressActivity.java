@@ -162,7 +162,8 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		addresses = (ArrayList<ConsigneesAddress>)savedInstanceState.getSerializable("list");
+		addresses.clear();
+		addresses.addAll((ArrayList<ConsigneesAddress>)savedInstanceState.getSerializable("list"));
 		resultSet=savedInstanceState.getBoolean("isResult");
 		uid=savedInstanceState.getString("uid");
 	}

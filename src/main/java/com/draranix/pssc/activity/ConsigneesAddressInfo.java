@@ -237,6 +237,9 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
             address = new ConsigneesAddress();
         } else {
             nameInput.setText(address.getConsignee());
+            phoneInput.setText(address.getPhone());
+            identityInput.setText(address.getIdentity());
+            defaultCheckBox.setChecked("1".equals(address.getIs_default()));
             // The district line uses the stored district name with the same prefix the picker
             // writes.
             districtView.setText(getString(R.string.district_select) + address.getDistrict());
@@ -328,6 +331,8 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
                         PermissionUtils.requestPermission(ConsigneesAddressInfo.this, PERMISSION_REQUEST_CODE, Manifest.permission.READ_CONTACTS);
                         return;
                     }
+                    startContactPick();
+                    break;
             }
         }
     };

@@ -115,10 +115,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                             json.getJSONObject("floor").getJSONArray("list").length() > 0){
                         JSONObject floorItem = json.getJSONObject("floor").getJSONArray("list").getJSONObject(0);
                         JSONArray jsonArray = floorItem.getJSONArray("list");
-                        if (jsonArray != null && jsonArray.length() > 0){
-                            // This runs on every response that carries a floor, not only page 1.
-                            // Each run replaces homeType, which onClick reads by index, and adds
-                            // one more view to headerFrame.
+                        if (jsonArray != null && jsonArray.length() > 0 && homeType == null){
+                            // This runs only for the first response that carries a floor. It sets
+                            // homeType, which onClick reads by index, and adds one view to
+                            // headerFrame.
                             homeType = new HomeTypeBean();
                             homeType.type = floorItem.getInt("contype");
                             homeType.lists = parseHomePics(jsonArray);
@@ -547,7 +547,6 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         headerFrame = (FrameLayout) headerView.findViewById(R.id.frame_top);
         couponNumText = (TextView) headerView.findViewById(R.id.tv_coupon_num);
         //添加头布局
-        WrapperUtils.addHeader(recyclerView, header.getHeaderView());
         WrapperUtils.addHeader(recyclerView, header.getHeaderView());
         //添加各种listener
         recyclerView.addOnScrollListener(loadMoreListener);

@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
@@ -64,7 +65,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
      * This is kept as a String because every request parameter is sent as a String.
      */
     public static final String PAGE_SIZE = "10";
-    private int pageIndex;
+    private int pageIndex = 1;
     private String replyUserId;
 
     @Override
@@ -127,8 +128,8 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                     louInfo.TotalPage = jsonChild.getString("TotalPage");
 
                     // The list is cleared only when the server reports page "1", so later pages
-                    // append. The very first request is sent with index "0", because pageIndex
-                    // starts at its default value.
+                    // append. The very first request is sent with index "1", because pageIndex
+                    // starts at 1.
                     if (TextUtils.equals(louInfo.PageIndex, "1")) {
                         louInfo.louCommentList.clear();
                     }
@@ -161,13 +162,18 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
 
                     refreshList();
                 } else {
-                    // A non-zero code shows the server's message, and the current list is kept.
+                    // A non-zero code shows the server's message, the current list is kept, and the
+                    // failed page is requested again by the next load-more.
                     ShowUtil.showToast(UIUtils.getContext(), jsonFather.getString("message"));
+                    if (pageIndex > 1) pageIndex--;
+                    commentList.resetLoading();
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged. The list and its loading state are left as they
-                // were.
+                // Malformed JSON is logged. The list is left as it was, and the failed page is
+                // requested again by the next load-more.
                 Logger.d(e.getLocalizedMessage(), new Object[0]);
+                if (pageIndex > 1) pageIndex--;
+                commentList.resetLoading();
             }
         }
     };
@@ -229,6 +235,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
         louzhuBundle = getIntent().getBundleExtra("louzhu");
         TextView louzhuName = (TextView) headerView.findViewById(R.id.txt_louceng_louzhu_name);
         louzhuName.setText(makeNameSpan(louzhuBundle.getString("User_name")));
+        louzhuName.setMovementMethod(LinkMovementMethod.getInstance());
         // Add_time is in seconds and is multiplied by 1000 to get milliseconds. For example,
         // "1000" becomes 1000000.
         long time = TypeUtil.string2Long(louzhuBundle.getString("Add_time")) * 1000;
@@ -359,14 +366,25 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                         Logger.d(obj, new Object[0]);
                         postRequest.cancel();
                         dialog.dismiss();
+                        try {
+                            JSONObject jsonFather = new JSONObject(obj);
+                            if (jsonFather.getInt("code") != 0) {
+                                ShowUtil.showToast(UIUtils.getContext(), jsonFather.optString("message"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            Logger.d(e.getLocalizedMessage(), new Object[0]);
+                            return;
+                        }
 
                         replyUserId = null;
                         commentEditText.setText("");
                         commentEditText.setHint(R.string.commit_hint);
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.post_comment_success));
-                        // This re-runs the request exactly as initCommentRequest last built it, so
-                        // it fetches the page index that was current at that time.
-                        commentRequest.execute();
+                        // The list is reloaded from the first page, so the new comment is shown.
+                        pageIndex = 1;
+                        initCommentRequest();
+                        requestComments();
                     }
                 });
                 postRequest.execute();

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.orhanobut.logger.Logger;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
@@ -147,7 +148,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadGoodsInfo() {
         Map<String, String> params = buildParams();
         goodsInfoRequest = new CustomRequest2(params, goodsInfoListener,
-                "http://augapp.shop.example/index.php/Special/GetGoodsInfo/" + AppConfig.accessTokenId);
+                "https://augapp.shop.example/index.php/Special/GetGoodsInfo/" + AppConfig.accessTokenId);
     }
 
     private void setTitleText(String titleText) {
@@ -402,6 +403,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     Logger.e(e.getLocalizedMessage());
+                    ShowUtil.showToast(UIUtils.getContext(), "加入购物车失败");
                 }
             }
         });
@@ -487,11 +489,20 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                                 praiseTv.setText(praiseCount + "");
                             } else {
                                 //点赞失败
+                                praiseInProgress = false;
                                 ShowUtil.showToast(DarenDetailActivity.this, UIUtils.getString(R.string.praise_failed));
                             }
                         } catch (JSONException e) {
+                            praiseInProgress = false;
                             Logger.d(e.getLocalizedMessage());
                         }
+                    }
+                });
+                request.setRetryPolicy(new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        praiseInProgress = false;
+                        ShowUtil.showToast(DarenDetailActivity.this, UIUtils.getString(R.string.praise_failed));
                     }
                 });
                 request.execute();

@@ -272,8 +272,6 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
                 holder = new ViewHolder();
                 holder.title = (TextView) convertView.findViewById(R.id.txt_daren_head_title);
                 holder.tagLayout = (FlowLayout) convertView.findViewById(R.id.flowlayout_tag);
-                setTags(sample.Act_tag);
-                DrawableUtils.makeTag(DarenHistoryActivity.this, holder.tagLayout, tags);
                 holder.picture1 = (ImageView) convertView.findViewById(R.id.img_item_daren_main_foot_pic1);
                 holder.picture2 = (ImageView) convertView.findViewById(R.id.img_item_daren_main_foot_pic2);
                 holder.footerText = (TextView) convertView.findViewById(R.id.ftv);
@@ -282,6 +280,9 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.tagLayout.removeAllViews();
+            setTags(sample.Act_tag);
+            DrawableUtils.makeTag(DarenHistoryActivity.this, holder.tagLayout, tags);
             holder.title.setText(sample.Act_name);
             ImageHelper.displayUrl("http://images.store.example/" +
                     sample.Video_image, holder.picture1);

@@ -54,6 +54,8 @@ import permissions.request.callback.annotation.PermissionGranted;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
@@ -222,7 +224,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        imagePath = null;   //清空之前已有的图片路径
+        if (resultCode == Activity.RESULT_OK) imagePath = null;   //清空之前已有的图片路径
         Bitmap bitmap = null;
         switch (requestCode) {
             case REQUEST_CAMERA:
@@ -258,13 +260,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else {
             // by URI
             try {
-                Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                        selectedImage));
+                InputStream in = getContentResolver().openInputStream(selectedImage);
+                Bitmap bit;
+                try {
+                    bit = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 photoLayout.setBackgroundDrawable(new BitmapDrawable(ImageUtils.zoomBitmap(bit, 120, 120)));
                 cameraIcon.setVisibility(View.INVISIBLE);
                 deleteIcon.setVisibility(View.VISIBLE);
-                imagePath = selectedImage.getPath();
-            } catch (FileNotFoundException e) {
+                if (bit != null) imagePath = FileUtil.saveBitmap(bit, "feedback");
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -284,7 +291,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)) {
+        if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)
+                && DocumentsContract.getDocumentId(uri).contains(":")) {
             String wholeID = DocumentsContract.getDocumentId(uri);
 
             // Split at colon, use second item in the array
@@ -300,11 +308,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         try {
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(columnIndex).toString();
-            cursor.close();
+            if (cursor.moveToFirst()) {
+                filePath = cursor.getString(columnIndex);
+            }
         } catch (NullPointerException e) {
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return filePath;
@@ -407,8 +419,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             long millis = System.currentTimeMillis();
             Map<String, String> addrs = MapUtils.getParamsMap(millis);
             addrs.put("uid", AppConfig.getCurrentUser() == null ? "0" : AppConfig.getCurrentUser().getuId());
-            addrs.put("user_name", AppConfig.getCurrentUser().getUserName());
-            addrs.put("email", AppConfig.getCurrentUser().getEmail());
+            addrs.put("user_name", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getUserName());
+            addrs.put("email", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getEmail());
             addrs.put("title", "");   //没有标题
             addrs.put("type", "");
             addrs.put("content", params[0]);

@@ -162,6 +162,7 @@ public class FindPasswordActivity extends BaseActivity {
                         showValidCodeDialog();
                     }
                 } catch (JSONException e) {
+                    ShowUtil.showToast(UIUtils.getContext(), getString(R.string.server_error));
                     e.printStackTrace();
                 }
 
@@ -329,6 +330,9 @@ public class FindPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         this.verificationCode = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -473,6 +473,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
             dismissLoadingDialog();
             if (msg == null) {
                 ShowUtil.showToast(GiftActivity.this, getString(R.string.error_unknown));
+                return;
             }
             switch (msg.what) {
                 case 1000:

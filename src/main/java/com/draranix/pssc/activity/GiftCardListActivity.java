@@ -141,6 +141,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                                     floorBean = new HomeTypeBean();
                                     floorBean.type = floorObject.getInt("contype");
                                     floorBean.lists = parsePics(picArray);
+                                    headerFrame.removeAllViews();
                                     renderFloor(headerFrame, floorBean);
                                 }
                             }
@@ -721,10 +722,13 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                     if (loadingDialog4 != null && !loadingDialog4.isShowing()) {
                         loadingDialog4.show();
                     }
-                    // This call reads the current user's id directly, so binding assumes a user is
-                    // signed in at this point.
+                    // As in loadPage, a missing current user is sent with an empty uId.
+                    String uId = "";
+                    if (AppConfig.getCurrentUser() != null) {
+                        uId = AppConfig.getCurrentUser().getuId();
+                    }
                     new BindCashCardRequest(bindListener,
-                            AppConfig.getCurrentUser().getuId(), cardNo, pwd).execute();
+                            uId, cardNo, pwd).execute();
                 }
             }
         });

@@ -318,6 +318,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             attrJson = joAll.getString("attr");
             JSONArray jarray = joAll.getJSONArray("attr");
 			int attrSize = jarray.length();
+			goodsAttr = null;
 			for (int i = 0; i < attrSize; i++) {
 				JSONObject jotemp = jarray.getJSONObject(i);
 				if (TextUtils.equals(getString(R.string.appraise), jotemp.getString("key"))) {
@@ -459,7 +460,6 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                             });
                             delCollectGoodsRequest.execute();
                         } else {
-                            isCollected = true;
                             CollectGoodsRequest collectGoodsRequest = new CollectGoodsRequest(goodsId, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {

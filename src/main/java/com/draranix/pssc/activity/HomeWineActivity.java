@@ -97,6 +97,8 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
      * page is not requested twice.
      */
     private boolean isLoading = false;
+    // 最新一次商品请求的序号，只处理与之匹配的响应
+    private int requestSeq = 0;
 
     // 分类ID，72为葡萄酒
     private String typeId = "72"; // 默认为葡萄酒
@@ -154,6 +156,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                             homeFloor.type = floor.getInt("contype");
                             homeFloor.lists = parseHomePics(pictures);
                             floorTopLayout.setVisibility(View.VISIBLE);
+                            floorTopLayout.removeAllViews();
                             addFloor(floorTopLayout, homeFloor);
                         }
                     } else {
@@ -197,7 +200,15 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         if (loadingDialog5 != null && loadingDialog5.isShowing() == false) {
             loadingDialog5.show();
         }
-        GoodsListRequest request = new GoodsListRequest(responseListener, "1", pageNumber + "", "10", typeId, orderType);
+        final int seq = ++requestSeq;
+        GoodsListRequest request = new GoodsListRequest(new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (seq == requestSeq) {
+                    responseListener.onResponse(response);
+                }
+            }
+        }, "1", pageNumber + "", "10", typeId, orderType);
         request.execute();
     }
 
@@ -547,7 +558,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(int position, View v) {
                 // 点击item时候跳转到商品详情
-                JumpUtils.jump2Activity(HomeWineActivity.this, 3, goodsItems.get(position).PromId, goodsItems.get(position).goods_id, "", null, false);
+                JumpUtils.jump2Activity(HomeWineActivity.this, 3, goodsItems.get(position).promCode, goodsItems.get(position).goods_id, "", null, false);
             }
         });
         headerAdapter = new HeaderFooterAdapter(goodsAdapter);

@@ -201,9 +201,9 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(result);
                     int checkResult = jsonObject.getInt("code");
                     // A code of 0 means the number is already registered, and every other code is
-                    // taken as not registered. If the body is not JSON or lacks code, the
-                    // exception is only printed and neither branch runs, so the progress dialog is
-                    // not cancelled here.
+                    // taken as not registered. If the body is not JSON or lacks code, neither
+                    // branch runs, and the catch block cancels the progress dialog and shows a
+                    // toast instead.
                     if (checkResult == 0) {
                         /// 如果等于０，则表示已经注册，弹出提示框
                         progressDialog.cancel();
@@ -236,6 +236,8 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.cancel();
+                    ShowUtil.showToast(InputPhoneNumActivity.this, "提交失败，请重试");
                 }
 
             }

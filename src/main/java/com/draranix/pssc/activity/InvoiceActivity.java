@@ -348,7 +348,9 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
                     findViewById(R.id.ll_vat_tax).setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
                     invoiceType = PERSONAL_INVOICE;
-                    invoiceContent = drinkCheck.getText().toString();
+                    if (!redWineCheck.isChecked() && !wineCheck.isChecked() && !detailCheck.isChecked()) {
+                        invoiceContent = drinkCheck.getText().toString();
+                    }
                     break;
                 case R.id.radiobtn_company:
                     findViewById(R.id.ll_vat_tax).setVisibility(View.VISIBLE);

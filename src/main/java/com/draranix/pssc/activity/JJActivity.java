@@ -256,7 +256,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 			Message msg = Message.obtain();
 			HttpHelper http = new HttpHelper();
 			if (http.post(
-					"http://api.example/index.php/Activity/VerificationLottery/"
+					"https://api.example/index.php/Activity/VerificationLottery/"
 							+ AppConfig.accessTokenId, params)) {
 				msg = http.toMessage(JJActivity.this, http.getResponse());
 
@@ -321,7 +321,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 			Message msg = Message.obtain();
 			HttpHelper http = new HttpHelper();
 			if (http.post(
-					"http://api.example/index.php/Activity/ReceiveLottery/"
+					"https://api.example/index.php/Activity/ReceiveLottery/"
 							+ AppConfig.accessTokenId, params)) {
 
 				msg = http.toMessage(JJActivity.this, http.getResponse());

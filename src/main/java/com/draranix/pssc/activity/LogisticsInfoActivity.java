@@ -175,6 +175,7 @@ public class LogisticsInfoActivity extends BaseActivity {
             statusLang = ex.getString("StatusLang");
             logisticsNo = ex.getString("Expresscode");
             JSONArray logistics = ex.getJSONArray("ExpresscodeLos");
+            logisticsInfos.clear();
             int length = logistics.length();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             //如果dayTime与当前的不同了，就要在中间插入一条
@@ -217,6 +218,8 @@ public class LogisticsInfoActivity extends BaseActivity {
             recyclerView.setVisibility(View.GONE);
             noInfoHintView.setVisibility(View.VISIBLE);
         } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noInfoHintView.setVisibility(View.GONE);
             LogisticsAdapter adapter = new LogisticsAdapter(logisticsInfos);
             recyclerView.setAdapter(adapter);
         }

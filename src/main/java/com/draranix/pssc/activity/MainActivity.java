@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.shop.example/index.php/User/bonusNumber/" + AppConfig.accessTokenId);
+        }, "https://api.shop.example/index.php/User/bonusNumber/" + AppConfig.accessTokenId);
         request.execute();
     }
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
         //用framLayout将原Fragment覆盖，以达到切换页面的效果
         mFragmentTransaction.replace(R.id.wine_fragment, targetFragment, AppConfig.networkType + "main_fragment");
         //需要commit方法才能使得切换操作生效
-        mFragmentTransaction.commit();
+        mFragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 45) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ShowUtil.showToast(this, "请先在设置-应用-示例应用中，授予应用访问相机权限");
             } else {
                 startActivity(new Intent(this, ScanWineLabelsActivity.class));
@@ -409,6 +409,7 @@ public class MainActivity extends BaseActivity {
                     startPageAds.setPromid(json.getString("promid"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String customTitle = "";
                 if (startPageAds.getAd_type() == 1) {

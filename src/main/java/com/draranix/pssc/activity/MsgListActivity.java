@@ -100,7 +100,7 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
             public void onRefresh() {
                 MsgListActivity.this.messages.clear();
 
-                MsgListActivity.this.pageIndex = 0;
+                MsgListActivity.this.pageIndex = 1;
                 MsgListActivity.this.loadMessages();
             }
 

@@ -498,7 +498,7 @@ public class MyInfoActivity extends BaseActivity {
             Message msgReturn = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
+            url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
             if (client.isClient(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
@@ -510,6 +510,8 @@ public class MyInfoActivity extends BaseActivity {
     }
     // 修改生日请求
     public class UpdateBirthdayTask extends AsyncTask {
+        private String birthdayValue;
+
         @Override
         protected Object doInBackground(Object[] params) {
             return requestUpdateBirthday((String[])(params));
@@ -528,11 +530,11 @@ public class MyInfoActivity extends BaseActivity {
                 String toastPattern = "";
                 switch (result.what) {
                     case 1000:
-                        if(TextUtils.equals(pendingSex,"0")){
+                        if(TextUtils.equals(birthdayValue,"0")){
                             // 更新Sex
                             user.setSex("0");
                             sexText.setText("男");
-                        }else if (TextUtils.equals(pendingSex,"1")) {
+                        }else if (TextUtils.equals(birthdayValue,"1")) {
                             user.setSex("1");
                             sexText.setText("女");
                         }else {
@@ -562,8 +564,8 @@ public class MyInfoActivity extends BaseActivity {
         protected Message requestUpdateBirthday(String... params) {
             Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
             map.put("uid", AppConfig.getUser().getuId());
-            pendingSex = params[0];
-            if(TextUtils.equals(pendingSex,"0")||TextUtils.equals(pendingSex,"1")){
+            birthdayValue = params[0];
+            if(TextUtils.equals(birthdayValue,"0")||TextUtils.equals(birthdayValue,"1")){
                 map.put("sex", params[0]);
             }else {
                 map.put("birthday",params[0]);
@@ -571,7 +573,7 @@ public class MyInfoActivity extends BaseActivity {
             Message msgReturn = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
+            url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
             if (client.isClient(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
@@ -643,7 +645,7 @@ public class MyInfoActivity extends BaseActivity {
             Message msgReturn = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
+            url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
             if (client.isClient(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
@@ -700,7 +702,7 @@ public class MyInfoActivity extends BaseActivity {
             map.put("username", newName);
             Message msgReturn = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("http://app.shop.example/index.php/User/UpdateUsername/" + AppConfig.URL_SUFFIX, map)) {
+            if (client.isClient("https://app.shop.example/index.php/User/UpdateUsername/" + AppConfig.URL_SUFFIX, map)) {
                 msgReturn = client.getMsg(appContext, client.getResult());
             } else {
                 msgReturn.what = 2222;
@@ -756,7 +758,7 @@ public class MyInfoActivity extends BaseActivity {
             map.put("uid", AppConfig.getUser().getuId());
             map.put("mobile", pendingPhone);
             ClientUtil client = new ClientUtil();
-            if (client.isClient("http://app.shop.example/index.php/User/ModifyMobile/" + AppConfig.URL_SUFFIX, map)) {
+            if (client.isClient("https://app.shop.example/index.php/User/ModifyMobile/" + AppConfig.URL_SUFFIX, map)) {
                 msgReturn = client.getMsg(MyInfoActivity.this, client.getResult());
             } else {
                 msgReturn.what = 2222;

@@ -335,6 +335,11 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 	public void onEventMainThread(UpdateOrderListEvent event){
 		if(orderFragment != null){
 			orderFragment.refreshLoading();
+		} else if (pagerAdapter != null && viewPager != null) {
+			OrderChildListFragment fragment = (OrderChildListFragment) pagerAdapter.getPage(viewPager.getCurrentItem());
+			if (fragment != null) {
+				fragment.onRefresh();
+			}
 		}
 	}
 

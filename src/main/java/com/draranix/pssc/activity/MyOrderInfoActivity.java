@@ -105,6 +105,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     private int tintColor = 0xffe0626a;
     private ImageButton moreButton;
     private LinearLayout discountLayout;
+    private int discountBaseCount;
 
     /**
      * Order matters here. initViews creates the Order and copies the "orderId" extra into it, and
@@ -183,6 +184,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         orderTimeText = (TextView) findViewById(R.id.txt_myorderinfo_detail_orderTime);
         deliveryLayout = (RelativeLayout) findViewById(R.id.lay_delivery);
         discountLayout = (LinearLayout)findViewById(R.id.ll_discount);
+        discountBaseCount = discountLayout.getChildCount();
         companyNameText = (TextView) findViewById(R.id.tv_vatinvoice_company_name);
         companyCodeText = (TextView) findViewById(R.id.tv_vatinvoice_company_code);
         companyAddressText = (TextView) findViewById(R.id.tv_vatinvoice_company_address);
@@ -548,7 +550,10 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Each discount adds two children to discountLayout: a divider row, then the item row.
-        // They are appended after whatever the layout already holds.
+        // Rows added by an earlier redraw are removed first, then new ones follow the layout's own children.
+        if (discountLayout.getChildCount() > discountBaseCount) {
+            discountLayout.removeViews(discountBaseCount, discountLayout.getChildCount() - discountBaseCount);
+        }
         if(order.getDiscountInfos()!=null && order.getDiscountInfos().size() >0){
             List<Discount_Info> discountInfos = order.getDiscountInfos();
             for(int i=0;i<discountInfos.size();i++){
@@ -592,13 +597,13 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
             if(json.has("AppOrderPreInfo")) {
                 JSONArray jsonArray1 = json.getJSONArray("AppOrderPreInfo");
                 if (jsonArray1 != null && jsonArray1.length() > 0) {
-                    List<Discount_Info> discountList = new ArrayList<Discount_Info>() {};
+                    List<Discount_Info> discountList = new ArrayList<Discount_Info>();
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject = jsonArray1.getJSONObject(i);
                         Discount_Info discount_info = new Discount_Info();
                         discount_info.setDiscount_title(jsonObject.getString("discount_title"));
-                        discount_info.setDiscount_memo(jsonObject.getString("discount_rate"));
-                        discount_info.setDiscount_rate(jsonObject.getString("discount_memo"));
+                        discount_info.setDiscount_memo(jsonObject.getString("discount_memo"));
+                        discount_info.setDiscount_rate(jsonObject.getString("discount_rate"));
                         discountList.add(discount_info);
                     }
                     order.setDiscountInfos(discountList);
@@ -851,6 +856,8 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
                 Log.i("net",cancelResult);
                 int result_code = jsonObject.getInt("code");
                 if (result_code == 0) {
+                    if (order == null)
+                        return;
                     orderStatus = STATUS_CANCELLED;
                     order.setcStatus(orderStatus);
                     order.setcStatusLang("已取消");

@@ -146,8 +146,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         }
                         //获取结算信息
                         loadCheckout();
+                    } else {
+                        ShowUtil.showToast(PaymentActivity.this, object.getString("message"));
                     }
                 } catch (JSONException e) {
+                    ShowUtil.showToast(PaymentActivity.this, getString(R.string.error_unknown));
                     e.printStackTrace();
                 }
             }
@@ -295,6 +298,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }

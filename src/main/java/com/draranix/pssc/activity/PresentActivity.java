@@ -184,7 +184,9 @@ public class PresentActivity extends BaseActivity {
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     // The key "mList" must match the one written in onSaveInstanceState.
-    cardList = (ArrayList<String[]>) savedInstanceState.getSerializable("mList");
+    ArrayList<String[]> saved = (ArrayList<String[]>) savedInstanceState.getSerializable("mList");
+    cardList.clear();
+    cardList.addAll(saved);
   }
 
   @Override
@@ -215,6 +217,9 @@ public class PresentActivity extends BaseActivity {
     }
     if (bindTask != null && bindTask.getStatus() != AsyncTask.Status.FINISHED) {
       bindTask.cancel(true);
+    }
+    if (loadingDialog8 != null && loadingDialog8.isShowing()) {
+      loadingDialog8.dismiss();
     }
     loadingDialog8 = null;
     cardList = null;
@@ -255,6 +260,7 @@ public class PresentActivity extends BaseActivity {
       }
       if (msg == null) {
         ShowUtil.showToast(PresentActivity.this, getString(R.string.error_unknown));
+        return;
       }
       String errorMessage = "";
       switch (msg.what) {

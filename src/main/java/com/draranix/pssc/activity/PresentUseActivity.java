@@ -175,6 +175,9 @@ public class PresentUseActivity extends Activity implements View.OnClickListener
     if (useTask != null && useTask.getStatus() != AsyncTask.Status.FINISHED) {
       useTask.cancel(true);
     }
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
+    }
     loadingDialog = null;
     cardSn = null;
     cardPwd = null;
@@ -216,6 +219,8 @@ public class PresentUseActivity extends Activity implements View.OnClickListener
           }
         } catch (Exception e) {
           e.printStackTrace();
+          ShowUtil.showToast(this, getString(R.string.input_money_hint));
+          return;
         }
         // 返回礼品卡信息
         String[] present = new String[3];

@@ -81,6 +81,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     private void parseRedemptions(String jsonString) {
         try {
             JSONArray jArray = new JSONArray(jsonString);
+            this.messageList.clear();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jo = jArray.getJSONObject(i);
                 String name = jo.getString("PromName");
@@ -111,7 +112,12 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     @Override // android.app.Activity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.messageList = (ArrayList) savedInstanceState.getSerializable("mList");
+        ArrayList<String[]> restored = (ArrayList) savedInstanceState.getSerializable("mList");
+        if (restored != null) {
+            this.messageList.clear();
+            this.messageList.addAll(restored);
+            this.adapter.notifyDataSetChanged();
+        }
         this.promId = savedInstanceState.getString("id");
     }
 
@@ -126,6 +132,9 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             this.loadTask.cancel(true);
+        }
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
         }
         this.dialog = null;
         this.promId = null;
@@ -182,6 +191,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
             }
             if (handle == null) {
                 ShowUtil.showToast(RedemptionActivity.this, RedemptionActivity.this.getString(R.string.error_unknown));
+                return;
             }
             String str = "";
             switch (handle.what) {
@@ -206,7 +216,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
             map.put("promid", RedemptionActivity.this.promId);
             Message message = Message.obtain();
             ClientUtil util = new ClientUtil();
-            String url = new StringBuffer().append("http://api.shop.example/index.php/Activity/GetRedemptionGoodsList/").append(AppConfig.accessTokenId).toString();
+            String url = new StringBuffer().append("https://api.shop.example/index.php/Activity/GetRedemptionGoodsList/").append(AppConfig.accessTokenId).toString();
             if (util.isClient(url, map)) {
                 message = util.getMsg(RedemptionActivity.this, util.getResult());
             } else {

@@ -289,6 +289,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             prefs.edit().putLong(timerKey, captchaTimer.remainingSeconds)
                     .putLong(timerOutKey, SystemClock.elapsedRealtime()).apply();
         }
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -439,6 +442,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFinish() {
+            remainingSeconds = 0;
             captchaButton.setText(R.string.register_captcha_get);
             captchaButton.setEnabled(true);
         }

@@ -109,14 +109,14 @@ public class ResetPasswordActivity extends BaseActivity {
         newPasswordInput = (EditText) findViewById(R.id.register_password);
         confirmPasswordInput = (EditText) findViewById(R.id.sure_password);
         submitButton = (TextView) findViewById(R.id.register_register);
-        // The Done key hides the soft keyboard and submits through submitReset directly.
+        // The Done key hides the soft keyboard and submits through the same checks as the button.
         newPasswordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    submitReset();
+                    submitClickListener.onClick(submitButton);
                     return true;
                 }
                 return false;
@@ -140,13 +140,12 @@ public class ResetPasswordActivity extends BaseActivity {
     private void submitReset() {
         String newPassword = newPasswordInput.getText().toString().trim();
         String repeatPassword = confirmPasswordInput.getText().toString().trim();
-        progressDialog = DialogUtil.createMaterialProgressDialog(this, "正在提交");
-
         // The request is built before the equality check but is executed only when both entries
         // match exactly after trimming.
         CustomRequest2 request = new CustomRequest2(buildParams(newPassword, verifyCode),
                 new ResetCallback(this), "https://api.shop.example/index.php/User/ResetPassword/" + AppConfig.accessTokenId);
         if (TextUtils.equals(newPassword, repeatPassword)) {
+            progressDialog = DialogUtil.createMaterialProgressDialog(this, "正在提交");
             request.execute();
         } else {
             ShowUtil.showToast(UIUtils.getContext(), "两次密码输入不一致");

@@ -56,10 +56,10 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
     private String keywords, category, minPrice, maxPrice, attrs, tag, goodsType, goodsId;
     private String brand;
     /**
-     * Static, so the sort mode is shared by every instance of this screen. initViews resets it to
+     * Per instance, so each screen keeps its own sort mode. initViews resets it to
      * love each time a screen is built, so a new search never inherits an earlier sort.
      */
-    private static String orderMode = ORDER_LOVE; // order by price desc:1, price asc:2, newest:3, love:4, sales:5
+    private String orderMode = ORDER_LOVE; // order by price desc:1, price asc:2, newest:3, love:4, sales:5
     private String promCode;
     private TextView loveView, priceView, salesView, newestView;
     private ImageView backImage;

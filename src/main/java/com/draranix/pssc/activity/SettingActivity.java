@@ -100,8 +100,10 @@ public class SettingActivity extends BaseActivity {
             // even when JPush is not toggled.
             ReceiverUtil.setBind(getApplicationContext(), b);
             String hintStr = "";
-            if (b && JPushUtil.isPushStopped()) {
-                JPushUtil.resumePush();
+            if (b) {
+                if (JPushUtil.isPushStopped()) {
+                    JPushUtil.resumePush();
+                }
                 hintStr = SettingActivity.this.getString(R.string.push_message_open_hint);
             } else {
                 JPushUtil.stopPush();
@@ -191,8 +193,8 @@ public class SettingActivity extends BaseActivity {
     private void clearCache() {
         // The loader can be null, so both calls are skipped rather than failing.
         if (ImageHelper.getImageLoader() != null) {
-            ImageHelper.getImageLoader().clearDiskCache();
             ImageHelper.getImageLoader().clearMemoryCache();
+            new ClearCacheTask().execute();
         }
 
     }
@@ -369,8 +371,6 @@ public class SettingActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             ImageHelper.getImageLoader().clearDiskCache();
-            AppConfig.accessTokenId = null;
-            SharedPreferencesUtils.clear(UIUtils.getContext());
             return null;
         }
 

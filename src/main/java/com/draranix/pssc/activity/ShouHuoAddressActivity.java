@@ -213,7 +213,11 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        addressList = (ArrayList<ConsigneesAddress>) savedInstanceState.getSerializable("list");
+        ArrayList<ConsigneesAddress> savedList = (ArrayList<ConsigneesAddress>) savedInstanceState.getSerializable("list");
+        if (savedList != null && addressList != null) {
+            addressList.clear();
+            addressList.addAll(savedList);
+        }
         resultSet = savedInstanceState.getBoolean("isResult");
         uid = savedInstanceState.getString("uid");
     }
@@ -232,6 +236,9 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
         StatService.onResume(this);
         // Reloads on every resume, so addresses added in the add-address screen appear when the
         // user returns.
+        if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+            loadTask.cancel(true);
+        }
         loadTask = new AddressLoadTask();
         loadTask.execute();
     }
@@ -244,6 +251,7 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
             loadTask.cancel(true);
         }
         addressList = null;
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

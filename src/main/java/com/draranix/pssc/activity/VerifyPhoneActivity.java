@@ -54,6 +54,8 @@ public class VerifyPhoneActivity extends BaseActivity{
 	private TextView captchaTips;
 	private RoundCornerDialog captchaDialog;
 	private String captchaInput,phone,code;
+	//获取验证码时的手机号码
+	private String codePhone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,6 +119,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 						break;
 					}else if (TextUtils.isEmpty(code)) {
 						ShowUtil.showToast(VerifyPhoneActivity.this, "请输入验证码");
+						break;
 					}
 
 					if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
@@ -125,7 +128,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 					}
 					if (code.length()!=6) {  //验证码长度6位检验
 						ShowUtil.showToast(UIUtils.getContext(),getString(R.string.code_error));
-					}else if(!TextUtils.equals(phoneEdit.getText().toString().trim(),phone)){
+					}else if(codePhone != null && !TextUtils.equals(codePhone,phone)){
 						Toast.makeText(UIUtils.getContext(),"手机号与验证码不匹配，请填写获取验证码时的手机号，或者重新获取验证码",Toast.LENGTH_LONG).show();
 					}else {
 						new VerifyCodeTask().execute();
@@ -202,6 +205,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 							captchaDialog.dismiss();
 						}
 						captchaButton.setBackgroundResource(R.color.darkgrey);
+					codePhone = phone;
 					sendCodeTask = new SendCodeTask();
 					sendCodeTask.execute();
 					captchaTimer = new CaptchaTimer(90 * 1000, 1000);
@@ -384,6 +388,9 @@ public class VerifyPhoneActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (captchaTimer != null) {
+			captchaTimer.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -40,6 +40,8 @@ import com.draranix.pssc.util.StringUtil;
 import com.draranix.pssc.util.UIUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -104,13 +106,20 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
 
         String path = getPathFromUri(uri);
 
-        // When no DATA path is found, the URI's own path is used instead. If the stream cannot be
-        // opened, path stays null and showImage does nothing.
+        // When no DATA path is found, the image is decoded from the URI's stream and shown directly.
+        // If the stream cannot be opened, path stays null and showImage does nothing.
         if (TextUtils.isEmpty(path)) {
             try {
-                Bitmap img = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                path = uri.getPath();
-            } catch (FileNotFoundException e) {
+                InputStream in = getContentResolver().openInputStream(uri);
+                Bitmap img;
+                try {
+                    img = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+                if (img != null) cropImageView.setImageBitmap(img);
+                return;
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -141,9 +150,10 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
         if (uri != null) {
             Cursor cursor;
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // Only above SDK 19 are document URIs resolved by id. Their id has the form "kind:id",
+            // Only above SDK 19 are document URIs whose id has the form "kind:id" resolved by id,
             // and the part after the colon is matched against _ID in external images.
-            if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)) {
+            if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)
+                    && DocumentsContract.getDocumentId(uri).contains(":")) {
 
                 String wholeID = DocumentsContract.getDocumentId(uri);
 
@@ -160,11 +170,12 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
             // the method returns null.
             try {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                picturePath = cursor.getString(columnIndex).toString();
-                cursor.close();
+                if (cursor.moveToFirst())
+                    picturePath = cursor.getString(columnIndex).toString();
             } catch (NullPointerException e) {
 
+            } finally {
+                if (cursor != null) cursor.close();
             }
         }
         return picturePath;

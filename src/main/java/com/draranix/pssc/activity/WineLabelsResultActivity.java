@@ -93,6 +93,9 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
             public void onClick(View v) {
                 // resultVo and its advert list are read when the click happens, not when the
                 // listener is set. initViews assigns resultVo afterwards.
+                if (resultVo == null || resultVo.getAdvert() == null || resultVo.getAdvert().size() == 0) {
+                    return;
+                }
                 JumpUtils.jumpHtmlActivity(WineLabelsResultActivity.this, resultVo.getAdvert().get(0).getAdurl()
                         , "", "", false);
             }

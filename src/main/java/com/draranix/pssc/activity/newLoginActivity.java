@@ -109,6 +109,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             dismissLoadingDialog();
+            handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
 
         @Override
@@ -512,7 +513,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
                 paramsMap.put("type_name", "synchro_weixin");
             }
             ClientUtil clientUtil = new ClientUtil();
-            String urlStr = "http://api.shop.example/index.php/User/LoginByThirdUser/" + AppConfig.accessTokenId;
+            String urlStr = "https://api.shop.example/index.php/User/LoginByThirdUser/" + AppConfig.accessTokenId;
             boolean isClient = clientUtil.isClient(urlStr, paramsMap);
             if(isClient){
                 return clientUtil.getResult();

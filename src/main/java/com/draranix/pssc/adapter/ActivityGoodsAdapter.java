@@ -138,6 +138,7 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter {
             holder.priceText.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceText.setText("￥" + goods.getGoods_price());
         } else {
+            holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.priceText.setText("￥" + goods.getGift_price());
         }
         ImageHelper.displayUrl(goods.getSize270_270(), holder.imageView);

@@ -57,12 +57,14 @@ public class CardListAdapter extends BaseAdapter{
 			holder=(CardHolder) convertView.getTag();
 		}
 		
+		holder.amountView.setText("");
+		holder.expiryView.setText("");
 		try {
 			String[] card=cards.get(position);
 			holder.numberView.setText("卡号："+card[1]);
 			Date date=new Date();
 			date.setTime(Long.parseLong(card[3])*1000);
-			holder.amountView.setText("￥" + card[2].substring(0, card[2].indexOf(".")));
+			holder.amountView.setText("￥" + card[2].split("\\.")[0]);
 			holder.expiryView.setText("截止："+ AppConfig.dateTimeFormat.format(date));
 		} catch (Exception e) {
 			e.printStackTrace();

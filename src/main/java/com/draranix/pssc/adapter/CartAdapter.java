@@ -259,7 +259,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (promListBean.getLj_prom_class() != null && promListBean.getLj_prom_class().size() > 0) {
             hasLj = 1;
             for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean : promListBean.getLj_prom_class()) {
-                if (!promIds.contains(promClassBean.getPromId())) {
+                if (!("," + promIds).contains("," + promClassBean.getPromId() + ",")) {
                     promIds = promIds + promClassBean.getPromId() + ",";
                 }
             }
@@ -282,7 +282,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean = hgClassList.get(j);
                 hgPromName.append(promClassBean.getPromName());
 
-                if (!promIds.contains(promClassBean.getPromId())) {
+                if (!("," + promIds).contains("," + promClassBean.getPromId() + ",")) {
                     promIds = promIds + promClassBean.getPromId() + ",";
                 }
             }
@@ -295,7 +295,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             for (int k = 0; k < zpClassList.size(); k++) {
                 CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean = zpClassList.get(k);
 
-                if (!promIds.contains(promClassBean.getPromId())) {
+                if (!("," + promIds).contains("," + promClassBean.getPromId() + ",")) {
                     promIds = promIds + promClassBean.getPromId() + ",";
                 }
                 zpPromName.append(promClassBean.getPromName());

@@ -71,17 +71,17 @@ public class CashCouponAdapter extends BaseAdapter {
         } else {
             holder = (CashCouponHolder) convertView.getTag();
         }
-        // Any failure in here, such as a missing index or an amount with no ".", is printed. The
+        // Any failure in here, such as a missing index, is printed. The
         // row is then returned with whatever text and colours it already held.
         try {
             String[] coupon = items.get(position);
             StringBuffer str = new StringBuffer();
             StringBuffer mone = new StringBuffer();
             // Keeps the part before the first ".", so "50.00" shows "50". A value without "."
-            // makes indexOf return -1, and substring throws.
-            StringBuffer jie = str.append(coupon[3].substring(0, coupon[3].indexOf(".")));
+            // is shown whole.
+            StringBuffer jie = str.append(beforeDot(coupon[3]));
             // For example, coupon[5] "100.00" gives "满100元可用".
-            StringBuffer str_ms = mone.append("满").append(coupon[5].substring(0, coupon[5].indexOf("."))).append("元可用");
+            StringBuffer str_ms = mone.append("满").append(beforeDot(coupon[5])).append("元可用");
             holder.yuanText.setText(jie.toString().toString().trim());
             holder.moneyText.setText(str_ms.toString().toString().trim());
             holder.numberText.setText("号码：" + coupon[1]);
@@ -108,6 +108,11 @@ public class CashCouponAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         return convertView;
+    }
+
+    private static String beforeDot(String value) {
+        int dot = value.indexOf(".");
+        return dot < 0 ? value : value.substring(0, dot);
     }
 
     class CashCouponHolder {

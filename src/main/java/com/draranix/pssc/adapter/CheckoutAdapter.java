@@ -214,7 +214,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * 包含赠品数
          */
-        if (orderCheckoutVo.gift_number > 0) {
+        if (orderCheckoutVo != null && orderCheckoutVo.gift_number > 0) {
             StringBuffer sb = new StringBuffer();
             sb.append(context.getString(R.string.all)).append(goodsCount).append("件，");
             // length is taken before the gift part is appended, so it is the offset where the
@@ -256,15 +256,17 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (delWidth + TypeUtil.dip2px(context, 55) < SystemUtils.getScreenWidth()) {
             int paddingWidth = SystemUtils.getScreenWidth() - delWidth - TypeUtil.dip2px(context, 55);
             multiGoodsViewHolder.gallery.setPadding(0, 0, paddingWidth, 0);
+        } else {
+            multiGoodsViewHolder.gallery.setPadding(0, 0, 0, 0);
         }
     }
 
     private void bindDiscountHolder(DiscountViewHolder holder, int position) {
         PaymentInfo2 paymentInfo = items.get(position);
+        holder.container.removeAllViews();
         if (paymentInfo.discountList != null && paymentInfo.discountList.size() > 0) {
-            // Rows are built only while the container is empty, so a holder that already has rows
-            // keeps them on later binds. Each discount adds two children, a divider and then the
-            // entry, so n discounts give 2n children.
+            // The container is cleared and its rows are rebuilt on every bind. Each discount adds
+            // two children, a divider and then the entry, so n discounts give 2n children.
             if (holder.container.getChildCount() <= 0) {
                 for (int i = 0; i < paymentInfo.discountList.size(); i++) {
                     Discount_Info discount = paymentInfo.discountList.get(i);

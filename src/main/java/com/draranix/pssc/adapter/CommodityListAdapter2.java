@@ -232,7 +232,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
                             // current user without a null test.
                             if (AppConfig.getCurrentUser() == null) {
                                 startLogin();
-                            } else {
+                            } else if (!"1".equals(bonuses.get(index).getStatus())) {
                                 selectedIndex = index;
                                 ShowUtil.showLog("这是第"+selectedIndex+"个");
                                 typeId = bonuses.get(selectedIndex).getType_id();
@@ -494,8 +494,8 @@ public class CommodityListAdapter2 extends BaseAdapter {
         }
 
         /**
-         * Only what 0x3E8 (1000) gives a toast. The 2222 timeout message from requestCoupon and
-         * any other code close the dialog without a toast.
+         * What 0x3E8 (1000) gives a result toast, the 2222 timeout message from requestCoupon is
+         * shown as a toast, and any other code shows the unknown error toast.
          */
         protected void handleResult(Message result){
             super.onPostExecute(result);
@@ -513,6 +513,12 @@ public class CommodityListAdapter2 extends BaseAdapter {
                         }else{
                             ShowUtil.showToast(context, "领取失败");
                         }
+                        break;
+                    case 2222:
+                        ShowUtil.showToast(context, String.valueOf(result.obj));
+                        break;
+                    default:
+                        ShowUtil.showToast(context, context.getString(R.string.error_unknown));
                         break;
                 }
             }

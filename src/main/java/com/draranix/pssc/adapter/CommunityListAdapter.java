@@ -95,7 +95,7 @@ public class CommunityListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (topItems == null) ? null : position > 5 ? bbsItems.get(position - 5) : bbsItems.get(position - topItems.size());
+        return (topItems == null) ? null : position < topItems.size() ? topItems.get(position) : bbsItems.get(position - topItems.size());
     }
 
     @Override
@@ -150,7 +150,8 @@ public class CommunityListAdapter extends BaseAdapter {
             // Posts start after the top rows, so the index is shifted by topItems.size().
             BBSItem item = bbsItems.get(position - topItems.size());
             String CreateTime = item.CreateTime;
-            CreateTime.replace("T", " ");
+            CreateTime = CreateTime.replace("T", " ");
+            holder.timeText.setText(formatTime(CreateTime));
             holder.goodText.setText(item.PraiseCount + "人");
             holder.sexIcon.setBackgroundResource(TextUtils.equals(item.Sex, "1") ? R.mipmap.nvren : R.mipmap.nanren);
             holder.contentText.setText(item.Contents);
@@ -166,6 +167,8 @@ public class CommunityListAdapter extends BaseAdapter {
                     holder.typeIcon.setImageResource(R.mipmap.bbs2);
                 } else if (TextUtils.equals(Sid, "4")) {
                     holder.typeIcon.setImageResource(R.mipmap.bbs1);
+                } else {
+                    holder.typeIcon.setImageBitmap(null);
                 }
             } else {
                 boolean is_Recommend = TextUtils.equals("1", item.Is_Recommend);

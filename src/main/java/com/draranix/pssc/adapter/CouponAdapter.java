@@ -68,7 +68,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             holder.stateView.setText("已使用");
         }
         // Checks run in order: activity flag, then goods flag, then category. For a category other
-        // than 1, 203, 218, 72 or 73, this call touches neither the tips view nor the background.
+        // than 1, 203, 218, 72 or 73, the tips view is hidden and the background is cleared.
         if(coupon.getIsactivity()==1){
             holder.tipsView.setVisibility(View.VISIBLE);
             holder.tipsView.setText("指定活动可用");
@@ -110,6 +110,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         } else if(coupon.getCategory()==73){
             holder.tipsView.setVisibility(View.GONE);
             ImageHelper.displayResource(holder.stateBgView,R.drawable.coupon_baijiu_bg);
+        } else {
+            holder.tipsView.setVisibility(View.GONE);
+            holder.tipsView.setOnClickListener(null);
+            holder.stateBgView.setImageDrawable(null);
         }
 
         // Sendtype 1, 2 and 3 get labels. Any other value leaves the text the holder already had.

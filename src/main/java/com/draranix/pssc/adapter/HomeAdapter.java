@@ -414,6 +414,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             onsales.countdownView.run();// 计时器开始计时
         }
         // 处理商品信息
+        onsales.galleryContainer.removeAllViews();
         if (onsales.galleryContainer.getChildCount() <= 0) {// 防止多次加载商品信息
             for (int i = 0; i < homeTypeBean.lists.size(); i++) {
                 final View itemView = inflater.inflate(R.layout.adapter_item_home_onsales_item, onsales.galleryContainer, false);
@@ -509,6 +510,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 String key = "";
+                int[] tileIds = {R.id.rl_11, R.id.rl_12, R.id.rl_13, R.id.rl_14,
+                        R.id.rl_21, R.id.rl_22, R.id.rl_23, R.id.rl_24};
+                for (int i = 0; i < tileIds.length; i++) {
+                    if (view.getId() == tileIds[i] && homeTypes.get(getAdapterPosition()).lists.size() <= i) {
+                        return;
+                    }
+                }
                 switch (view.getId()) {
                     case R.id.img_part_bg:
                         // bindPart makes the background GONE whenever it found no picture, and a
@@ -532,8 +540,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     // Tile ids map to list indexes in row order: rl_11 to rl_14 are items 0 to 3,
                     // and rl_21 to rl_24 are items 4 to 7. This matches the icons and texts arrays
-                    // in bindPart. A tile reads its item with no size check, so lists must hold at
-                    // least that index plus one entries.
+                    // in bindPart. A tile whose index is past the end of lists does nothing when
+                    // clicked.
                     case R.id.rl_11:
                         // 类型为1时传递名称
                         if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == 1) {
@@ -1132,9 +1140,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // There is no size check here, so these clicks need lists to hold at least 3 items,
-            // the same count bind requires before filling the views. Every jump is type 3, with
-            // the item's promcode, its goods id and an empty picture.
+            // With fewer than 3 items, the count bind requires before filling the views, these
+            // clicks do nothing. Every jump is type 3, with the item's promcode, its goods id and
+            // an empty picture.
+            List<HomePicVo> vos = homeTypes.get(getAdapterPosition()).lists;
+            if (vos == null || vos.size() < 3) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.ll_goods_1:
                     HomePicVo vo1 = homeTypes.get(getAdapterPosition()).lists.get(0);

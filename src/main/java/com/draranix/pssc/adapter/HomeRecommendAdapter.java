@@ -146,7 +146,11 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<HomeRecommendAdap
           int[] xy = new int[2];
           v.getLocationInWindow(xy);
           // The item is looked up when the click happens, so the list must still hold it then.
-          HomeRecommendVo vo = recommends.get(getAdapterPosition());
+          int position = getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            return;
+          }
+          HomeRecommendVo vo = recommends.get(position);
           cartClickListener.onSpecSelected(vo.getGoods_id(), vo.getPromcode(), "1", xy);
         }
       }

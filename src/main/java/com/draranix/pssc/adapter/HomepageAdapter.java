@@ -207,8 +207,15 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             ActivitiesInfo activitiesInfo = (ActivitiesInfo) bean.object;
             final List<GoodsInfo> goodsList = activitiesInfo.goodsList;
-            // A promotion without goods returns before any view in the row is bound.
+            // A promotion without goods clears the reused row's views and returns.
             if (goodsList == null || goodsList.size() == 0) {
+                goodsHolder.goodsImage.setImageDrawable(null);
+                goodsHolder.goodsImage.setOnClickListener(null);
+                goodsHolder.buyButton.setOnClickListener(null);
+                goodsHolder.goodsName.setText("");
+                goodsHolder.goodsDesc.setText("");
+                goodsHolder.goodsPrice.setText("");
+                goodsHolder.calendarLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -281,7 +288,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (goodsList != null && goodsList.size() > 1) {
                 goodsHolder.calendarLayout.setVisibility(View.VISIBLE);
                 int size = goodsList.size();
-                // Only lists of two to five goods are matched here. Slot one (index 1) is bound
+                // Lists of five or more goods fill all four slots. Slot one (index 1) is bound
                 // below for every size above one.
                 if (size == 2) {
                     goodsHolder.calendarDownLayout.setVisibility(View.GONE);
@@ -289,9 +296,11 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     goodsHolder.calendarDownLayout.setVisibility(View.GONE);
                     bindCalendarSecond(goodsHolder, goodsList, link, promId, isBuy);
                 } else if (size == 4) {
+                    goodsHolder.calendarDownLayout.setVisibility(View.VISIBLE);
                     bindCalendarSecond(goodsHolder, goodsList, link, promId, isBuy);
                     bindCalendarThird(goodsHolder, goodsList, link, promId, isBuy);
-                } else if (size == 5) {
+                } else if (size >= 5) {
+                    goodsHolder.calendarDownLayout.setVisibility(View.VISIBLE);
                     bindCalendarSecond(goodsHolder, goodsList, link, promId, isBuy);
                     bindCalendarThird(goodsHolder, goodsList, link, promId, isBuy);
                     bindCalendarFourth(goodsHolder, goodsList, link, promId, isBuy);

@@ -55,6 +55,11 @@ public class LogisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 0: { // 物流信息
 
                 vh = (LogisticsViewHolder) holder;
+                // 第一个item顶部留出间隔，其余item顶部间隔为0
+                vh.itemView.setPadding(
+                        vh.itemView.getPaddingLeft(), UIUtils.dip2px(position == 0 ? 26 : 0),
+                        vh.itemView.getPaddingRight(), vh.itemView.getPaddingBottom()
+                );
                 // Only the entry at position 1 that has real content is drawn green. All others
                 // use the grey stamp and default colours.
                 if (isCurrent(position) && !info.isNull()) {
@@ -70,9 +75,10 @@ public class LogisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     vh.timeView.setTextColor(UIUtils.getColor(R.color.logistics_text_default));
                 }
 
-                // Entries with no data show a placeholder and do not set the time text.
+                // Entries with no data show a placeholder and clear the time text.
                 if (info.isNull()) {
                     vh.infoView.setText("暂无物流信息");
+                    vh.timeView.setText("");
                 } else {
                     vh.infoView.setText(info.getContent());
                     // getDatetime must contain a space. Only the second space-separated token is

@@ -25,6 +25,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
   public MainFragmentPagerAdapter(FragmentManager fm) {
       super(fm);
+      this.fragments = new ArrayList<Fragment>();
   }
 
   /**

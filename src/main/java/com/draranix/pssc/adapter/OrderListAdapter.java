@@ -94,6 +94,11 @@ public class OrderListAdapter extends BaseAdapter{
 			holder.goodsNameView.setText(goods.Goods_name);
 			holder.goodsPriceView.setText(UIUtils.getString(R.string.price)+goods.Goods_price);
 			holder.goodsCountView.setText(UIUtils.getString(R.string.number_)+goods.Goods_number);
+		}else{
+			holder.goodsImageView.setImageDrawable(null);
+			holder.goodsNameView.setText("");
+			holder.goodsPriceView.setText("");
+			holder.goodsCountView.setText("");
 		}
 		return convertView;
 	}

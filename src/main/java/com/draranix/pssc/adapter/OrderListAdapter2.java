@@ -120,6 +120,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Reset before the status switch so a reused row keeps no delete icon or first button
             // from its previous order.
             holder.button1.setVisibility(View.INVISIBLE);
+            holder.button2.setVisibility(View.VISIBLE);
             // Status codes: "2" is unpaid (cancel, pay), "1" and "3" await shipping (remind), "4"
             // and "5" await receipt (logistics, confirm), "6" is done and "0" is cancelled
             // (delete, buy again). OrderViewHolder.onClick dispatches by these same codes, not by
@@ -369,7 +370,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The status is set to "0" locally before the request, so the row
                             // counts as cancelled whatever the request returns.
                             order.CurrentStatus = "0";
-                            dialog.show();
+                            OrderListAdapter2.this.notifyItemChanged(position);
+                            OrderListAdapter2.this.dialog.show();
                             // The adapter's dialog is named in full here because the callback
                             // parameter is also called dialog.
                             new CancelOrderRequest(order.Order_id, OrderListAdapter2.this.dialog).execute();

@@ -18,6 +18,7 @@ import com.draranix.pssc.util.MapUtils;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,7 +92,13 @@ public class RedemptionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 addToCart(item[5], item[6]);
-                new Thread(requestRunnable).start();
+                final Map<String, String> requestParams = new HashMap<String, String>(params);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendRequest(requestParams);
+                    }
+                }).start();
 
             }
         });
@@ -162,16 +169,20 @@ public class RedemptionAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            ClientUtil clientUtil = new ClientUtil();
-            Message msg = Message.obtain();
-            if (clientUtil.isClient("http://app.shop.example/index.php/Cart/AddCart/" + AppConfig.urlSuffix, params)) {
-                msg = parseResponse(clientUtil.getResult());
-            } else {
-                msg.what = 2222;
-            }
-            handler.sendMessage(msg);
+            sendRequest(params);
         }
     };
+
+    private void sendRequest(Map<String, String> requestParams) {
+        ClientUtil clientUtil = new ClientUtil();
+        Message msg = Message.obtain();
+        if (clientUtil.isClient("https://app.shop.example/index.php/Cart/AddCart/" + AppConfig.urlSuffix, requestParams)) {
+            msg = parseResponse(clientUtil.getResult());
+        } else {
+            msg.what = 2222;
+        }
+        handler.sendMessage(msg);
+    }
 
     private Message parseResponse(String result) {
 

@@ -135,7 +135,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         // list clears it, so a fetch that never appends leaves loading blocked.
         if (canLoadMore) {
             canLoadMore = false;
-            fetchItems();
+            appendItems(fetchItems());
         }
     }
 

@@ -63,15 +63,16 @@ public class TabAdapter extends RecyclerView.Adapter {
             holder.textView.setText("");
 
         // 设置 tab 选中 第一个
-        if (selectedView == null && position == 0) {
-            // Auto-selection happens only while nothing is selected, and only for position 0, so
-            // later binds leave the user's choice alone.
-            selectedPosition = 0;
+        if (position == selectedPosition) {
+            // While nothing is selected the position is 0, so the first tab is selected by
+            // default; otherwise the user's choice is marked on whichever view now shows it.
             // The cast requires the root of view_textview to be a TextView. selectTab relies on
             // the same cast.
-            selectedView = (TextView) holder.itemView;
-            selectedView.setSelected(true);
-            selectedView.setCompoundDrawables(selectedDrawable, null, null, null);
+            selectTab(holder.itemView, position);
+        } else {
+            // A reused view must not keep the marker of the tab it showed before.
+            holder.itemView.setSelected(false);
+            ((TextView) holder.itemView).setCompoundDrawables(null, null, null, null);
         }
     }
 

@@ -112,8 +112,12 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
      * 初始化数据
      */
     private void initData() {
-        topPosts = new ArrayList<>();
-        topics = new ArrayList<>();
+        if (topPosts == null) {
+            topPosts = new ArrayList<>();
+        }
+        if (topics == null) {
+            topics = new ArrayList<>();
+        }
         AppConfig.sessionState = Integer.valueOf(sid);
     }
 
@@ -140,12 +144,15 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
         }else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
             Bundle bundle = ((MainActivity)activity).getSavedBundle();
             if (bundle!=null) {
-                if (topics!=null) {
-                    topics = (ArrayList<BBSItem>)bundle.getSerializable("TieData");
+                ArrayList<BBSItem> savedTopics = (ArrayList<BBSItem>)bundle.getSerializable("TieData");
+                if (savedTopics!=null) {
+                    topics.clear();
+                    topics.addAll(savedTopics);
+                    adapter.notifyDataSetChanged();
                 }else {
                     initData();
                     if (topPostsRequest == null) {
@@ -223,6 +230,16 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
      */
     public void onLoadFinished() {
         listView.setResultSize(TextUtils.equals(nextPageFlag, "1"));
+        listView.resetLoading();
+    }
+
+    /**
+     * 列表加载失败时调用
+     */
+    private void onLoadFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         listView.resetLoading();
     }
 
@@ -415,6 +432,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
                             fragment.onLoadFinished();
                             break;
                         default:
+                            fragment.onLoadFailed();
                             break;
                     }
 
@@ -423,6 +441,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fragment.onLoadFailed();
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
                 }
             }
@@ -474,6 +493,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     public void onRefresh() {
         pageIndex = 1;
         topics.clear();
+        adapter.notifyDataSetChanged();
         reloadData();
     }
 

@@ -32,7 +32,7 @@ public class InvoiceInfo implements Serializable {
      * Every invoice field is a string and null until set; the accessors store and return values
      * unchanged, with no checks or defaults.
      */
-    public static class InvoiceBean {
+    public static class InvoiceBean implements Serializable {
 
         private String Invoice_id;
         private String User_id;

@@ -1,8 +1,13 @@
 package com.draranix.pssc.entity;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class BasePager implements Serializable {
 
@@ -31,7 +36,22 @@ public class BasePager implements Serializable {
     private int PageIndex;
     private int TotalPage;
 
-    private JSONArray list;
+    private transient JSONArray list;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(list == null ? null : list.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        try {
+            list = s == null ? null : new JSONArray(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
     public String getIsNextPage() {
         return IsNextPage;

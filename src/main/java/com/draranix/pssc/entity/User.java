@@ -441,7 +441,7 @@ public class User implements Serializable {
 				"uId='" + uId + '\'' +
 				", showName='" + showName + '\'' +
 				", userName='" + userName + '\'' +
-				", password='" + password + '\'' +
+				", password='" + (password == null ? null : "****") + '\'' +
 				", nickname='" + nickname + '\'' +
 				", mobile='" + mobile + '\'' +
 				", ugrade='" + ugrade + '\'' +

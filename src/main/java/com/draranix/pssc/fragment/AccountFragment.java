@@ -402,9 +402,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

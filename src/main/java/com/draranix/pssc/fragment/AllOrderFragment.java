@@ -65,7 +65,8 @@ public class AllOrderFragment extends LoadingFragment {
 
     /**
      * The click listener is removed while a page is loading, so repeated taps cannot send the same
-     * page request twice. appendOrderList sets it again only when more pages exist.
+     * page request twice. appendOrderList sets it again when more pages exist, and a failed page
+     * request sets it again as well.
      */
     private View.OnClickListener loadMoreClick = new View.OnClickListener() {
 
@@ -109,9 +110,10 @@ public class AllOrderFragment extends LoadingFragment {
                 }
                 showOrderList(info);
             } catch (JSONException e) {
-                // On malformed JSON the trace is printed, and the list and footer stay as they
-                // were.
+                // On malformed JSON the trace is printed, the list and footer stay as they were,
+                // and the loading state ends.
                 e.printStackTrace();
+                setLoadingStatus(getLoadingStatus(orderGroups));
             }
         }
     };
@@ -129,18 +131,29 @@ public class AllOrderFragment extends LoadingFragment {
                 if ("110".equals(code)) {// 订单为空
                     de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
+                    restoreLoadMoreFooter();
                 } else if ("0".equals(code)) {// 存在订单
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     info = OrderListUtil.resJSON(response);
                     appendOrderList(info);
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
+                    restoreLoadMoreFooter();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                restoreLoadMoreFooter();
             }
         }
     };
+
+    private void restoreLoadMoreFooter() {
+        checkMoreView.setVisibility(View.VISIBLE);
+        loadingView2.setVisibility(View.INVISIBLE);
+        loadMoreView.setOnClickListener(loadMoreClick);
+        // 空列表让适配器重新允许 loadMore，否则再次点击不会发出请求
+        adapter.appendItems(new ArrayList<List<OrderListInfo.Orders>>());
+    }
 
 
     /**

@@ -314,7 +314,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (request != null && request.isFinished()) {
+        if (request != null && !request.isFinished()) {
             request.cancel();
         }
     }

@@ -25,6 +25,9 @@ public class CommodityBottomFragment extends Fragment implements View.OnClickLis
     public static CommodityBottomFragment newInstance(String gid){
         CommodityBottomFragment fragment=new CommodityBottomFragment();
         fragment.goodsId=gid;
+        Bundle args=new Bundle();
+        args.putString("goodsId",gid);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -50,6 +53,9 @@ public class CommodityBottomFragment extends Fragment implements View.OnClickLis
             detailsTitle.setOnClickListener(this);
             commentTitle.setOnClickListener(this);
 
+            if(goodsId==null&&getArguments()!=null){
+                goodsId=getArguments().getString("goodsId");
+            }
             tabFragments=new Fragment[2];
             tabFragments[0]=CommodityIntroFragment.newInstance(goodsId);
             CommodityCommentFragment commentFragment=CommodityCommentFragment.newInstance(goodsId);
@@ -61,7 +67,7 @@ public class CommodityBottomFragment extends Fragment implements View.OnClickLis
         }else{
             ViewGroup parent=(ViewGroup) rootView.getParent();
             if(parent!=null){
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

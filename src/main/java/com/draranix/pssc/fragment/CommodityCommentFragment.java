@@ -53,7 +53,9 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
         super.onCreateView(inflater,container,savedInstanceState);
-        initData();
+        if(rootView==null){
+            initData();
+        }
         initView(inflater);
         return rootView;
     }

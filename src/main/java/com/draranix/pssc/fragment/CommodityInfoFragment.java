@@ -11,6 +11,7 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.CommodityInfoAdapter;
 import com.draranix.pssc.view.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,9 @@ public class CommodityInfoFragment extends Fragment {
     public static CommodityInfoFragment newInstance(List<String[]>items){
         CommodityInfoFragment fragment=new CommodityInfoFragment();
         fragment.infoItems=items;
+        Bundle args=new Bundle();
+        args.putSerializable("infoItems", items==null ? null : new ArrayList<String[]>(items));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,6 +49,9 @@ public class CommodityInfoFragment extends Fragment {
         if(rootView==null){
             rootView=inflater.inflate(R.layout.commodity_info_layout, null);
             infoList=(MyListView)rootView.findViewById(R.id.commodity_info);
+            if(infoItems==null && getArguments()!=null){
+                infoItems=(List<String[]>) getArguments().getSerializable("infoItems");
+            }
             infoAdapter=new CommodityInfoAdapter(activity,infoItems);
             infoList.setAdapter(infoAdapter);
         }else{

@@ -13,6 +13,7 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.entity.Commodity;
 import com.draranix.pssc.util.TypeUtil;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class CommodityPriceFragment extends Fragment {
@@ -63,7 +64,7 @@ public class CommodityPriceFragment extends Fragment {
                 marketPriceText.setText(buffer.toString());
 
                 buffer=new StringBuffer();
-                double d=TypeUtil.string2Double(commodity.getInitialPrice())-TypeUtil.string2Double(commodity.getCprice());
+                String d=BigDecimal.valueOf(TypeUtil.string2Double(commodity.getInitialPrice())).subtract(BigDecimal.valueOf(TypeUtil.string2Double(commodity.getCprice()))).toPlainString();
 
                 buffer.append("节省：").append(d).append(activity.getString(R.string.price_unit));
                 savingsText.setText(buffer.toString());
@@ -75,8 +76,13 @@ public class CommodityPriceFragment extends Fragment {
                 marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");
                 buffer=new StringBuffer();
-                buffer.append(decimalFormat.format(10*TypeUtil.string2Double(commodity.getCprice())/TypeUtil.string2Double(commodity.getInitialPrice()))).append(activity.getString(R.string.discount));
-                discountText.setText(buffer.toString());
+                double initialPrice=TypeUtil.string2Double(commodity.getInitialPrice());
+                if(initialPrice!=0){
+                    buffer.append(decimalFormat.format(10*TypeUtil.string2Double(commodity.getCprice())/initialPrice)).append(activity.getString(R.string.discount));
+                    discountText.setText(buffer.toString());
+                }else{
+                    discountText.setVisibility(View.GONE);
+                }
             }
         }else{
             ViewGroup parent=(ViewGroup)rootView.getParent();

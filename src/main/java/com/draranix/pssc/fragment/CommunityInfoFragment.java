@@ -77,8 +77,12 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 	}
 
 	private void initData() {
-		topPosts = new ArrayList<String[]>();
-		posts = new ArrayList<BBSItem>();
+		if (topPosts == null) {
+			topPosts = new ArrayList<String[]>();
+		}
+		if (posts == null) {
+			posts = new ArrayList<BBSItem>();
+		}
 		context = getActivity();
 		loadingDialog = DialogUtil.getDialog(activity);
 		AppConfig.sessionState = Integer.valueOf(sectionId);
@@ -105,6 +109,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 					}
 					else {
 						ShowUtil.showToast(context,"没有更多了哟");
+						refreshLayout.setLoading(false);
 					}
 				}
 			});
@@ -114,6 +119,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			listView.setOnItemClickListener(this);
 			listView.setOnScrollListener(new PauseOnScrollListener(ImageHelper.getImageLoader(), true, false));
 			loadCache();
+			isRefresh = true;
 			loadData();
 		}
 		else {
@@ -124,7 +130,12 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			Bundle bundle = ((MainActivity)activity).getSavedBundle();
 			if (bundle != null) {
 				if (posts != null) {
-					posts = (ArrayList<BBSItem>) bundle.getSerializable("TieData");	
+					ArrayList<BBSItem> savedPosts = (ArrayList<BBSItem>) bundle.getSerializable("TieData");
+					if (savedPosts != null && savedPosts != posts) {
+						posts.clear();
+						posts.addAll(savedPosts);
+						refreshList();
+					}
 				}
 				else {
 					initData();
@@ -319,6 +330,8 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			}
 			if (result == null) {
 				ShowUtil.showToast(context, context.getString(R.string.error_unknown));
+				refreshLayout.setRefreshing(false);
+				return;
 			}
 			switch (result.what) {
 			case 1000:					
@@ -396,6 +409,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			}
 			if (result == null) {
 				ShowUtil.showToast(context, context.getString(R.string.error_unknown));
+				return;
 			}
 			switch (result.what) {
 			case 1000:					

@@ -192,13 +192,22 @@ public class DarenCommentFragment extends ObservableScrollFragment
                     }
                     updateAdapter();
                 } else {
+                    onLoadFailed();
                     ShowUtil.showToast(UIUtils.getContext(), jobj.getString("message"));
                 }
             } catch (JSONException e) {
+                onLoadFailed();
                 com.orhanobut.logger.Logger.e(e.getLocalizedMessage(), new Object[0]);
             }
         }
     };
+
+    private void onLoadFailed() {
+        if (loading && pageIndex > 1) {
+            pageIndex--;
+        }
+        loading = false;
+    }
 
     private void requestComments() {
         if (comments == null) {
@@ -300,6 +309,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
             updateScrollPosition(0, rootView);
         } else {
             ViewUtil.removeSelfFromParent(rootView);
+            pageIndex = 1;
         }
 
         loadComments();
@@ -423,6 +433,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                     if (jobj.getInt("code") == 0) {
                         ShowUtil.showToast(getActivity(), UIUtils.getString(R.string.post_comment_success));
                         // 刷新评论列表
+                        pageIndex = 1;
                         loadComments();
                     } else {
                         ShowUtil.showToast(getActivity(), jobj.getString("message"));

@@ -83,8 +83,8 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 	private DarenInfo darenInfo;
 	private List<String> tagList;
-	private List<DarenInfo.Goods_list.Other> otherGoods;
-	private List<DarenInfo.Goods_list.Recommend> recommendGoods;
+	private List<DarenInfo.Goods_list.Other> otherGoods = new ArrayList<DarenInfo.Goods_list.Other>();
+	private List<DarenInfo.Goods_list.Recommend> recommendGoods = new ArrayList<DarenInfo.Goods_list.Recommend>();
 	private ListViewReadyListener listViewListener;
 	private DarenImageView videoCover;
 	private FrameLayout videoContainer;
@@ -679,6 +679,8 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 							}
 						});
 
+						holder.commentView2.setText("");
+						holder.commentView3.setText("");
 						for (int j = 0; j < commentses.size(); j++) {
 							DarenInfo.Goods_list.Recommend.MyComment.Comments comments = commentses.get(j);
 							if (TextUtils.isEmpty(comments.User_name))
@@ -835,8 +837,8 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 						
 						int[] location = new int[2];
 						view.getLocationInWindow(location);
-						playAddToCarAnim(clickHolder.goodsImage, location);
 						addCarRequest = new AddToCartRequest(clickGid, darenInfo.PromCode, "1", addCarListener);
+						playAddToCarAnim(clickHolder.goodsImage, location);
 					}
 				});
 			}
@@ -922,6 +924,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 		private void playAddToCarAnim(ImageView goodsSrcIcon, int[] startLocation) {
 			final ImageView icon = new ImageView(getActivity());
+			final AddToCartRequest request = addCarRequest;
 			icon.setImageDrawable(goodsSrcIcon.getDrawable());
 			int[] endLocation = new int[2];
 			((DarenActivity) getActivity()).getBottomMenuFragment().getWineNumberLocation(endLocation);
@@ -936,7 +939,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					icon.setVisibility(View.GONE);
-					addCarRequest.execute();
+					request.execute();
 				}
 
 				@Override

@@ -274,7 +274,7 @@ public class FavoriteFragment extends Fragment {
                 @Override
                 public void onItemDelete(final int position) {
                     //此处执行取消
-                    FavoriteBean favoriteBean = favoriteBeans.get(position);
+                    final FavoriteBean favoriteBean = favoriteBeans.get(position);
                     Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
                     params.put("uid", AppConfig.getCurrentUser().getuId());
                     params.put("gid", favoriteBean.Goods_id);
@@ -292,10 +292,13 @@ public class FavoriteFragment extends Fragment {
                                 JSONObject root = new JSONObject(response);
                                 int code = root.getInt("code");
                                 if (code == 0) {
-                                    recyclerView.smoothScrollToPosition(position);
-                                    favoriteBeans.remove(position);
-                                    favoriteAdapter.notifyItemRemoved(position);
-                                    favoriteAdapter.notifyItemRangeChanged(position, favoriteAdapter.getItemCount());
+                                    int index = favoriteBeans.indexOf(favoriteBean);
+                                    if (index >= 0) {
+                                        recyclerView.smoothScrollToPosition(index);
+                                        favoriteBeans.remove(index);
+                                        favoriteAdapter.notifyItemRemoved(index);
+                                        favoriteAdapter.notifyItemRangeChanged(index, favoriteAdapter.getItemCount());
+                                    }
                                     if (favoriteBeans.size() > 1) {
                                         emptyLayout.setVisibility(View.GONE);
                                         recyclerView.setVisibility(View.VISIBLE);

@@ -186,18 +186,27 @@ public class FinishedOrderFragment extends LoadingFragment {
         @Override
         public void onResponse(String response) {
             try {
+                OrderListInfo info = null;
                 JSONObject object = new JSONObject(response);
                 String code = object.getString("code");
-                // Only code "0" appends. Other codes leave the footer showing loading.
+                // Only code "0" appends. Other codes restore the tappable footer.
                 if ("110".equals(code)) {// 订单为空
                     de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
                 } else if ("0".equals(code)) {// 存在订单
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
-                    OrderListInfo info = OrderListUtil.resJSON(response);
-                    appendOrderList(info);
+                    info = OrderListUtil.resJSON(response);
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
+                }
+                if (info != null) {
+                    appendOrderList(info);
+                } else {
+                    checkMoreView.setVisibility(View.VISIBLE);
+                    loadingView5.setVisibility(View.INVISIBLE);
+                    loadMoreView.setOnClickListener(loadMoreClick);
+                    // 空列表让适配器重新允许 loadMore，否则再次点击不会发出请求
+                    adapter.appendItems(new ArrayList<List<OrderListInfo.Orders>>());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -95,6 +95,7 @@ public class GoodsAttrFragment extends BaseFragment {
     }
 
     private void parseAttrs() {
+        attrInfos.clear();
         Logger.i(attrJson);
         try {
             // A JSONException ends the loop, but items added before the failing entry are kept.

@@ -125,6 +125,9 @@ public class GoodsCommentFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_goodsdetail_bottom_comment);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -250,7 +253,7 @@ public class GoodsCommentFragment extends BaseFragment {
 
         private String formatPraiseRate(double gradeCountNum, double shortTotalNum) {
             DecimalFormat df = new DecimalFormat(".#");
-            String rate = df.format(shortTotalNum / gradeCountNum * 100);
+            String rate = df.format(gradeCountNum == 0 ? 0 : shortTotalNum / gradeCountNum * 100);
             return UIUtils.getResources().getString(R.string.High_praise_rate, rate);
         }
 
@@ -322,7 +325,7 @@ public class GoodsCommentFragment extends BaseFragment {
 
 
     //所有商品评论
-    private class CommentResponseListener implements Response.Listener {
+    private static class CommentResponseListener implements Response.Listener {
         private WeakReference<GoodsCommentFragment> fragmentRef;
 
         public GoodsCommentInfo currentComment;
@@ -344,6 +347,7 @@ public class GoodsCommentFragment extends BaseFragment {
                 try {
                     JSONObject root = new JSONObject(response);
                     int code = root.getInt("code");
+                    fragment.isLoading = false;
                     switch (code) {
                         case 0://成功
                             JSONObject result = root.getJSONObject("result");

@@ -364,7 +364,8 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int quantity = Integer.parseInt(mEditText.getText().toString());
+                String text = mEditText.getText().toString().trim();
+                int quantity = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 // The plus button stops at itemMaxQuantity and the minus button at 1.
                 if (quantity >= itemMaxQuantity) {
                     ShowUtil.showToast(getHostActivity(), "商品库存不足！");
@@ -377,7 +378,8 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         decView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int quantity = Integer.parseInt(mEditText.getText().toString());
+                String text = mEditText.getText().toString().trim();
+                int quantity = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 if (quantity <= 1) {
                     ShowUtil.showToast(getHostActivity(), "购买数量至少一件！");
                 } else {
@@ -533,7 +535,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                             (cartListVo.prom_key.equals(ZY_DEFAULT_KEY) || cartListVo.prom_key.equals(PJ_DEFAULT_KEY) || cartListVo.prom_key.equals(KJ_DEFAULT_KEY))) {
                         checkedAmount += cartListVo.goods.getGoods_price() * cartListVo.goods.getGoods_number();
                     } else if (cartListVo.type == 7 && cartListVo.isChecked) {
-                        exchangeAmount = cartListVo.goods.getGoods_price() * cartListVo.goods.getGoods_number();
+                        exchangeAmount += cartListVo.goods.getGoods_price() * cartListVo.goods.getGoods_number();
                     }
                 }
                 if (isAllChecked) {
@@ -941,12 +943,13 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 roundDialog.dismiss();
-                // If no row was picked, the else branch pays the kuajing list with type 3.
+                // If no row was picked, the last branch pays the kuajing list with type 3 when it
+                // has goods.
                 if (redwineCheckBox.isChecked()) {
                     requestPayList(1, joinRecIds(ziyingList));
                 } else if (peerCheckBox.isChecked()) {
                     requestPayList(2, joinRecIds(peerList));
-                } else {
+                } else if (kuajingList.size() > 0) {
                     requestPayList(3, joinRecIds(kuajingList));
                 }
             }

@@ -253,7 +253,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
     private void fetchFromNetwork() {
         Log.d("test", "get data from network");
         // While a request is pending, any further call is ignored, including pull-to-refresh and
-        // onResume. isLoading is cleared only in the response listener.
+        // onResume. isLoading is cleared in the response listener and in onDestroyView.
         if (!isLoading) {
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
@@ -743,6 +743,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
         if (homeRequest != null) {
             homeRequest.cancel();
             homeRequest = null;
+            isLoading = false;
         }
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(null);

@@ -234,7 +234,8 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
                         // An empty list ends paging for good until the next refresh.
                         if (list.length() == 0) {
                             owner.hasNextPage = false;
-                            owner.prepareForLoad();
+                            if (owner.page == 1) owner.prepareForLoad();
+                            owner.updateAdapter();
                         } else {
                             // Only the exact string "1" means another page exists.
                             owner.hasNextPage = TextUtils.equals("1", contentObj.getString("IsNextPage"));

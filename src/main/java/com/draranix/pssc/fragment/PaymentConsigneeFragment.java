@@ -153,7 +153,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
             // again.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }
@@ -248,7 +248,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
         Drawable drawableLeft = activity.getResources().getDrawable(R.mipmap.radio_button_checked);
         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
         Drawable drawableRight = activity.getResources().getDrawable(R.mipmap.arrow_down);
-        drawableRight.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableRight.getMinimumHeight());
+        drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
         timeText.setCompoundDrawables(drawableLeft, null, drawableRight, null);
 
         timeText.setText(selectedTime);

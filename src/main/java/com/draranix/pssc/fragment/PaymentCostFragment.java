@@ -36,11 +36,11 @@ public class PaymentCostFragment extends Fragment {
             freightText = (TextView) rootView.findViewById(R.id.payment_cost_count_freight);
             favorableText = (TextView) rootView.findViewById(R.id.payment_cost_favorable);
         } else {
-            // On reuse, the old parent drops all of its children without requesting a layout, so
-            // rootView can be returned again.
+            // On reuse, rootView is detached from its old parent, leaving any sibling views in
+            // place, so rootView can be returned again.
             ViewGroup p = (ViewGroup) rootView.getParent();
             if (p != null) {
-                p.removeAllViewsInLayout();
+                p.removeView(rootView);
             }
         }
     }

@@ -53,9 +53,9 @@ public class PendingOrderFragment extends LoadingFragment {
         loadingView3 = loadMoreView.findViewById(R.id.rl_more_loading);
         noMoreView = loadMoreView.findViewById(R.id.rl_no_more);
 
-        // The footer is clickable from the start, but the check view is visible only if an earlier
-        // response reported a next page.
-        loadMoreView.setOnClickListener(loadMoreClick);
+        // The footer is clickable and the check view is visible only if an earlier response
+        // reported a next page.
+        loadMoreView.setOnClickListener(hasNextPage ? loadMoreClick : null);
         checkMoreView.setVisibility(hasNextPage ? View.VISIBLE : View.INVISIBLE);
         loadingView3.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
@@ -192,7 +192,8 @@ public class PendingOrderFragment extends LoadingFragment {
         }
     };
     /**
-     * Only code "0" appends. For other codes the footer keeps the loading state set by the tap.
+     * Only code "0" appends. For other codes the footer shows the check view again so the tap can
+     * be repeated.
      */
     private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
@@ -205,19 +206,30 @@ public class PendingOrderFragment extends LoadingFragment {
                 if ("110".equals(code)) {
                     de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
+                    showLoadMoreRetry();
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     info = OrderListUtil.resJSON(response);
                     appendOrderList(info);
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
+                    showLoadMoreRetry();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showLoadMoreRetry();
             }
 
         }
     };
+
+    private void showLoadMoreRetry() {
+        checkMoreView.setVisibility(View.VISIBLE);
+        loadingView3.setVisibility(View.INVISIBLE);
+        loadMoreView.setOnClickListener(loadMoreClick);
+        // 空列表让适配器重新允许 loadMore，否则再次点击不会发出请求
+        adapter.appendItems(new ArrayList<List<OrderListInfo.Orders>>());
+    }
 
     class OrderListAdapter<T> extends BaseListAdapter<T> {
 

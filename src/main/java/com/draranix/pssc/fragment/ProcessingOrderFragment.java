@@ -52,7 +52,7 @@ public class ProcessingOrderFragment extends LoadingFragment {
         noMoreView = loadMoreView.findViewById(R.id.rl_no_more);
         // The footer view stays in place. Its three child views show check, loading and no-more
         // states.
-        loadMoreView.setOnClickListener(loadMoreClick);
+        loadMoreView.setOnClickListener(hasNextPage ? loadMoreClick : null);
         checkMoreView.setVisibility(hasNextPage ? View.VISIBLE : View.INVISIBLE);
         loadingView4.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
@@ -93,6 +93,12 @@ public class ProcessingOrderFragment extends LoadingFragment {
         this.orderInfo = orderInfo;
         // A null result clears the list and, through fetchItems, blocks next-page requests.
         if (this.orderInfo == null) {
+            hasNextPage = false;
+            if (loadMoreView != null) {
+                checkMoreView.setVisibility(View.INVISIBLE);
+                loadingView4.setVisibility(View.INVISIBLE);
+                loadMoreView.setOnClickListener(null);
+            }
             if (adapter != null) {
                 adapter.setItems(orderGroups);
                 adapter.notifyDataSetChanged();
@@ -148,6 +154,14 @@ public class ProcessingOrderFragment extends LoadingFragment {
         adapter.appendItems(info.list);
     }
 
+    private void restoreLoadMore() {
+        checkMoreView.setVisibility(View.VISIBLE);
+        loadingView4.setVisibility(View.INVISIBLE);
+        loadMoreView.setOnClickListener(loadMoreClick);
+        // 空列表让适配器重新允许 loadMore，否则再次点击不会发出请求
+        adapter.appendItems(new ArrayList<List<OrderListInfo.Orders>>());
+    }
+
     private com.android.volley.Response.Listener<String> firstPageListener = new com.android.volley.Response.Listener<String>() {
 
         @Override
@@ -170,14 +184,15 @@ public class ProcessingOrderFragment extends LoadingFragment {
                 }
                 showOrderList(info);
             } catch (JSONException e) {
-                // Malformed JSON only prints a trace and changes nothing on screen.
+                // Malformed JSON prints a trace and only updates the loading status.
                 e.printStackTrace();
+                setLoadingStatus(getLoadingStatus(orderGroups));
             }
         }
     };
 
     /**
-     * A failed later page shows a message but leaves the footer in its loading state.
+     * A failed later page shows a message and returns the footer to its check state.
      */
     private com.android.volley.Response.Listener<String> nextPageListener = new com.android.volley.Response.Listener<String>() {
 
@@ -190,15 +205,18 @@ public class ProcessingOrderFragment extends LoadingFragment {
                 if ("110".equals(code)) {
                     de.greenrobot.event.EventBus.getDefault().post(new OrderEvent(null));
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.order_not_null));
+                    restoreLoadMore();
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     OrderListInfo info = OrderListUtil.resJSON(response);
                     appendOrderList(info);
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
+                    restoreLoadMore();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                restoreLoadMore();
             }
         }
     };

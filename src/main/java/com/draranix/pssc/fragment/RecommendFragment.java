@@ -126,7 +126,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
 
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                         //加入购物车执行动画(recyclerView内部的Item动画)
-                        if (startLocation != null) {
+                        if (startLocation != null && getActivity() != null) {
                             // The cart tab fills in the end point. The casts assume the host is
                             // MainActivity and fail in any other activity.
                             int[] end_location = new int[2];

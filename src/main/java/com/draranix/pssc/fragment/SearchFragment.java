@@ -110,7 +110,9 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
             }
         });
 
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_fragment_search_category);
+        RecyclerView recycler = (RecyclerView) rootView.findViewById(R.id.recycler_fragment_search_category);
+        boolean newRecycler = recycler != categoryRecycler;
+        categoryRecycler = recycler;
         categoryRecycler.requestFocus();
 
         LinearLayoutManager manager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
@@ -118,9 +120,11 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         categoryRecycler.setLayoutManager(manager);
         categoryRecycler.setHasFixedSize(true);
         // 设置分割线
-        categoryRecycler.addItemDecoration(new DrawableDividerDecoration(
-                hostActivity, 1
-        ));
+        if (newRecycler) {
+            categoryRecycler.addItemDecoration(new DrawableDividerDecoration(
+                    hostActivity, 1
+            ));
+        }
 
         fragmentManager = getChildFragmentManager();
     }
@@ -359,7 +363,9 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
                 // A fresh adapter is built over the refreshed list, then the first category is
                 // opened. onCategorySelected(0) needs at least one category in the list.
                 setupAdapter();
-                onCategorySelected(0);
+                if (!categories.isEmpty()) {
+                    onCategorySelected(0);
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -367,6 +367,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
                                 uploadMessage.onReceiveValue(uri);
                             } else {
                                 Log.e("test", "sourcePath empty or not exists.");
+                                resetFileCallbacks();
                             }
                         }
                     } else if (Build.VERSION.SDK_INT >= 21) {
@@ -377,11 +378,13 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
                                 filePathCallback.onReceiveValue(new Uri[]{uri});
                             } else {
                                 Log.e("test", "sourcePath empty or not exists.");
+                                resetFileCallbacks();
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resetFileCallbacks();
                 }
                 break;
             }

@@ -68,6 +68,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        pageView = view;
         // Fires as soon as the view exists, not after any page has loaded.
         if (loadCompleteListener != null) {
             Logger.d("加载完毕");

@@ -47,10 +47,9 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     private static final String ARG_ACT_ID = "act_id";
 
     /**
-     * The token id is appended once, when the class is initialized.
+     * The token id is appended each time the request is built.
      */
-    private static final String SEARCH_NAVIGATION_URL = "http://api.shop.example/index.php/Common/GetSearchNavigation/"
-            + AppConfig.accessTokenId;
+    private static final String SEARCH_NAVIGATION_URL = "http://api.shop.example/index.php/Common/GetSearchNavigation/";
 
     /**
      * Sent as "configuretype". It keeps "1" only when there are no arguments.
@@ -136,12 +135,12 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * The request is built only on the first call, so its params, including the timestamp, stay
+     * The request is built only when none exists, so its params, including the timestamp, stay
      * fixed and later calls run the same request again.
      */
     public void loadData() {
         if (request == null) {
-            request = new CustomRequest2(buildParams(), responseHandler, SEARCH_NAVIGATION_URL);
+            request = new CustomRequest2(buildParams(), responseHandler, SEARCH_NAVIGATION_URL + AppConfig.accessTokenId);
             request.setShouldSign(true);
         }
         request.execute();
@@ -180,7 +179,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        if (listener == null) {
+        if (homepageList == null) {
             initData();
         }
         loadData();
@@ -296,8 +295,8 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         }
         try {
             JSONObject jsonObject = new JSONObject(result);
-            // Row order follows parse order: carousel (type 4), fast activities (type 2), list
-            // entries (type 0), then products (type 1).
+            // Row order follows parse order: carousel (type 4), fast activities (type 2), special
+            // activities (type 3), list entries (type 0), then products (type 1).
             if (jsonObject.has("lunbo") && jsonObject.getJSONArray("lunbo").length() > 0) {
                 HomepageBean bean = new HomepageBean();
                 bean.type = 4;
@@ -374,8 +373,9 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
                     if (special.has("Tar_id")) {
                         specialActivity.Tar_id = special.getString("Tar_id");
                     }
-                    bean.type = 0;
+                    bean.type = 3;
                     bean.object = specialActivity;
+                    homepageList.add(bean);
                 }
             }
             if (jsonObject.has("liebiao") && !TextUtils.isEmpty(jsonObject.getString("liebiao"))) {
@@ -461,8 +461,6 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Balances the registration made in onCreate.
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (flashView != null) {
             flashView.release();
             flashView = null;
@@ -487,7 +485,15 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Balances the registration made in onCreate.
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
+    }
+
     public void onEventMainThread(AccessTokenEvent event) {
+        request = null;
         loadData();
     }
 

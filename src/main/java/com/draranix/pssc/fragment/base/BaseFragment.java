@@ -149,6 +149,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
     }
 }

@@ -18,6 +18,8 @@ import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.GoodslistListView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -75,11 +77,12 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
         ViewUtil.setListViewHeightBasedOnChildren(goodsListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "100"+"20" and "50"+"0"
-        // give 170.0.
-        double cost = 0;
+        // give 170.
+        BigDecimal cost = BigDecimal.ZERO;
         for (int i = 0; i < orderList.size(); i++) {
             OrderListInfo.Orders orderItem = orderList.get(i);
-            cost += TypeUtil.string2Double(orderItem.Order_amount) + TypeUtil.string2Double(orderItem.Money_paid);
+            cost = cost.add(BigDecimal.valueOf(TypeUtil.string2Double(orderItem.Order_amount)))
+                    .add(BigDecimal.valueOf(TypeUtil.string2Double(orderItem.Money_paid)));
         }
 
         // An order with status "2" stops the loop with the cancelled text. Any other order
@@ -146,8 +149,9 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
             }
         }
 
-        // The double is appended as is, so 170 shows as "170.0".
-        totalCostView.setText(UIUtils.getString(R.string.order_amount) + cost + " 元");
+        // The total is shown with two decimals, so 170 shows as "170.00".
+        totalCostView.setText(UIUtils.getString(R.string.order_amount)
+                + cost.setScale(2, RoundingMode.HALF_UP).toPlainString() + " 元");
     }
 
     /**

@@ -93,8 +93,7 @@ public class OrderItemHolder extends ItemHolder<OrderListInfo.Orders> {
         // 取第一件商品显示
 
         if (orderItem.goodslist.size() > 0) {
-            // Only the first goods item is shown. With no goods, the goods views keep whatever a
-            // previous bind set.
+            // Only the first goods item is shown. With no goods, the goods views are cleared.
             OrderListInfo.Orders.GoodsList goods = orderItem.goodslist.get(0);
 
             //显示商品图片
@@ -105,6 +104,11 @@ public class OrderItemHolder extends ItemHolder<OrderListInfo.Orders> {
             goodsPriceText.setText(UIUtils.getString(R.string.price) + goods.Goods_price);
             //商品数量
             goodsCountText.setText(UIUtils.getString(R.string.number_) + goods.Goods_number);
+        } else {
+            goodsImage.setImageDrawable(null);
+            goodsNameText.setText("");
+            goodsPriceText.setText("");
+            goodsCountText.setText("");
         }
 
         final String orderId = orderItem.Order_id;

@@ -92,9 +92,15 @@ public class OrderListHolder extends ItemHolder<OrderListInfo.Orders> {
                 break;
         }
         //加载商品图片
+        if (orderData.goodslist.isEmpty()) {
+            goodsImage.setImageDrawable(null);
+            goodsName.setText("");
+            goodsPrice.setText("");
+            goodsCount.setText("");
+            return;
+        }
         OrderListInfo.Orders.GoodsList goodsList = orderData.goodslist.get(0);
-        // Only the first goods entry is shown, so goodslist must hold at least one item or get(0)
-        // throws.
+        // Only the first goods entry is shown; an empty goodslist leaves the goods views blank.
         ImageHelper.displayUrl("http://images.store.example/"+goodsList.Goods_list_img,goodsImage);
         goodsName.setText(goodsList.Goods_name);
         goodsPrice.setText(UIUtils.getString(R.string.price)+goodsList.Goods_price);

@@ -78,8 +78,8 @@ public class SubOrderListHolder extends ItemHolder<List<OrderListInfo.Orders>> {
         double cost = 0;
         for (int i = 0; i < orderList.size(); i++) {
             final OrderListInfo.Orders orderItem = orderList.get(i);
-            // Only Order_amount is summed here; Money_paid is not added.
-            cost += TypeUtil.string2Double(orderItem.Order_amount);
+            // Both Order_amount and Money_paid are summed here.
+            cost += TypeUtil.string2Double(orderItem.Order_amount) + TypeUtil.string2Double(orderItem.Money_paid);
 
             View orderListView = UIUtils.inflate(R.layout.item_order_list_list);
 

@@ -88,8 +88,9 @@ public class UnpaidOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
             cost += TypeUtil.string2Double(orderItem.Order_amount) + TypeUtil.string2Double(orderItem.Money_paid);
         }
 
-        // Orders that only set text are overwritten by later ones. The text branches do not change
-        // the button's visibility.
+        // Orders that only set text are overwritten by later ones. The button is hidden first and
+        // shown again only by an order that can be paid.
+        payNowButton.setVisibility(View.INVISIBLE);
         for (int i = 0; i < orderList.size(); i++) {
             OrderListInfo.Orders orderItem = orderList.get(i);
             // Pay_status "4" shows the part-payment text.

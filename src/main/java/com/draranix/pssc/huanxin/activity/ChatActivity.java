@@ -95,7 +95,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
     @Override
     public void onEvent(EMNotifierEvent event) {
-        if (toChatUsername.equals(((EMMessage) event.getData()).getFrom())) {
+        Object data = event.getData();
+        if (!(data instanceof EMMessage) || toChatUsername.equals(((EMMessage) data).getFrom())) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -28,8 +28,8 @@ public class ChatBaseActivity extends Activity{
 		MobclickAgent.onResume(this);
 	}
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	// 后退

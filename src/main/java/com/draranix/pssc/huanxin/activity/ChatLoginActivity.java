@@ -117,6 +117,8 @@ public class ChatLoginActivity extends BaseActivity {
                             return;
                         }
                         progressDialog.dismiss();
+                        Toast.makeText(ChatLoginActivity.this, getResources().getString(R.string.is_contact_customer_failure_seconed) + message, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
             }

@@ -351,7 +351,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id == R.id.chooseorder_edit){
+        if (id == R.id.chooseorder_edit && orderAdapter != null){
             String WantedOrdersn = orderAdapter.joinSelectedOrderSns();
             listener.onOrderSelected(WantedOrdersn);
         }

@@ -71,7 +71,7 @@ public class SatisfactionActivity extends BaseActivity {
                 final JSONObject weichat = message.getJSONObjectAttribute("weichat");
                 final JSONObject ctrlArgs = weichat.getJSONObject("ctrlArgs");
                 final EMMessage enquiry = EMMessage.createSendMessage(EMMessage.Type.TXT);
-                ctrlArgs.put("summary", String.valueOf(ratingBar.getSecondaryProgress()));
+                ctrlArgs.put("summary", String.valueOf(Math.round(ratingBar.getRating())));
                 ctrlArgs.put("detail", commentEdit.getText().toString());
                 weichat.put("ctrlType", "enquiry");
                 enquiry.setAttribute("weichat", weichat);

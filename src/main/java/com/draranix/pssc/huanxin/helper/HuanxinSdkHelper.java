@@ -112,7 +112,7 @@ public abstract  class HuanxinSdkHelper {
 
     public String getPassword() {
         return context.getSharedPreferences("shared", context.MODE_PRIVATE)
-                .getString("pwd", "123456");
+                .getString("pwd", null);
     }
 
     public void setUsername(String username) {
@@ -167,7 +167,7 @@ public abstract  class HuanxinSdkHelper {
         setPassword(null);
         setUsername(null);
 
-        // The callback may be null. Success and progress are forwarded only when one is given.
+        // The callback may be null. Success, errors and progress are forwarded only when one is given.
         EMChatManager.getInstance().logout(new EMCallBack() {
 
             @Override
@@ -179,7 +179,9 @@ public abstract  class HuanxinSdkHelper {
 
             @Override
             public void onError(int code, String message) {
-
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
 
             @Override

@@ -97,6 +97,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             OrderListInfo.Orders orders = orderGroups.get(position).get(0);
 
+            vh1.orderCheckBox.setChecked(selectedOrders.contains(orders));
+
             vh1.storeName.setText(orders.StockName);
 
             // Paid amount plus outstanding amount; e.g. Money_paid "30.5" and Order_amount "20"
@@ -130,10 +132,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Reset for the recycled holder; the status branches below decide whether it shows
             // again.
             vh1.button1.setVisibility(View.INVISIBLE);
+            vh1.button2.setVisibility(View.VISIBLE);
 
             // The labels set here must stay in step with the status checks in
             // OrderViewHolder.onClick, which pick the action by the same status values.
             if (TextUtils.equals("2", orders.CurrentStatus)) { //去支付
+                vh1.button1.setVisibility(View.VISIBLE);
                 vh1.button1.setText("取消订单");
                 vh1.button2.setText("去支付");
             } else if ("3".equals(orders.CurrentStatus) || "1".equals(orders.CurrentStatus)) {
@@ -220,6 +224,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             orderCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // The selection holds the order objects themselves, so contains and remove
                     // depend on how Orders compares for equality.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.draranix.pssc.util.FileUtil;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -22,9 +23,14 @@ public class BitmapCacheStore {
 
     @SuppressWarnings("resource")
     public static void saveCache(Map<String, Bitmap> map) {
+        FileUtil.createFile("com.draranix.pssc/", CACHE_FILE_NAME);
+        if(!FileUtil.isCreateFileSucess) {
+            return;
+        }
+        FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
         try {
-            FileOutputStream fos = new FileOutputStream("com.draranix.pssc/" + CACHE_FILE_NAME);
-            ObjectOutputStream oos = null;
+            fos = new FileOutputStream(FileUtil.mFileName);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(map);
             oos.flush();
@@ -35,6 +41,9 @@ public class BitmapCacheStore {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(oos);
+            closeQuietly(fos);
         }
     }
 
@@ -48,9 +57,11 @@ public class BitmapCacheStore {
         }
 
         Map<String, Bitmap> map = null;
+        InputStream is = null;
+        ObjectInputStream ois = null;
         try {
-            InputStream is = new FileInputStream(FileUtil.mFileName);
-            ObjectInputStream ois = new ObjectInputStream(is);
+            is = new FileInputStream(FileUtil.mFileName);
+            ois = new ObjectInputStream(is);
             Object obj = ois.readObject();
             if(obj != null)
                 map = (Map<String, Bitmap>) obj;
@@ -59,7 +70,21 @@ public class BitmapCacheStore {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(ois);
+            closeQuietly(is);
         }
         return map;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

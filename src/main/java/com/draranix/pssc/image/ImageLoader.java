@@ -10,10 +10,12 @@ import android.widget.ImageView;
 
 import com.draranix.pssc.app.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,7 +93,8 @@ public class ImageLoader
             loadInBackground(url, imageView, originalImage);
 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.height = (int) ((float) (AppConfig.pendingRequestCount / itemCount) * itemHeight);
+            if (itemCount > 0)
+                layoutParams.height = (int) ((float) (AppConfig.pendingRequestCount / itemCount) * itemHeight);
             layoutParams.width = AppConfig.pendingRequestCount;
             imageView.setLayoutParams(layoutParams);
         }
@@ -116,25 +119,51 @@ public class ImageLoader
             return bitmap;
 
         // From web
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        OutputStream os = null;
         try
         {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             // The download goes to the cache file and is then decoded from it, so the next request
             // is served from disk.
-            OutputStream os = new FileOutputStream(f);
+            os = new FileOutputStream(f);
             copyStream(is, os);
             os.close();
+            os = null;
             bitmap = decodeFile(f, originalImage);
         } catch (Exception e)
         {
             Log.e(TAG, "getBitmap catch Exception...\nmessage = "+e.getMessage());
+            closeQuietly(os);
+            os = null;
+            if (f != null)
+                f.delete();
             bitmap = null;
+        } finally
+        {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (conn != null)
+                conn.disconnect();
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        } catch (IOException e)
+        {
+        }
     }
 
     private Bitmap decodeFile(File f, boolean originalImage)
@@ -145,7 +174,14 @@ public class ImageLoader
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
             // First pass reads only the dimensions and allocates no pixels.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, option);
+            FileInputStream boundsStream = new FileInputStream(f);
+            try
+            {
+                BitmapFactory.decodeStream(boundsStream, null, option);
+            } finally
+            {
+                closeQuietly(boundsStream);
+            }
 
             int scale = 1;
             int w = option.outWidth;
@@ -163,7 +199,14 @@ public class ImageLoader
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            FileInputStream pixelStream = new FileInputStream(f);
+            try
+            {
+                return BitmapFactory.decodeStream(pixelStream, null, options);
+            } finally
+            {
+                closeQuietly(pixelStream);
+            }
         } catch (FileNotFoundException e)
         {
         }
@@ -264,8 +307,8 @@ public class ImageLoader
             byte[] buf = new byte[bufferSize];
             while (true)
             {
-                // Reads until end of stream. Errors are only logged, so the target may hold a
-                // partial copy, and neither stream is closed here.
+                // Reads until end of stream. Errors are logged and rethrown, and neither stream is
+                // closed here.
                 int len = source.read(buf, 0, buf.length);
                 if (len == -1)
                     break;
@@ -274,6 +317,7 @@ public class ImageLoader
         } catch (Exception e)
         {
             Log.e(TAG, "CopyStream catch Exception...");
+            throw new RuntimeException(e);
         }
     }
 }

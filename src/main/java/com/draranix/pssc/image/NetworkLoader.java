@@ -21,13 +21,19 @@ public class NetworkLoader {
 			// 打开HTTP连接
 			URL myFileUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			// 获取输入流
-			InputStream is = conn.getInputStream();
-			// 调用Android提供的工具类进行图片生成
-			bitmap = BitmapFactory.decodeStream(is);
-
-			// 关闭连接
-			conn.disconnect();
+			try {
+				// 获取输入流
+				InputStream is = conn.getInputStream();
+				try {
+					// 调用Android提供的工具类进行图片生成
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				// 关闭连接
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,7 +51,7 @@ public abstract class BaseVolleyRequest {
 				return params;
 			}
 		};
-		request.setShouldCache(getShouldSign());
+		request.setShouldCache(false);
 		DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 3, 1.0F);
 		request.setRetryPolicy(policy);
 		VolleyUtil.getInstance().addToRequestQueue(request);
@@ -106,7 +106,7 @@ public abstract class BaseVolleyRequest {
 
     public boolean isFinished() {
         // This is also true before execute has ever run, since no request exists yet.
-        return request == null || request.isCanceled();
+        return request == null || request.isCanceled() || request.hasHadResponseDelivered();
     }
 
     public void send() {

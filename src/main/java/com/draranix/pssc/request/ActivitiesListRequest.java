@@ -54,7 +54,7 @@ public class ActivitiesListRequest extends BaseVolleyRequest {
                     JSONObject jsonObject = new JSONObject(response);
 
                     String code = jsonObject.getString("code");
-                    String message = jsonObject.getString("message");
+                    String message = jsonObject.optString("message");
                     int responseCode = TypeUtil.string2Integer(code);
                     switch (responseCode){
                         case 0:

@@ -69,6 +69,6 @@ public class ActivityInfoRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://app.example/index.php/Activity/GetActivityInfo/" + AppConfig.accessTokenId;
+        return "https://app.example/index.php/Activity/GetActivityInfo/" + AppConfig.accessTokenId;
     }
 }

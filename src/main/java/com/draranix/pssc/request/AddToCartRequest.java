@@ -66,7 +66,7 @@ public class AddToCartRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Cart/AddCart/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Cart/AddCart/" + AppConfig.accessTokenId;
     }
 
 

@@ -68,6 +68,6 @@ public class CancelOrderRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Order/CancelOrder/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Order/CancelOrder/" + AppConfig.accessTokenId;
     }
 }

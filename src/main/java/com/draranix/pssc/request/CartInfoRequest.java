@@ -34,6 +34,6 @@ public class CartInfoRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Cart/GetCartInfo/"+AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Cart/GetCartInfo/"+AppConfig.accessTokenId;
     }
 }

@@ -35,6 +35,6 @@ public class CartUpdateRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Cart/AlterCart/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Cart/AlterCart/" + AppConfig.accessTokenId;
     }
 }

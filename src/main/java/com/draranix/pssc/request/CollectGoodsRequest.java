@@ -60,6 +60,7 @@ public class CollectGoodsRequest extends BaseVolleyRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowUtil.showToast(UIUtils.getContext(), "收藏失败");
                     }
                 }
         };

@@ -8,13 +8,13 @@ import java.util.Map;
 public class GoodsPraiseRequest extends CustomRequest2 {
 
     /**
-     * AppConfig.accessTokenId is read once, when this class is initialized. Later changes to it do
-     * not reach DEFAULT_URL.
+     * AppConfig.accessTokenId is appended to DEFAULT_URL each time a request is built, so later
+     * changes to it are picked up.
      */
-    private static final String DEFAULT_URL = "https://app.shop.example/index.php/Special/GoodsPraise/" + AppConfig.accessTokenId;
+    private static final String DEFAULT_URL = "https://app.shop.example/index.php/Special/GoodsPraise/";
 
     public GoodsPraiseRequest(Map<String, String> params, Listener<String> listener) {
-        this(params, listener, DEFAULT_URL);
+        this(params, listener, DEFAULT_URL + AppConfig.accessTokenId);
     }
 
     /**

@@ -66,6 +66,7 @@ public class LoginRequest extends BaseVolleyRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
+                    de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, null, autoLogin));
                 }
             }
         };
@@ -73,6 +74,6 @@ public class LoginRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/login/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/User/login/" + AppConfig.accessTokenId;
     }
 }

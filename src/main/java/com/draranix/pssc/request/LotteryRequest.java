@@ -61,6 +61,11 @@ public class LotteryRequest extends BaseVolleyRequest {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                            .title(R.string.hint)
+                            .content("抽奖失败")
+                            .positiveText("ok")
+                            .show();
                 }
             }
         };

@@ -82,6 +82,7 @@ public class NavigationRequest extends BaseVolleyRequest {
             de.greenrobot.event.EventBus.getDefault().post(new NavigationEvent(navigations));
         } catch (JSONException e) {
             e.printStackTrace();
+            ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
         }
 
     }

@@ -55,6 +55,6 @@ public class OrderListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Order/GetOrderList/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Order/GetOrderList/" + AppConfig.accessTokenId;
     }
 }

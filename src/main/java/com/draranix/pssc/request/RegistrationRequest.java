@@ -39,6 +39,6 @@ public class RegistrationRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/Registration/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/User/Registration/" + AppConfig.accessTokenId;
     }
 }

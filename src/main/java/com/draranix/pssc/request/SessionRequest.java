@@ -50,6 +50,6 @@ public class SessionRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetSessionCode/";
+        return "https://api.shop.example/index.php/Common/GetSessionCode/";
     }
 }

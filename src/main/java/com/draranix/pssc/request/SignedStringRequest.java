@@ -26,9 +26,11 @@ public class SignedStringRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String,String> params=new HashMap<String,String>();
-        if(AppConfig.getCurrentUser()!=null||params.containsKey("uid")){
-            params.put("sign", StringUtil.getSign2(AppConfig.getCurrentUser()!=null?AppConfig.getCurrentUser().getuId():params.get("uid"),
-                    params.containsKey("access_token")?params.get("access_token"):"" ) );
+        Map<String,String> requestParams=getParams();
+        if(requestParams==null) requestParams=new HashMap<String,String>();
+        if(AppConfig.getCurrentUser()!=null||requestParams.containsKey("uid")){
+            params.put("sign", StringUtil.getSign2(AppConfig.getCurrentUser()!=null?AppConfig.getCurrentUser().getuId():requestParams.get("uid"),
+                    requestParams.containsKey("access_token")?requestParams.get("access_token"):"" ) );
         }
         return params;
     }

@@ -87,7 +87,7 @@ public class SubmitOrderRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Order/SubmitOrder/"+ AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Order/SubmitOrder/"+ AppConfig.accessTokenId;
     }
 
     @Override

@@ -130,12 +130,13 @@ public class UserInfoRequest extends BaseVolleyRequest {
 
             JPushUtil.setAlias(currentUser.getuId());
             JPushUtil.setTags(currentUser.getUser_rank());
+            EventBus.getDefault().post(new UserInfoEvent(s));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
         }
-        EventBus.getDefault().post(new UserInfoEvent(s));
     }
 
 

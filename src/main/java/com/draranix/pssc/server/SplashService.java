@@ -249,7 +249,7 @@ public class SplashService extends Service {
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 											com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-								Logger.e("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.getCause().getLocalizedMessage(), new Object[0]);
+								Logger.e("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.getType() + "," + failReason.getCause(), new Object[0]);
 								target.delete();
 							}
 

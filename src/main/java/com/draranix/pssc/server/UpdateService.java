@@ -149,7 +149,7 @@ public class UpdateService extends Service {
                     .setContentIntent(contentIntent)
                     .setContentText("下载成功，点击安装");
             	notificationManager.notify(0, notificationBuilder.build());
-            	stopService(mainIntent);
+            	stopSelf();
 
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
                 startActivity(installIntent); 
@@ -167,26 +167,29 @@ public class UpdateService extends Service {
          * download apk from network
          */
         protected Boolean downloadFile(String... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 Log.d("test", "--------download:" + params[0]);
                 URL downUrl = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) downUrl
+                conn = (HttpURLConnection) downUrl
                         .openConnection();
                 conn.setConnectTimeout(20000);
                 conn.setReadTimeout(30000);
                 totalSize = AppConfig.versionCode;
                 if(conn.getResponseCode() == 404)
 					throw new Exception("fail!");
-				InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(params[1] , false);
+				is = conn.getInputStream();
+                os = new FileOutputStream(params[1] , false);
                 byte[] buffer = new byte[1024];
                 int ch = -1, process = 0;
                 while ((ch = is.read(buffer)) != -1) {
                     os.write(buffer, 0, ch);
                     process += ch;
                     
-                	int pro2 = process * 100/totalSize;
-                	if (totalSize != -1)
+                	int pro2 = totalSize > 0 ? (int) (process * 100L / totalSize) : 0;
+                	if (totalSize > 0)
                     publishProgress(pro2);
                 }
                 if (conn != null) {
@@ -198,6 +201,12 @@ public class UpdateService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                try { if (is != null) is.close(); } catch (Exception ignored) { }
+                try { if (os != null) os.close(); } catch (Exception ignored) { }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }

@@ -102,6 +102,7 @@ public class ClientUtil {
 				bResult = true;
 			} else {
 				ShowUtil.showLog("真~连接超时！卍解！");
+				response.body().close();
 				bResult = false;
 			}
 		} catch (Exception e) {
@@ -114,7 +115,7 @@ public class ClientUtil {
 	/**
 	 * Scales to 620 px wide and keeps the aspect ratio, so 1240x900 becomes 620x450. The scaled
 	 * image is written to a file, whose name is recorded in mFileName. The passed bitmap is
-	 * recycled, so callers must not draw it afterwards. An i of -1 names the file by timestamp;
+	 * recycled unless it is returned unscaled, so callers must not draw it afterwards. An i of -1 names the file by timestamp;
 	 * any other value names it by the index.
 	 */
 	private RequestBody getFileRequestBody(Bitmap bitmap, int i) {
@@ -127,7 +128,9 @@ public class ClientUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap reBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		bitmap.recycle();
+		if (reBitmap != bitmap) {
+			bitmap.recycle();
+		}
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMddHHmmss");
 		String markid = i == -1 ? format.format(date) : i + "";
@@ -362,6 +365,11 @@ public class ClientUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(mHandler!=null){
+						Message msg = new Message();
+						msg.what = DOWNLOAD_fAILED;
+						mHandler.sendMessage(msg);
+					}
 				} finally {
 					try {
 						if (is != null)

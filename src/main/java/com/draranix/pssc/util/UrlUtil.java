@@ -1,7 +1,7 @@
 package com.draranix.pssc.util;
 
 public class UrlUtil {
-	private static final String URL_PACKAGE = "http://app.shop.example/index.php/";
+	private static final String URL_PACKAGE = "https://app.shop.example/index.php/";
 	/**
 	 * 图片域名
 	 */

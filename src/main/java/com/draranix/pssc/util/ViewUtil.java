@@ -22,8 +22,8 @@ public class ViewUtil {
     public static void setListViewHeightBasedOnChildren(ListView listView) { // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
 
-        // 少于两项时不调整高度
-        if (listAdapter == null || listAdapter.getCount() < 2) {
+        // 没有Adapter时不调整高度
+        if (listAdapter == null) {
             return;
         }
         int totalHeight = 0;
@@ -41,7 +41,7 @@ public class ViewUtil {
         }
 
         ViewGroup.LayoutParams params1 = listView.getLayoutParams();
-        params1.height = totalHeight + listView.getPaddingTop() + listView.getPaddingBottom() + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params1.height = totalHeight + listView.getPaddingTop() + listView.getPaddingBottom() + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度 // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params1);
         listView.requestLayout();

@@ -95,7 +95,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     touchX = (int) event.getX();
-                    if ((getWidth() - touchX) <= getCompoundPaddingRight()) {
+                    if (getCompoundDrawables()[2] != null && (getWidth() - touchX) <= getCompoundPaddingRight()) {
                         if (!TextUtils.isEmpty(getText().toString())) {
                             setText("");
                             setClearButton("");

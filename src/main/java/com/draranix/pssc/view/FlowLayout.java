@@ -156,7 +156,7 @@ public class FlowLayout extends ViewGroup {
         }
         // Row heights plus one spacing between each pair of rows. Example: rows 40 and 60 with
         // spacing 20 and no padding give 120 before resolveSize clamps it to the spec.
-        int totalHeight = maxHeight + (rowCount - 1) * verticalSpacing + getPaddingTop() + getPaddingBottom();
+        int totalHeight = maxHeight + Math.max(0, rowCount - 1) * verticalSpacing + getPaddingTop() + getPaddingBottom();
         totalHeight = resolveSize(totalHeight, heightMeasureSpec);
         setMeasuredDimension(maxWidth, totalHeight);
     }
@@ -207,9 +207,8 @@ public class FlowLayout extends ViewGroup {
         }
 
         public void addChild(View child) {
-            // Children are inserted at the front, so a row lays them out in the reverse of the
-            // order they were added.
-            children.add(0, child);
+            // Children are appended, so a row lays them out in the order they were added.
+            children.add(child);
             totalWidth += child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
             int childWidth = child.getMeasuredWidth();

@@ -77,8 +77,8 @@ public class LoadMoreScrollView extends ScrollView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The footer is created only here, after XML inflation. finishLoading and triggerLoad
-        // dereference it, so they need a view inflated from a layout.
+        // The footer is created here after XML inflation. finishLoading and triggerLoad create it
+        // on first use when the view was built in code.
         addFooter();
     }
 
@@ -115,6 +115,9 @@ public class LoadMoreScrollView extends ScrollView {
 
     public void finishLoading() {
         canLoadMore = true;
+        if (footer == null) {
+            addFooter();
+        }
         footer.setPadding(0, footerHeight * -1, 0, 0);
     }
 
@@ -130,6 +133,9 @@ public class LoadMoreScrollView extends ScrollView {
                 loadMoreListener.onLoadMore();
             }
             canLoadMore = false;
+            if (footer == null) {
+                addFooter();
+            }
             footer.setPadding(0, 0, 0, 0);
         }
     }

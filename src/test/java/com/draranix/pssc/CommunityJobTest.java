@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.draranix.pssc.activity.BBSInfoActivity;
 import com.draranix.pssc.activity.BBSPostActivity;
@@ -20,8 +22,10 @@ import com.draranix.pssc.activity.CommunityActivity;
 import com.draranix.pssc.activity.DarenActivity;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.app.PSSCApplication;
+import com.draranix.pssc.entity.UpImageItem;
 import com.draranix.pssc.request.SectionListRequest;
 import com.draranix.pssc.util.SharedPreferencesUtils;
+import com.draranix.pssc.util.UpBitmpUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +61,8 @@ public class CommunityJobTest extends AppTestBase {
 
         View row = find(community, "波尔多2015年份值得收藏吗？");
         while (!row.hasOnClickListeners() && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        // the row shows when the post was made
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.community_tie_item_time)).getText().length() > 0);
         if (row.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
             list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
@@ -134,6 +140,26 @@ public class CommunityJobTest extends AppTestBase {
         assertTrue(waitFor(post::isFinishing));
         assertEquals("成功提交~", toast());
         assertTrue(post("BBS/GetTopicList", "sid", "1", "index", "1", "pagesize", "50").toString().contains(words));
+    }
+
+    @Test
+    public void theGalleryDeletesThePhotoItShows() {
+        UpImageItem first = new UpImageItem(), second = new UpImageItem();
+        first.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        second.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        UpBitmpUtil.clear();
+        UpBitmpUtil.tempSelectBitmap.add(first);
+        UpBitmpUtil.tempSelectBitmap.add(second);
+        try {
+            // the new post's second photo is opened and deleted
+            Activity post = launch(open(BBSPostActivity.class));
+            ((GridView) post.findViewById(R.id.up_gridview)).performItemClick(null, 1, 0);
+            Activity gallery = launch(shadowOf(post).getNextStartedActivity());
+            gallery.findViewById(R.id.top_button_right).performClick();
+            assertEquals(java.util.Collections.singletonList(first), UpBitmpUtil.tempSelectBitmap);
+        } finally {
+            UpBitmpUtil.clear();
+        }
     }
 
     private static void scrollDown(View v) {

@@ -204,4 +204,36 @@ public class CommunityJobTest extends AppTestBase {
         assertTrue(floor instanceof com.draranix.pssc.activity.DarenCommentLouCengActivity);
         assertTrue(waitFor(() -> find(floor, words) != null));
     }
+
+    @Test
+    public void anExpertCommentsFloorPagesOnAndAPostTheShopRefusesIsNotShownAsSent() throws Exception {
+        // a comment on the article's other goods with eleven replies: ten on the first page, the
+        // first reply on the second
+        String words = "楼层 " + System.nanoTime();
+        post("Special/PostComment", "act_id", "61", "gid", "103", "floor_id", "0", "uid", "1001", "contents", words);
+        org.json.JSONObject top = post("Special/GetGoodsCommentList", "act_id", "61", "gid", "103", "index", "1", "pagesize", "1")
+                .getJSONObject("result").getJSONArray("CommentList").getJSONObject(0);
+        for (int i = 1; i <= 11; i++) {
+            post("Special/PostComment", "act_id", "61", "gid", "103", "floor_id", top.getString("Comment_id"), "uid", "1001", "contents", words + " 第" + i + "条");
+        }
+        android.os.Bundle louzhu = new android.os.Bundle();
+        for (String key : new String[]{"Act_id", "User_name", "User_id", "Add_time", "Contents"}) louzhu.putString(key, top.getString(key));
+        louzhu.putString("floor_id", top.getString("Comment_id"));
+        louzhu.putString("gid", "103");
+        Activity floor = launch(open(com.draranix.pssc.activity.DarenCommentLouCengActivity.class).putExtra("louzhu", louzhu));
+        assertTrue(waitFor(() -> find(floor, words + " 第11条") != null));
+        com.draranix.pssc.view.SmartListView list = (com.draranix.pssc.view.SmartListView) floor.findViewById(R.id.slv_louceng_louzhu_huifu);
+        list.setSelection(list.getCount() - 1);
+        assertTrue(waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1));
+        // one load-more
+        list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> { list.setSelection(list.getCount() - 1); return find(floor, words + " 第1条") != null; }));
+
+        // logged out, the shop refuses the post: its message, and the draft stays
+        String draft = "游客的回复 " + System.nanoTime();
+        ((EditText) floor.findViewById(R.id.commit_et)).setText(draft);
+        floor.findViewById(R.id.commit_ok).performClick();
+        assertTrue(waitFor(() -> "请先登录".equals(toast())));
+        assertEquals(draft, ((EditText) floor.findViewById(R.id.commit_et)).getText().toString());
+    }
 }

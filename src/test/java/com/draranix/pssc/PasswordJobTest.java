@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.draranix.pssc.activity.ResetPasswordActivity;
@@ -112,6 +114,11 @@ public class PasswordJobTest extends AccountTestBase {
             String want = shown[i];
             assertTrue(want, waitFor(() -> want.equals(toast())));
         }
+        // the Done key of the new-password field runs the same checks
+        type(reset, R.id.register_password, "12345");
+        type(reset, R.id.sure_password, "12345");
+        ((TextView) reset.findViewById(R.id.register_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("为提高账号安全，请使用6位以上的密码", toast());
         assertFalse(reset.isFinishing());
     }
 

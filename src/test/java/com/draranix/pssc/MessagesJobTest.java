@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.draranix.pssc.activity.MsgListActivity;
@@ -76,6 +79,26 @@ public class MessagesJobTest extends AppTestBase {
         Intent info = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.draranix.pssc.activity.MyOrderInfoActivity.class, target(info));
         assertEquals("9001", info.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void pullToRefreshThenLoadMoreShowsEachMessageOnce() throws Exception {
+        logIn("1001");
+        Activity list = launch(WalletJobTest.open(MsgListActivity.class));
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
+        assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 2));
+        // pull the list down past its header
+        View swipe = list.findViewById(R.id.swipe);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], 100, ys[i], 0));
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        assertTrue(waitFor(() -> recycler.getAdapter().getItemCount() == 2));
+        // the next page holds no more messages: none is shown twice
+        ((MsgListActivity) list).onLoadMore();
+        settle(500);
+        assertEquals(2, recycler.getAdapter().getItemCount());
     }
 
     @Test

@@ -185,6 +185,8 @@ public class ServiceJobTest extends OrderJobBase {
         chat.get().findViewById(R.id.btn_chat_order).performClick();
         Activity choose = launch(shadowOf(chat.get()).getNextStartedActivity());
         assertTrue(waitFor(() -> shows(choose, "去支付")));
+        // an unpaid order can also be cancelled from the list
+        assertNotNull(text(row(text(choose.getWindow().getDecorView(), "去支付")), "取消订单"));
         text(choose.getWindow().getDecorView(), "去支付").performClick();
         Intent repay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(order[0], repay.getStringExtra("orderId"));

@@ -64,7 +64,7 @@ public class CouponMergeAdapter extends BaseAdapter {
             StringBuffer str = new StringBuffer();
             // For example, [3] "20.00", [4] text T and [5] "199.00" give "20元T(满199元可用)". All
             // spaces are then removed.
-            StringBuffer jie = str.append(coupon[3].substring(0, coupon[3].indexOf("."))).append("元").append(coupon[4]).append("(满").append(coupon[5].substring(0, coupon[5].indexOf("."))).append("元可用)");
+            StringBuffer jie = str.append(coupon[3].split("\\.")[0]).append("元").append(coupon[4]).append("(满").append(coupon[5].split("\\.")[0]).append("元可用)");
             holder.moneyText.setText(jie.toString().replaceAll(" ", ""));
             holder.numberText.setText("劵号："+coupon[1]);
             holder.timeText.setText("截止：" + coupon[2]);

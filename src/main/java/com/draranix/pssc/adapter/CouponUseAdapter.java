@@ -52,12 +52,12 @@ public class CouponUseAdapter extends BaseAdapter {
         }else{
             holder = (CouponUseHolder) convertView.getTag();
         }
-        // Not wrapped in try/catch, so a missing index or a value without "." throws out of
-        // getView.
+        // Not wrapped in try/catch, so a missing index throws out of getView. A value without "."
+        // is shown whole.
         String[] coupon = items.get(position);
         StringBuffer str = new StringBuffer();
         // For example, [2] "10.00", [3] text T and [1] "99.00" give "10元T(满99元可用)".
-        StringBuffer jie = str.append(coupon[2].substring(0, coupon[2].indexOf("."))).append("元").append(coupon[3]).append("(满").append(coupon[1].substring(0, coupon[1].indexOf("."))).append("元可用)");
+        StringBuffer jie = str.append(coupon[2].split("\\.")[0]).append("元").append(coupon[3]).append("(满").append(coupon[1].split("\\.")[0]).append("元可用)");
         holder.moneyText.setText(jie.toString().toString().trim());
         holder.numberText.setText(coupon[0]);
         return convertView;

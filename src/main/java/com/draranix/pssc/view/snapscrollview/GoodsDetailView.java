@@ -298,8 +298,8 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         inc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current_num = Integer.parseInt(et_search_pwd.getText()
-                        .toString());
+                String text = et_search_pwd.getText().toString().trim();
+                int current_num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 current_num++;
                 et_search_pwd.setText(current_num + "");
             }
@@ -307,8 +307,8 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         dec_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int current_num = Integer.parseInt(et_search_pwd.getText()
-                        .toString());
+                String text = et_search_pwd.getText().toString().trim();
+                int current_num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 // The dialog's minus button also stops at 1. Its plus button has no upper limit.
                 if (current_num <= 1) {
                     ShowUtil.showToast(context, "购买数量至少一件！");

@@ -177,6 +177,12 @@ public class CartJobTest extends AppTestBase {
         number.setText("1");
         dialog.findViewById(R.id.tv_dec_num).performClick();
         assertTrue(toast("购买数量至少一件！"));
+        // an emptied field counts as none: minus leaves it, plus makes it one
+        number.setText("");
+        dialog.findViewById(R.id.tv_dec_num).performClick();
+        assertEquals("", number.getText().toString());
+        dialog.findViewById(R.id.tv_inc_num).performClick();
+        assertEquals("1", number.getText().toString());
         number.setText("5");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());

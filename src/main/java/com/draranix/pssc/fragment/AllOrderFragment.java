@@ -54,7 +54,7 @@ public class AllOrderFragment extends LoadingFragment {
         checkMoreView = loadMoreView.findViewById(R.id.rl_more_check);
         loadingView2 = loadMoreView.findViewById(R.id.rl_more_loading);
         noMoreView = loadMoreView.findViewById(R.id.rl_no_more);
-        loadMoreView.setOnClickListener(loadMoreClick);
+        loadMoreView.setOnClickListener(hasNextPage ? loadMoreClick : null);
         checkMoreView.setVisibility(hasNextPage ? View.VISIBLE : View.INVISIBLE);
         loadingView2.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
@@ -135,7 +135,11 @@ public class AllOrderFragment extends LoadingFragment {
                 } else if ("0".equals(code)) {// 存在订单
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     info = OrderListUtil.resJSON(response);
-                    appendOrderList(info);
+                    if (info != null) {
+                        appendOrderList(info);
+                    } else {
+                        restoreLoadMoreFooter();
+                    }
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
                     restoreLoadMoreFooter();

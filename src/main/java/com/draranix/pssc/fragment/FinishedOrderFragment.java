@@ -52,9 +52,9 @@ public class FinishedOrderFragment extends LoadingFragment {
         loadingView5 = loadMoreView.findViewById(R.id.rl_more_loading);
         noMoreView = loadMoreView.findViewById(R.id.rl_no_more);
 
-        // The check view reflects hasNextPage in case a response was handled before these views
-        // existed.
-        loadMoreView.setOnClickListener(loadMoreClick);
+        // The listener and the check view reflect hasNextPage in case a response was handled before
+        // these views existed.
+        loadMoreView.setOnClickListener(hasNextPage ? loadMoreClick : null);
         checkMoreView.setVisibility(hasNextPage ? View.VISIBLE : View.INVISIBLE);
         loadingView5.setVisibility(View.INVISIBLE);
         noMoreView.setVisibility(View.INVISIBLE);
@@ -177,6 +177,7 @@ public class FinishedOrderFragment extends LoadingFragment {
                 showOrderList(info);
             } catch (JSONException e) {
                 e.printStackTrace();
+                setLoadingStatus(getLoadingStatus(orderGroups));
             }
         }
     };
@@ -210,6 +211,10 @@ public class FinishedOrderFragment extends LoadingFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                checkMoreView.setVisibility(View.VISIBLE);
+                loadingView5.setVisibility(View.INVISIBLE);
+                loadMoreView.setOnClickListener(loadMoreClick);
+                adapter.appendItems(new ArrayList<List<OrderListInfo.Orders>>());
             }
         }
     };

@@ -188,6 +188,7 @@ public class PendingOrderFragment extends LoadingFragment {
                 showOrderList(info);
             } catch (JSONException e) {
                 e.printStackTrace();
+                setLoadingStatus(getLoadingStatus(orderGroups));
             }
         }
     };
@@ -210,7 +211,11 @@ public class PendingOrderFragment extends LoadingFragment {
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     info = OrderListUtil.resJSON(response);
-                    appendOrderList(info);
+                    if (info != null) {
+                        appendOrderList(info);
+                    } else {
+                        showLoadMoreRetry();
+                    }
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
                     showLoadMoreRetry();

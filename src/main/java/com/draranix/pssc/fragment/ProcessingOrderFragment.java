@@ -209,7 +209,11 @@ public class ProcessingOrderFragment extends LoadingFragment {
                 } else if ("0".equals(code)) {
                     response = response.replaceAll("\"goodslist\":\"\"", "\"goodslist\": []");
                     OrderListInfo info = OrderListUtil.resJSON(response);
-                    appendOrderList(info);
+                    if (info != null) {
+                        appendOrderList(info);
+                    } else {
+                        restoreLoadMore();
+                    }
                 } else {
                     ShowUtil.showToast(UIUtils.getContext(), object.getString("message"));
                     restoreLoadMore();

@@ -18,6 +18,8 @@ import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.GoodslistListView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -81,7 +83,7 @@ public class UnpaidOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "60"+"40" and "10"+"0"
-        // give 110.0.
+        // give 110.
         double cost = 0;
         for (int i = 0; i < orderList.size(); i++) {
             OrderListInfo.Orders orderItem = orderList.get(i);
@@ -143,8 +145,9 @@ public class UnpaidOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
             }
         }
 
-        // The double is appended as is, so 110 shows as "110.0".
-        totalCostText.setText(UIUtils.getString(R.string.order_amount) + cost);
+        // The total is shown with two decimals, so 110 shows as "110.00".
+        totalCostText.setText(UIUtils.getString(R.string.order_amount)
+                + BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
     /**

@@ -17,6 +17,8 @@ import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ViewUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -82,7 +84,7 @@ public class ShippingOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "30"+"10" and "5"+"5" give
-        // 50.0.
+        // 50.
         double cost = 0;
         for (int i = 0; i < orderList.size(); i++) {
             OrderListInfo.Orders orderItem = orderList.get(i);
@@ -94,8 +96,9 @@ public class ShippingOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         // order's ShippingStatusLang stands for the whole group.
         payNowText.setText(orderList.get(0).ShippingStatusLang);
 
-        // The double is appended as is, so 50 shows as "50.0".
-        totalCostText.setText(UIUtils.getString(R.string.order_amount) + cost);
+        // The total is shown with two decimals, so 50 shows as "50.00".
+        totalCostText.setText(UIUtils.getString(R.string.order_amount)
+                + BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
     /**

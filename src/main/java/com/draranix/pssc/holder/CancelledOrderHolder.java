@@ -18,6 +18,8 @@ import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ViewUtil;
 import com.draranix.pssc.view.GoodslistListView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -82,7 +84,7 @@ public class CancelledOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "80"+"0" and "20"+"0" give
-        // 100.0.
+        // 100.
         double cost = 0;
         for (int i = 0; i < orderList.size(); i++) {
             OrderListInfo.Orders orderItem = orderList.get(i);
@@ -93,8 +95,9 @@ public class CancelledOrderHolder extends ItemHolder<List<OrderListInfo.Orders>>
         // Always shows the cancelled text, without checking each order's status.
         payNowText.setText(UIUtils.getString(R.string.payment_canceled));
 
-        // The double is appended as is, so 100 shows as "100.0".
-        totalCostText.setText(UIUtils.getString(R.string.order_amount) + cost);
+        // The total is shown with two decimals, so 100 shows as "100.00".
+        totalCostText.setText(UIUtils.getString(R.string.order_amount)
+                + BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 
     /**

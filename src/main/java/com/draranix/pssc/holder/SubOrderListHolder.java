@@ -17,6 +17,8 @@ import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
 
@@ -142,7 +144,8 @@ public class SubOrderListHolder extends ItemHolder<List<OrderListInfo.Orders>> {
         payNowText.setVisibility(View.INVISIBLE);
         payNowButton.setImageResource(R.mipmap.myorder_ywc_ckwl);
 
-        // The double is appended as is, with no unit.
-        totalCostText.setText(UIUtils.getString(R.string.order_amount) + cost);
+        // The total is shown with two decimals, with no unit.
+        totalCostText.setText(UIUtils.getString(R.string.order_amount)
+                + BigDecimal.valueOf(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 }

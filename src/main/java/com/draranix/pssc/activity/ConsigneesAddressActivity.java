@@ -180,6 +180,9 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		if(loadTask!=null&&loadTask.getStatus()!=AsyncTask.Status.FINISHED){
+			loadTask.cancel(true);
+		}
 		loadTask=new AddressListTask();
 		loadTask.execute();
 	}

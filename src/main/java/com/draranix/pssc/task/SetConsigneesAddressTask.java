@@ -78,7 +78,7 @@ public class SetConsigneesAddressTask extends AsyncTask<Map<String, String>, Voi
     protected Message setDefaultAddress(Map<String, String>... param) {
         ClientUtil client = new ClientUtil();
         Message msg = Message.obtain();
-        String url = "http://api.shop.example/index.php/User/SetDefaultAddress/" + AppConfig.accessTokenId;
+        String url = "https://api.shop.example/index.php/User/SetDefaultAddress/" + AppConfig.accessTokenId;
         addressIds = new ArrayList<String>();
         for (Object key : param[0].keySet()) {
             String value = param[0].get(key);

@@ -80,16 +80,17 @@ public class AddressJobTest extends OrderJobBase {
         assertEquals("2,21,211", added.get("province") + "," + added.get("city") + "," + added.get("district"));
         assertFalse(added.containsKey("address_id"));
 
-        // edit it: the name changes, the phone is typed again
+        // edit it: the name changes, the stored phone is kept as shown
         Activity list2 = addresses();
         rowOf(list2, "赵收货").findViewById(R.id.consigness_address_item_update).performClick();
         Activity edit = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         EditText editName = (EditText) edit.findViewById(R.id.consignees_address_name);
         assertEquals("赵收货", editName.getText().toString());
+        assertEquals("13800139000", ((EditText) edit.findViewById(R.id.consignees_address_phone)).getText().toString());
         editName.setText("赵收货人");
-        ((EditText) edit.findViewById(R.id.consignees_address_phone)).setText("13800139000");
         shadowOf(edit).clickMenuItem(R.id.submit);
         assertTrue(waitFor(edit::isFinishing));
+        assertEquals("13800139000", server.lastParams("User/ModifyAddress").get("mobile"));
         String id = server.lastParams("User/ModifyAddress").get("address_id");
         assertFalse(id == null || id.isEmpty());
 

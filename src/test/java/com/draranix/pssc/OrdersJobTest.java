@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.draranix.pssc.activity.LogisticsInfo2Activity;
+import com.draranix.pssc.activity.LogisticsInfoActivity;
 import com.draranix.pssc.activity.MyOrderActivity;
 import com.draranix.pssc.activity.MyOrderInfoActivity;
 import com.draranix.pssc.activity.newLoginActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -126,6 +128,21 @@ public class OrdersJobTest extends OrderJobBase {
         assertTrue(waitFor(() -> "订单不存在".equals(toast())));
     }
 
+    @Test
+    public void orderDetailLeftBeforeTheCancelIsAnsweredDoesNotCrash() {
+        login();
+        String[] order = newOrder("201");
+        ActivityController<MyOrderInfoActivity> page = Robolectric.buildActivity(MyOrderInfoActivity.class,
+                new Intent(orderInfoContext(), MyOrderInfoActivity.class).putExtra("orderId", order[0])).setup();
+        Activity info = page.get();
+        assertTrue(waitFor(() -> shows(info, "待付款")));
+        info.findViewById(R.id.img_myorderinfo_detail_btn1).performClick();
+        dialog(info.getString(R.string.order_cancel_hint)).getActionButton(DialogAction.NEGATIVE).performClick();
+        page.pause().stop().destroy(); // the user leaves at once
+        assertTrue(waitFor(() -> server.lastParams("Order/CancelOrder") != null && order[0].equals(server.lastParams("Order/CancelOrder").get("orderid"))));
+        settle(300); // the answer reaches the closed page
+    }
+
     private static android.content.Context orderInfoContext() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
@@ -146,6 +163,16 @@ public class OrdersJobTest extends OrderJobBase {
         assertNotNull(text(parcels.findViewById(R.id.recycler_logistics_activity), "快件")); // the trail, newest first
         assertTrue(shows(parcels, "运单编号：SF1234567890"));
         assertTrue(shows(parcels, "物流公司：顺丰速运"));
+
+        // the older single-parcel screen asks again on each return and shows the trail once
+        ActivityController<LogisticsInfoActivity> older = Robolectric.buildActivity(LogisticsInfoActivity.class,
+                new Intent("com.draranix.pssc.activity.LogisticsInfoActivity").putExtra("logisticsNo", "SF1234567890").putExtra("expressId", "1")).setup();
+        RecyclerView trail = (RecyclerView) older.get().findViewById(R.id.recycler_logistics_activity);
+        assertTrue(waitFor(() -> trail.getAdapter() != null && trail.getAdapter().getItemCount() > 0));
+        int steps = trail.getAdapter().getItemCount();
+        older.pause().stop().restart().start().resume();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // answered again
+        assertEquals(steps, trail.getAdapter().getItemCount());
 
         // a parcel the shop has no trail for
         Express_All_Arr unknown = new Express_All_Arr();

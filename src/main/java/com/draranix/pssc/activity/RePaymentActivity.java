@@ -392,7 +392,7 @@ public class RePaymentActivity extends BaseActivity
         params.put("payid", paymentId + "");
 
         CustomRequest2 request = new CustomRequest2(params, new BankPayListener(this),
-                "http://api.shop.example/index.php/Pay/GetBankPayParam/" + AppConfig.urlSuffix);
+                "https://api.shop.example/index.php/Pay/GetBankPayParam/" + AppConfig.urlSuffix);
         request.send();
     }
 

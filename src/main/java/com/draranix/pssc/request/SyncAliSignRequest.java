@@ -44,6 +44,6 @@ public class SyncAliSignRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Pay/SyncAliSignParam";
+        return "https://api.shop.example/index.php/Pay/SyncAliSignParam";
     }
 }

@@ -125,7 +125,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 		else {
 			ViewGroup parent=(ViewGroup)rootView.getParent();
 			if(parent!=null){ 
-				parent.removeAllViewsInLayout();
+				parent.removeView(rootView);
 			} 
 			Bundle bundle = ((MainActivity)activity).getSavedBundle();
 			if (bundle != null) {

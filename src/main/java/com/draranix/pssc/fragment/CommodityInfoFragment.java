@@ -57,7 +57,7 @@ public class CommodityInfoFragment extends Fragment {
         }else{
             ViewGroup parent=(ViewGroup) rootView.getParent();
             if(parent!=null){
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

@@ -82,11 +82,11 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search, null);
         } else {
-            // A view that still has a parent cannot be returned again, so its old container is
-            // emptied first.
+            // A view that still has a parent cannot be returned again, so it is first removed from
+            // its old container.
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

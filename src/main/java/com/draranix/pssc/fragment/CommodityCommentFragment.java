@@ -81,7 +81,7 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
         }else{
             ViewGroup parent=(ViewGroup) rootView.getParent();
             if(parent!=null){
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

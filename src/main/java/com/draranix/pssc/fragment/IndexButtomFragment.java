@@ -95,7 +95,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

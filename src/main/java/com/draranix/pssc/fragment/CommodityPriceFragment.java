@@ -87,7 +87,7 @@ public class CommodityPriceFragment extends Fragment {
         }else{
             ViewGroup parent=(ViewGroup)rootView.getParent();
             if(parent!=null){
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

@@ -59,7 +59,7 @@ public class CommodityIntroFragment extends Fragment implements View.OnClickList
         }else{
             ViewGroup parent=(ViewGroup)rootView.getParent();
             if(parent!=null){
-                parent.removeAllViewsInLayout();
+                parent.removeView(rootView);
             }
         }
     }

@@ -227,4 +227,20 @@ public class CheckoutJobTest extends OrderJobBase {
         assertTrue(waitFor(() -> again.getString(R.string.try_again).equals(toast())));
         assertFalse(again.isFinishing());
     }
+
+    /** Job 20: a personal invoice sends the content the user checked, not the first one. */
+    @Test
+    public void personalInvoiceSendsTheCheckedContent() {
+        login();
+        Activity invoice = launch(new Intent("com.draranix.pssc.activity.InvoiceActivity").putExtra("inv_content", "不需要"));
+        assertTrue(waitFor(() -> "酒水".equals(((TextView) invoice.findViewById(R.id.radiobtn_redwine)).getText().toString())));
+        invoice.findViewById(R.id.radiobtn_company).performClick();
+        invoice.findViewById(R.id.radiobtn_redwine).performClick();
+        invoice.findViewById(R.id.radiobtn_personal).performClick();
+        invoice.findViewById(R.id.tv_sure).performClick();
+        assertTrue(waitFor(invoice::isFinishing));
+        assertEquals("0", server.lastParams("Order/SubmitOrderInvoice").get("Invoice_info"));
+        assertEquals("酒水", server.lastParams("Order/SubmitOrderInvoice").get("Invoice_content"));
+        assertEquals("酒水", shadowOf(invoice).getResultIntent().getStringExtra("inv_detail"));
+    }
 }

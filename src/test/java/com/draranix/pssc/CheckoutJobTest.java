@@ -22,6 +22,7 @@ import com.draranix.pssc.activity.PaymentActivity;
 import com.draranix.pssc.activity.newLoginActivity;
 import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
 import com.draranix.pssc.app.AppConfig;
+import com.draranix.pssc.entity.User;
 import com.draranix.pssc.request.DelCartRequest;
 
 import org.junit.Test;
@@ -127,6 +128,17 @@ public class CheckoutJobTest extends OrderJobBase {
         assertEquals(haitao.getString(R.string.payment_info_need_identity), toast());
         settle(300);
         assertSame(before, server.lastParams("Order/SubmitOrder"));
+    }
+
+    /** The shop refuses the default address (here: it knows no such user); the user is told why nothing loads. */
+    @Test
+    public void refusedAddressIsShownNotSwallowed() {
+        User stranger = new User();
+        stranger.setuId("9999");
+        stranger.setAddress_id("1");
+        AppConfig.setCurrentUser(stranger);
+        launch(new Intent("com.draranix.pssc.activity.PaymentActivity").putExtra("rec_id_list", "1").putExtra("Is_HaiTao", false));
+        assertTrue(waitFor(() -> "请先登录".equals(toast())));
     }
 
     /** Job 19: a coupon at checkout, from the usable list or typed in; the confirm-order total drops by it. */

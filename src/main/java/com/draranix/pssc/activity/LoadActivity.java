@@ -199,6 +199,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                     ad.setPromid(jsonObject.getString("promid"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 //加载启动广告图片

@@ -58,7 +58,7 @@ public class NavigationRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetMoveNavigation/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Common/GetMoveNavigation/" + AppConfig.accessTokenId;
     }
 
     public void updateNavigation(String result) {

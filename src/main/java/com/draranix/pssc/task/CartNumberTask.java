@@ -45,7 +45,7 @@ public class CartNumberTask extends AsyncTask<Void, Void, Boolean> {
                 paramsMap.put("uid", "0");
             }
             ClientUtil client = new ClientUtil();
-            String url = "http://api.shop.example/index.php/Cart/GetCartNumber/" + AppConfig.accessTokenId;
+            String url = "https://api.shop.example/index.php/Cart/GetCartNumber/" + AppConfig.accessTokenId;
             if (client.isClient(url, paramsMap)) {
                 return parseCartNumber(client.getResult());
             }

@@ -88,6 +88,17 @@ public class MainScreenTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PromotionListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("id"));
+        // a camera request the system interrupts (empty results) only tells the user
+        main.onRequestPermissionsResult(45, new String[0], new int[0]);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("相机权限"));
+        // a home link, left within half a second: the home tab comes in all the same
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
+                new Intent("com.draranix.pssc.activity.MainActivity")).setup();
+        left.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pssc://open?method=index")));
+        left.pause().saveInstanceState(new Bundle()).stop();
+        advance(500);
+        left.start().resume();
+        assertTrue(waitFor(() -> shows(left.get(), "限时促销")));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
         Activity refused = Robolectric.buildActivity(MainActivity.class,

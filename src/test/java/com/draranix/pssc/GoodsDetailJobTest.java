@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: goods detail, started as the app starts it (gid, pCode, isEnterFromStart); collect and add to cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,15 @@ public class GoodsDetailJobTest extends AppTestBase {
         mine = openGoods("102", null);
         mine.findViewById(R.id.ll_collect).performClick();
         assertTrue("already collected, so this cancels", waitFor(() -> toast("已取消收藏")));
+        // a collect the shop refuses leaves the goods uncollected, so the next tap collects again
+        Activity refused = openGoods("102", null);
+        logIn("9999");
+        refused.findViewById(R.id.ll_collect).performClick();
+        assertTrue(waitFor(() -> toast("请先登录")));
+        ShadowToast.reset();
+        refused.findViewById(R.id.ll_collect).performClick();
+        assertTrue(waitFor(() -> toast("请先登录")));
+        assertFalse("9999".equals(server.lastParams("User/DelCollectGoods").get("uid")));
         // entered from a banner or push: going back goes to the main screen
         mine.onBackPressed();
         assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(mine).getNextStartedActivity().getAction());

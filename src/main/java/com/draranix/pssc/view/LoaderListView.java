@@ -28,9 +28,9 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 	public static enum Direction { LEFT, RIGHT; }
 
 	/**
-	 * The flag is static, so every instance shares one value.
+	 * The flag belongs to each instance, so lists do not share one value.
 	 */
-	private static int bottomFlag = 0;
+	private int bottomFlag = 0;
 	private int maxScrollOffset;
 
 	private boolean canLoad = true;
@@ -99,9 +99,9 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 	 */
 	private void triggerLoadIfNeeded() {
 		if(bottomFlag == 1 && isOnLoader && canLoad && onLoadListener != null) {
-			onLoadListener.onLoad();
 			canLoad = false;
 			footerView.setPadding(0,0,0,0);
+			onLoadListener.onLoad();
 		}
 	}
 

@@ -44,10 +44,9 @@ public abstract class LoadingPageLayout extends FrameLayout {
     private View contentView;
 
     /**
-     * Static, so it is shared by every instance. Constructing any instance resets it to IDLE, and
-     * setState on one page changes what the others show on their next update.
+     * Held per instance, so each page keeps its own state.
      */
-    public static int state = STATE_IDLE;
+    public int state = STATE_IDLE;
 
     public LoadingPageLayout(Context context) {
         super(context);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.draranix.pssc.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -56,7 +57,9 @@ public class MovieView extends ImageView implements View.OnClickListener {
         //加载Movie
         movie = Movie.decodeStream(is);
         if (null != movie) {
-            autoPlay = typedArray.getBoolean(0, false);
+            TypedArray playArray = context.obtainStyledAttributes(attrs, R.styleable.PowerImageView);
+            autoPlay = playArray.getBoolean(0, false);
+            playArray.recycle();
             
             //SDK下无法直接获取影片尺寸，所以就先解码成Bitmap获取一下尺寸，然后把位图丢弃掉
             Bitmap tm = BitmapFactory.decodeStream(is);
@@ -68,6 +71,11 @@ public class MovieView extends ImageView implements View.OnClickListener {
                 playButton = BitmapFactory.decodeResource(this.getResources(), R.mipmap.play);
                 this.setOnClickListener(this);
             }
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
     

@@ -111,6 +111,7 @@ public class MyFlashView extends FrameLayout implements View.OnTouchListener {
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.MyFlashView);
         // Reads attribute index 0 of R.styleable.MyFlashView and falls back to 2.5.
         aspectRatio = a.getFloat(0, 2.5f);
+        a.recycle();
         initView();
     }
 

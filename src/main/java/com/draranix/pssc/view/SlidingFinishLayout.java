@@ -139,7 +139,7 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
                 lastX = currentX;
                 
                 // A drag starts only when horizontal travel exceeds the touch slop while vertical
-                // travel stays under it; it stays set until ACTION_UP.
+                // travel stays under it; it stays set until ACTION_UP or ACTION_CANCEL.
                 if ((Math.abs(currentX - startX) > touchSlop) && (Math.abs(currentY - startY) < touchSlop)) {
                     isDragging = true;
                     //拦截Touch事件，防止其子类继续响应Touch事件
@@ -149,6 +149,7 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
                         // receives a cancel and drops its pressed or long-press state.
                         motionEvent.setAction(event.getActionIndex() << 8 | MotionEvent.ACTION_CANCEL);
                         v.onTouchEvent(motionEvent);//向ListView发送取消事件
+                        motionEvent.recycle();
                     }
                 }
                 // The page follows the finger only while it is right of the down position.
@@ -160,6 +161,12 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
                         return true;
                     }
                 }
+            }
+            break;
+            case MotionEvent.ACTION_CANCEL: {
+                isDragging = false;
+                shouldFinish = false;
+                scrollBack();
             }
             break;
             case MotionEvent.ACTION_UP: {

@@ -83,10 +83,10 @@ public class SmartListView extends ListView implements AbsListView.OnScrollListe
                 ) {
             // These conditions are met, load more.
             footerView.setVisibility(View.VISIBLE);
-            notifyLoadListener();
             // This blocks further triggers until resetLoading is called. Callers must call it
             // after every load, failed ones too, or auto loading stays stuck.
             loading = true;
+            notifyLoadListener();
         }
         // @formatter:on
     }
@@ -106,7 +106,9 @@ public class SmartListView extends ListView implements AbsListView.OnScrollListe
      */
     public void setLoadEnable(boolean enable) {
         this.loadEnable = enable;
-        removeFooterView(footerView);
+        if (!enable) {
+            removeFooterView(footerView);
+        }
     }
 
     private void notifyLoadListener() {

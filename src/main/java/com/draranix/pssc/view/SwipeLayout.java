@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 /**
  * This layout needs exactly two children: the first is the main content, the second the menu. The
- * menu stays GONE until the first drag moves a child.
+ * menu stays INVISIBLE until the first drag moves a child.
  */
 public class SwipeLayout extends LinearLayout {
     private ViewDragHelper dragHelper;
@@ -39,7 +39,7 @@ public class SwipeLayout extends LinearLayout {
         super.onFinishInflate();
         mainView = getChildAt(0);
         menuView = getChildAt(1);
-        menuView.setVisibility(View.GONE);
+        menuView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class SwipeLayout extends LinearLayout {
         // moves the other child along with the dragged one
         @Override
         public void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
-            // lastLeft keeps the newest left of the dragged child, and the release rule reads it.
+            // lastLeft keeps the newest left of the dragged child.
             lastLeft = left;
             if (view == mainView) {
                 // The other child moves by the same dx, so the two stay edge to edge.
@@ -83,7 +83,7 @@ public class SwipeLayout extends LinearLayout {
                 mainView.offsetLeftAndRight(dx);
             }
 
-            if (menuView.getVisibility() == GONE) {
+            if (menuView.getVisibility() == INVISIBLE) {
                 menuView.setVisibility(VISIBLE);
             }
             invalidate();
@@ -121,12 +121,12 @@ public class SwipeLayout extends LinearLayout {
             boolean menuOpen = true;
             // A fling faster than 800 to the right closes the menu, and one faster than 800 to the
             // left opens it. Otherwise it stays open only if dragged past half the menu. With
-            // menuWidth 200, lastLeft -120 opens and -80 closes.
+            // menuWidth 200, a main view left of -120 opens and -80 closes.
             if (xvel > velocityThreshold) {
                 menuOpen = false;
             } else if (xvel < -velocityThreshold) {
                 menuOpen = true;
-            } else if (lastLeft > -menuWidth / 2) {
+            } else if (mainView.getLeft() > -menuWidth / 2) {
                 menuOpen = false;
             }
 

@@ -56,7 +56,9 @@ public class SwipeRecyclerView extends RecyclerView {
             @Override
             public void onSwiped(ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAdapterPosition();
-                getAdapter().notifyItemChanged(position);
+                if (position != NO_POSITION) {
+                    getAdapter().notifyItemChanged(position);
+                }
                 if (swipeListViewListener != null && position != NO_POSITION) {
                     swipeListViewListener.onItemDelete(position);
                 }

@@ -187,10 +187,11 @@ public class TabStrip extends ViewGroup {
                 @Override
                 public void onGlobalLayout() {
                     // Runs once, after the first layout, to report the pager's current item to the
-                    // listener. It does not call selectTab, so tab selected states stay as set by
-                    // selectTab(0).
+                    // listener. It also calls selectTab, so tab selected states match the current
+                    // item.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     selectedIndex = viewPager.getCurrentItem();
+                    selectTab(selectedIndex);
                     if (pageChangeListener != null) {
                         pageChangeListener.onPageSelected(selectedIndex);
                     }
@@ -306,7 +307,7 @@ public class TabStrip extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (changed) {
             int height = b - t;
-            int x = l;
+            int x = 0;
             for (int i = 0; i < tabCount; ++i) {
                 View view = getChildAt(i);
                 if (view == null || view.getVisibility() == View.GONE) {

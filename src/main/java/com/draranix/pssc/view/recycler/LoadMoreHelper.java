@@ -40,6 +40,8 @@ public class LoadMoreHelper {
         }
         if (errorListener != null) {
             footer.setOnClickListener(errorListener);
+        } else {
+            footer.setOnClickListener(null);
         }
         if (state == FooterState.FooterType.Loading) {
             recyclerView.scrollToPosition(wrapper.getItemCount() - 1);

@@ -271,7 +271,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                 dialog.dismiss();
             }
         });
-        // Confirm accepts any non-empty text as is. It copies the text into goodsNumText and hands
+        // Confirm rejects zero and otherwise accepts any non-empty text as is. It copies the text into goodsNumText and hands
         // the same string to the listener. The text is not parsed here, so normalization depends
         // on the Done and focus handlers.
         mYes.setOnClickListener(new View.OnClickListener() {
@@ -285,6 +285,8 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                     String s = et_search_pwd.getText().toString();
                     if (TextUtils.isEmpty(s)) {
                         ShowUtil.showToast(context, "起购量不能为空");
+                    } else if (s.trim().matches("0+")) {
+                        ShowUtil.showToast(context, "购买数量至少一件！");
                     } else {
                         dialog.dismiss();
                         goodsNumText.setText(s);

@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.draranix.pssc.standin.ShopStandIn;
 import com.draranix.pssc.util.VolleyUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -32,8 +33,12 @@ public abstract class AppTestBase {
         server = ShopStandIn.get();
     }
 
-    /** Requests a former test left running must not answer into this one (the app's queue lives on). */
+    /**
+     * Requests a former test left running must not answer into this one (the app's queue lives on): they are dropped
+     * at each test's end, before the next one's application starts, and again at its start.
+     */
     @Before
+    @After
     public void dropLateAnswers() throws Exception {
         Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);

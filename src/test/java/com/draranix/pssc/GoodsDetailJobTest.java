@@ -139,6 +139,9 @@ public class GoodsDetailJobTest extends AppTestBase {
         number.setText("1");
         dialog.findViewById(R.id.tv_dec_num).performClick();
         assertTrue(toast("购买数量至少一件！"));
+        number.setText("0");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("zero is refused", dialog.isShowing());
         number.setText("101");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("101", ((TextView) detail.findViewById(R.id.tv_goods_num)).getText().toString());
@@ -172,6 +175,12 @@ public class GoodsDetailJobTest extends AppTestBase {
         assertEquals("商品参数", ((TextView) tab.getTabAt(1)).getText().toString());
         WebView h5 = (WebView) snap.findViewById(R.id.webview_goods_detail_buttomH5);
         assertEquals("http://m.shop.example/goods.php?a=app_goods&id=101", shadowOf(h5).getLastLoadedUrl());
+        // a link to another site opens outside the page that holds the app's bridge; the shop's own load in place
+        shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "http://other.example/page");
+        assertEquals("http://other.example/page", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals("http://m.shop.example/goods.php?a=app_goods&id=101", shadowOf(h5).getLastLoadedUrl());
+        shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "http://m.shop.example/goods.php?a=app_goods&id=102");
+        assertEquals("http://m.shop.example/goods.php?a=app_goods&id=102", shadowOf(h5).getLastLoadedUrl());
 
         tab.getTabAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());

@@ -117,8 +117,8 @@ public abstract class BaseVolleyRequest {
         execute();
     }
 
+    /** Nothing to prepare: execute builds each request, so sending here would send it twice. */
     public void setup() {
-        execute();
     }
 
     public boolean isCanceled() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.entity.BasePager;
 import com.draranix.pssc.entity.User;
+import com.draranix.pssc.request.SearchNavigationRequest;
 import com.draranix.pssc.request.StartPagesRequest;
 import com.draranix.pssc.request.TimestampRequest;
 import com.draranix.pssc.util.JsonUtil;
@@ -71,6 +72,18 @@ public class RequestRulesTest extends AppTestBase {
         assertEquals("1001", member.get("uid"));
         assertEquals(StringUtil.getSign2("1001", member.get("access_token")), member.get("sign"));
         AppConfig.setCurrentUser(null);
+    }
+
+    @Test
+    public void aRequestSetUpSentAndCancelledAnswersNothing() {
+        // the home page's way: set up once, sent, and cancelled when its view goes
+        int[] answers = {0};
+        SearchNavigationRequest home = new SearchNavigationRequest(response -> answers[0]++);
+        home.setup();
+        home.execute();
+        home.cancel();
+        settle(1500);
+        assertEquals(0, answers[0]);
     }
 
     @Test

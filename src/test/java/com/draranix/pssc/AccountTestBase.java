@@ -17,7 +17,7 @@ public abstract class AccountTestBase extends AppTestBase {
     @After
     public void reset() throws Exception {
         AppConfig.setCurrentUser(null);
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

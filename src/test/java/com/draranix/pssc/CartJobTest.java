@@ -42,16 +42,16 @@ public class CartJobTest extends AppTestBase {
 
     /** Puts goods in this session's cart as the goods screens do, then opens the cart tab. */
     private void openCart(String... gidAndNum) {
-        AppConfig.currentTokenValue = "cart" + System.nanoTime();
+        AppConfig.sessionId = "cart" + System.nanoTime();
         for (int i = 0; i < gidAndNum.length; i += 2) {
             String gid = gidAndNum[i];
             new AddToCartRequest(gid, null, gidAndNum[i + 1]).execute();
             assertTrue(waitFor(() -> server.lastParams("Cart/AddCart") != null && gid.equals(server.lastParams("Cart/AddCart").get("gid"))
-                    && AppConfig.currentTokenValue.equals(server.lastParams("Cart/AddCart").get("session_id"))));
+                    && AppConfig.sessionId.equals(server.lastParams("Cart/AddCart").get("session_id"))));
         }
         settle(200);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppConfig.networkType = 2;
+        AppConfig.mainTab = 2;
         main = Robolectric.buildActivity(MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
         tab = main.findViewById(R.id.wine_fragment);
     }
@@ -73,8 +73,8 @@ public class CartJobTest extends AppTestBase {
 
     @After
     public void reset() {
-        AppConfig.networkType = 0;
-        AppConfig.currentTokenValue = null;
+        AppConfig.mainTab = 0;
+        AppConfig.sessionId = null;
     }
 
     @Test

@@ -45,7 +45,7 @@ public class CheckoutJobTest extends OrderJobBase {
     /** The cart tab, showing the beer row. */
     private static Activity cart() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppConfig.networkType = 2;
+        AppConfig.mainTab = 2;
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
         assertTrue(waitFor(() -> text(main.getWindow().getDecorView(), BEER) != null));
         return main;

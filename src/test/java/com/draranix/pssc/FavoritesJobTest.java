@@ -35,7 +35,7 @@ public class FavoritesJobTest extends AppTestBase {
     @After
     public void logOut() {
         AppConfig.setCurrentUser(null);
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
     }
 
     /** A finger swiping the row to the left. */
@@ -86,7 +86,7 @@ public class FavoritesJobTest extends AppTestBase {
     @Test
     public void favouritesAskAGuestToLogIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppConfig.networkType = 3;
+        AppConfig.mainTab = 3;
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
         main.findViewById(R.id.ll_collect).performClick();
         assertEquals(newLoginActivity.class, target(shadowOf(main).getNextStartedActivity()));

@@ -57,12 +57,12 @@ public class GoodsDetailJobTest extends AppTestBase {
     @After
     public void logOut() {
         AppConfig.setCurrentUser(null);
-        AppConfig.currentTokenValue = null;
+        AppConfig.sessionId = null;
     }
 
     @Test
     public void detailShowsTheGoodsAddsToCartAndCollectsBehindTheLoginGate() {
-        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        AppConfig.sessionId = "detail" + System.nanoTime();
         Activity detail = openGoods("101", "XS501");
         View page = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> find(page, "￥128.00") != null));
@@ -75,12 +75,12 @@ public class GoodsDetailJobTest extends AppTestBase {
         assertEquals("XS501", server.lastParams("Cart/AddCart").get("promcode"));
         // the cart icon opens the cart tab, whose bottom bar counts the two bottles
         detail.findViewById(R.id.ll_car).performClick();
-        assertEquals(2, AppConfig.networkType);
+        assertEquals(2, AppConfig.mainTab);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         Activity main = launch(shadowOf(detail).getNextStartedActivity());
         TextView count = (TextView) main.findViewById(R.id.wine_bottmo_number);
         assertTrue(waitFor(() -> count.isShown() && "2".equals(count.getText().toString())));
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
 
         // collecting needs a user
         detail = openGoods("101", "XS501");
@@ -109,7 +109,7 @@ public class GoodsDetailJobTest extends AppTestBase {
 
     @Test
     public void goodsOfAnExchangePromotionShowItsRowWhichLeadsToItsGoods() {
-        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        AppConfig.sessionId = "detail" + System.nanoTime();
         Activity detail = openGoods("102", null);
         View row = detail.findViewById(R.id.rl_activity);
         assertTrue(waitFor(row::isShown));
@@ -125,7 +125,7 @@ public class GoodsDetailJobTest extends AppTestBase {
 
     @Test
     public void quantityChecksStockAndUnknownGoods() {
-        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        AppConfig.sessionId = "detail" + System.nanoTime();
         Activity detail = openGoods("103", null);
         detail.findViewById(R.id.tv_dec_num).performClick();
         assertTrue(toast("购买数量不能小于1"));
@@ -159,7 +159,7 @@ public class GoodsDetailJobTest extends AppTestBase {
 
     @Test
     public void theLowerPageTabsReachTheDescriptionAttributesAndComments() {
-        AppConfig.currentTokenValue = "detail" + System.nanoTime();
+        AppConfig.sessionId = "detail" + System.nanoTime();
         Activity detail = openGoods("101", null);
         // scroll to the end of the goods page and pull it up: the lower page with its tab strip
         View goods = detail.findViewById(R.id.product_scrollview);

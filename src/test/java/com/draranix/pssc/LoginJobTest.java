@@ -51,7 +51,7 @@ public class LoginJobTest extends AccountTestBase {
     public void loginStoresTheUserAndOpensTheMyTab() {
         Intent next = logIn("13800138000", "123456");
         assertEquals("com.draranix.pssc.activity.MainActivity", next.getAction());
-        assertEquals(3, AppConfig.networkType);
+        assertEquals(3, AppConfig.mainTab);
         assertEquals("登录成功", toast());
         assertEquals("1001", AppConfig.getCurrentUser().getuId());
         Activity any = launch(new Intent(LOGIN));

@@ -42,9 +42,9 @@ public abstract class OrderJobBase extends AppTestBase {
     /** The session the start-up screen fetches (cart and order requests send it). */
     @Before
     public void session() {
-        if (AppConfig.currentTokenValue == null) {
+        if (AppConfig.sessionId == null) {
             new SessionRequest().execute();
-            waitFor(() -> AppConfig.currentTokenValue != null);
+            waitFor(() -> AppConfig.sessionId != null);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class OrderJobBase extends AppTestBase {
             waitFor(() -> done[0]);
         }
         AppConfig.setCurrentUser(null);
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
     }
 
     /** Puts one of a goods in the cart through the app's request; its rec id. */

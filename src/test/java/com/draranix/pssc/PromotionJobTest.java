@@ -30,12 +30,12 @@ public class PromotionJobTest extends AppTestBase {
 
     @After
     public void reset() {
-        AppConfig.currentTokenValue = null;
+        AppConfig.sessionId = null;
     }
 
     @Test
     public void promotionListShowsItsGoodsAndAddsOneToTheCart() {
-        AppConfig.currentTokenValue = "prom" + System.nanoTime();
+        AppConfig.sessionId = "prom" + System.nanoTime();
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         PromotionListActivity.start(app, "501", "0", false);
         Activity list = launch(shadowOf(app).getNextStartedActivity());
@@ -56,7 +56,7 @@ public class PromotionJobTest extends AppTestBase {
 
     @Test
     public void cartSearchListsThePromotionsGoodsAndAddsThem() {
-        AppConfig.currentTokenValue = "fill" + System.nanoTime();
+        AppConfig.sessionId = "fill" + System.nanoTime();
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         CartGoodsSearchActivity.start(app, "501,", 1);
         Activity search = launch(shadowOf(app).getNextStartedActivity());

@@ -155,7 +155,7 @@ public class SearchJobTest extends AppTestBase {
     @Test
     public void categoryItemsOpenTheSearchListWithTheirConditionsAndTheAdItsPromotion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppConfig.networkType = 1;
+        AppConfig.mainTab = 1;
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
         View tab = main.findViewById(R.id.wine_fragment);
         assertTrue(waitFor(() -> find(tab, "100元以下") != null));
@@ -181,6 +181,6 @@ public class SearchJobTest extends AppTestBase {
         Intent beer = shadowOf(main).getNextStartedActivity();
         assertEquals("203", beer.getStringExtra("cat"));
         assertEquals("小麦", beer.getStringExtra("keywords"));
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
     }
 }

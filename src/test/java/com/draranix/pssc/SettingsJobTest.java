@@ -33,7 +33,7 @@ public class SettingsJobTest extends AccountTestBase {
 
     @After
     public void noNewVersion() {
-        AppConfig.lastErrorCode = 0;
+        AppConfig.serverVersion = 0;
     }
 
     /** The settings screen as the My tab opens it. */
@@ -47,17 +47,17 @@ public class SettingsJobTest extends AccountTestBase {
         loggedInNewUser();
         Activity setting = settings();
         SharedPreferencesUtils.saveData(setting, "sessionId", "s1");
-        String session = AppConfig.currentTokenValue = "s1";
+        String session = AppConfig.sessionId = "s1";
         setting.findViewById(R.id.setting_clear_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();
         assertNull(AppConfig.getCurrentUser());
         assertEquals("", SharedPreferencesUtils.getUserPassword(setting));
         assertEquals("", SharedPreferencesUtils.getData(setting, "sessionId"));
-        assertEquals(0, AppConfig.networkType);
+        assertEquals(0, AppConfig.mainTab);
         assertEquals(MAIN, shadowOf(setting).getNextStartedActivity().getAction());
         // a new guest session from the shop
-        assertTrue(waitFor(() -> AppConfig.currentTokenValue != null));
-        assertNotEquals(session, AppConfig.currentTokenValue);
+        assertTrue(waitFor(() -> AppConfig.sessionId != null));
+        assertNotEquals(session, AppConfig.sessionId);
 
         setting.findViewById(R.id.rl_apdate_app).performClick();
         assertTrue(waitFor(() -> "已是最新版本".equals(toast())));
@@ -77,7 +77,7 @@ public class SettingsJobTest extends AccountTestBase {
         assertTrue(setting.isFinishing());
 
         // logged out: no logout row; a newer version from the start-up check shows the badge
-        AppConfig.lastErrorCode = 2;
+        AppConfig.serverVersion = 2;
         Activity again = settings();
         assertEquals(View.GONE, again.findViewById(R.id.setting_clear_user).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_warning_new_version).getVisibility());

@@ -44,7 +44,7 @@ public class StartupTest extends AppTestBase {
     @Test
     public void freshInstallShowsGuideThenLaterStartShowsAdAndGoesToMain() {
         LoadActivity first = start(true);
-        assertTrue("session from the server", waitFor(() -> AppConfig.currentTokenValue != null));
+        assertTrue("session from the server", waitFor(() -> AppConfig.sessionId != null));
         advance(1000);
         Intent guide = shadowOf(first).getNextStartedActivity();
         assertEquals(NewVersionGuideActivity.class.getName(), guide.getComponent().getClassName());

@@ -39,8 +39,8 @@ public class UpdateJobTest extends AppTestBase {
     @After
     public void reset() {
         server.setServerVersion(1, 0);
-        AppConfig.lastErrorCode = 0;
-        AppConfig.debugMode = false;
+        AppConfig.serverVersion = 0;
+        AppConfig.isDownloading = false;
         AppConfig.setCurrentUser(null);
     }
 
@@ -86,9 +86,9 @@ public class UpdateJobTest extends AppTestBase {
         // the service downloads the package at updateUrl/serverFile, all the size the shop gave, and opens it to install
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, where it saves the package
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-        assertTrue(waitFor(() -> !AppConfig.debugMode));
+        assertTrue(waitFor(() -> !AppConfig.isDownloading));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(AppConfig.versionCode, new File(install.getData().getPath()).length());
+        assertEquals(AppConfig.fileSize, new File(install.getData().getPath()).length());
     }
 }

@@ -47,7 +47,7 @@ public class WalletJobTest extends AppTestBase {
 
     /** Logs in as the app does after start-up (session) and User/login: the user with this id, then User/getUserInfo fills it. */
     static User logIn(String uid) throws Exception {
-        if (AppConfig.currentTokenValue == null) AppConfig.currentTokenValue = post("Common/GetSessionCode").getString("result");
+        if (AppConfig.sessionId == null) AppConfig.sessionId = post("Common/GetSessionCode").getString("result");
         User user = new User();
         user.setuId(uid);
         AppConfig.setCurrentUser(user);
@@ -159,8 +159,8 @@ public class WalletJobTest extends AppTestBase {
     @Test
     public void exchangeCodePutsItsGoodsInTheCartOnceThenShowsTheServerMessage() throws Exception {
         logIn("1001");
-        AppConfig.currentTokenValue = "wallet" + System.nanoTime();
-        int before = post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.currentTokenValue)
+        AppConfig.sessionId = "wallet" + System.nanoTime();
+        int before = post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.sessionId)
                 .getJSONObject("result").optInt("number");
         Activity gift = launch(open(GiftActivity.class));
         // the new-user offer is open (the screen has loaded it)
@@ -168,7 +168,7 @@ public class WalletJobTest extends AppTestBase {
         ((EditText) gift.findViewById(R.id.gift_key)).setText("WINE2026");
         gift.findViewById(R.id.gift_ok).performClick();
         assertTrue(waitFor(() -> toast() != null && toast().contains("已放入购物车")));
-        assertEquals(before + 1, post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.currentTokenValue)
+        assertEquals(before + 1, post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.sessionId)
                 .getJSONObject("result").optInt("number"));
         // with the new-user offer open, the success dialog leads to it (a promotion, type 2)
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();

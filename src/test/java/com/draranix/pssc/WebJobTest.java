@@ -81,9 +81,9 @@ public class WebJobTest extends AppTestBase {
     public void memberPagesFromMyAccountAreTheUsersOwnSignedPages() throws Exception {
         logIn("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        AppConfig.networkType = 3;
+        AppConfig.mainTab = 3;
         Activity main = Robolectric.buildActivity(com.draranix.pssc.activity.MainActivity.class, new Intent("com.draranix.pssc.activity.MainActivity")).setup().get();
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
         main.findViewById(R.id.tv_user_points).performClick();
         Intent grade = shadowOf(main).getNextStartedActivity();
         assertEquals(WebPromotionActivity.class, target(grade));

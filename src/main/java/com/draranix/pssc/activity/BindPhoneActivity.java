@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity {
                     SharedPreferencesUtils.saveData(BindPhoneActivity.this, "sessionId", "");
 
                     AppConfig.setCurrentUser(null);
-                    AppConfig.currentTokenValue = null;
+                    AppConfig.sessionId = null;
                     new SessionRequest().send();
                     Intent intent = new Intent(BindPhoneActivity.this,newLoginActivity.class);
                     startActivity(intent);
@@ -281,7 +281,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", "");
 
                                 AppConfig.setCurrentUser(null);
-                                AppConfig.currentTokenValue = null;
+                                AppConfig.sessionId = null;
                                 new SessionRequest().send();
                                 finish();
                             }
@@ -523,7 +523,7 @@ public class BindPhoneActivity extends BaseActivity {
                         ShowUtil.showToast(UIUtils.getContext(), "绑定成功！");
                         currentUser.setIs_validated("1");
                         phoneBound = true;
-                        new UserInfoRequest(AppConfig.currentTokenValue).send();
+                        new UserInfoRequest(AppConfig.sessionId).send();
 
                         finish();
                     }
@@ -637,7 +637,7 @@ public class BindPhoneActivity extends BaseActivity {
                             SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", "");
 
                             AppConfig.setCurrentUser(null);
-                            AppConfig.currentTokenValue = null;
+                            AppConfig.sessionId = null;
                             new SessionRequest().send();
                             finish();
                         }

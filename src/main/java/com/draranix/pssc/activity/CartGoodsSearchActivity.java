@@ -228,7 +228,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
             case R.id.img_cart:
                 //购物车
                 Intent intent = new Intent(this,MainActivity.class);
-                AppConfig.networkType=2;
+                AppConfig.mainTab=2;
                 startActivity(intent);
                 finish();
                 break;

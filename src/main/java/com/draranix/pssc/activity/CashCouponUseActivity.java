@@ -124,7 +124,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		selectedCoupon=new String[2];
 		selectedCoupon[0]=s;
 		selectedCoupon[1]=money;
-		request=new BonusSubmitRequest(AppConfig.currentTokenValue,
+		request=new BonusSubmitRequest(AppConfig.sessionId,
 				recIds,AppConfig.getCurrentUser().getuId(),
 				s,new BonusSignListener(this));
 		request.send();
@@ -209,7 +209,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		selectedCoupon=new String[2];
 		selectedCoupon[0]=couponList.get(position)[0];
 		selectedCoupon[1]=couponList.get(position)[2];
-		request=new BonusSubmitRequest(AppConfig.currentTokenValue,
+		request=new BonusSubmitRequest(AppConfig.sessionId,
 				recIds,AppConfig.getCurrentUser().getuId(),
 				couponList.get(position)[0],new BonusSignListener(this));
 		request.send();
@@ -277,7 +277,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 			Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
 			map.put("uid", AppConfig.getCurrentUser().getuId());//用户ID
 			map.put("price", price);//订单金额
-			map.put("session_id", AppConfig.currentTokenValue);
+			map.put("session_id", AppConfig.sessionId);
 			map.put("rec_id", recIds);
 			Message msg = Message.obtain();
 			ClientUtil client=new ClientUtil();
@@ -351,7 +351,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 		protected Message requestUse(Void... params){
 			Map <String,String> map=MapUtils.getParamsMap(System.currentTimeMillis());
 			map.put("uid",AppConfig.getCurrentUser().getuId());
-			map.put("session_id",AppConfig.currentTokenValue);
+			map.put("session_id",AppConfig.sessionId);
 			map.put("bonus_sn", couponSn);//优惠券编号
 			map.put("totalmoney", price);//商品总金额
 			Message msg=Message.obtain();//向消息池取消息

@@ -575,7 +575,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.menu_addcart:
                 Intent intent = new Intent(CouponListActivity.this, MainActivity.class);
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 finish();
                 break;

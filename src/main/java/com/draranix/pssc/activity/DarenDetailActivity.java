@@ -388,7 +388,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                                     public void onPositive(MaterialDialog materialDialog) {
                                         Intent intent = new Intent();
                                         intent.setAction("com.draranix.pssc.activity.MainActivity");
-                                        AppConfig.networkType = 2;
+                                        AppConfig.mainTab = 2;
                                         startActivity(intent);
                                         finish();
                                     }

@@ -302,7 +302,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
             case R.id.favorite_position_index:
                 Intent intent = new Intent();
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
-                AppConfig.networkType = 0;
+                AppConfig.mainTab = 0;
                 startActivity(intent);
                 break;
         }

@@ -391,7 +391,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
     }
 
     private void openMainActivity() {
-        AppConfig.networkType = 2;
+        AppConfig.mainTab = 2;
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
         startActivity(intent);
@@ -499,7 +499,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
                 paramMap.put("uid", "" + AppConfig.getCurrentUser().getuId());
             }
             paramMap.put("code", "" + giftCode);
-            paramMap.put("session_id", "" + AppConfig.currentTokenValue);
+            paramMap.put("session_id", "" + AppConfig.sessionId);
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
             boolean isConnection = clientUtil.isClient(

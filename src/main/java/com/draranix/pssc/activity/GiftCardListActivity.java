@@ -847,9 +847,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.menu_addcart:
                 Intent intent = new Intent(this, MainActivity.class);
-                // AppConfig.networkType is set to 2 before MainActivity is started, so that screen
+                // AppConfig.mainTab is set to 2 before MainActivity is started, so that screen
                 // runs with it already set.
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 finish();
                 break;

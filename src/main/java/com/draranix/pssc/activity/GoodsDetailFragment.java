@@ -504,7 +504,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             case R.id.ll_car:
 				MobclickAgent.onEvent(getActivity(), "AC020705");
                 intent = new Intent(UIUtils.getContext(), MainActivity.class);
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 getActivity().finish();
                 break;

@@ -1042,7 +1042,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.menu_addcart:
                 Intent intent = new Intent(this, MainActivity.class);
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 // This screen finishes right after starting MainActivity, so going back from there
                 // does not return here.

@@ -78,7 +78,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
         setContentView(R.layout.activity_start);
 
         adImageView = (ImageView) findViewById(R.id.img_ad_imgs);
@@ -295,11 +295,11 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     public void onEventMainThread(LoginEvent event) {
         saveLoginUser(event.getResult());
         if (event.getLogStatus() == 1) {
-            String session=AppConfig.currentTokenValue;
+            String session=AppConfig.sessionId;
             if(TextUtils.isEmpty(session)){
                 ShoppingUtil.getSession(this);
             }else{
-                new UserInfoRequest(AppConfig.currentTokenValue).execute();
+                new UserInfoRequest(AppConfig.sessionId).execute();
             }
         }
     }
@@ -320,7 +320,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
 
     public void onEventMainThread(SessionEvent event) {
         if (AppConfig.getCurrentUser() != null && TextUtils.isEmpty(AppConfig.getCurrentUser().getIcon())) {
-            new UserInfoRequest(AppConfig.currentTokenValue).execute();
+            new UserInfoRequest(AppConfig.sessionId).execute();
         }
     }
 

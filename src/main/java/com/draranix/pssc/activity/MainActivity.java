@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
                                         String method = uri.getQueryParameter("method");
                                         if ("index".equals(method)) {
                                             // 首页
-                                            AppConfig.networkType = 0;
+                                            AppConfig.mainTab = 0;
                                             switchFragment();
                                         } else if ("activity".equals(method)) {
                                             String type = "";
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
                 setShadowVisibility(View.VISIBLE);
             }
         }
-        AppConfig.networkType = position;
+        AppConfig.mainTab = position;
         switchFragment();
     }
 
@@ -310,13 +310,13 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
         List<Fragment> fragmentList = mFragmentManager.getFragments();
         for (Fragment fragment : fragmentList) {
-            if (fragment != null && fragment.equals(mFragmentManager.findFragmentByTag(AppConfig.networkType + "main_fragment"))) {
+            if (fragment != null && fragment.equals(mFragmentManager.findFragmentByTag(AppConfig.mainTab + "main_fragment"))) {
                 targetFragment = fragment;
             }
         }
         if(targetFragment == null) {
             //根据当前选中的位置创建要显示的Fragment
-            switch (AppConfig.networkType) {
+            switch (AppConfig.mainTab) {
                 case 0:
                     targetFragment = HomeFragment.newInstance();
                     break;
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         //用framLayout将原Fragment覆盖，以达到切换页面的效果
-        mFragmentTransaction.replace(R.id.wine_fragment, targetFragment, AppConfig.networkType + "main_fragment");
+        mFragmentTransaction.replace(R.id.wine_fragment, targetFragment, AppConfig.mainTab + "main_fragment");
         //需要commit方法才能使得切换操作生效
         mFragmentTransaction.commitAllowingStateLoss();
     }
@@ -340,8 +340,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        selectTab(AppConfig.networkType);
-        if (AppConfig.pendingRequestCount == 0) {
+        selectTab(AppConfig.mainTab);
+        if (AppConfig.screenWidth == 0) {
             Utils.getDisplay();
         }
         //集成百度统计获取用户数据
@@ -464,10 +464,10 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(LoginEvent event) {
         saveLoginUser(event.getResult());
         if (event.getLogStatus() == 1 && !event.isFromUserLogin()) {
-            if (TextUtils.isEmpty(AppConfig.currentTokenValue)) {
+            if (TextUtils.isEmpty(AppConfig.sessionId)) {
                 ShoppingUtil.getSession(this);
             } else {//已经存在token的直接获取用户信息
-                new UserInfoRequest(AppConfig.currentTokenValue).execute();
+                new UserInfoRequest(AppConfig.sessionId).execute();
             }
         }
     }
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity {
 
     public void onEventMainThread(SessionEvent event) {
         if (AppConfig.getCurrentUser() != null && TextUtils.isEmpty(AppConfig.getCurrentUser().getIcon())) {
-            new UserInfoRequest(AppConfig.currentTokenValue).execute();
+            new UserInfoRequest(AppConfig.sessionId).execute();
         }
     }
 

@@ -831,7 +831,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     private void goToCart() {
         dismissLoadingDialog();
         ShowUtil.showToast(this, "已放入购物车");
-        AppConfig.networkType = 2;
+        AppConfig.mainTab = 2;
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
         startActivity(intent);

@@ -314,7 +314,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (AppConfig.getCurrentUser() != null) {
             uid = AppConfig.getCurrentUser().getuId();
         }
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("address_id", consigneesAddress.getId());
         params.put("uid", uid);
         if (TextUtils.isEmpty(recIdList)) {

@@ -106,7 +106,7 @@ public class PaymentSuccessActivity extends BaseActivity implements View.OnClick
         finish();
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
-        AppConfig.networkType =0;
+        AppConfig.mainTab =0;
         startActivity(intent);
     }
     private void goMyOrder(){

@@ -66,7 +66,7 @@ public class PointActivity extends BaseActivity
         // refreshViews needs a non-null user here. The cached user is shown at once, and
         // onEventMainThread redraws when a UserInfoEvent arrives.
         user = AppConfig.getCurrentUser();
-        UserInfoRequest request = new UserInfoRequest(AppConfig.currentTokenValue);
+        UserInfoRequest request = new UserInfoRequest(AppConfig.sessionId);
         request.execute();
     }
 

@@ -104,10 +104,10 @@ public class PointsMallActivity extends BaseActivity implements
         bannerView = new ImageView(this);
         bannerView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                (int) (AppConfig.pendingRequestCount / 2.0)));
+                (int) (AppConfig.screenWidth / 2.0)));
         bannerView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The header must be added before any adapter is set on the list, and the adapter is only
-        // set later in onResponse. Height is half of AppConfig.pendingRequestCount, truncated, so
+        // set later in onResponse. Height is half of AppConfig.screenWidth, truncated, so
         // 1081 gives 540.
         listView.addHeaderView(bannerView);
 
@@ -309,7 +309,7 @@ public class PointsMallActivity extends BaseActivity implements
     public void onClick(View v)
     {
         // 跳转到首页
-        AppConfig.networkType = 2;
+        AppConfig.mainTab = 2;
         // This activity is not finished and stays below MainActivity.
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");

@@ -324,7 +324,7 @@ public class PresentUseActivity extends Activity implements View.OnClickListener
       Map map = MapUtils.getParamsMap((System.currentTimeMillis()));
         map.put("uid", AppConfig.getCurrentUser().getuId() +"");
         // Unlike the card-list requests, this one also sends session_id and the order's rec_ids.
-        map.put("session_id", AppConfig.currentTokenValue);
+        map.put("session_id", AppConfig.sessionId);
         map.put("cardno", cardNumber);
         map.put("pwd", password);
       map.put("rec_ids", recIds);

@@ -167,7 +167,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
                 break;
             case R.id.menu_addcart:
                 Intent intent = new Intent(this, MainActivity.class);
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 finish();
                 break;

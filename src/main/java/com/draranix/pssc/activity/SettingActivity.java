@@ -171,8 +171,8 @@ public class SettingActivity extends BaseActivity {
         int versionCode = VersionInfo.getVerCode(appContext);
         // Zero means no value is stored. The hint appears only when the stored code is greater
         // than the installed version code, e.g. 42 against an installed 40.
-        if (AppConfig.lastErrorCode != 0) {
-            if (versionCode < AppConfig.lastErrorCode) {
+        if (AppConfig.serverVersion != 0) {
+            if (versionCode < AppConfig.serverVersion) {
                 newVersionHint.setVisibility(View.VISIBLE);
             }
         }
@@ -221,9 +221,9 @@ public class SettingActivity extends BaseActivity {
                 SharedPreferencesUtils.saveUserPasword(appContext, "");
                 SharedPreferencesUtils.saveData(appContext, "sessionId", "");
                 AppConfig.setCurrentUser(null);
-                AppConfig.currentTokenValue = null;
+                AppConfig.sessionId = null;
                 new SessionRequest().execute();
-                AppConfig.networkType = 0;
+                AppConfig.mainTab = 0;
                 Intent intent = new Intent();
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
                 startActivity(intent);
@@ -255,7 +255,7 @@ public class SettingActivity extends BaseActivity {
                 SharedPreferencesUtils.saveUserPasword(appContext, "");
                 SharedPreferencesUtils.saveData(appContext, "sessionId", "");
                 AppConfig.setCurrentUser(null);
-                AppConfig.currentTokenValue = null;
+                AppConfig.sessionId = null;
                 new SessionRequest().execute();
                 SettingActivity.this.finish();
             }
@@ -305,11 +305,11 @@ public class SettingActivity extends BaseActivity {
                     signaturePopup.setFocusable(false);
                 }
             });
-            // The popup's width and height are read from AppConfig.pendingRequestCount and
-            // AppConfig.failedRequestCount. The final true makes it focusable.
+            // The popup's width and height are read from AppConfig.screenWidth and
+            // AppConfig.screenHeight. The final true makes it focusable.
             signaturePopup = new PopupWindow(signatureView,
-                    AppConfig.pendingRequestCount,
-                    AppConfig.failedRequestCount, true);
+                    AppConfig.screenWidth,
+                    AppConfig.screenHeight, true);
             signaturePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.lucency_bg));
             signaturePopup.setTouchable(true);
             signaturePopup.setOutsideTouchable(true);

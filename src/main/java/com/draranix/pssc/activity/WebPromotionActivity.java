@@ -169,7 +169,7 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.img_action_add_cart:
 				Intent intent = new Intent(this, MainActivity.class);
-				AppConfig.networkType = 2;
+				AppConfig.mainTab = 2;
 				startActivity(intent);
 				finish();
 				break;

@@ -451,9 +451,9 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
         } else if (id == R.id.menu_addcart) {
             Intent intent = new Intent();
             intent.setAction("com.draranix.pssc.activity.MainActivity");
-            // networkType is set before the activity starts, and the activity is reached by its
+            // mainTab is set before the activity starts, and the activity is reached by its
             // action string rather than by class.
-            AppConfig.networkType = 2;
+            AppConfig.mainTab = 2;
             startActivity(intent);
         } else
             return super.onOptionsItemSelected(item);

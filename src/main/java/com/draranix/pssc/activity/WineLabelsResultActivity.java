@@ -177,7 +177,7 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
             intent.setAction("com.draranix.pssc.activity.MainActivity");
             // Assigned before startActivity, so the value is already in place when the target
             // activity is launched.
-            AppConfig.networkType = 2;
+            AppConfig.mainTab = 2;
             startActivity(intent);
             return true;
         }

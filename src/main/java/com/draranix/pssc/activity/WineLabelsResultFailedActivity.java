@@ -258,7 +258,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
         } else if (id == R.id.menu_addcart) {
             Intent intent = new Intent();
             intent.setAction("com.draranix.pssc.activity.MainActivity");
-            AppConfig.networkType = 2;
+            AppConfig.mainTab = 2;
             startActivity(intent);
             return true;
         }

@@ -372,9 +372,9 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
         if (innerOnSuccess) {
             com.umeng.analytics.MobclickAgent.onEvent(this, "AC010101");
             toast = getString(R.string.login_success);
-            userSession = new UserInfoRequest(AppConfig.currentTokenValue);
+            userSession = new UserInfoRequest(AppConfig.sessionId);
             userSession.execute();
-            AppConfig.networkType = 3;
+            AppConfig.mainTab = 3;
             Intent intent=new Intent();
             intent.setAction("com.draranix.pssc.activity.MainActivity");
             startActivity(intent);

@@ -89,7 +89,7 @@ public class ActivitiesAdapter extends BaseAdapter {
     // ★★★★★★★★★★★★★★★★★★★★★★★ 图片，及文字赋值 ★★★★★★★★★★★★★★★★★★★★★★★★★★★★★★★
     ActivitiesInfo activitiesInfo = activities.get(position);
     // 图片
-    viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (AppConfig.pendingRequestCount / 2.1)));
+    viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (AppConfig.screenWidth / 2.1)));
     // Clears the picture a recycled row still holds, so it does not show until the new URL
     // finishes loading.
     viewHolder.image.setImageResource(0);
@@ -109,7 +109,7 @@ public class ActivitiesAdapter extends BaseAdapter {
       e.printStackTrace();
     }
     long endTimeMills = date.getTime();
-    long diffTime = endTimeMills - AppConfig.startTimeMs;
+    long diffTime = endTimeMills - AppConfig.serverTime;
     // The day, hour and minute parts are taken from the same difference. For 90,061,000 ms this
     // gives day 1, hour 1 (25 - 24) and minute 1 (1501 - 60 - 1440).
     int day = (int) (diffTime / dayMillis);

@@ -996,7 +996,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (v.getId()) {
                 case R.id.tv_tobuy:
                     Intent intent1 = new Intent(context,MainActivity.class);
-                    AppConfig.networkType = 0;
+                    AppConfig.mainTab = 0;
                     context.startActivity(intent1);
                     break;
                 case R.id.tv_to_collect:

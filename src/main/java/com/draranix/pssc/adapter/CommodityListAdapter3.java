@@ -376,7 +376,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * 格式化显示结束时间，现在显示为xx天xx时xx分
      */
     private String formatEndTime(String endTime) {
-        // The time is measured against AppConfig.startTimeMs, not the clock at the moment of
+        // The time is measured against AppConfig.serverTime, not the clock at the moment of
         // binding.
         endTime = endTime.replace("T", " ");
         Date date = null;
@@ -386,7 +386,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long currentTime = AppConfig.startTimeMs;
+        long currentTime = AppConfig.serverTime;
         long time = date.getTime() - currentTime;
         // Integer division truncates and seconds are dropped. A gap of 90,061,000 ms gives 1 day,
         // 1 hour, 1 minute.
@@ -429,10 +429,10 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             // The redemption area is hidden for every header created here.
             redemptionLayout.setVisibility(View.GONE);
             redemptionButton = (Button) v.findViewById(R.id.activities_redemptions_button);
-            // Height is AppConfig.pendingRequestCount divided by 2.05 and truncated; for example,
+            // Height is AppConfig.screenWidth divided by 2.05 and truncated; for example,
             // 410 gives 200.
             pictureImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout
-                    .LayoutParams.MATCH_PARENT, (int) (AppConfig.pendingRequestCount / 2.05)));
+                    .LayoutParams.MATCH_PARENT, (int) (AppConfig.screenWidth / 2.05)));
         }
     }
 

@@ -44,7 +44,7 @@ public class CommunityListAdapter extends BaseAdapter {
     /**
      * Truncating division by 3, then 12 taken off.
      */
-    public int imageSize = AppConfig.pendingRequestCount / 3 - 12;
+    public int imageSize = AppConfig.screenWidth / 3 - 12;
     private int itemWidth;
 
     public CommunityListAdapter(Context context, ArrayList<BBSItem> bbsItems, ArrayList<String[]> topItems) {
@@ -159,7 +159,7 @@ public class CommunityListAdapter extends BaseAdapter {
             holder.replyCountText.setText(" " + item.ReplyCount);
 
             //根据贴子类型更换贴子icon
-            if (AppConfig.sessionState == 0) {
+            if (AppConfig.sectionId == 0) {
                 String Sid = item.Sid;
                 if (TextUtils.equals(Sid, "2")) {
                     holder.typeIcon.setImageResource(R.mipmap.bbs3);

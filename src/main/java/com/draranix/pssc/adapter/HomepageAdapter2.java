@@ -756,9 +756,9 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private String formatTimeLeft(String endTime) {
-        // Remaining time runs from AppConfig.startTimeMs, not from the clock at bind time.
+        // Remaining time runs from AppConfig.serverTime, not from the clock at bind time.
         long endTimeMs = StringUtil.strToLongTime(endTime);
-        return CommonDateUtil.getTimeLeft(AppConfig.startTimeMs, endTimeMs);
+        return CommonDateUtil.getTimeLeft(AppConfig.serverTime, endTimeMs);
     }
 
     public MyFlashView getFlashView() {

@@ -279,7 +279,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
         Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
         map.put("uid", AppConfig.getCurrentUser().getuId());
         map.put("goods_id", gift.id);
-        map.put("session_id", AppConfig.currentTokenValue);
+        map.put("session_id", AppConfig.sessionId);
         com.orhanobut.logger.Logger.d(map.toString(), new Object[0]);
         return map;
     }

@@ -119,7 +119,7 @@ public class RedemptionAdapter extends BaseAdapter {
      */
     private void addToCart(String gid, String promocode) {
         try {
-            params.put("session_id", AppConfig.currentTokenValue);
+            params.put("session_id", AppConfig.sessionId);
             params.put("gid", gid);
             params.put("promcode", promocode);
             params.put("num", "1");

@@ -20,46 +20,46 @@ public final class AppConfig {
     /**
      * 会话码（Common/GetSessionCode），作为session_id提交
      */
-    public static String currentTokenValue;
+    public static String sessionId;
 
     /**
      * 购物车数量
      */
-    public static String refreshTokenValue;
+    public static String cartNumber;
 
     /**
      * 主界面当前选中的标签
      */
-    public static int networkType;
+    public static int mainTab;
 
     /**
      * 屏幕宽、高
      */
-    public static int pendingRequestCount;
-    public static int failedRequestCount;
+    public static int screenWidth;
+    public static int screenHeight;
 
     /**
      * 服务器时间（毫秒）
      */
-    public static long startTimeMs;
+    public static long serverTime;
 
     public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     /**
      * 服务器版本信息：版本号、下载地址、文件名、版本名、更新说明、是否强制更新、文件大小
      */
-    public static int lastErrorCode;
-    public static String lastMessage;
-    public static String lastResponse;
-    public static String appVersion;
-    public static String deviceModel;
-    public static int loadingCount;
-    public static int versionCode;
+    public static int serverVersion;
+    public static String updateUrl;
+    public static String serverFile;
+    public static String serverVersionName;
+    public static String serverContent;
+    public static int impose;
+    public static int fileSize;
 
     /**
      * 正在下载更新
      */
-    public static boolean debugMode;
+    public static boolean isDownloading;
 
     /**
      * 渠道
@@ -69,7 +69,7 @@ public final class AppConfig {
     /**
      * 社区当前版块id
      */
-    public static Integer sessionState;
+    public static Integer sectionId;
 
     private static User user;
 

@@ -118,7 +118,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
         if (topics == null) {
             topics = new ArrayList<>();
         }
-        AppConfig.sessionState = Integer.valueOf(sid);
+        AppConfig.sectionId = Integer.valueOf(sid);
     }
 
     /**

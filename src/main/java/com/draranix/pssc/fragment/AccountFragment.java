@@ -84,15 +84,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
         currentUser = AppConfig.getCurrentUser();
         updateUserInfo();
-        UserInfoRequest userInfoRequest=new UserInfoRequest(AppConfig.currentTokenValue);
+        UserInfoRequest userInfoRequest=new UserInfoRequest(AppConfig.sessionId);
         userInfoRequest.execute();
     }
 
     private void updateUserInfo(){
         Log.d("test","-------user:"+currentUser);
-        // The version tip shows only when lastErrorCode is non-zero and greater than the installed
+        // The version tip shows only when serverVersion is non-zero and greater than the installed
         // version code; every other case hides it.
-        if(AppConfig.lastErrorCode!=0&&AppConfig.lastErrorCode>VersionInfo.getVerCode(getHostActivity())){
+        if(AppConfig.serverVersion!=0&&AppConfig.serverVersion>VersionInfo.getVerCode(getHostActivity())){
             versionTipImage.setVisibility(View.VISIBLE);
         }else{
             versionTipImage.setVisibility(View.GONE);

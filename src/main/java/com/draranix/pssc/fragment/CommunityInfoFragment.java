@@ -85,7 +85,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 		}
 		context = getActivity();
 		loadingDialog = DialogUtil.getDialog(activity);
-		AppConfig.sessionState = Integer.valueOf(sectionId);
+		AppConfig.sectionId = Integer.valueOf(sectionId);
 	}
 
 	private void setupView(LayoutInflater inflater) {

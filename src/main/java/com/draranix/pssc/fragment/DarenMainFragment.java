@@ -1007,12 +1007,12 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 		private String formatCountdown(String endStr) {
 			long endMS = StringUtil.strToLongTime(endStr);
 
-			long countdownMS = endMS - AppConfig.startTimeMs;
+			long countdownMS = endMS - AppConfig.serverTime;
 			if (countdownMS <= 0) {
 				return getString(R.string.activities_commodity_not_null);
 			} else {
 				String countdownStr = "剩余：";
-				countdownStr += CommonDateUtil.getTimeLeft(AppConfig.startTimeMs, StringUtil.strToLongTime(endStr));
+				countdownStr += CommonDateUtil.getTimeLeft(AppConfig.serverTime, StringUtil.strToLongTime(endStr));
 
 				return countdownStr;
 			}

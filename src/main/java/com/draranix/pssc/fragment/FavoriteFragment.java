@@ -335,7 +335,7 @@ public class FavoriteFragment extends Fragment {
     }
 
     private void openHome() {
-        AppConfig.networkType = 0;
+        AppConfig.mainTab = 0;
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
         startActivity(intent);

@@ -656,7 +656,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     public void exchangeGoods(String promId, String promGoodsId) {
         Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
         paramsMap.put("uid", AppConfig.getCurrentUser().getuId());
-        paramsMap.put("session_id", AppConfig.currentTokenValue);
+        paramsMap.put("session_id", AppConfig.sessionId);
         paramsMap.put("goods_id", promGoodsId);
         paramsMap.put("prom_id", promId);
         showLoading();

@@ -125,7 +125,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
         shoppingText.setSelected(false);
         accountIcon.setSelected(false);
         accountText.setSelected(false);
-        switch (AppConfig.networkType) {
+        switch (AppConfig.mainTab) {
             case 0:
                 indexIcon.setSelected(true);
                 indexText.setSelected(true);
@@ -151,7 +151,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
         switch (v.getId()) {
 
             case R.id.bottom_ll1: {
-                AppConfig.networkType = 0;
+                AppConfig.mainTab = 0;
                 if (getHostActivity()!=null){
                     com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 }
@@ -160,7 +160,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
                 break;
             }
             case R.id.bottom_ll2: {
-                AppConfig.networkType = 1;
+                AppConfig.mainTab = 1;
                 com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
                 startActivity(intent);
@@ -178,7 +178,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
                 break;
             }
             case R.id.bottom_ll3: {
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
                 startActivity(intent);
@@ -187,7 +187,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
 
             case R.id.bottom_ll4:
                 com.umeng.analytics.MobclickAgent.onEvent(getHostActivity(), "");
-                AppConfig.networkType = 3;
+                AppConfig.mainTab = 3;
                 intent.setAction("com.draranix.pssc.activity.MainActivity");
                 startActivity(intent);
                 break;
@@ -196,7 +196,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
 
 
     public void refreshCartCount() {
-        if(AppConfig.currentTokenValue!=null) {
+        if(AppConfig.sessionId!=null) {
             new CartNumberTask(shoppingCountText).execute();
         }else{
             ShoppingUtil.getSession(getHostActivity());

@@ -77,10 +77,10 @@ public class ImageLoader
         if (bitmap != null)
         {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            // Keeps the bitmap's aspect ratio at a width of AppConfig.pendingRequestCount; e.g.
+            // Keeps the bitmap's aspect ratio at a width of AppConfig.screenWidth; e.g.
             // 720 with a 360x240 bitmap gives height 480.
-            layoutParams.height = (int) ((float) AppConfig.pendingRequestCount / bitmap.getWidth() * bitmap.getHeight());
-            layoutParams.width = AppConfig.pendingRequestCount;
+            layoutParams.height = (int) ((float) AppConfig.screenWidth / bitmap.getWidth() * bitmap.getHeight());
+            layoutParams.width = AppConfig.screenWidth;
             imageView.setLayoutParams(layoutParams);
 
             imageView.setImageBitmap(bitmap);
@@ -94,8 +94,8 @@ public class ImageLoader
 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (itemCount > 0)
-                layoutParams.height = (int) ((float) (AppConfig.pendingRequestCount / itemCount) * itemHeight);
-            layoutParams.width = AppConfig.pendingRequestCount;
+                layoutParams.height = (int) ((float) (AppConfig.screenWidth / itemCount) * itemHeight);
+            layoutParams.width = AppConfig.screenWidth;
             imageView.setLayoutParams(layoutParams);
         }
     }

@@ -45,7 +45,7 @@ public class AddToCartRequest extends BaseVolleyRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("gid", goodsId);
         if (!TextUtils.isEmpty(promoCode)) {
             params.put("promcode", promoCode);

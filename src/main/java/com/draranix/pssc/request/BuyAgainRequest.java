@@ -29,7 +29,7 @@ public class BuyAgainRequest extends BaseVolleyRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("order_sn", orderSn);
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         // A signed-in user is required, since getuId() is called on getCurrentUser() without a
         // null check.
         params.put("uid", AppConfig.getCurrentUser().getuId());

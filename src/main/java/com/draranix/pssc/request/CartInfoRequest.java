@@ -22,7 +22,7 @@ public class CartInfoRequest extends BaseVolleyRequest {
         }else{
             params.put("uid","0");
         }
-        params.put("session_id",AppConfig.currentTokenValue);
+        params.put("session_id",AppConfig.sessionId);
 
         return params;
     }

@@ -33,7 +33,7 @@ public class CartInfoRequest2 extends BaseVolleyRequest {
 
 
         // session_id is sent whether or not a user is signed in.
-        map.put("session_id", AppConfig.currentTokenValue);
+        map.put("session_id", AppConfig.sessionId);
 
         return map;
     }

@@ -21,7 +21,7 @@ public class CartUpdateRequest extends BaseVolleyRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("cid", cartId);
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("num", num);
         String userId = AppConfig.getCurrentUser() != null ? AppConfig.getCurrentUser().getuId() : "0";
         params.put("uid", userId);

@@ -38,7 +38,7 @@ public class DelCartRequest extends BaseVolleyRequest {
     protected Map<String, String> getParams() {
         Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
         map.put("cid", cid);
-        map.put("session_id", AppConfig.currentTokenValue);
+        map.put("session_id", AppConfig.sessionId);
         // A guest is sent as uid "0"; the key is never left out.
         map.put("uid", AppConfig.getCurrentUser() != null ? AppConfig.getCurrentUser().getuId() : "0");
 

@@ -30,7 +30,7 @@ public class LotteryRequest extends BaseVolleyRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("uid", AppConfig.getCurrentUser().getuId());
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("order_sn", orderSn);
         return params;
     }

@@ -33,7 +33,7 @@ public class OrderListRequest extends BaseVolleyRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("uid", AppConfig.getCurrentUser().getuId());
         params.put("index", pageIndex + "");
         params.put("PageSize", PAGE_SIZE);

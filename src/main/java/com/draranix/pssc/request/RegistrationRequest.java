@@ -19,7 +19,7 @@ public class RegistrationRequest extends BaseVolleyRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("uid", AppConfig.getCurrentUser().getuId());
-        params.put("session_id",AppConfig.currentTokenValue);
+        params.put("session_id",AppConfig.sessionId);
         return params;
     }
 

@@ -33,7 +33,7 @@ public class SessionRequest extends BaseVolleyRequest {
                     if (jsonObject.getInt("code") == 0) {
                         String sessionId = jsonObject.getString("result");
                         SharedPreferencesUtils.saveData(UIUtils.getContext(), "sessionId", sessionId);
-                        AppConfig.currentTokenValue = sessionId;
+                        AppConfig.sessionId = sessionId;
                         de.greenrobot.event.EventBus.getDefault().post(new SessionEvent());
                     } else if (jsonObject.getInt("code") != 100) {
                         ShowUtil.showToast(

@@ -52,7 +52,7 @@ public class SubmitOrderRequest extends BaseVolleyRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String,String> params= MapUtils.getParamsMap(System.currentTimeMillis());
-        params.put("session_id", AppConfig.currentTokenValue);
+        params.put("session_id", AppConfig.sessionId);
         params.put("uid", AppConfig.getCurrentUser().getuId());
         params.put("address_id",addressId);
         params.put("referer",AppConfig.channelId);

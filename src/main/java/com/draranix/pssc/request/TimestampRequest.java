@@ -46,7 +46,7 @@ public class TimestampRequest extends BaseVolleyRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error) + "错误代码：10003");
-                    AppConfig.startTimeMs = System.currentTimeMillis();
+                    AppConfig.serverTime = System.currentTimeMillis();
                 }
             }
         };
@@ -54,7 +54,7 @@ public class TimestampRequest extends BaseVolleyRequest {
 
     @Override
     protected com.android.volley.Response.ErrorListener createErrorListener() {
-        AppConfig.startTimeMs = System.currentTimeMillis();
+        AppConfig.serverTime = System.currentTimeMillis();
         return super.createErrorListener();
     }
 
@@ -66,9 +66,9 @@ public class TimestampRequest extends BaseVolleyRequest {
     // the server sends seconds; falls back to the local clock when it is not positive
     private void setServerTime(long time) {
         if (time <= 0) {
-            AppConfig.startTimeMs = System.currentTimeMillis();
+            AppConfig.serverTime = System.currentTimeMillis();
         } else {
-            AppConfig.startTimeMs = time * 1000;
+            AppConfig.serverTime = time * 1000;
         }
     }
 }

@@ -54,14 +54,14 @@ public class VersionRequest extends BaseVolleyRequest {
     private void parseVersionInfo(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            AppConfig.lastErrorCode = jsonObject.getInt("serverVersion");
-            AppConfig.lastMessage = jsonObject.getString("updateUrl");
-            AppConfig.lastResponse = jsonObject.getString("serverFile");
-            AppConfig.appVersion = jsonObject.getString("serverVersionName");
-            AppConfig.deviceModel = jsonObject.getString("serverContent");
-            AppConfig.deviceModel = AppConfig.deviceModel.replace("\\n", "\n");
-            AppConfig.loadingCount = jsonObject.getInt("impose");
-            AppConfig.versionCode = jsonObject.getInt("filesize");
+            AppConfig.serverVersion = jsonObject.getInt("serverVersion");
+            AppConfig.updateUrl = jsonObject.getString("updateUrl");
+            AppConfig.serverFile = jsonObject.getString("serverFile");
+            AppConfig.serverVersionName = jsonObject.getString("serverVersionName");
+            AppConfig.serverContent = jsonObject.getString("serverContent");
+            AppConfig.serverContent = AppConfig.serverContent.replace("\\n", "\n");
+            AppConfig.impose = jsonObject.getInt("impose");
+            AppConfig.fileSize = jsonObject.getInt("filesize");
             de.greenrobot.event.EventBus.getDefault().post(new UpdateVersionEvent());
         } catch (Exception e) {
             e.printStackTrace();

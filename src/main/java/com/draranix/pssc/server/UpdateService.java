@@ -56,7 +56,7 @@ public class UpdateService extends Service {
 			String downDir = "com.draranix.pssc/download/";
 			FileUtil.createFile(downDir, apkName);
 			if (FileUtil.isCreateFileSucess == true) {
-				String downUrl =  AppConfig.lastMessage + "/" + AppConfig.lastResponse;
+				String downUrl =  AppConfig.updateUrl + "/" + AppConfig.serverFile;
 				new DownloadTask().execute(downUrl,FileUtil.mFileName.toString());
 			} else {
 				ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.insert_card));
@@ -153,7 +153,7 @@ public class UpdateService extends Service {
 
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
                 startActivity(installIntent); 
-                AppConfig.debugMode = false;
+                AppConfig.isDownloading = false;
             } else {
                 notificationBuilder.setProgress(0, 0, false)
                     .setContentIntent(contentIntent)
@@ -177,7 +177,7 @@ public class UpdateService extends Service {
                         .openConnection();
                 conn.setConnectTimeout(20000);
                 conn.setReadTimeout(30000);
-                totalSize = AppConfig.versionCode;
+                totalSize = AppConfig.fileSize;
                 if(conn.getResponseCode() == 404)
 					throw new Exception("fail!");
 				is = conn.getInputStream();

@@ -38,7 +38,7 @@ public class CartNumberTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean loadCartNumber(Void... param) {
         try {
             Map<String, String> paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
-            paramsMap.put("session_id", AppConfig.currentTokenValue);
+            paramsMap.put("session_id", AppConfig.sessionId);
             if (AppConfig.getCurrentUser() != null) {
                 paramsMap.put("uid", AppConfig.getCurrentUser().getuId());
             } else {
@@ -57,9 +57,9 @@ public class CartNumberTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void showCartNumber(Boolean bool) {
         super.onPostExecute(bool);
-        if (!TextUtils.isEmpty(AppConfig.refreshTokenValue)) {
+        if (!TextUtils.isEmpty(AppConfig.cartNumber)) {
             cartNumberView.setVisibility(View.VISIBLE);
-            cartNumberView.setText(AppConfig.refreshTokenValue);
+            cartNumberView.setText(AppConfig.cartNumber);
         } else {
             cartNumberView.setVisibility(View.INVISIBLE);
         }
@@ -79,7 +79,7 @@ public class CartNumberTask extends AsyncTask<Void, Void, Boolean> {
             if ((tempCode != 110)) {
                 JSONObject object = obj.getJSONObject("result");
                 String number = object.getString("number");
-                AppConfig.refreshTokenValue = number;
+                AppConfig.cartNumber = number;
                 res = true;
             }
 

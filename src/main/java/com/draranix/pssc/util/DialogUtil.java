@@ -260,7 +260,7 @@ public class DialogUtil {
                 ShowUtil.showToast(context, context.getString(R.string.start_download));
                 Intent intent = new Intent(context, UpdateService.class);
                 context.startService(intent);
-                AppConfig.debugMode = true;
+                AppConfig.isDownloading = true;
             }
         });
     }

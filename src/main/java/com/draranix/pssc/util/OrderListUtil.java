@@ -123,7 +123,7 @@ public class OrderListUtil {
      */
     private static Map<String, String> getMapParams(int pageIndex, String status) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("session_id", AppConfig.currentTokenValue);
+        map.put("session_id", AppConfig.sessionId);
         map.put("uid", SharedPreferencesUtils.getData(UIUtils.getContext(), "Uid"));
         map.put("index", "" + pageIndex);
         map.put("PageSize", "10");

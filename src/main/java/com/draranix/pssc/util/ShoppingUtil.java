@@ -23,7 +23,7 @@ public class ShoppingUtil {
             SessionRequest sessionRequest = new SessionRequest();
             sessionRequest.execute();
         }else {
-            AppConfig.currentTokenValue = tokenValue;
+            AppConfig.sessionId = tokenValue;
         }
 
     }

@@ -15,9 +15,9 @@ public class UpdateUtil {
      * @return 是否有新版本
      */
     public boolean isUpdate(Activity activity) {
-        if (AppConfig.lastErrorCode != 0 && AppConfig.lastErrorCode > VersionInfo.getVerCode(activity)) {
-            if (!AppConfig.debugMode) {
-                DialogUtil.showUpdateDialog(activity, AppConfig.deviceModel, AppConfig.loadingCount);
+        if (AppConfig.serverVersion != 0 && AppConfig.serverVersion > VersionInfo.getVerCode(activity)) {
+            if (!AppConfig.isDownloading) {
+                DialogUtil.showUpdateDialog(activity, AppConfig.serverContent, AppConfig.impose);
             }
             return true;
         }

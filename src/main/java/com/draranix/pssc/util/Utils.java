@@ -20,8 +20,8 @@ public class Utils {
 
     public static void getDisplay() {
         int[] res = SystemUtils.getResolution();
-        AppConfig.pendingRequestCount = res != null ? res[0] : 1080;
-        AppConfig.failedRequestCount = res != null ? res[1] : 1920;
+        AppConfig.screenWidth = res != null ? res[0] : 1080;
+        AppConfig.screenHeight = res != null ? res[1] : 1920;
     }
 
     /**

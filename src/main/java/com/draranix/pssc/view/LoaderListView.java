@@ -108,7 +108,7 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 	private void initView(Context context) {
 		scroller = new Scroller(context);
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		maxScrollOffset = AppConfig.pendingRequestCount;
+		maxScrollOffset = AppConfig.screenWidth;
 
 		footerView = new LoadingFooter(context);
 		// The footer is measured up front so its height is known and it can start collapsed.

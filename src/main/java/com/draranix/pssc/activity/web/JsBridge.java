@@ -167,7 +167,7 @@ public class JsBridge {
             Map<String, String> paramsMap;
             paramsMap = MapUtils.getParamsMap(System.currentTimeMillis());
             paramsMap.put("uid", AppConfig.getCurrentUser().getuId());
-            paramsMap.put("session_id", AppConfig.currentTokenValue);
+            paramsMap.put("session_id", AppConfig.sessionId);
             paramsMap.put("goods_id", goodsStr);
             paramsMap.put("prom_id", promStr);
 
@@ -363,7 +363,7 @@ public class JsBridge {
     private void switchMainTab(int tab) {
         Intent intent = new Intent();
         intent.setAction("com.draranix.pssc.activity.MainActivity");
-        AppConfig.networkType = tab;
+        AppConfig.mainTab = tab;
         activity.finish();
         activity.startActivity(intent);
     }

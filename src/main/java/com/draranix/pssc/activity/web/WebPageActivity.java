@@ -183,7 +183,7 @@ public class WebPageActivity extends BaseActivity implements
                 break;
             case R.id.img_action_add_cart:
                 Intent intent = new Intent(WebPageActivity.this, MainActivity.class);
-                AppConfig.networkType = 2;
+                AppConfig.mainTab = 2;
                 startActivity(intent);
                 finish();
                 break;

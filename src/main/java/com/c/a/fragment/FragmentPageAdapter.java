@@ -65,8 +65,8 @@ public class FragmentPageAdapter extends BasePagerAdapter<Fragment> {
 
     @Override
     public void setPageSelected(int position, boolean selected) {
-        // Acts only when the state differs from H(), so repeated calls with the same value do
-        // nothing.
+        // Acts only when the state differs from getUserVisibleHint(), so repeated calls with the
+        // same value do nothing.
         if (getPage(position).getUserVisibleHint() != selected) {
             getPage(position).setUserVisibleHint(selected);
             getPage(position).setMenuVisibility(selected);

@@ -101,7 +101,7 @@ public class PhotoViewActivity extends BaseActivity
 
     /**
      * Each page is one of the prebuilt ImageViews. The object returned for a page is the view
-     * itself, which is why a(View, Object) compares by identity.
+     * itself, which is why isViewFromObject compares by identity.
      */
     private class PhotoPagerAdapter extends PagerAdapter
     {

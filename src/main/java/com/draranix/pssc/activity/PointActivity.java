@@ -37,7 +37,7 @@ public class PointActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.point_activity);
-        // Paired with c_2.a().d(this) in onDestroy.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
         EventBus.getDefault().register(this);
         initToolbar();
         // Keep this order: initData calls refreshViews, which reads user, and user is set in

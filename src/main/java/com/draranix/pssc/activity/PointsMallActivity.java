@@ -120,7 +120,7 @@ public class PointsMallActivity extends BaseActivity implements
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(this);
 
-        // Parameters, including the timestamp, are built once here. u_() re-executes this same
+        // Parameters, including the timestamp, are built once here. onRefresh() re-executes this same
         // request, so a pull-to-refresh sends the same parameters. Only an AccessTokenEvent builds
         // a new request.
         request = new CustomRequest2(buildParams(), responseListener, url);

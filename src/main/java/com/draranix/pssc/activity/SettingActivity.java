@@ -130,8 +130,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // a(toolbar) runs first so that l() on the next line returns the action bar built from
-        // this toolbar.
+        // setSupportActionBar runs first so that getSupportActionBar on the next line returns the
+        // action bar built from this toolbar.
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // Paired with the d(this) call in onDestroy.
+        // Paired with the unregister(this) call in onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this);
         loadingDialog12 = DialogUtil.getDialog(this);
         appContext = SettingActivity.this.getApplication();

@@ -92,8 +92,8 @@ public class GoodsExchangeAdapter extends RecyclerView.Adapter<GoodsExchangeAdap
 
         @Override
         public void onClick(View v) {
-            // The index from f() is checked against the list before use; out-of-range values do
-            // nothing.
+            // The index from getAdapterPosition() is checked against the list before use;
+            // out-of-range values do nothing.
             int index = getAdapterPosition();
             if(index >= 0 && index < goods.size()){
                 CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean promGoodsBean = goods.get(index);

@@ -342,7 +342,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             banner.convenientBanner.setPointViewVisible(false);
             banner.convenientBanner.stopTurning();
         } else {
-            // setManualPageable runs on every bind. The calls in the next block run only while b()
+            // setManualPageable runs on every bind. The calls in the next block run only while isTurning()
             // returns false, so a banner that is bound again keeps its earlier setup.
             banner.convenientBanner.setManualPageable(true);
             if (!banner.convenientBanner.isTurning()) {

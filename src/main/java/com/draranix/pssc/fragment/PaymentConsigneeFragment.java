@@ -84,7 +84,7 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "AC040101");
-        // Paired with the d(this) call in M(); keep the two calls matched.
+        // Paired with the unregister(this) call in onDestroy(); keep the two calls matched.
         de.greenrobot.event.EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }

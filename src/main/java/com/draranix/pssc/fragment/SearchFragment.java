@@ -174,7 +174,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
                 break;
         }
 
-        // fragmentManager is null until onViewCreated sets it, and again after M(). In those
+        // fragmentManager is null until onViewCreated sets it, and again after onDestroy(). In those
         // windows a selection only logs its event.
         if (fragmentManager != null) {
             // position must be below categories.size().

@@ -17,7 +17,7 @@ import com.draranix.pssc.R;
 public class PagerTabAdapter extends RecyclerTabLayout.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The ViewPager's adapter must be a c_2, or the cast in the constructor throws
+     * The ViewPager's adapter must be a FragmentPagerItemAdapter, or the cast in the constructor throws
      * ClassCastException.
      */
     private FragmentPagerItemAdapter pagerAdapter;

@@ -226,7 +226,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         float alphaVal = ScrollUtils.getFloat(scrollOffsetY / flexibleRange1, 0, 1);
         com.nineoldandroids.view.ViewHelper.setAlpha(overlay, alphaVal);
         // Scale title text
-        float scale = 1 + ScrollUtils.getFloat((float) ((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1), 0, overlayAlpha);
+        float scale = 1 + ScrollUtils.getFloat((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1, 0, overlayAlpha);
         resetTitlePosition(tvTitle);
         com.nineoldandroids.view.ViewHelper.setPivotY(tvTitle, 0f);
         com.nineoldandroids.view.ViewHelper.setScaleX(tvTitle, scale);

@@ -57,8 +57,8 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                         .positiveText("直接登录")
                         .negativeText("取消")
                         .callback(new MaterialDialog.ButtonCallback() {
-                            // Callback b opens the login page without finishing this activity.
-                            // Callback c only dismisses the dialog.
+                            // onPositive opens the login page without finishing this activity.
+                            // onNegative only dismisses the dialog.
                             @Override
                             public void onPositive(MaterialDialog di) {
                                 super.onPositive(di);

@@ -533,7 +533,7 @@ public class RePaymentActivity extends BaseActivity
                         break;
                 }
                 if (payMethod != null) {
-                    int id = PayUtil.parseInt((String) PayIdUtil.getNameToIdMap().get(payMethod));
+                    int id = PayUtil.parseInt(PayIdUtil.getNameToIdMap().get(payMethod));
                     checkAndPay(id);
                 } else {
                     checkAndPay(checkedPayId);
@@ -636,7 +636,7 @@ public class RePaymentActivity extends BaseActivity
         @Override
         public void onResponse(String response) {
             com.orhanobut.logger.Logger.d(response);
-            RePaymentActivity activity = ( RePaymentActivity ) this.activityRef.get();
+            RePaymentActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
             }

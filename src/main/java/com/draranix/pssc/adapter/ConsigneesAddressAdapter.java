@@ -193,8 +193,8 @@ public class ConsigneesAddressAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletion is confirmed first. The task runs only from the b callback; c just dismisses the
-     * dialog.
+     * Deletion is confirmed first. The task runs only from onPositive; onNegative just dismisses
+     * the dialog.
      */
     private void deleteAddress(final String addressId) {
         new MaterialDialog.Builder(activity).title(R.string.hint).content(R.string.delete_address_hint).positiveText(R.string.delete)

@@ -88,7 +88,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int viewType = getItemViewType(position);
         if (viewType == 4) {
             FlashViewHolder flashHolder = (FlashViewHolder) holder;
-            final List<ActivitiesInfo> flashs = (List<ActivitiesInfo>) bean.list;
+            final List<ActivitiesInfo> flashs = bean.list;
             flashHolder.flashView.setFlashData(flashs);
             flashHolder.flashView.setVisibility(View.VISIBLE);
 

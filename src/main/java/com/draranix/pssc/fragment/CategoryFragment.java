@@ -180,7 +180,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
             if (categoryList.get(position).getAd_info() != null && categoryList.get(position).getAd_info().size() > 0) {
                 CategoryItemVo categoryItemVo = new CategoryItemVo();
                 categoryItemVo.viewType = 0;
-                categoryItemVo.setCategoryAdInfo((CategoryAdInfo) categoryList.get(position).getAd_info().get(0));
+                categoryItemVo.setCategoryAdInfo(categoryList.get(position).getAd_info().get(0));
                 itemList.add(categoryItemVo);
             }
             itemList.addAll(categoryList.get(position).getLaber_list());

@@ -274,7 +274,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
             listView = (ObservableListView) rootView.findViewById(R.id.scroll);
 
             View paddingView = new View(getActivity());
-            final int headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(90);
+            final int headerHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(90);
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
             paddingView.setLayoutParams(lp);
             paddingView.setClickable(true);

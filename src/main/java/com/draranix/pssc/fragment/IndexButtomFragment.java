@@ -86,7 +86,7 @@ public class IndexButtomFragment extends ActionBarFragment implements View.OnCli
             shoppingIcon = (ImageView) rootView.findViewById(R.id.bottom_shopping_iv);
             accountIcon = (ImageView) rootView.findViewById(R.id.bottom_account_iv);
             shoppingCountText = (TextView) rootView.findViewById(R.id.wine_bottmo_number);
-            pointView=(View)rootView.findViewById(R.id.iv_point);
+            pointView=rootView.findViewById(R.id.iv_point);
             indexLayout.setOnClickListener(this);
             typeLayout.setOnClickListener(this);
             shoppingLayout.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class VolleyErrorMessages {
         // also match a later check.
         if (error instanceof com.android.volley.TimeoutError) {
             errMsg = applicationContext.getResources().getString(R.string.connection_time_out);
-        } else if (isAuthOrParseError(error)) {
+        } else if (isServerOrAuthError(error)) {
             errMsg = getErrorMessage(error, applicationContext);
         } else if (isNetworkFailure(error)) {
             errMsg = applicationContext.getResources().getString(R.string.no_internet);
@@ -41,27 +41,27 @@ public class VolleyErrorMessages {
                 || (errorType instanceof com.android.volley.NoConnectionError);
     }
 
-    private static boolean isAuthOrParseError(Object errorType) {
+    private static boolean isServerOrAuthError(Object errorType) {
         return (errorType instanceof com.android.volley.ServerError)
                 || (errorType instanceof com.android.volley.AuthFailureError);
     }
 
     private static String getErrorMessage(Object err, Context applicationContext) {
         String errMsg = "";
-        // This is reached only after isAuthOrParseError matched, and the cast relies on those
-        // types being u.
+        // This is reached only after isServerOrAuthError matched, and the cast relies on those
+        // types being VolleyErrors.
         VolleyError error = (VolleyError) err;
-        NetworkResponse errerr = ((VolleyError) error).networkResponse;
-        if (errerr != null) {
+        NetworkResponse response = error.networkResponse;
+        if (response != null) {
             // For 401, 404 and 422 the body is read as a flat JSON string map and its "error"
             // value is shown. Every other code shows generic_server_down.
-            switch (errerr.statusCode) {
+            switch (response.statusCode) {
                 case 401:
                 case 404:
                 case 422:
                     try {
                         HashMap<String, String> map = new Gson().fromJson(new String(
-                                errerr.data), new TypeToken<HashMap<String, String>>() {
+                                response.data), new TypeToken<HashMap<String, String>>() {
                         }.getType());
                         if (map != null && map.containsKey("error")) {
                             errMsg = map.get("error");

@@ -98,7 +98,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                 // The image list is cast to ArrayList, so imgUrlList has to hold an ArrayList.
                 // position is the banner page that was tapped.
                 PhotoViewDetailActivity.start(context,
-                        (ArrayList<String>) goodsInfo.imgUrlList, position);
+                        goodsInfo.imgUrlList, position);
             }
         });
         if(goodsInfo.isBook == 1){

@@ -136,7 +136,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
     };
 
     public void parseSearchResult(String s) {
-        Logger.i(s,new Object[0]);
+        Logger.i(s);
         // The load-more indicator is cleared before parsing, so it stops whichever branch follows.
         refreshLayout.setLoadMore(false);
         dismissLoadingDialog();

@@ -119,7 +119,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void applyCoupon(final String money){
-		Logger.d(money,new Object[0]);
+		Logger.d(money);
 		final String s=couponInput.getText().toString().trim();
 		selectedCoupon=new String[2];
 		selectedCoupon[0]=s;

@@ -113,7 +113,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
         }
 
         public void parseResponse(String obj) {
-            Logger.d(obj, new Object[0]);
+            Logger.d(obj);
             JSONObject jsonFather = null;
             try {
                 jsonFather = new JSONObject(obj);
@@ -171,7 +171,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
             } catch (JSONException e) {
                 // Malformed JSON is logged. The list is left as it was, and the failed page is
                 // requested again by the next load-more.
-                Logger.d(e.getLocalizedMessage(), new Object[0]);
+                Logger.d(e.getLocalizedMessage());
                 if (pageIndex > 1) pageIndex--;
                 commentList.resetLoading();
             }
@@ -363,7 +363,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                     }
 
                     public void parseResponse(String obj) {
-                        Logger.d(obj, new Object[0]);
+                        Logger.d(obj);
                         postRequest.cancel();
                         dialog.dismiss();
                         try {
@@ -373,7 +373,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                                 return;
                             }
                         } catch (JSONException e) {
-                            Logger.d(e.getLocalizedMessage(), new Object[0]);
+                            Logger.d(e.getLocalizedMessage());
                             return;
                         }
 

@@ -433,7 +433,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             addrs.put("feedback_source", "Android");
 
-            com.orhanobut.logger.Logger.d(addrs.toString(), new Object[0]);
+            com.orhanobut.logger.Logger.d(addrs.toString());
 
             UpImageItem image = null;
             if (!TextUtils.isEmpty(params[1])) {
@@ -450,7 +450,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     //带图片提交
                     isOk = client.uploadFileSingle(url, addrs, image);
                     if (isOk) {
-                        com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
+                        com.orhanobut.logger.Logger.d(client.getResult());
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());
                     } else {
                         msg.what = 2222;
@@ -460,7 +460,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     //仅提交文字内容
                     isOk = client.isClient(url, addrs);
                     if (isOk) {
-                        com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
+                        com.orhanobut.logger.Logger.d(client.getResult());
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());
                     } else {
                         msg.what = 2222;

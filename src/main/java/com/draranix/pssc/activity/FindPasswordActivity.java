@@ -373,7 +373,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
 
         public void handleSendResponse(String response) {
-            com.orhanobut.logger.Logger.d(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response);
             FindPasswordActivity activity = activityRef.get();
             if (activity == null) {
                 return;

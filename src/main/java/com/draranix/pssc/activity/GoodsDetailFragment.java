@@ -161,7 +161,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		 * server error toast.
 		 */
 		public void onDetailResponse(String s) {
-			com.orhanobut.logger.Logger.d(s, new Object[0]);
+			com.orhanobut.logger.Logger.d(s);
 			GoodsDetailFragment goodsDetailFragment = activityRef.get();
 			if (goodsDetailFragment != null) {
 				try {
@@ -440,7 +440,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                                 }
 
                                 public void handleCancelCollectResponse(String result) {
-                                    com.orhanobut.logger.Logger.d(result, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(result);
                                     try {
 										JSONObject jsonObject = new JSONObject(result);
 										// isCollected changes only when the server returns code 0.
@@ -467,7 +467,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                                 }
 
                                 public void handleCollectResponse(String result) {
-                                    com.orhanobut.logger.Logger.d(result, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(result);
                                     try {
 										JSONObject jsonObject = new JSONObject(result);
 										// The icon and success toast appear only on code 0.
@@ -542,7 +542,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         public void onAddToCartResponse(String result) {
-            com.orhanobut.logger.Logger.d(result, new Object[0]);
+            com.orhanobut.logger.Logger.d(result);
             GoodsDetailFragment goodsDetailActivity = activityRef.get();
             if (goodsDetailActivity != null) {
                 try {

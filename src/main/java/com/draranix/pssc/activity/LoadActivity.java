@@ -280,7 +280,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
      */
     private void loadStartupData() {
         Utils.getServerVersion();
-        com.orhanobut.logger.Logger.d("收到AccessToken,开始导航请求，社区请求，分类请求，自动登录", new Object[0]);
+        com.orhanobut.logger.Logger.d("收到AccessToken,开始导航请求，社区请求，分类请求，自动登录");
         new NavigationRequest().execute();
         new SectionListRequest().execute();
         userName = SharedPreferencesUtils.getUserName(this);

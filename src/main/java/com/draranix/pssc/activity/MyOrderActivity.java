@@ -323,7 +323,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 			// A tab refreshes only while its fragment is not marked updating. Marking it after the
 			// refresh stops repeated selections from reloading it.
 			if (!fragment.isUpdating()) {
-				Logger.d("加载数据", new Object[0]);
+				Logger.d("加载数据");
 				fragment.onRefresh();
 				fragment.setUpdating(true);
 			}

@@ -579,7 +579,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
      * express_name is read through JsonUtil.
      */
     private boolean parseOrderJson(String result) {
-        Logger.d(result, new Object[0]);
+        Logger.d(result);
         try {
             JSONObject json = new JSONArray(result).getJSONObject(0);
             List<Commodity> list = new ArrayList<Commodity>();
@@ -612,7 +612,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
             // Only a non-empty parsed list is stored. An absent or empty express_all_arr leaves
             // the existing list in place, which is null for a fresh Order.
             if (json.has("express_all_arr")) {
-                Logger.d("---:"+json.getString("express_all_arr"), new Object[0]);
+                Logger.d("---:"+json.getString("express_all_arr"));
                 Gson gson = new Gson();
                 List<Express_All_Arr> list1 = gson.fromJson(json.getString("express_all_arr"), new TypeToken<List<Express_All_Arr>>() {}.getType());
                 if (list1 != null && list1.size() > 0)
@@ -849,7 +849,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void handleCancelResponse(String cancelResult) {
-            Logger.d(cancelResult, new Object[0]);
+            Logger.d(cancelResult);
             dismissLoadingDialog();
             try {
                 JSONObject jsonObject = new JSONObject(cancelResult);
@@ -891,7 +891,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
         }
 
         public void handleConfirmResponse(String response) {
-            Logger.d(response, new Object[0]);
+            Logger.d(response);
             MyOrderInfoActivity activity = activityRef.get();
             if (activity == null)
                 return;

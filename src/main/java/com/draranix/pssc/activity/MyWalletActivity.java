@@ -211,12 +211,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 public void handleBonusNumber(String s){
-                    Logger.d(s,new Object[0]);
+                    Logger.d(s);
                     try {
                         JSONObject js = new JSONObject(s);
                         JSONObject res = js.getJSONObject("result");
                         int bool = res.getInt("bool");
-                        Logger.d(bool+"=======",new Object[0]);
+                        Logger.d(bool+"=======");
                         // A value of 0 hides the icon and 1 shows it. Any other value, or a JSON
                         // error, leaves the icon unchanged.
                         if(bool == 0){
@@ -244,7 +244,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 public void handleBonusRead(String s){
-                    Logger.d(s,new Object[0]);
+                    Logger.d(s);
                 }
             },"https://app.shop.example/index.php/User/bonusRead/" + AppConfig.accessTokenId);
             request2.execute();

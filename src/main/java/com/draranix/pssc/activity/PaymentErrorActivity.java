@@ -588,7 +588,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
             Message message = Message.obtain();
             ClientUtil client = new ClientUtil();
             if (client.isClient("https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId, pair)) {
-                com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
+                com.orhanobut.logger.Logger.d(client.getResult());
                 message = client.getMsg(PaymentErrorActivity.this, client.getResult());
             } else {
                 message.what = 2222;

@@ -138,7 +138,7 @@ public class PointsMallActivity extends BaseActivity implements
         @Override
         public void onResponse(String response)
         {
-            Logger.d(response, new Object[0]);
+            Logger.d(response);
             // The spinner is stopped before parsing, so it stops on success, on an error code and
             // on malformed JSON alike.
             if (refreshLayout != null)

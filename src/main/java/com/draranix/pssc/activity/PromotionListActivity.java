@@ -107,7 +107,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     {
         dismissLoadingDialog();
 
-        Logger.d("收到活动数据，json=" + event.getJson(), new Object[0]);
+        Logger.d("收到活动数据，json=" + event.getJson());
 
         //解析数据
         promotionListVo= new Gson().fromJson(event.getJson(), PromotionListVo.class);

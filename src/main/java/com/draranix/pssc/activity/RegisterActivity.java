@@ -390,7 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (code == 0) { // service return ok
                         JSONObject jsonObj = jsonObject.getJSONObject("result");
                         String result = jsonObj.getString("Message");
-                        com.orhanobut.logger.Logger.d(result, new Object[0]);
+                        com.orhanobut.logger.Logger.d(result);
                     } else {
                         String message = jsonObject.getString("message");
                         ShowUtil.showToast(UIUtils.getContext(), message);

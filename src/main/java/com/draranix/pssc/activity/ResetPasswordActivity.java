@@ -182,7 +182,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
         public void handleResponse(String response) {
-            com.orhanobut.logger.Logger.d(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response);
             ResetPasswordActivity currentActivity = activityRef.get();
             if (currentActivity != null) {
                 // The dialog is dismissed for every response, success or failure, before the JSON

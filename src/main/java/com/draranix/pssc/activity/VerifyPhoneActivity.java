@@ -342,7 +342,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			ClientUtil client = new ClientUtil();
 			String uSendCode = "http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
 			if (client.isClient(uSendCode,paramMap)) {
-				com.orhanobut.logger.Logger.d(client.getResult(), new Object[0]);
+				com.orhanobut.logger.Logger.d(client.getResult());
 				msg = client.getMsg(VerifyPhoneActivity.this, client.getResult());
 			}else {
 				msg.what = 2222;

@@ -367,7 +367,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
      * 格式化显示价格信息
      */
     private String formatPrice(String vipPrice) {
-        com.orhanobut.logger.Logger.d(vipPrice, new Object[0]);
+        com.orhanobut.logger.Logger.d(vipPrice);
         // The decimals are cut, not rounded: "12.80" becomes "￥12".
         return "￥" + vipPrice.split("\\.")[0];
     }

@@ -323,7 +323,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 public void handleResponse(String response) {
-                                    com.orhanobut.logger.Logger.d(response, new Object[0]);
+                                    com.orhanobut.logger.Logger.d(response);
                                     // This is dismissed before parsing so it also closes when the
                                     // body is not valid JSON.
                                     if (loadingDialog != null) loadingDialog.dismiss();

@@ -280,7 +280,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
         map.put("uid", AppConfig.getCurrentUser().getuId());
         map.put("goods_id", gift.id);
         map.put("session_id", AppConfig.sessionId);
-        com.orhanobut.logger.Logger.d(map.toString(), new Object[0]);
+        com.orhanobut.logger.Logger.d(map.toString());
         return map;
     }
 
@@ -294,7 +294,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            com.orhanobut.logger.Logger.d(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response);
             try {
                 JSONObject object = new JSONObject(response);
                 String code = object.getString("code");

@@ -131,7 +131,7 @@ public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     private boolean parseHomepage(String json) {
-        com.orhanobut.logger.Logger.d(json, new Object[0]);
+        com.orhanobut.logger.Logger.d(json);
         if (activities == null || homepageItems == null) {
             return false;
         }

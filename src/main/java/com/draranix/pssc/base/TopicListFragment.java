@@ -216,7 +216,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
      * 显示列表
      */
     public void showList() {
-        com.orhanobut.logger.Logger.d("加载界面", new Object[0]);
+        com.orhanobut.logger.Logger.d("加载界面");
         if (adapter == null) {
             adapter = new CommunityListAdapter(activity, topics, topPosts);
             listView.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
             if (topics == null) {
                 initData();
             }
-            com.orhanobut.logger.Logger.d("帖子列表"+result, new Object[0]);
+            com.orhanobut.logger.Logger.d("帖子列表"+result);
             JSONObject res = new JSONObject(result);
 
             nextPageFlag = res.getString("IsNextPage");
@@ -425,7 +425,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
                         case 0:
                             String result = res.getString("result");
                             if (fragment.parseTopicList(result)) {
-                                com.orhanobut.logger.Logger.d("return true", new Object[0]);
+                                com.orhanobut.logger.Logger.d("return true");
                                 fragment.saveCache(result);
                                 fragment.showList();
                             }

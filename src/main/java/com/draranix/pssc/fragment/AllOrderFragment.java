@@ -89,7 +89,7 @@ public class AllOrderFragment extends LoadingFragment {
 
         @Override
         public void onResponse(String response) {
-            com.orhanobut.logger.Logger.d(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response);
             try {
                 OrderListInfo info = null;
                 JSONObject object = new JSONObject(response);

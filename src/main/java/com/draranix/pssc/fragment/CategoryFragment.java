@@ -145,7 +145,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
             public void onResponse(String response) {
                 refreshLayout.setRefreshing(false);
 
-                com.orhanobut.logger.Logger.i(response, new Object[0]);
+                com.orhanobut.logger.Logger.i(response);
                 if (parseCategories(response)) {
                     // After a network refresh the first tab is selected again. Only a response
                     // that parses is cached, with its update flag cleared.

@@ -122,7 +122,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
         }
 
         public void parseResponse(String response) {
-            com.orhanobut.logger.Logger.d(response, new Object[0]);
+            com.orhanobut.logger.Logger.d(response);
             try {
                 JSONObject jobj = new JSONObject(response);
                 if (jobj.getInt("code") == 0) {
@@ -197,7 +197,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                 }
             } catch (JSONException e) {
                 onLoadFailed();
-                com.orhanobut.logger.Logger.e(e.getLocalizedMessage(), new Object[0]);
+                com.orhanobut.logger.Logger.e(e.getLocalizedMessage());
             }
         }
     };
@@ -241,7 +241,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
         p.put("gid", goodsId);
         p.put("index", pageIndex + "");
         p.put("pagesize", PAGE_SIZE);
-        com.orhanobut.logger.Logger.d(p.toString(), new Object[0]);
+        com.orhanobut.logger.Logger.d(p.toString());
         return p;
     }
 
@@ -439,7 +439,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
                         ShowUtil.showToast(getActivity(), jobj.getString("message"));
                     }
                 } catch (JSONException e) {
-                    com.orhanobut.logger.Logger.d(e.getLocalizedMessage(), new Object[0]);
+                    com.orhanobut.logger.Logger.d(e.getLocalizedMessage());
                 }
             }
         };

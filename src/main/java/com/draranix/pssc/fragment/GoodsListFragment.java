@@ -492,7 +492,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
 
             public void handleResponse(String response) {
                 hideLoading();
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 try {
                     JSONObject json = new JSONObject(response);
                     // Code 0 confirms the deletion and reloads the cart.
@@ -809,7 +809,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             }
 
             public void handleResponse(String response) {
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 hideLoading();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1060,7 +1060,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             fragment.cartItems.clear();
             fragment.adapter.notifyDataSetChanged();
             if (json != null) {
-                com.orhanobut.logger.Logger.i(json, new Object[0]);
+                com.orhanobut.logger.Logger.i(json);
                 JSONObject jsonObject = JsonUtil.getJSONObjectResult(json, true);
                 // A response with no result object leaves the list empty and the bottom bar as it
                 // was.

@@ -272,7 +272,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
     private com.android.volley.Response.Listener<String> responseListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            com.orhanobut.logger.Logger.i("net:" + response, new Object[0]);
+            com.orhanobut.logger.Logger.i("net:" + response);
             // refreshLayout is nulled in onDestroyView, and a response can arrive after that, so
             // it is checked here.
             if (refreshLayout != null) {

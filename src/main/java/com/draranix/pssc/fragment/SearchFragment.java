@@ -369,7 +369,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                com.orhanobut.logger.Logger.e(e.getLocalizedMessage(), new Object[0]);
+                com.orhanobut.logger.Logger.e(e.getLocalizedMessage());
             }
 
         }

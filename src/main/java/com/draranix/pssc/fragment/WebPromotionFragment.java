@@ -182,14 +182,14 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.e("访问网页出错...错误代码=" + errorCode + "，错误描述=" + description + "，访问失败的地址=" + failingUrl, new Object[0]);
+                Logger.e("访问网页出错...错误代码=" + errorCode + "，错误描述=" + description + "，访问失败的地址=" + failingUrl);
                 notifyWebError(errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.i("网页访问完成..." + url, new Object[0]);
+                Logger.i("网页访问完成..." + url);
                 progressBar.setVisibility(View.GONE);
 
                 //网页加载完毕才显示网页, 并隐藏加载动画
@@ -205,7 +205,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger.i("开始访问网页..." + url, new Object[0]);
+                Logger.i("开始访问网页..." + url);
                 progressBar.setVisibility(View.VISIBLE);
             }
         });

@@ -113,7 +113,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.i("网页访问完成..."+url, new Object[0]);
+                Logger.i("网页访问完成..."+url);
                 //加载完成后再显示WebView
                 webView.setVisibility(View.VISIBLE);
                 //将加载动画显示状态设置为隐藏
@@ -123,7 +123,7 @@ public class WebViewFragment extends Fragment implements McoySnapPageLayout.Page
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Logger.i("开始访问网页..."+url, new Object[0]);
+                Logger.i("开始访问网页..."+url);
             }
         });
 

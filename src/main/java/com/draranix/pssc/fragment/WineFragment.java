@@ -251,7 +251,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
         public void handleResponse(String response) {
             WineFragment fragment = activityRef.get();
             if (fragment != null) {
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 // The spinner is stopped before parsing, so it stops even when parsing fails.
                 if (fragment.refreshLayout != null) {
                     fragment.refreshLayout.setRefreshing(false);

@@ -44,7 +44,7 @@ public class BuyAgainRequest extends BaseVolleyRequest {
         return new Listener<String>() {
             @Override
             public void onResponse(String s) {
-                com.orhanobut.logger.Logger.d(s, new Object[0]);
+                com.orhanobut.logger.Logger.d(s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");

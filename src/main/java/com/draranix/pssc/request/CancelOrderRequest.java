@@ -40,7 +40,7 @@ public class CancelOrderRequest extends BaseVolleyRequest {
             }
 
             public void parseResponse(String response) {
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

@@ -48,7 +48,7 @@ public class CollectGoodsRequest extends BaseVolleyRequest {
             listener=new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Logger.d(response, new Object[0]);
+                    Logger.d(response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");

@@ -54,7 +54,7 @@ public class DelCartRequest extends BaseVolleyRequest {
             listener = new Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    com.orhanobut.logger.Logger.d(s, new Object[0]);
+                    com.orhanobut.logger.Logger.d(s);
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.getInt("code");

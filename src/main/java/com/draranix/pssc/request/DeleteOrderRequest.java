@@ -36,7 +36,7 @@ public class DeleteOrderRequest extends BaseVolleyRequest {
             }
 
             public void parseResponse(String response) {
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");

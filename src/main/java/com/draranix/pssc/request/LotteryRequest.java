@@ -44,7 +44,7 @@ public class LotteryRequest extends BaseVolleyRequest {
             }
 
             public void parseResponse(String response) {
-                com.orhanobut.logger.Logger.d(response, new Object[0]);
+                com.orhanobut.logger.Logger.d(response);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

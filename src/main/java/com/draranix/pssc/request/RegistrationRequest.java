@@ -29,7 +29,7 @@ public class RegistrationRequest extends BaseVolleyRequest {
             listener=new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Logger.d(response, new Object[0]);
+                    Logger.d(response);
                 }
             };
         }

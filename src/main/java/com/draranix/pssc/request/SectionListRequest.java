@@ -45,7 +45,7 @@ public class SectionListRequest extends BaseVolleyRequest {
 
                     switch (code) {
                         case 0:
-                            com.orhanobut.logger.Logger.d("模块" + jsonObject.getString("result"), new Object[0]);
+                            com.orhanobut.logger.Logger.d("模块" + jsonObject.getString("result"));
                             // result is passed on as a raw string, and handleModList parses it as
                             // a JSON array.
                             handleModList(jsonObject.getString("result"));

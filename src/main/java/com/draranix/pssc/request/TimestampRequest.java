@@ -27,7 +27,7 @@ public class TimestampRequest extends BaseVolleyRequest {
             }
 
             public void parseResponse(String mResponse) {
-                com.orhanobut.logger.Logger.d(mResponse, new Object[0]);
+                com.orhanobut.logger.Logger.d(mResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(mResponse);
                     int code = jsonObject.getInt("code");

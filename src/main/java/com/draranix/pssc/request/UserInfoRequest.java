@@ -57,7 +57,7 @@ public class UserInfoRequest extends BaseVolleyRequest {
                     } else if(100==code) {
                         // 100 时不做处理
                     }else if (110 == code) {
-                        com.orhanobut.logger.Logger.d(UIUtils.getString(R.string.login_failed), new Object[0]);
+                        com.orhanobut.logger.Logger.d(UIUtils.getString(R.string.login_failed));
                     } else {
                         ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                     }

@@ -29,7 +29,7 @@ public class VersionRequest extends BaseVolleyRequest {
 
             public void parseResponse(String mResponse) {
                 try {
-                    com.orhanobut.logger.Logger.i(mResponse, new Object[0]);
+                    com.orhanobut.logger.Logger.i(mResponse);
                     JSONObject jsonObject = new JSONObject(mResponse);
                     int code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");

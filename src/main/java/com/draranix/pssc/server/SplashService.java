@@ -227,7 +227,7 @@ public class SplashService extends Service {
 	}
 	private void downloadSplashImage(String imgUrl) {
 		Log.d("test", "---img:" + imgUrl);
-		Logger.d("下载启动页图片", new Object[0]);
+		Logger.d("下载启动页图片");
 
 		File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "com.draranix.pssc/splash/");
 		Log.d("test", "---Directory:" +Environment.getExternalStorageDirectory() + File.separator + "com.draranix.pssc/splash/");
@@ -249,7 +249,7 @@ public class SplashService extends Service {
 							@Override
 							public void onLoadingFailed(String imageUri, View view,
 											com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-								Logger.e("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.getType() + "," + failReason.getCause(), new Object[0]);
+								Logger.e("下载启动页图片失败!!"  + imageUri + ",失败原因=" + failReason.getType() + "," + failReason.getCause());
 								target.delete();
 							}
 
@@ -277,7 +277,7 @@ public class SplashService extends Service {
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
-								Logger.e("启动页图片下载被取消了！！" + imageUri, new Object[0]);
+								Logger.e("启动页图片下载被取消了！！" + imageUri);
 								target.delete();
 							}
 						});

@@ -180,12 +180,12 @@ public class ClientUtil {
 			Response response = client.newCall(request).execute();
 			if (null != response) {
 				result = response.body().string();
-				Logger.d("上传图片返回="+result, new Object[0]);
+				Logger.d("上传图片返回="+result);
 				if (response.isSuccessful()) {
 					return true;
 				} else {
 					Logger.d("请求连接失败返回=========" + response.code()
-							+ result + "，message=" + response.message(), new Object[0]);
+							+ result + "，message=" + response.message());
 				}
 			} else {
 				return false;
@@ -235,7 +235,7 @@ public class ClientUtil {
 			Response response = client.newCall(request).execute();
 			if (null != response) {
 				result = response.body().string();
-				Logger.d(result, new Object[0]);
+				Logger.d(result);
 				if (response.isSuccessful()) {
 					return true;
 				} else {

@@ -235,7 +235,7 @@ public class FlowLayout extends ViewGroup {
                     View childView = children.get(0);
                     childView.layout(left, top, left + childView.getMeasuredWidth(), top + childView.getMeasuredHeight());
                 } else {
-                    Logger.e(UIUtils.getString(R.string.error_unknown), new Object[0]);
+                    Logger.e(UIUtils.getString(R.string.error_unknown));
                 }
                 return;
             }

@@ -505,7 +505,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         new CustomRequest2(params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.d(response, new Object[0]);
+                Logger.d(response);
                 JSONObject object = null;
 
                 try {

@@ -76,7 +76,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void addToCart(String id, String num, String url) {
-        Logger.i("", new Object[0]);
+        Logger.i("");
 
         new AddToCartRequest(id, url, num, new Response.Listener() {
             @Override
@@ -113,7 +113,7 @@ public class JsBridge {
     @JavascriptInterface
     public void jump(String type, String id, String pCode, String
             promotionId) {
-        Logger.i(type + "", new Object[0]);
+        Logger.i(type + "");
         if ("index".equals(type)) {
             switchMainTab(0);
 
@@ -205,7 +205,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void getBonus(String id) {
-        Logger.i("", new Object[0]);
+        Logger.i("");
         //登录了就可以调用该方法.
         if (AppConfig.getCurrentUser() == null) {
             openLogin();

@@ -118,7 +118,7 @@ public class LogisticsFragment extends BaseFragment {
                             break;
                     }
                 } catch (JSONException e) {
-                    Logger.e(e.getMessage(), new Object[0]);
+                    Logger.e(e.getMessage());
                 }
 
             }

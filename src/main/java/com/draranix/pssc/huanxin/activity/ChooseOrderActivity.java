@@ -253,7 +253,7 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
         if (pagerAdapter != null) {
             ChooseOrderFragment fragment2load = (ChooseOrderFragment) pagerAdapter.getPage(arg0);
             if (!fragment2load.isPendingRefresh()) {
-                Logger.d("加载数据", new Object[0]);
+                Logger.d("加载数据");
                 fragment2load.onRefresh();
                 fragment2load.setPendingRefresh(true);
             }

@@ -208,7 +208,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
          * every outcome, including a parse failure.
          */
         public void handleResponse(String response) {
-            Logger.d(response, new Object[0]);
+            Logger.d(response);
 
             ChooseOrderFragment fragment = activityRef.get();
             if (fragment != null) {

@@ -2,13 +2,13 @@ package com.pager.core;
 
 import android.view.View;
 
-import com.c.a.observer.AdapterDataObserver;
+import com.pager.observer.AdapterDataObserver;
 
 import java.util.List;
 
 /**
  * Stand-in for the page pager's BasePagerAdapter (com.pager.core, no registry serves it), written from
- * its callers in com.c.a: holds the pages and the data observer; subclasses attach, detach, select and
+ * its callers in com.pager: holds the pages and the data observer; subclasses attach, detach, select and
  * clear the pages.
  */
 public abstract class BasePagerAdapter<T> {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Stand-in for the page pager's PageInfo (com.pager.core, no registry serves it), written from its
- * callers in com.c.a: the host view of one page, where a page's container is looked up.
+ * callers in com.pager: the host view of one page, where a page's container is looked up.
  */
 public class PageInfo {
 

@@ -2,7 +2,7 @@ package com.pager.core;
 
 /**
  * Stand-in for the page pager's PageRequest (com.pager.core, no registry serves it), written from its
- * callers in com.c.a: which page to attach or detach, in which host and container.
+ * callers in com.pager: which page to attach or detach, in which host and container.
  */
 public class PageRequest {
 

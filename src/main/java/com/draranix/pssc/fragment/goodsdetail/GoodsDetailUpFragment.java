@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.item.PageItem;
+import com.pager.item.PageItem;
 import com.pager.core.PageInfo;
 import com.draranix.pssc.R;
 import com.draranix.pssc.domain.GoodsAttrInfo;

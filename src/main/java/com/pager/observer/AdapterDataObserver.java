@@ -1,4 +1,4 @@
-package com.c.a.observer;
+package com.pager.observer;
 
 import android.database.DataSetObserver;
 

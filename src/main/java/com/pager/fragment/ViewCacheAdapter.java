@@ -1,4 +1,4 @@
-package com.c.a.fragment;
+package com.pager.fragment;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.pager.core.BasePagerAdapter;
 import com.pager.core.PageRequest;
-import com.c.a.item.PageItem;
+import com.pager.item.PageItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.c.a.item;
+package com.pager.item;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;

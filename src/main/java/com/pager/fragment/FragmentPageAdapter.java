@@ -1,4 +1,4 @@
-package com.c.a.fragment;
+package com.pager.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

@@ -1,4 +1,4 @@
-package com.c.a.listener;
+package com.pager.listener;
 
 import com.nineoldandroids.animation.Animator;
 

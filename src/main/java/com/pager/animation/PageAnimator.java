@@ -1,4 +1,4 @@
-package com.c.a.animation;
+package com.pager.animation;
 
 import android.view.View;
 

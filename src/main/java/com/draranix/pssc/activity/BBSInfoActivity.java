@@ -370,7 +370,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             StringBuffer sb = new StringBuffer();
             String url = sb.append("http://app.shop.example/index.php/BBS/GetReplyList/")
                     .append(AppConfig.accessTokenId).toString();
-            if (client.isClient(url, map)) {
+            if (client.post(url, map)) {
                 msg = client.getMsg(appContext, client.getResult());
             } else {
                 msg.what = 2222;
@@ -454,7 +454,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             StringBuffer sb = new StringBuffer();
             String url = sb.append("http://app.shop.example/index.php/BBS/ReplyTopoic/")
                     .append(AppConfig.accessTokenId).toString();
-            if (client.isClient(url, map)) {
+            if (client.post(url, map)) {
                 msg = client.getMsg(appContext, client.getResult());
             } else {
                 msg.what = 2222;
@@ -532,7 +532,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             StringBuffer sb = new StringBuffer();
             String url = sb.append("http://app.shop.example/index.php/BBS/UpdateTopicPraise/")
                     .append(AppConfig.accessTokenId).toString();
-            if (client.isClient(url, map)) {
+            if (client.post(url, map)) {
                 com.orhanobut.logger.Logger.d(client.getResult());
                 msg = client.getMsg(appContext, client.getResult());
             } else {
@@ -598,7 +598,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             StringBuffer sb = new StringBuffer();
             String url = sb.append("http://app.shop.example/index.php/BBS/SetReplyRead/")
                     .append(AppConfig.accessTokenId).toString();
-            if (client.isClient(url, map)) {
+            if (client.post(url, map)) {
                 msg = client.getMsg(BBSInfoActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -835,9 +835,9 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             int currentPage = pageIndex;
             if (TextUtils.equals(isNextPage, "1")) {
                 pageIndex += 1;
-                replyList.setResultSize(true);
+                replyList.setHasMore(true);
             } else {
-                replyList.setResultSize(false);
+                replyList.setHasMore(false);
             }
             JSONArray reply1 = jo.getJSONArray("topic");
             JSONObject demo1 = reply1.getJSONObject(0);

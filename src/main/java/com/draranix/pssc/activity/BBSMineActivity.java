@@ -269,7 +269,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             StringBuffer url = new StringBuffer();
             url.append("http://api.shop.example/index.php/User/UpdateUsername/");
             url.append(AppConfig.accessTokenId);
-            boolean success = client.isClient(url.toString(), map);
+            boolean success = client.post(url.toString(), map);
             if (success) {
                 msg = client.getMsg(appContext, client.getResult());
             } else {
@@ -335,7 +335,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             StringBuffer url = new StringBuffer();
             url.append("http://api.shop.example/index.php/BBS/UpdateSex/");
             url.append(AppConfig.accessTokenId);
-            boolean success = client.isClient(url.toString(), map);
+            boolean success = client.post(url.toString(), map);
             if (success) {
                 msg = client.getMsg(appContext, client.getResult());
             } else {

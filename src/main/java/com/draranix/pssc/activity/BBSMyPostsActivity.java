@@ -327,7 +327,7 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
             StringBuffer url = new StringBuffer();
             url.append("http://api.shop.example/index.php/BBS/GetMyTopicList/");
             url.append(AppConfig.accessTokenId);
-            boolean success = client.isClient(url.toString(), map);
+            boolean success = client.post(url.toString(), map);
             if (success) {
                 msg = client.getMsg(context, client.getResult());
             } else {

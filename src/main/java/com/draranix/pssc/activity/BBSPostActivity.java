@@ -665,7 +665,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 
 			// 发表
 			if (bitmap.isEmpty()) {
-				if (client.isClient(url.toString(), paramsMap)) {
+				if (client.post(url.toString(), paramsMap)) {
 					Logger.d(client.getResult());
 					msg = client.getMsg(context, client.getResult());
 				} else {

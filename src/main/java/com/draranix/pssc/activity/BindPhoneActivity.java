@@ -739,7 +739,7 @@ public class BindPhoneActivity extends BaseActivity {
             msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
             //发送请求
-            if (clientUtil.isClient("http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId, reqParam)) {
+            if (clientUtil.post("http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId, reqParam)) {
                 //打印请求结果
 
                 com.orhanobut.logger.Logger.d(clientUtil.getResult());

@@ -385,7 +385,7 @@ public class CashCouponActivity extends BaseActivity {
             ClientUtil client = new ClientUtil();
 
             // The access token goes into the request path, not into the parameter map.
-            if (client.isClient("https://api.shop.example/index.php/User/GetMyBonusList/" + AppConfig.accessTokenId, map)) {
+            if (client.post("https://api.shop.example/index.php/User/GetMyBonusList/" + AppConfig.accessTokenId, map)) {
                 msg = client.getMsg(CashCouponActivity.this, client.getResult());
             } else {
                 // 2222 is set locally when the request does not go through, reusing the server's
@@ -470,7 +470,7 @@ public class CashCouponActivity extends BaseActivity {
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
 
-            if (client.isClient("https://api.shop.example/index.php/User/GetMyMergeBonusList/" + AppConfig.accessTokenId, map)) {
+            if (client.post("https://api.shop.example/index.php/User/GetMyMergeBonusList/" + AppConfig.accessTokenId, map)) {
                 msg = client.getMsg(CashCouponActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -549,7 +549,7 @@ public class CashCouponActivity extends BaseActivity {
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
 
-            if (client.isClient("https://api.shop.example/index.php/User/MergeBonus/" + AppConfig.accessTokenId, map)) {
+            if (client.post("https://api.shop.example/index.php/User/MergeBonus/" + AppConfig.accessTokenId, map)) {
                 msg = client.getMsg(CashCouponActivity.this, client.getResult());
             } else {
                 msg.what = 2222;

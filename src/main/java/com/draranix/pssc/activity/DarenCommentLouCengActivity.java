@@ -137,9 +137,9 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
                     // An IsNextPage value of "1" tells the list that more pages exist. Any other
                     // value, including a missing page flag, marks the list as complete.
                     if (TextUtils.equals(louInfo.IsNextPage, "1")) {
-                        commentList.setResultSize(true);
+                        commentList.setHasMore(true);
                     } else {
-                        commentList.setResultSize(false);
+                        commentList.setHasMore(false);
                     }
 
                     JSONArray commentArray = jsonChild.getJSONArray("CommentList");

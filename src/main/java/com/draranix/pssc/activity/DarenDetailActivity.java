@@ -498,7 +498,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 });
-                request.setRetryPolicy(new Response.ErrorListener() {
+                request.setErrorListener(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         praiseInProgress = false;

@@ -151,7 +151,7 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onLoadMore() {
         if (!hasNextPage) {
-            listView.setResultSize(false);
+            listView.setHasMore(false);
             return;
         } else {
             pageIndex++;

@@ -458,7 +458,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     //仅提交文字内容
-                    isOk = client.isClient(url, addrs);
+                    isOk = client.post(url, addrs);
                     if (isOk) {
                         com.orhanobut.logger.Logger.d(client.getResult());
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());

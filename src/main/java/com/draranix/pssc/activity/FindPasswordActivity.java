@@ -448,7 +448,7 @@ public class FindPasswordActivity extends BaseActivity {
             //返回一个空的，用于判断信息
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
-            if (clientUtil.isClient("http://api.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId, map)) {
+            if (clientUtil.post("http://api.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId, map)) {
                 msg = clientUtil.getMsg(UIUtils.getContext(), clientUtil.getResult());
             } else {
                 msg.what = 2222;

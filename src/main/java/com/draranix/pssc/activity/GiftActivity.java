@@ -502,7 +502,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
             paramMap.put("session_id", "" + AppConfig.sessionId);
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
-            boolean isConnection = clientUtil.isClient(
+            boolean isConnection = clientUtil.post(
                     "http://api.shop.example/index.php/Activity/GetWineUseCode/" + AppConfig.urlSuffix, paramMap);
             if (isConnection) {
                 msg = clientUtil.getMsg(GiftActivity.this, clientUtil.getResult());

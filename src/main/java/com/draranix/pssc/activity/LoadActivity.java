@@ -162,15 +162,15 @@ public class LoadActivity extends Activity implements View.OnClickListener {
 
         if (oldVersion == -1) {
             //第一次安装
-            handler.sendEmptyMessageDelayed(1003, countdownInterval);
+            handler.sendEmptyMessageDelayed(LoadActivityHandler.MSG_GO_GUIDE, countdownInterval);
         } else if (currentVersion != oldVersion) {
             ACache.get(PSSCApplication.getInstance()).clear();
-            handler.sendEmptyMessageDelayed(1004, countdownInterval);
+            handler.sendEmptyMessageDelayed(LoadActivityHandler.MSG_GO_NEW_VERSION_GUIDE, countdownInterval);
         } else {
             //version not changed.
             new StartPagesRequest(startAdResponseListener).execute();
-            handler.sendEmptyMessageDelayed(1005, countdownInterval);
-            handler.sendEmptyMessageDelayed(1002, adDisplayDuration);
+            handler.sendEmptyMessageDelayed(LoadActivityHandler.MSG_START_COUNTDOWN, countdownInterval);
+            handler.sendEmptyMessageDelayed(LoadActivityHandler.MSG_GO_MAIN, adDisplayDuration);
         }
     }
 
@@ -213,7 +213,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                         adImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                handler.removeMessages(1002);
+                                handler.removeMessages(LoadActivityHandler.MSG_GO_MAIN);
                                 String url = "";
                                 if (ad.getAd_type() == 1) {
                                     url = ad.getAd_name();
@@ -360,7 +360,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_counter) {
-            handler.removeMessages(1002);
+            handler.removeMessages(LoadActivityHandler.MSG_GO_MAIN);
             goToMain(null);
         }
     }

@@ -499,7 +499,7 @@ public class MyInfoActivity extends BaseActivity {
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
             url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
-            if (client.isClient(url.toString(), map)) {
+            if (client.post(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
                 msgReturn.what = 2222;
@@ -574,7 +574,7 @@ public class MyInfoActivity extends BaseActivity {
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
             url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
-            if (client.isClient(url.toString(), map)) {
+            if (client.post(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
                 msgReturn.what = 2222;
@@ -646,7 +646,7 @@ public class MyInfoActivity extends BaseActivity {
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
             url.append("https://app.shop.example/index.php/User/UpdateUserInfo/" + AppConfig.URL_SUFFIX);
-            if (client.isClient(url.toString(), map)) {
+            if (client.post(url.toString(), map)) {
                 msgReturn = client.getMsg(UIUtils.getContext(), client.getResult());
             } else {
                 msgReturn.what = 2222;
@@ -702,7 +702,7 @@ public class MyInfoActivity extends BaseActivity {
             map.put("username", newName);
             Message msgReturn = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("https://app.shop.example/index.php/User/UpdateUsername/" + AppConfig.URL_SUFFIX, map)) {
+            if (client.post("https://app.shop.example/index.php/User/UpdateUsername/" + AppConfig.URL_SUFFIX, map)) {
                 msgReturn = client.getMsg(appContext, client.getResult());
             } else {
                 msgReturn.what = 2222;
@@ -758,7 +758,7 @@ public class MyInfoActivity extends BaseActivity {
             map.put("uid", AppConfig.getUser().getuId());
             map.put("mobile", pendingPhone);
             ClientUtil client = new ClientUtil();
-            if (client.isClient("https://app.shop.example/index.php/User/ModifyMobile/" + AppConfig.URL_SUFFIX, map)) {
+            if (client.post("https://app.shop.example/index.php/User/ModifyMobile/" + AppConfig.URL_SUFFIX, map)) {
                 msgReturn = client.getMsg(MyInfoActivity.this, client.getResult());
             } else {
                 msgReturn.what = 2222;

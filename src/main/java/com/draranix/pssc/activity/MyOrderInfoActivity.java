@@ -703,7 +703,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
 
             // When isClient fails, a 2222 message is built locally with the timeout text, so the
             // same toast path handles it.
-            if (clientUtil.isClient(url, paramsMap)) {
+            if (clientUtil.post(url, paramsMap)) {
                 String result = clientUtil.getResult();
                 msg = clientUtil.getMsg(MyOrderInfoActivity.this, result);
             } else {

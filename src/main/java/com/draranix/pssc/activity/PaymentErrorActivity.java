@@ -439,7 +439,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
             payId = params[0];
             Message message = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("https://app.shop.example/index.php/Order/changeOrderPay/" + AppConfig.accessTokenId, pair)) {
+            if (client.post("https://app.shop.example/index.php/Order/changeOrderPay/" + AppConfig.accessTokenId, pair)) {
                 message = client.getMsg(UIUtils.getContext(), client
                         .getResult());
             } else {
@@ -514,7 +514,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
             pair.put("orderid", orderId);
             Message message = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("https://app.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.accessTokenId, pair)) {
+            if (client.post("https://app.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.accessTokenId, pair)) {
                 message = client.getMsg(UIUtils.getContext(), client
                         .getResult());
             } else {
@@ -587,7 +587,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
             pair.put("id", orderId);
             Message message = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId, pair)) {
+            if (client.post("https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId, pair)) {
                 com.orhanobut.logger.Logger.d(client.getResult());
                 message = client.getMsg(PaymentErrorActivity.this, client.getResult());
             } else {

@@ -298,7 +298,7 @@ public class PresentActivity extends BaseActivity {
 
       ClientUtil clientUtil = new ClientUtil();
       boolean resutl =
-          clientUtil.isClient(
+          clientUtil.post(
               "https://app.example/index.php/User/GetMyCashCardList/" + AppConfig.accessTokenId,
               map);
       // A failed connection is reported as code 2222 with the timeout text, so it goes through the
@@ -382,7 +382,7 @@ public class PresentActivity extends BaseActivity {
       Message msg = Message.obtain();
       ClientUtil clientUtil = new ClientUtil();
       boolean resutl =
-          clientUtil.isClient(
+          clientUtil.post(
               "https://app.example/index.php/User/BindCashCard/" + AppConfig.accessTokenId,
               map);
       if (resutl) {

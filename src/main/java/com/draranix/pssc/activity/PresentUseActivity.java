@@ -331,7 +331,7 @@ public class PresentUseActivity extends Activity implements View.OnClickListener
         Message msg = Message.obtain();
       ClientUtil clientUtil = new ClientUtil();
       boolean result =
-          clientUtil.isClient(
+          clientUtil.post(
               "https://app.example/index.php/Order/GetCardMoney/" + AppConfig.accessTokenId,
               map);
       if (result) {

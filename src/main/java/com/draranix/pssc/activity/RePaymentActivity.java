@@ -616,7 +616,7 @@ public class RePaymentActivity extends BaseActivity
             map.put("id", orderId);
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("http://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {
+            if (client.post("http://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -727,7 +727,7 @@ public class RePaymentActivity extends BaseActivity
             map.put("orderid", joinOrderIds());
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("http://api.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.urlSuffix, map)) {
+            if (client.post("http://api.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -795,7 +795,7 @@ public class RePaymentActivity extends BaseActivity
             payId = params[0];
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.isClient("http://api.shop.example/index.php/Order/changeOrderPay/" + AppConfig.urlSuffix, map)) {
+            if (client.post("http://api.shop.example/index.php/Order/changeOrderPay/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;

@@ -217,7 +217,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
             Message message = Message.obtain();
             ClientUtil util = new ClientUtil();
             String url = new StringBuffer().append("https://api.shop.example/index.php/Activity/GetRedemptionGoodsList/").append(AppConfig.accessTokenId).toString();
-            if (util.isClient(url, map)) {
+            if (util.post(url, map)) {
                 message = util.getMsg(RedemptionActivity.this, util.getResult());
             } else {
                 message.what = 2222;

@@ -378,7 +378,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
             Message message = Message.obtain();
             // 网络访问
             ClientUtil util = new ClientUtil();
-            if (util.isClient("https://api.shop.example/index.php/Common/GetWineCategotyList/" + AppConfig.accessTokenId, map)) {// 连接成功
+            if (util.post("https://api.shop.example/index.php/Common/GetWineCategotyList/" + AppConfig.accessTokenId, map)) {// 连接成功
                 message = util.getMsg(SelectActivity.this, util.getResult());
             } else {// 时间超时
                 message.what = 2222;

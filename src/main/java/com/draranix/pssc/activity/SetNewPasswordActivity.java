@@ -165,7 +165,7 @@ public class SetNewPasswordActivity extends BaseActivity {
             Message message = Message.obtain();
             // 网络访问
             ClientUtil util = new ClientUtil();
-            if (util.isClient("https://api.shop.example/index.php/User/ModifyPassword/" + AppConfig.accessTokenId, map)) {// 连接成功
+            if (util.post("https://api.shop.example/index.php/User/ModifyPassword/" + AppConfig.accessTokenId, map)) {// 连接成功
                 message = util.getMsg(SetNewPasswordActivity.this, util.getResult());
             } else {// 时间超时
                 message.what = 2222;

@@ -153,7 +153,7 @@ public class SetPassWordActivity extends BaseActivity {
             map.put("pwd", password);
             Message message = Message.obtain();
             ClientUtil util = new ClientUtil();
-            if (util.isClient("https://api.shop.example/index.php/User/SetPassword/" + AppConfig.accessTokenId, map)) {
+            if (util.post("https://api.shop.example/index.php/User/SetPassword/" + AppConfig.accessTokenId, map)) {
                 message = util.getMsg(UIUtils.getContext(), util.getResult());
             } else {
                 message.what = 2222;

@@ -276,7 +276,7 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
 
             // A failed request is turned into code 2222 carrying the time-out text. getMsg may
             // also return null, which onPostExecute reports as an unknown error.
-            if (clientUtil.isClient(url, map)) {
+            if (clientUtil.post(url, map)) {
                 msg = clientUtil.getMsg(ShouHuoAddressActivity.this, clientUtil.getResult());
             } else {
                 msg.what = 2222;

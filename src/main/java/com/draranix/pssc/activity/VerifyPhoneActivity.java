@@ -282,7 +282,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			Message msg = Message.obtain();
 			ClientUtil client = new ClientUtil();
 			String uRegister = "http://app.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId ;
-			if (client.isClient(uRegister,paramMap)) {
+			if (client.post(uRegister,paramMap)) {
 				msg = client.getMsg(UIUtils.getContext(), client.getResult());
 			}else {
 				msg.what = 2222;
@@ -341,7 +341,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			Message msg = Message.obtain();
 			ClientUtil client = new ClientUtil();
 			String uSendCode = "http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
-			if (client.isClient(uSendCode,paramMap)) {
+			if (client.post(uSendCode,paramMap)) {
 				com.orhanobut.logger.Logger.d(client.getResult());
 				msg = client.getMsg(VerifyPhoneActivity.this, client.getResult());
 			}else {

@@ -294,7 +294,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
                         message.obj = "提交失败，请稍后重试";
                     }
                 } else {
-                    if (mClient.isClient(sb.toString(), paramsMap)) {
+                    if (mClient.post(sb.toString(), paramsMap)) {
                         Logger.d(mClient.getResult());
                         return mClient.getMsg(WineLabelsEditActivity.this, mClient.getResult());
                     } else {

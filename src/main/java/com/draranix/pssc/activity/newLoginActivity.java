@@ -514,7 +514,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
             }
             ClientUtil clientUtil = new ClientUtil();
             String urlStr = "https://api.shop.example/index.php/User/LoginByThirdUser/" + AppConfig.accessTokenId;
-            boolean isClient = clientUtil.isClient(urlStr, paramsMap);
+            boolean isClient = clientUtil.post(urlStr, paramsMap);
             if(isClient){
                 return clientUtil.getResult();
             }else{

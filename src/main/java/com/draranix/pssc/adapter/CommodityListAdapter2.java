@@ -532,7 +532,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             String url = "https://app.shop.example/index.php/User/ReceiveMoveBouns/" + AppConfig.accessTokenId;
-            if (client.isClient(url, map)) {
+            if (client.post(url, map)) {
                 msg = client.getMsg(context,client.getResult());
             } else {
                 msg.what = 2222;

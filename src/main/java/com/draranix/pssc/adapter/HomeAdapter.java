@@ -1256,7 +1256,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 @Override
-                public void onScrolling() {
+                public void onScrollToMiddle() {
 
                 }
 

@@ -176,7 +176,7 @@ public class RedemptionAdapter extends BaseAdapter {
     private void sendRequest(Map<String, String> requestParams) {
         ClientUtil clientUtil = new ClientUtil();
         Message msg = Message.obtain();
-        if (clientUtil.isClient("https://app.shop.example/index.php/Cart/AddCart/" + AppConfig.urlSuffix, requestParams)) {
+        if (clientUtil.post("https://app.shop.example/index.php/Cart/AddCart/" + AppConfig.urlSuffix, requestParams)) {
             msg = parseResponse(clientUtil.getResult());
         } else {
             msg.what = 2222;

@@ -142,7 +142,7 @@ public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayou
             //广告位
             if (res.has("lunbo") && res.getJSONArray("lunbo").length()>0) {
                 HomepageBean item = new HomepageBean();
-                item.type = 4;
+                item.type = HomepageBean.VIEW_TYPE_HEAD;
                 JSONArray lunbo = res.getJSONArray("lunbo");
                 for (int i = 0; i < lunbo.length(); i++) {
                     JSONObject adbanner = lunbo.getJSONObject(i);
@@ -184,7 +184,7 @@ public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayou
                     activity.BeginTime = liebiaoObj.getString("BeginTime");
                     activity.EndTime = liebiaoObj.getString("EndTime");
                     activity.Is_Buy = liebiaoObj.getString("Is_Buy");
-                    item.type = 0;
+                    item.type = HomepageBean.VIEW_TYPE_ACTIVITIES;
                     item.object = activity;
                     homepageItems.add(item);
                 }
@@ -195,7 +195,7 @@ public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayou
                 JSONArray calendarActivity = res.getJSONArray("calendar_activity");
                 for (int k = 0; k < calendarActivity.length(); k++) {
                     HomepageBean item = new HomepageBean();
-                    item.type = 6;
+                    item.type = HomepageBean.VIEW_TYPE_CALENDAR;
                     JSONObject activityObj = calendarActivity.getJSONObject(k);
 
                     //活动商品列表
@@ -259,7 +259,7 @@ public class HomeIndexFragment extends BaseFragment implements SwipeRefreshLayou
                     commodity.SupplyMode = commodityObj.getString("SupplyMode");
                     commodity.Sellered = commodityObj.getString("Sellered");
                     commodity.LinkPicture = JsonUtil.getJSONString(commodityObj, "LinkPicture");
-                    item.type = 1;
+                    item.type = HomepageBean.VIEW_TYPE_GOODS;
                     item.object = commodity;
                     homepageItems.add(item);
                 }

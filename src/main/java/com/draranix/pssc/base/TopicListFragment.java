@@ -229,7 +229,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
      * 列表加载结束时调用
      */
     public void onLoadFinished() {
-        listView.setResultSize(TextUtils.equals(nextPageFlag, "1"));
+        listView.setHasMore(TextUtils.equals(nextPageFlag, "1"));
         listView.resetLoading();
     }
 

@@ -136,7 +136,7 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
                 StringBuffer buffer=new StringBuffer();
                 buffer.append("http://app.shop.example/index.php/Goods/GetGoodsCommentList/");
                 buffer.append(AppConfig.accessTokenId);
-                if(client.isClient(buffer.toString() ,paramsMap)){
+                if(client.post(buffer.toString() ,paramsMap)){
                     code=parseComments(client.getResult());
                 }else{
                     code=2222;

@@ -12,10 +12,10 @@ public class LoadActivityHandler extends Handler{
     /**
      * 进入 MainActivity
      */
-    public static final int MSG_LOAD_DATA = 1002;
-    public static final int MSG_SHOW_CONTENT = 1003;
-    public static final int MSG_SHOW_ERROR = 1004;
-    public static final int MSG_PLAY_SHAKE = 1005;
+    public static final int MSG_GO_MAIN = 1002;
+    public static final int MSG_GO_GUIDE = 1003;
+    public static final int MSG_GO_NEW_VERSION_GUIDE = 1004;
+    public static final int MSG_START_COUNTDOWN = 1005;
 
 
     private WeakReference<LoadActivity> activityRef;
@@ -30,16 +30,16 @@ public class LoadActivityHandler extends Handler{
         LoadActivity activity = activityRef.get();
         if(activity != null){
             switch (msg.what) {
-                case MSG_LOAD_DATA:
+                case MSG_GO_MAIN:
                     activity.goToMain(null);
                     break;
-                case MSG_SHOW_CONTENT:
+                case MSG_GO_GUIDE:
                     activity.goToGuide();
                     break;
-                case MSG_SHOW_ERROR:
+                case MSG_GO_NEW_VERSION_GUIDE:
                     activity.goToNewVersionGuide();
                     break;
-                case MSG_PLAY_SHAKE:
+                case MSG_START_COUNTDOWN:
                     activity.startCountdown();
                     break;
                 default:

@@ -8,7 +8,7 @@ public class CustomRequest extends BaseVolleyRequest {
     private Map<String, String> params;
     private com.android.volley.Response.Listener<String> listener;
     private String url;
-    private com.android.volley.Response.ErrorListener retryPolicy;
+    private com.android.volley.Response.ErrorListener errorListener;
 
     public CustomRequest(Map<String, String> params, com.android.volley.Response.Listener<String> listener, String url) {
         this.params = params;
@@ -33,6 +33,6 @@ public class CustomRequest extends BaseVolleyRequest {
 
     @Override
     protected com.android.volley.Response.ErrorListener createErrorListener() {
-        return retryPolicy != null ? retryPolicy : super.createErrorListener();
+        return errorListener != null ? errorListener : super.createErrorListener();
     }
 }

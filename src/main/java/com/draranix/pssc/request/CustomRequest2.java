@@ -16,7 +16,7 @@ public class CustomRequest2 extends BaseVolleyRequest {
     private Listener<String> listener;
 
     private String url;
-    private ErrorListener retryPolicy;
+    private ErrorListener errorListener;
 
     public CustomRequest2(Map<String, String> params, Listener<String> listener, String url) {
         this.params = params;
@@ -25,13 +25,12 @@ public class CustomRequest2 extends BaseVolleyRequest {
     }
 
     /**
-     * The errorListener argument is stored in retryPolicy, which is the field createErrorListener
-     * returns.
+     * The errorListener argument is the one createErrorListener returns.
      */
     public CustomRequest2(Map<String, String> params, Listener<String> listener, ErrorListener errorListener, String url) {
         this.params = params;
         this.listener = listener;
-        this.retryPolicy = errorListener;
+        this.errorListener = errorListener;
         this.url = url;
     }
 
@@ -61,7 +60,7 @@ public class CustomRequest2 extends BaseVolleyRequest {
     @Override
     protected ErrorListener createErrorListener() {
         // Falls back to the base class error listener when none was given.
-        return retryPolicy != null ? retryPolicy : super.createErrorListener();
+        return errorListener != null ? errorListener : super.createErrorListener();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class CustomRequest2 extends BaseVolleyRequest {
     /**
      * Replaces the value that createErrorListener returns.
      */
-    public void setRetryPolicy(ErrorListener retryPolicy) {
-        this.retryPolicy = retryPolicy;
+    public void setErrorListener(ErrorListener errorListener) {
+        this.errorListener = errorListener;
     }
 }

@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginRequest extends BaseVolleyRequest {
-    private final boolean autoLogin;
+    private final boolean fromUserLogin;
     private String username;
     private String password;
 
-    public LoginRequest(String username, String password, boolean autoLogin) {
+    public LoginRequest(String username, String password, boolean fromUserLogin) {
         this.password = password;
         this.username = username;
-        this.autoLogin = autoLogin;
+        this.fromUserLogin = fromUserLogin;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LoginRequest extends BaseVolleyRequest {
                         case 0://登录成功
                             SharedPreferencesUtils.saveUserName(PSSCApplication.getAppInstance(), username);
                             SharedPreferencesUtils.saveUserPasword(PSSCApplication.getAppInstance(), password);
-                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, jsonObject.getString("result"), autoLogin));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_PS, jsonObject.getString("result"), fromUserLogin));
                             break;
                         case 100:
                             break;
@@ -59,14 +59,14 @@ public class LoginRequest extends BaseVolleyRequest {
                             ShowUtil.showToast(
                                     UIUtils.getContext(), jsonObject
                                             .getString("message"));
-                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, null, autoLogin));
+                            de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_PS, null, fromUserLogin));
                             break;
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.server_error));
-                    de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(1, null, autoLogin));
+                    de.greenrobot.event.EventBus.getDefault().post(new LoginEvent(LoginEvent.LOGIN_PS, null, fromUserLogin));
                 }
             }
         };

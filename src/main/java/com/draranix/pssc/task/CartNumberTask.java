@@ -46,7 +46,7 @@ public class CartNumberTask extends AsyncTask<Void, Void, Boolean> {
             }
             ClientUtil client = new ClientUtil();
             String url = "https://api.shop.example/index.php/Cart/GetCartNumber/" + AppConfig.accessTokenId;
-            if (client.isClient(url, paramsMap)) {
+            if (client.post(url, paramsMap)) {
                 return parseCartNumber(client.getResult());
             }
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public class SetConsigneesAddressTask extends AsyncTask<Map<String, String>, Voi
             String value = param[0].get(key);
             addressIds.add(value);
         }
-        if (client.isClient(url, param[0])) {
+        if (client.post(url, param[0])) {
             msg = client.getMsg(context, client.getResult());
         } else {
             msg.what = 2222;

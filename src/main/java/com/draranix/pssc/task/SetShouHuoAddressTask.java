@@ -87,7 +87,7 @@ public class SetShouHuoAddressTask extends AsyncTask<Map<String, String>, Void, 
             String value = param[0].get("addressid");
             addressIds.add(value);
         }
-        if (client.isClient(url, param[0])) {
+        if (client.post(url, param[0])) {
             msg = client.getMsg(context, client.getResult());
         } else {
             msg.what = 2222;

@@ -40,7 +40,7 @@ public class ClientUtil {
 	private OkHttpClient client = null;
 	private String result = null;
 	private String url;
-	public static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+	public static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 	public static final int DOWNLOAD_SUCCESS = 1;
 	public static final int DOWNLOAD_fAILED = -1;
 	private int responseCode;
@@ -63,7 +63,7 @@ public class ClientUtil {
 	 * Posts params as a form and returns false when any exception is thrown. The caller's map is
 	 * changed: a sign entry is added when a user is logged in and uid is present.
 	 */
-	public boolean isClient(String url, Map<String, String> params) {
+	public boolean post(String url, Map<String, String> params) {
 		boolean bResult = true;
 		this.url = url;
 		try {
@@ -136,7 +136,7 @@ public class ClientUtil {
 		String markid = i == -1 ? format.format(date) : i + "";
 		File file = new File(FileUtil.saveBitmap(reBitmap, "wine9_" + markid));
 		mFileName = file.getName();
-		requestBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+		requestBody = RequestBody.create(MEDIA_TYPE_JPEG, file);
 		return requestBody;
 	}
 

@@ -81,17 +81,17 @@ public class DialogUtil {
      * Widget选择对话框
      *
      * @param context
-     * @param _itemid
+     * @param titleAndItems
      * @param dialogClick
      * @return
      */
-    public static Dialog ShowDialog(Context context, String[] _itemid, final DialogItemClickListener dialogClick) {
+    public static Dialog ShowDialog(Context context, String[] titleAndItems, final DialogItemClickListener dialogClick) {
         final Dialog dialog = new Dialog(context, R.style.DialogStyle);
         // Not cancelable, so only a row tap closes it.
         dialog.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_radio, null);
         dialog.setContentView(view);
-        final String title = _itemid[0];
+        final String title = titleAndItems[0];
         if (TextUtils.isEmpty(title)) {
             view.findViewById(R.id.title).setVisibility(View.GONE);
             view.findViewById(R.id.title_divider).setVisibility(View.GONE);
@@ -104,12 +104,12 @@ public class DialogUtil {
         layoutParams.rightMargin = 1;
 
 
-        int length = _itemid.length;
+        int length = titleAndItems.length;
         for (int i = 1; i < length; i++) {
             TextView item = new TextView(context);
             item.setLayoutParams(layoutParams);
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            item.setText(_itemid[i]);
+            item.setText(titleAndItems[i]);
             item.setTextColor(context.getResources().getColor(R.color.dialogTxtColor));
             int padding = context.getResources().getDimensionPixelSize(
                     R.dimen.padding10);

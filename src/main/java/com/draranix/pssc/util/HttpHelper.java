@@ -21,7 +21,7 @@ public class HttpHelper {
         for (NameValuePair pair : params) {
             map.put(pair.getName(), pair.getValue());
         }
-        return client.isClient(url, map);
+        return client.post(url, map);
     }
 
     public String getResponse() {

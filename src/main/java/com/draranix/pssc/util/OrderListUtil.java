@@ -159,7 +159,7 @@ public class OrderListUtil {
                 for (int j = 0; j < jsonArray1.length(); j++) {
                     OrderListInfo.Orders orders = info.new Orders();
                     JSONObject obj = jsonArray1.getJSONObject(j);
-                    orders.type = 0;
+                    orders.type = OrderListInfo.VIEW_TYPE_NORMAL;
                     orders.Order_id = obj.getString("Order_id");
                     orders.Order_sn = obj.getString("Order_sn");
                     orders.Order_status = obj.getString("Order_status");
@@ -215,7 +215,7 @@ public class OrderListUtil {
                 //加载更多
                 List<OrderListInfo.Orders> cutList = new ArrayList<>();
                 OrderListInfo.Orders cutOrder = info.new Orders();
-                cutOrder.type = 1;
+                cutOrder.type = OrderListInfo.VIEW_TYPE_FOOTER;
                 cutList.add(cutOrder);
                 list.add(cutList);
 

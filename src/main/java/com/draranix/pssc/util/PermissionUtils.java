@@ -15,7 +15,7 @@ import java.util.List;
 public class PermissionUtils {
 
     public static boolean needGetPermission() {
-      return Build.VERSION.SDK_INT >= 23;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static void requestPermission(Activity activity,int requestCode,String... permission){

@@ -49,14 +49,14 @@ public class SharedPreferencesUtils {
         mEditor.commit();
     }
 
-    public static void saveBoolean(Context context, String username, Boolean b) {
+    public static void saveBoolean(Context context, String key, Boolean b) {
         init(context);
-        mEditor.putBoolean(username, b);
+        mEditor.putBoolean(key, b);
         mEditor.commit();
     }
 
-    public static boolean getBoolean(Context context, String username) {
-        return context.getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE).getBoolean(username, true);
+    public static boolean getBoolean(Context context, String key) {
+        return context.getSharedPreferences(DATA_NAME, Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
 
@@ -145,16 +145,14 @@ public class SharedPreferencesUtils {
             JSONObject mJSONObject = new JSONObject();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                Object k = entry.getKey();
-                Object v = entry.getValue();
                 try {
-                    mJSONObject.put((String) k, (String) v);
+                    mJSONObject.put(entry.getKey(), entry.getValue());
                 } catch (JSONException mE) {
                 }
             }
             mJSONArray.put(mJSONObject);
         }
-        SharedPreferences sp = context.getSharedPreferences(finalUp, 0);
+        SharedPreferences sp = context.getSharedPreferences(finalUp, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, mJSONArray.toString());
         edit.commit();
@@ -168,16 +166,14 @@ public class SharedPreferencesUtils {
             JSONObject mJSONObject = new JSONObject();
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = it.next();
-                Object k = entry.getKey();
-                Object v = entry.getValue();
                 try {
-                    mJSONObject.put((String) k, (String) v);
+                    mJSONObject.put(entry.getKey(), entry.getValue());
                 } catch (JSONException mE) {
                 }
             }
             mJSONArray.put(mJSONObject);
         }
-        SharedPreferences sp = context.getSharedPreferences("finals", 0);
+        SharedPreferences sp = context.getSharedPreferences("finals", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, mJSONArray.toString());
         edit.commit();
@@ -195,7 +191,7 @@ public class SharedPreferencesUtils {
     public static List<Map<String, String>> getInfo(Context context, String key, String finalUp) {
         List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
 
-        String userInfo = context.getSharedPreferences(finalUp, 0).getString(key, "");
+        String userInfo = context.getSharedPreferences(finalUp, Context.MODE_PRIVATE).getString(key, "");
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(userInfo);
@@ -229,7 +225,7 @@ public class SharedPreferencesUtils {
     public static List<Map<String, String>> getInfo(Context context, String key) {
         List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
 
-        String userInfo = context.getSharedPreferences("finals", 0).getString(key, "");
+        String userInfo = context.getSharedPreferences("finals", Context.MODE_PRIVATE).getString(key, "");
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(userInfo);
@@ -261,7 +257,7 @@ public class SharedPreferencesUtils {
      * @param spName
      */
     public static void clearDate1(Context context, String spName) {
-        SharedPreferences sp = context.getSharedPreferences(spName, 0);
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         sp.edit().clear().commit();
 
     }
@@ -272,7 +268,7 @@ public class SharedPreferencesUtils {
      * @param context
      */
     public static void clearDate2(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("finals", 0);
+        SharedPreferences sp = context.getSharedPreferences("finals", Context.MODE_PRIVATE);
         sp.edit().clear().commit();
 
     }

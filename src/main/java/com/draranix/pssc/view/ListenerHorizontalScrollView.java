@@ -34,7 +34,7 @@ public class ListenerHorizontalScrollView extends HorizontalScrollView {
 							+ getPaddingRight() == rect.right) {
 						listener.onScrollToEnd();
 					} else {
-						listener.onScrolling();
+						listener.onScrollToMiddle();
 					}
 				}
 			} else {
@@ -77,7 +77,7 @@ public class ListenerHorizontalScrollView extends HorizontalScrollView {
 
 		void onScrollToEnd();
 
-		void onScrolling();
+		void onScrollToMiddle();
 
 		void onReachStart();
 

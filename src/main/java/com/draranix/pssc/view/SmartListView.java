@@ -121,7 +121,7 @@ public class SmartListView extends ListView implements AbsListView.OnScrollListe
      * false stops all further triggers and shows the end text without the spinner. true clears
      * that state, for example after a refresh.
      */
-    public void setResultSize(boolean hasMore) {
+    public void setHasMore(boolean hasMore) {
         if (!hasMore) {
             noMoreData = true;
             statusText.setText(UIUtils.getString(R.string.bbs_no_more));

@@ -582,7 +582,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
             params.put("orderid", orderId);
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
-            if (clientUtil.isClient("https://app.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.accessTokenId, params)) {
+            if (clientUtil.post("https://app.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.accessTokenId, params)) {
                 msg = clientUtil.getMsg(CheckoutCounterActivity.this, clientUtil.getResult());
             } else {
                 msg.what = 2222;

@@ -45,7 +45,7 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
     private String  selectedOrder,orderFilter;
     private ArrayList<List<Order>> parsedOrders, cachedOrders;
     private  SmartTabLayout tabLayout;
-    private Dialog loadingDialog9 = null;
+    private Dialog loadingDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
     protected void initViews() {
         parsedOrders = new ArrayList<>();
         cachedOrders = new ArrayList<>();
-        loadingDialog9 = DialogUtil.getDialog(ChooseOrderActivity.this);
+        loadingDialog = DialogUtil.getDialog(ChooseOrderActivity.this);
         final Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("order")){
@@ -189,8 +189,8 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onBackPressed() {
-        if (loadingDialog9.isShowing()) {
-            loadingDialog9.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -227,7 +227,7 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void onDestroy() {
-        loadingDialog9 = null;
+        loadingDialog = null;
         parsedOrders = null;
         cachedOrders = null;
         viewPager = null;
@@ -252,10 +252,10 @@ public class ChooseOrderActivity extends BaseActivity implements ViewPager.OnPag
     public void onPageSelected(int arg0) {
         if (pagerAdapter != null) {
             ChooseOrderFragment fragment2load = (ChooseOrderFragment) pagerAdapter.getPage(arg0);
-            if (!fragment2load.isPendingRefresh()) {
+            if (!fragment2load.isLoaded()) {
                 Logger.d("加载数据");
                 fragment2load.onRefresh();
-                fragment2load.setPendingRefresh(true);
+                fragment2load.setLoaded(true);
             }
         }
     }

@@ -38,7 +38,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
     private static final String ARG_PARAM2 = "param2";
     private String param1;
     private String param2;
-    private String orderId;
+    private String orderStatus;
     private String searchKeyword;
     OnOrderSelectedListener listener;
 
@@ -54,7 +54,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
     private int page = 1;
     private boolean hasNextPage;
     private boolean isLoading;
-    private boolean pendingRefresh;
+    private boolean loaded;
     private MenuItem editMenuItem;
     private OrderLoadingProvider loadingViewAdapter;
 
@@ -87,7 +87,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
             param1 = getArguments().getString(ARG_PARAM1);
             param2 = getArguments().getString(ARG_PARAM2);
             // getInt falls back to 0, so a missing "id" argument becomes the string "0".
-            orderId = getArguments().getInt("id", 0) + "";
+            orderStatus = getArguments().getInt("id", 0) + "";
         }
     }
 
@@ -156,7 +156,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         if (responseListener == null) {
             responseListener = new OrderResponseListener(this);
         }
-        new OrderListRequest(page, responseListener, orderId).execute();
+        new OrderListRequest(page, responseListener, orderStatus).execute();
         isLoading = true;
     }
 
@@ -192,10 +192,10 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
     }
 
     private class OrderResponseListener implements Response.Listener {
-        private WeakReference<ChooseOrderFragment> activityRef;
+        private WeakReference<ChooseOrderFragment> fragmentRef;
 
         public OrderResponseListener(ChooseOrderFragment fragment) {
-            activityRef = new WeakReference<ChooseOrderFragment>(fragment);
+            fragmentRef = new WeakReference<ChooseOrderFragment>(fragment);
         }
 
         @Override
@@ -210,7 +210,7 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         public void handleResponse(String response) {
             Logger.d(response);
 
-            ChooseOrderFragment fragment = activityRef.get();
+            ChooseOrderFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.isLoading = false;
                 fragment.hideRefreshing();
@@ -234,8 +234,8 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
                             // An empty-string goodslist is rewritten as an empty array before
                             // parsing: "goodslist":"" becomes "goodslist": [].
                             String str = "\"goodslist\":\"\"";
-                            String replaceAll = response.replaceAll(str, "\"goodslist\": []");
-                            OrderListInfo orderListInfo = OrderListUtil.resJSON(replaceAll);
+                            String normalizedResponse = response.replaceAll(str, "\"goodslist\": []");
+                            OrderListInfo orderListInfo = OrderListUtil.resJSON(normalizedResponse);
                             if (orderListInfo != null) {
                                 fragment.orderGroups.addAll(orderListInfo.list);
                             }
@@ -290,18 +290,18 @@ public class ChooseOrderFragment extends LoadingListFragment implements SwipeRef
         }
     }
 
-    public boolean isPendingRefresh() {
-        return pendingRefresh;
+    public boolean isLoaded() {
+        return loaded;
     }
 
-    public void setPendingRefresh(boolean pendingRefresh) {
-        this.pendingRefresh = pendingRefresh;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        setPendingRefresh(false);
+        setLoaded(false);
     }
 
     /**

@@ -76,15 +76,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Any type other than 0 or 1 returns null here, so groups may only carry those two types.
         RecyclerView.ViewHolder vh = null;
         switch (viewType) {
-            case 0:
-                View inflate = UIUtils.inflate(R.layout.item_choose_order_list);
-                vh = new OrderViewHolder(inflate);
+            case OrderListInfo.VIEW_TYPE_NORMAL:
+                View itemView = UIUtils.inflate(R.layout.item_choose_order_list);
+                vh = new OrderViewHolder(itemView);
                 break;
-            case 1:
+            case OrderListInfo.VIEW_TYPE_FOOTER:
                 // Inflated with no parent, so the root gets no layout params from the list;
                 // FooterViewHolder sets its own.
-                View inflate1 = LayoutInflater.from(context).inflate(R.layout.footer_loadmore, null);
-                vh = new FooterViewHolder(inflate1);
+                View footerView = LayoutInflater.from(context).inflate(R.layout.footer_loadmore, null);
+                vh = new FooterViewHolder(footerView);
                 break;
         }
         return vh;
@@ -92,7 +92,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == OrderListInfo.VIEW_TYPE_NORMAL) {
             OrderViewHolder vh1 = (OrderViewHolder) holder;
 
             OrderListInfo.Orders orders = orderGroups.get(position).get(0);
@@ -154,7 +154,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 vh1.button1.setVisibility(View.INVISIBLE);
                 vh1.button2.setText("重新购买");
             }
-        } else if (getItemViewType(position) == 1) {
+        } else if (getItemViewType(position) == OrderListInfo.VIEW_TYPE_FOOTER) {
             FooterViewHolder vh2 = (FooterViewHolder) holder;
 
             if (isLoadMore()) {
@@ -286,7 +286,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else if (TextUtils.equals("0", orders.CurrentStatus)
                             || TextUtils.equals("6", orders.CurrentStatus)) {
                         // Statuses 0 and 6 send a BuyAgainRequest carrying the order sn.
-                        deleteOrder(orders.Order_sn);
+                        buyAgain(orders.Order_sn);
                     }
                     break;
             }
@@ -384,8 +384,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             context.startActivity(intent);
         }
 
-        private void deleteOrder(String orderId) {
-            new BuyAgainRequest(orderId).execute();
+        private void buyAgain(String orderSn) {
+            new BuyAgainRequest(orderSn).execute();
         }
     }
 

@@ -2,6 +2,7 @@ package com.draranix.pssc.net.base;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
@@ -28,7 +29,7 @@ public abstract class BaseVolleyRequest {
 		Logger.i(">volley base 请求地址:" + url);
 		Response.Listener<String> listener = getListener();
 		Response.ErrorListener errorListener = createErrorListener();
-		request = new StringRequest(1, url, listener, errorListener) {
+		request = new StringRequest(Request.Method.POST, url, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams()
 					throws com.android.volley.AuthFailureError {
@@ -52,7 +53,7 @@ public abstract class BaseVolleyRequest {
 			}
 		};
 		request.setShouldCache(false);
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 3, 1.0F);
+		DefaultRetryPolicy policy = new DefaultRetryPolicy(30000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		request.setRetryPolicy(policy);
 		VolleyUtil.getInstance().addToRequestQueue(request);
 	}

@@ -64,7 +64,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener implem
                 break;
             case StaggeredGridLayout:
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                // Sized once from e() and then reused on every later scroll.
+                // Sized once from getSpanCount() and then reused on every later scroll.
                 if (lastPositions == null) {
                     lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }

@@ -10,9 +10,7 @@ public class ActivitiesDbHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "psh";
 
 	public ActivitiesDbHelper(Context context) {
-		// Opens "psh" at version 1; the constants above repeat these values, so change both
-		// together.
-		super(context, "psh", null, 1);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class ImageLoader
         this.context = context;
     }
 
-    public void display(String url, ImageView imageView, boolean memoryOnly, boolean originalImage)
+    public void display(String url, ImageView imageView, boolean memoryOnly, boolean downsample)
     {
         // Recorded before the cache check, so any load still running for an earlier URL on this
         // view is treated as stale and dropped.
@@ -65,11 +65,11 @@ public class ImageLoader
         {
             showPlaceholder = false;
 
-            loadInBackground(url, imageView, originalImage);
+            loadInBackground(url, imageView, downsample);
         }
     }
 
-    public void displayScaled(String url, ImageView imageView, boolean memoryOnly, boolean originalImage, boolean showHolder)
+    public void displayScaled(String url, ImageView imageView, boolean memoryOnly, boolean downsample, boolean showHolder)
     {
         viewUrls.put(imageView, url);
         Bitmap bitmap = memoryCache.get(url);
@@ -90,7 +90,7 @@ public class ImageLoader
 
             requestCount++;
 
-            loadInBackground(url, imageView, originalImage);
+            loadInBackground(url, imageView, downsample);
 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             if (itemCount > 0)
@@ -100,13 +100,13 @@ public class ImageLoader
         }
     }
 
-    private void loadInBackground(String url, ImageView imageView, boolean originalImage)
+    private void loadInBackground(String url, ImageView imageView, boolean downsample)
     {
-        ImageTask imageTask = new ImageTask(url, imageView, originalImage);
+        ImageTask imageTask = new ImageTask(url, imageView, downsample);
         executor.submit(new LoadTask(imageTask));
     }
 
-    private Bitmap getBitmap(String url, boolean originalImage)
+    private Bitmap getBitmap(String url, boolean downsample)
     {
         // If f is null, the FileOutputStream below throws, and the catch returns null.
         File f = fileCache.getFile(url);
@@ -114,7 +114,7 @@ public class ImageLoader
         // From file cache
         Bitmap bitmap = null;
         if (f != null && f.exists())
-            bitmap = decodeFile(f, originalImage);
+            bitmap = decodeFile(f, downsample);
         if (bitmap != null)
             return bitmap;
 
@@ -135,7 +135,7 @@ public class ImageLoader
             copyStream(is, os);
             os.close();
             os = null;
-            bitmap = decodeFile(f, originalImage);
+            bitmap = decodeFile(f, downsample);
         } catch (Exception e)
         {
             Log.e(TAG, "getBitmap catch Exception...\nmessage = "+e.getMessage());
@@ -166,7 +166,7 @@ public class ImageLoader
         }
     }
 
-    private Bitmap decodeFile(File f, boolean originalImage)
+    private Bitmap decodeFile(File f, boolean downsample)
     {
         try
         {
@@ -187,10 +187,10 @@ public class ImageLoader
             int w = option.outWidth;
             int h = option.outHeight;
 
-            // Halves while both halved sides stay at least 100, and only when originalImage is
+            // Halves while both halved sides stay at least 100, and only when downsample is
             // true. For 1000x800 the sides go to 500x400, 250x200, then 125x100, giving
-            // inSampleSize 8. When originalImage is false the image decodes at full size.
-            while (originalImage && w / 2 >= 100 && h / 2 >= 100)
+            // inSampleSize 8. When downsample is false the image decodes at full size.
+            while (downsample && w / 2 >= 100 && h / 2 >= 100)
             {
                 w /= 2;
                 h /= 2;
@@ -217,13 +217,13 @@ public class ImageLoader
     {
         public String url;
         public ImageView imageView;
-        public boolean originalImage;
+        public boolean downsample;
 
-        public ImageTask(String url, ImageView imageView, boolean originalImage)
+        public ImageTask(String url, ImageView imageView, boolean downsample)
         {
             this.url = url;
             this.imageView = imageView;
-            this.originalImage = originalImage;
+            this.downsample = downsample;
         }
     }
 
@@ -242,7 +242,7 @@ public class ImageLoader
             if (isRequestStale(imageTask))
                 return;
 
-            Bitmap bmp = getBitmap(imageTask.url, imageTask.originalImage);
+            Bitmap bmp = getBitmap(imageTask.url, imageTask.downsample);
 
             // Cached even if the view has moved on, so a later request for the same URL hits
             // memory.

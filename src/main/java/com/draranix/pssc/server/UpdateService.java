@@ -178,7 +178,7 @@ public class UpdateService extends Service {
                 conn.setConnectTimeout(20000);
                 conn.setReadTimeout(30000);
                 totalSize = AppConfig.fileSize;
-                if(conn.getResponseCode() == 404)
+                if(conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 					throw new Exception("fail!");
 				is = conn.getInputStream();
                 os = new FileOutputStream(params[1] , false);

@@ -30,7 +30,7 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * The flag belongs to each instance, so lists do not share one value.
 	 */
-	private int bottomFlag = 0;
+	private int bottomFlag = NOT_AT_BOTTOM;
 	private int maxScrollOffset;
 
 	private boolean canLoad = true;
@@ -98,7 +98,7 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 	 * Fires once per load, because canLoad stays false until finishLoading is called.
 	 */
 	private void triggerLoadIfNeeded() {
-		if(bottomFlag == 1 && isOnLoader && canLoad && onLoadListener != null) {
+		if(bottomFlag == AT_BOTTOM && isOnLoader && canLoad && onLoadListener != null) {
 			canLoad = false;
 			footerView.setPadding(0,0,0,0);
 			onLoadListener.onLoad();
@@ -313,9 +313,9 @@ public class LoaderListView extends ListView implements AbsListView.OnScrollList
 		
 		// The bottom counts as reached when the last adapter item, footer included, is visible.
 		if(firstVisibleItem + visibleItemCount == totalItemCount) {
-			bottomFlag = 1;
+			bottomFlag = AT_BOTTOM;
 		} else {
-			bottomFlag = 0;
+			bottomFlag = NOT_AT_BOTTOM;
 		}
 		
 	}

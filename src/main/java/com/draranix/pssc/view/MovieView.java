@@ -58,7 +58,7 @@ public class MovieView extends ImageView implements View.OnClickListener {
         movie = Movie.decodeStream(is);
         if (null != movie) {
             TypedArray playArray = context.obtainStyledAttributes(attrs, R.styleable.PowerImageView);
-            autoPlay = playArray.getBoolean(0, false);
+            autoPlay = playArray.getBoolean(R.styleable.PowerImageView_auto_play, false);
             playArray.recycle();
             
             //SDK下无法直接获取影片尺寸，所以就先解码成Bitmap获取一下尺寸，然后把位图丢弃掉

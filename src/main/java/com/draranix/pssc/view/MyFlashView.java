@@ -50,21 +50,21 @@ public class MyFlashView extends FrameLayout implements View.OnTouchListener {
             return imageViews.get(position);
         }
 
-        private int restoredCount = 0;
+        private int pagesToRebuild = 0;
 
         @Override
         public void notifyDataSetChanged() {
             // The page count is recorded so that many following getItemPosition calls return
             // POSITION_NONE, which rebuilds every page. Example: 3 images mean the next 3 queries
             // return NONE.
-            restoredCount = getCount();
+            pagesToRebuild = getCount();
             super.notifyDataSetChanged();
         }
 
         @Override
         public int getItemPosition(Object object) {
-            if (restoredCount > 0) {
-                restoredCount--;
+            if (pagesToRebuild > 0) {
+                pagesToRebuild--;
                 return POSITION_NONE;
             } else {
                 return super.getItemPosition(object);
@@ -109,8 +109,7 @@ public class MyFlashView extends FrameLayout implements View.OnTouchListener {
     public MyFlashView(Context context, AttributeSet attr) {
         super(context, attr);
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.MyFlashView);
-        // Reads attribute index 0 of R.styleable.MyFlashView and falls back to 2.5.
-        aspectRatio = a.getFloat(0, 2.5f);
+        aspectRatio = a.getFloat(R.styleable.MyFlashView_aspect_ratio, 2.5f);
         a.recycle();
         initView();
     }

@@ -147,7 +147,7 @@ public class SlidingFinishLayout extends RelativeLayout implements View.OnTouchL
                         MotionEvent motionEvent = MotionEvent.obtain(event);
                         // The pointer index goes in the upper bits of the action; the list
                         // receives a cancel and drops its pressed or long-press state.
-                        motionEvent.setAction(event.getActionIndex() << 8 | MotionEvent.ACTION_CANCEL);
+                        motionEvent.setAction(event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT | MotionEvent.ACTION_CANCEL);
                         v.onTouchEvent(motionEvent);//向ListView发送取消事件
                         motionEvent.recycle();
                     }

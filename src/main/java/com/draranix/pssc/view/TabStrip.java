@@ -252,11 +252,11 @@ public class TabStrip extends ViewGroup {
         int contentWidth = 0;
         int contentHeight = 0;
         // number of missing or gone tabs
-        int childCount = 0;
+        int hiddenTabCount = 0;
         for (int i = 0; i < tabCount; ++i) {
             View v = getChildAt(i);
             if (v == null || v.getVisibility() == View.GONE) {
-                childCount++;
+                hiddenTabCount++;
                 continue;
             }
             LayoutParams lps = v.getLayoutParams();
@@ -275,7 +275,7 @@ public class TabStrip extends ViewGroup {
         }
         // Tabs fit: share the width equally; otherwise the strip becomes scrollable.
         if (contentWidth <= width) {
-            int w = (int) ((float) width / ((float) tabCount - childCount) + 0.5F);
+            int w = (int) ((float) width / ((float) tabCount - hiddenTabCount) + 0.5F);
             for (int i = 0; i < tabCount; ++i) {
                 View v = getChildAt(i);
                 if (v == null || v.getVisibility() == View.GONE) {
@@ -287,7 +287,7 @@ public class TabStrip extends ViewGroup {
             tabStep = 0;
         } else {
             maxScroll = contentWidth - width;
-            tabStep = (int) ((float) maxScroll / ((float) tabCount - childCount - 1.0F) + 0.5F);
+            tabStep = (int) ((float) maxScroll / ((float) tabCount - hiddenTabCount - 1.0F) + 0.5F);
         }
         // Outside EXACTLY mode, the reported width is the unstretched sum of the tab widths.
         if (widthMode == MeasureSpec.EXACTLY) {

@@ -144,25 +144,23 @@ public class TimeSpikeView extends LinearLayout implements Runnable {
         this.minuteLabel.setTextSize(labelSize);
     }
 
-    public void setContentBackround(int drawable) {
-        // The int goes to setBackgroundColor, so it is a colour value, not a resource id. The same
-        // holds for the text colour setters below.
-        this.dayContainer.setBackgroundColor(drawable);
-        this.hourContainer.setBackgroundColor(drawable);
-        this.minuteContainer.setBackgroundColor(drawable);
-        this.secondContainer.setBackgroundColor(drawable);
+    public void setContentBackround(int color) {
+        this.dayContainer.setBackgroundColor(color);
+        this.hourContainer.setBackgroundColor(color);
+        this.minuteContainer.setBackgroundColor(color);
+        this.secondContainer.setBackgroundColor(color);
     }
 
-    public void setContentTextColor(int colorId) {
-        this.dayText.setTextColor(colorId);
-        this.hourText.setTextColor(colorId);
-        this.minuteText.setTextColor(colorId);
-        this.secondText.setTextColor(colorId);
+    public void setContentTextColor(int color) {
+        this.dayText.setTextColor(color);
+        this.hourText.setTextColor(color);
+        this.minuteText.setTextColor(color);
+        this.secondText.setTextColor(color);
     }
 
-    public void setLabelColor(int colorId) {
+    public void setLabelColor(int color) {
         // The colour is kept so setUnitLabels can apply it to the second label later.
-        labelColor = colorId;
+        labelColor = color;
         this.dayLabel.setTextColor(labelColor);
         this.hourLabel.setTextColor(labelColor);
         this.minuteLabel.setTextColor(labelColor);

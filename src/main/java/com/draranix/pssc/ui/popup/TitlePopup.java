@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -56,7 +57,7 @@ public class TitlePopup extends PopupWindow {
     public static final int DIRECTION_UP = 0;
     public static final int DIRECTION_DOWN = 1;
 
-    private int gravity = 0;
+    private int gravity = Gravity.NO_GRAVITY;
     private int mode = DIRECTION_DOWN;
 
     // 是否需要更新
@@ -70,11 +71,10 @@ public class TitlePopup extends PopupWindow {
     private User currentUser = AppConfig.getCurrentUser();
 
     public TitlePopup(Context context) {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used for both width and height.
-        this(context, -2, -2);
+        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public TitlePopup(Context context, int weight, int height) {
+    public TitlePopup(Context context, int width, int height) {
         this.context = context;
         // 设置可以获得焦点
         this.setFocusable(true);
@@ -86,7 +86,7 @@ public class TitlePopup extends PopupWindow {
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.context.getResources().getDisplayMetrics().heightPixels;
         // 设置宽度
-        this.setWidth(weight);
+        this.setWidth(width);
         // 设置弹出窗体的高
         this.setHeight(height);
         // 设置背景

@@ -256,7 +256,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         // quantity controls. They are looked up inside popview, so they do not clash with the
         // page's.
         View popview = LayoutInflater.from(context).inflate(R.layout.dialog_edit_goods_num, null);
-        final EditText et_search_pwd = (EditText) popview.findViewById(R.id.tv_goods_num);
+        final EditText numEdit = (EditText) popview.findViewById(R.id.tv_goods_num);
         TextView mNo = (TextView) popview.findViewById(R.id.tv_cancel);
         TextView mYes = (TextView) popview.findViewById(R.id.tv_confirm);
         TextView inc_button = (TextView) popview.findViewById(R.id.tv_inc_num);
@@ -264,7 +264,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         final RoundCornerDialog dialog = DialogUtil.getRoundDialog(context, popview, -1,
                 SystemUtils.getScreenWidth() - 180, Gravity.CENTER,-1);
         dialog.show();
-        et_search_pwd.setText(initNum + "");
+        numEdit.setText(initNum + "");
         mNo.setOnClickListener(new View.OnClickListener() {//点击取消按钮
             @Override
             public void onClick(View v) {
@@ -279,10 +279,10 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
             public void onClick(View v) {
                 // Both a null Editable and empty text count as "no quantity". In either case the
                 // dialog stays open.
-                if (et_search_pwd.getText() == null) {
+                if (numEdit.getText() == null) {
                     ShowUtil.showToast(context, "起购量不能为空");
                 } else {
-                    String s = et_search_pwd.getText().toString();
+                    String s = numEdit.getText().toString();
                     if (TextUtils.isEmpty(s)) {
                         ShowUtil.showToast(context, "起购量不能为空");
                     } else if (s.trim().matches("0+")) {
@@ -300,42 +300,42 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         inc_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = et_search_pwd.getText().toString().trim();
+                String text = numEdit.getText().toString().trim();
                 int current_num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 current_num++;
-                et_search_pwd.setText(current_num + "");
+                numEdit.setText(current_num + "");
             }
         });
         dec_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = et_search_pwd.getText().toString().trim();
+                String text = numEdit.getText().toString().trim();
                 int current_num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
                 // The dialog's minus button also stops at 1. Its plus button has no upper limit.
                 if (current_num <= 1) {
                     ShowUtil.showToast(context, "购买数量至少一件！");
                 } else {
                     current_num--;
-                    et_search_pwd.setText(current_num + "");
+                    numEdit.setText(current_num + "");
                 }
             }
         });
         // On Done, an empty field goes back to initNum, the quantity when the dialog opened, not
         // the last typed value. Otherwise the text is parsed and written back, so "007" becomes
         // "7". Consumes only IME_ACTION_DONE.
-        et_search_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        numEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    et_search_pwd.clearFocus();
+                    numEdit.clearFocus();
                     if (v.getText().length() <= 0
                             && TextUtils.isEmpty(v.getText().toString().trim())) {
                         ShowUtil.showToast(context, "起购量不能为空");
-                        et_search_pwd.setText(initNum + "");
+                        numEdit.setText(initNum + "");
                     } else {
                         int i = Integer.parseInt(v.getText().toString().trim());
-                        et_search_pwd.setText(i + "");
+                        numEdit.setText(i + "");
                     }
                     handled = true;
                 }
@@ -345,11 +345,11 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         // Losing focus applies the same empty-or-normalize rule as the Done action and hides the
         // soft keyboard first. This is how a value typed without pressing Done still gets
         // normalized before confirm.
-        et_search_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        numEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    et_search_pwd.clearFocus();
+                    numEdit.clearFocus();
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -358,10 +358,10 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                     if (((EditText) v).getText().length() <= 0
                             && TextUtils.isEmpty(((EditText) v).getText().toString().trim())) {
                         ShowUtil.showToast(context, "起购量不能为空");
-                        et_search_pwd.setText(initNum + "");
+                        numEdit.setText(initNum + "");
                     } else {
                         int i = Integer.parseInt(((EditText) v).getText().toString().trim());
-                        et_search_pwd.setText(i + "");
+                        numEdit.setText(i + "");
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         if (zPromClassBean != null && zPromClassBean.size() > 0) {//满赠部分
             promType++;
             for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean : zPromClassBean) {
-                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(2);
+                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(GoodsActivityVo.VIEW_TYPE_ACTIVITY);
                 goodsActivityVo.GPromExplain = promClassBean.getGPromExplain();
                 goodsActivityVo.PromLabel = "满赠";
                 goodsActivityVo.PromName = promClassBean.getPromNameRule();
@@ -456,7 +456,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                 goodsActivityVos.add(goodsActivityVo);
                 if (promClassBean.getPromGoods() != null && promClassBean.getPromGoods().size() > 0) {
                     for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean promGoods : promClassBean.getPromGoods()) {
-                        GoodsActivityVo goodsActivityVo3 = new GoodsActivityVo(3);
+                        GoodsActivityVo goodsActivityVo3 = new GoodsActivityVo(GoodsActivityVo.VIEW_TYPE_GOODS_MZ);
                         goodsActivityVo3.promGoodsBean = promGoods;
                         goodsActivityVo3.GPromCode = promClassBean.getGPromCode();
                         goodsActivityVos.add(goodsActivityVo3);
@@ -468,7 +468,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         if (lPromClassBean != null && lPromClassBean.size() > 0) {//立减部分
             promType++;
             for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean : lPromClassBean) {
-                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(2);
+                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(GoodsActivityVo.VIEW_TYPE_ACTIVITY);
                 goodsActivityVo.GPromExplain = promClassBean.getGPromExplain();
                 goodsActivityVo.PromLabel = "立减";
                 goodsActivityVo.GPromCode = promClassBean.getGPromCode();
@@ -481,7 +481,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
         if (hPromClassBean != null && hPromClassBean.size() > 0) {//换购部分
             promType++;
             for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean : hPromClassBean) {
-                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(2);
+                GoodsActivityVo goodsActivityVo = new GoodsActivityVo(GoodsActivityVo.VIEW_TYPE_ACTIVITY);
                 goodsActivityVo.GPromExplain = promClassBean.getGPromExplain();
                 goodsActivityVo.PromLabel = context.getString(R.string.redemptions);
                 goodsActivityVo.PromName = promClassBean.getPromNameRule();
@@ -490,7 +490,7 @@ public class GoodsDetailView implements View.OnClickListener, McoyScrollView.Scr
                 goodsActivityVos.add(goodsActivityVo);
                 if (promClassBean.getPromGoods() != null && promClassBean.getPromGoods().size() > 0) {
                     for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean promGoods : promClassBean.getPromGoods()) {
-                        GoodsActivityVo goodsActivityVo1 = new GoodsActivityVo(1);
+                        GoodsActivityVo goodsActivityVo1 = new GoodsActivityVo(GoodsActivityVo.VIEW_TYPE_GOODS_HG);
                         goodsActivityVo1.promGoodsBean = promGoods;
                         goodsActivityVo1.GPromCode = promClassBean.getGPromCode();
                         goodsActivityVos.add(goodsActivityVo1);

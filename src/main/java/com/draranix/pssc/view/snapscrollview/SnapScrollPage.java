@@ -40,15 +40,15 @@ public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnCli
     private RecyclerView commentRecycler;
 
     private View rootView;
-    private FragmentActivity fragmentManager;
+    private FragmentActivity activity;
     private final NoSrollViewPager viewPager;
     private final DetailPagerAdapter adapter;
 
-    public SnapScrollPage(FragmentActivity fragmentManager, FragmentManager childFragmentManager,String url,String goodsId,GoodsCommentInfo goodsCommentInfo,View rootView){
+    public SnapScrollPage(FragmentActivity activity, FragmentManager childFragmentManager,String url,String goodsId,GoodsCommentInfo goodsCommentInfo,View rootView){
         this.rootView=rootView;
         this.url=url;
         this.goodsId=goodsId;
-        this.fragmentManager=fragmentManager;
+        this.activity=activity;
         this.goodsCommentInfo=goodsCommentInfo;
         viewPager=(NoSrollViewPager)rootView.findViewById(R.id.viewpager);
         viewPager.setNoSroll(false);
@@ -107,7 +107,7 @@ public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnCli
     private void initWebView(){
         configureSettings(webView.getSettings());
         //add javaScripts
-        webView.addJavascriptInterface(new JsBridge(webView,fragmentManager),"wine9_app");
+        webView.addJavascriptInterface(new JsBridge(webView,activity),"wine9_app");
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient(){
@@ -119,7 +119,7 @@ public class SnapScrollPage implements ViewPager.OnPageChangeListener,View.OnCli
                     view.loadUrl(url);
                 } else {
                     try {
-                        fragmentManager.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, target));
                     } catch (ActivityNotFoundException e) {
                         Logger.e("无法打开地址=" + url);
                     }

@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity implements
     /**
      * True means the next about_pssc click shows the text.
      */
-    private boolean aboutVisible = true;
+    private boolean aboutHidden = true;
     private int clickCount = 0;
     private long lastClickTime = 0L;
     /**
@@ -116,12 +116,12 @@ public class AboutActivity extends BaseActivity implements
                 aboutText.setVisibility(View.GONE);
                 break;
             case R.id.about_pssc:
-                if (aboutVisible) {
+                if (aboutHidden) {
                     aboutText.setVisibility(View.VISIBLE);
-                    aboutVisible = false;
+                    aboutHidden = false;
                 } else {
                     aboutText.setVisibility(View.GONE);
-                    aboutVisible = true;
+                    aboutHidden = true;
                 }
                 break;
             case R.id.about_bug:

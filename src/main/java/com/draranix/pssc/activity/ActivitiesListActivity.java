@@ -85,10 +85,6 @@ public class ActivitiesListActivity extends BaseActivity implements
 			JSONArray array = new JSONObject(json).getJSONArray("List");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
-				String[] item = { o.getString("LinkPicture"),
-						o.getString("PromId"), o.getString("PromName"),
-						o.getString("Tag"), o.getString("BeginTime"),
-						o.getString("EndTime") };
 				ActivitiesInfo activitiesInfo = new ActivitiesInfo();
 				activitiesInfo.Picture = o.getString("LinkPicture");
 				activitiesInfo.PromId = o.getString("PromId");

@@ -107,7 +107,6 @@ public class BBSAlbumActivity extends BaseActivity {
         previewButton.setOnClickListener(new PreviewClickListener());
         // album item
         intent = getIntent();
-        intent.getExtras();
         gridView = (GridView) findViewById(R.id.myGrid);
         // The adapter gets the shared selection list itself, so changes to that list show after
         // notifyDataSetChanged.

@@ -64,7 +64,6 @@ public class BBSGalleryActivity extends BaseActivity {
     protected void initViews() {
         context = this;
         intent = getIntent();
-        intent.getExtras();
         // position must be a numeric string extra or parseInt throws. It decides where the back
         // key returns: 1 goes to the album, 2 to the show-all screen.
         position = Integer.parseInt(intent.getStringExtra("position"));

@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,Toolbar.OnMenuItemClickListener,
         View.OnClickListener, AdapterView.OnItemClickListener, SmartListView.OnLoadListener {
 
-    private Dialog loadingDialog10;// 加载提示框
+    private Dialog loadingDialog;// 加载提示框
     private Context appContext;
     private SmartListView replyList; // 回复列表
     private ReplyAdapter replyAdapter; // 回复的适配器
@@ -152,7 +152,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void initViews() {
         appContext = this.getApplication();
-        loadingDialog10 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
         Intent i = this.getIntent();
         topicId = i.getStringExtra("Id");
         rUid = i.getStringExtra("RUid");
@@ -347,8 +347,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                         System.out.println("2222服务器返回==========" + response);
                         break;
                     case 1111:
-                        String jozo = message.obj.toString();
-                        System.out.println("1111获取数据错误==========" + jozo);
+                        String errorText = message.obj.toString();
+                        System.out.println("1111获取数据错误==========" + errorText);
                         break;
                 }
                 refreshLayout.setRefreshing(false);
@@ -388,8 +388,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (loadingDialog10 != null) {
-                loadingDialog10.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
         }
 
@@ -405,8 +405,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
         protected void handleResult(Message message) {
             super.onPostExecute(message);
-            if (loadingDialog10 != null) {
-                loadingDialog10.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             if (message == null) {
@@ -429,8 +429,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                     System.out.println("2222服务器返回==========" + response);
                     break;
                 case 1111:
-                    String jozo = message.obj.toString();
-                    System.out.println("1111获取数据错误==========" + jozo);
+                    String errorText = message.obj.toString();
+                    System.out.println("1111获取数据错误==========" + errorText);
                     break;
             }
             refreshLayout.setRefreshing(false);
@@ -471,8 +471,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (loadingDialog10 != null) {
-                loadingDialog10.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
         }
 
@@ -488,8 +488,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
         protected void handleResult(Message message) {
             super.onPostExecute(message);
-            if (loadingDialog10 != null) {
-                loadingDialog10.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             if (message == null) {
@@ -515,8 +515,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                     System.out.println("2222服务器返回==========" + response);
                     break;
                 case 1111:
-                    String jozo = message.obj.toString();
-                    System.out.println("1111获取数据错误==========" + jozo);
+                    String errorText = message.obj.toString();
+                    System.out.println("1111获取数据错误==========" + errorText);
                     break;
             }
             refreshLayout.setRefreshing(false);
@@ -579,8 +579,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                     System.out.println("成功改变状态");
                     break;
                 case 1111:
-                    String jozo = message.obj.toString();
-                    System.out.println("1111获取数据错误==========" + jozo);
+                    String errorText = message.obj.toString();
+                    System.out.println("1111获取数据错误==========" + errorText);
                     break;
             }
 
@@ -839,8 +839,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 replyList.setHasMore(false);
             }
-            JSONArray reply1 = jo.getJSONArray("topic");
-            JSONObject demo1 = reply1.getJSONObject(0);
+            JSONArray topicArray = jo.getJSONArray("topic");
+            JSONObject demo1 = topicArray.getJSONObject(0);
             topicUid = demo1.getString("Uid");
             BBSItem result0 = new BBSItem();
             result0.CreateTime = demo1.getString("CreateTime");
@@ -993,10 +993,10 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
 
     /**
      * 保存图片到相册
-     * @param picUrls 要保存的图片
+     * @param bitmap 要保存的图片
      * @param name 图片的名称
      */
-    public void saveImage(final Bitmap picUrls, final String name) {
+    public void saveImage(final Bitmap bitmap, final String name) {
         new MaterialDialog.Builder(BBSInfoActivity.this)
                 .title(getString(R.string.down_pic))
                 .positiveText(getString(R.string.down_pic))
@@ -1011,7 +1011,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
                                 System.currentTimeMillis()).toString();
                         try {
                             // 直接更新数据库
-                            String sUrl = MediaStore.Images.Media.insertImage(resolver, picUrls, name, sTime);
+                            String sUrl = MediaStore.Images.Media.insertImage(resolver, bitmap, name, sTime);
                             Uri originalUri = Uri.parse(sUrl);
 
                             // 立即更新到媒体数据库

@@ -90,7 +90,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initData() {
         // 5.0以上隐藏toolbar阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         avatarView = (ImageView) this.findViewById(R.id.bbs_mine_iv);

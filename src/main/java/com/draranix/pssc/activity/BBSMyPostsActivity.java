@@ -99,7 +99,7 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         // 5.0以上隐藏toolbar阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
          /*

@@ -652,7 +652,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 			paramsMap.put("contents", content);
 			Logger.d(paramsMap.toString());
 			// 获取选择的图片
-			ArrayList<UpImageItem> bitmap = UpBitmpUtil.tempSelectBitmap;
+			ArrayList<UpImageItem> selectedImages = UpBitmpUtil.tempSelectBitmap;
 			// If uploadFile throws, this blank message is returned with what 0, so showResult
 			// shows nothing further.
 			Message msg = Message.obtain();
@@ -664,7 +664,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 			url.append(AppConfig.accessTokenId);
 
 			// 发表
-			if (bitmap.isEmpty()) {
+			if (selectedImages.isEmpty()) {
 				if (client.post(url.toString(), paramsMap)) {
 					Logger.d(client.getResult());
 					msg = client.getMsg(context, client.getResult());
@@ -676,7 +676,7 @@ public class BBSPostActivity extends BaseActivity implements OnClickListener {
 				boolean uploadResponse;
 				try {
 					uploadResponse = client.uploadFile(url.toString(),
-							paramsMap, bitmap);
+							paramsMap, selectedImages);
 					if (uploadResponse) {
 						Logger.d(client.getResult());
 						msg = client.getMsg(context, client.getResult());

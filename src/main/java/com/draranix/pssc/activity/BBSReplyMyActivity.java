@@ -128,7 +128,7 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        if (Build.VERSION.SDK_INT >= 21) {// 实现对Android 5.0的toolbar处理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 实现对Android 5.0的toolbar处理
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         refreshLayout = (RefreshLvLayout) this.findViewById(R.id.bbs_mine_refresh_layout);

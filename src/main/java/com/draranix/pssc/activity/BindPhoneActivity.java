@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BaseActivity {
     private boolean phoneBound;
 
     //提示加载框
-    private Dialog loadingDialog2 = null;
+    private Dialog loadingDialog = null;
 
     //手机号码
     private String phoneNumber;
@@ -138,7 +138,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
     };
 
-    Response.Listener<String> bindListener = new Response.Listener<String>() {
+    Response.Listener<String> mergeListener = new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -323,7 +323,7 @@ public class BindPhoneActivity extends BaseActivity {
         verificationCode = VerificationCode.getInstance();
 
         //加载框初始化
-        loadingDialog2 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class BindPhoneActivity extends BaseActivity {
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendVerifyCode();
+                mergeUser();
                 dialog.dismiss();
             }
         });
@@ -377,8 +377,8 @@ public class BindPhoneActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void resendVerifyCode() {
-        MergeUserRequest mergeUserRequest = new MergeUserRequest(AppConfig.getCurrentUser().getuId(), phoneNumber, bindListener);
+    private void mergeUser() {
+        MergeUserRequest mergeUserRequest = new MergeUserRequest(AppConfig.getCurrentUser().getuId(), phoneNumber, mergeListener);
 
         showLoadingDialog();
         mergeUserRequest.send();
@@ -608,9 +608,9 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (loadingDialog2.isShowing())//加载的时候让按返回键失效
+        if (loadingDialog.isShowing())//加载的时候让按返回键失效
         {
-            loadingDialog2.dismiss();
+            loadingDialog.dismiss();
         } else if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("shopping"), "shopping")) {
             finish();
         } else if (launchIntent != null && TextUtils.equals(launchIntent.getStringExtra("verify"), "verify")) {
@@ -677,7 +677,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (captchaTimer != null) {
             captchaTimer.cancel();
         }
-        loadingDialog2 = null;
+        loadingDialog = null;
         verificationCode = null;
         super.onDestroy();
     }

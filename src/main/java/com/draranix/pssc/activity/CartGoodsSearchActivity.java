@@ -384,10 +384,10 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
      * 选择规格后，调用加入购物车的接口
      */
     @Override
-    public void onSpecSelected(String goodsId, String selectedSize, String goodId, int[] indexs) {
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location) {
         // The loading dialog is dismissed in handleAddToCartResult once the response arrives.
         showLoadingDialog();
-        AddToCartRequest request = new AddToCartRequest(goodsId, selectedSize, goodId, addToCartListener);
+        AddToCartRequest request = new AddToCartRequest(goodsId, promoCode, num, addToCartListener);
         request.execute();
     }
 
@@ -464,7 +464,7 @@ public class CartGoodsSearchActivity extends BaseActivity implements View.OnClic
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ColorDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(this, LinearLayoutManager.VERTICAL));
         View headerView = getLayoutInflater().inflate(R.layout.loading, null);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setTargetScrollWithLayout(true);

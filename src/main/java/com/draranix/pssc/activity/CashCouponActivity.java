@@ -52,7 +52,7 @@ public class CashCouponActivity extends BaseActivity {
     private BonusListTask bonusListTask = null;
     private MergeBonusListTask mergeBonusListTask = null;
     private MergeBonusTask mergeBonusTask = null;
-    private Dialog loadingDialog3 = null;
+    private Dialog loadingDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class CashCouponActivity extends BaseActivity {
     @Override
     protected void initViews() {
         //ProgressDialog
-        loadingDialog3 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
 
         //Async Task
         bonusListTask = new BonusListTask();
@@ -228,8 +228,8 @@ public class CashCouponActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While the dialog is showing, the first back press only dismisses it.
-        if (loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -280,10 +280,10 @@ public class CashCouponActivity extends BaseActivity {
         if (mergeBonusTask != null && mergeBonusTask.getStatus() != AsyncTask.Status.FINISHED) {
             mergeBonusTask.cancel(true);
         }
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        loadingDialog3 = null;
+        loadingDialog = null;
         mergeList = null;
         couponList = null;
         mergeChecked = null;
@@ -312,10 +312,10 @@ public class CashCouponActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (loadingDialog3 != null) {
+            if (loadingDialog != null) {
                 // This dialog is shared by all three tasks; whichever finishes first dismisses it
                 // even if another is still running.
-                loadingDialog3.show();
+                loadingDialog.show();
             }
         }
 
@@ -326,8 +326,8 @@ public class CashCouponActivity extends BaseActivity {
 
         protected void handleResult(Message message) {
             super.onPostExecute(message);
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             if (message == null) {
                 ShowUtil.showToast(CashCouponActivity.this, getString(R.string.error_unknown));
@@ -408,8 +408,8 @@ public class CashCouponActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (loadingDialog3 != null) {
-                loadingDialog3.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
         }
 
@@ -420,8 +420,8 @@ public class CashCouponActivity extends BaseActivity {
 
         protected void handleResult(Message message) {
             super.onPostExecute(message);
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             if (message == null) {
                 ShowUtil.showToast(CashCouponActivity.this, getString(R.string.error_unknown));
@@ -494,8 +494,8 @@ public class CashCouponActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             bonusIds = getSelectedBonusIds();
-            if (loadingDialog3 != null) {
-                loadingDialog3.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
         }
 
@@ -506,8 +506,8 @@ public class CashCouponActivity extends BaseActivity {
 
         protected void handleMergeResult(Message message) {
             super.onPostExecute(message);
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             if (message == null) {
                 ShowUtil.showToast(CashCouponActivity.this, getString(R.string.error_unknown));

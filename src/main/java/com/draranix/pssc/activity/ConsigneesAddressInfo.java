@@ -144,13 +144,13 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
 
                 // The display text is the district_select prefix followed by the three names
                 // separated by single spaces.
-                StringBuffer displayAreaCode = new StringBuffer();
-                displayAreaCode.append(getString(R.string.district_select))
+                StringBuffer areaDisplayText = new StringBuffer();
+                areaDisplayText.append(getString(R.string.district_select))
                         .append(province.getRegionName()).append(" ")
                         .append(city.getRegionName()).append(" ")
                         .append(district.getRegionName());
 
-                districtView.setText(displayAreaCode.toString());
+                districtView.setText(areaDisplayText.toString());
             }
         });
     }
@@ -510,7 +510,6 @@ public class ConsigneesAddressInfo extends ToolbarActivity {
         params.put("district", address.getDistrictId());
         // A current user must be set, because its uid is read here without a null check.
         params.put("uid", AppConfig.getCurrentUser().getuId());
-        address.getIs_default();
         params.put("is_default", address.getIs_default());
         return params;
     }

@@ -324,9 +324,9 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
                         // The position indexes pics directly, because getPictureUrls keeps one URL
                         // per entry in the same order.
                         String name = "";
-                        if (pics.get(position).getUrlType() == 1) {
+                        if (pics.get(position).getUrlType() == JumpUtils.TYPE_H5) {
                             name = pics.get(position).getName();
-                        } else if (pics.get(position).getUrlType() == 3) {
+                        } else if (pics.get(position).getUrlType() == JumpUtils.TYPE_GOODS) {
                             name = pics.get(position).getPromcode();
                         }
                         JumpUtils.jump2Activity(CouponListActivity.this, pics.get(position).getUrlType(), name,
@@ -539,7 +539,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //设置分割线
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 12));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 12));
         HeaderView header = new HeaderView(this, R.layout.activity_coupon_header);
         View headerView = header.getHeaderView();
         // Both header views are kept in fields because responseListener writes to them after each
@@ -610,140 +610,140 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_goods_1:
                 // The goods cells always jump with type 3, the promcode as name, goods_id as the
                 // link and an empty picture, whatever urltype the entry has.
-                JumpUtils.jump2Activity(CouponListActivity.this, 3, homeType.lists.get(0).getPromcode(), homeType.lists.get(0).getGoods_id(),"",null,false);
+                JumpUtils.jump2Activity(CouponListActivity.this, JumpUtils.TYPE_GOODS, homeType.lists.get(0).getPromcode(), homeType.lists.get(0).getGoods_id(),"",null,false);
                 break;
             case R.id.ll_goods_2:
-                JumpUtils.jump2Activity(CouponListActivity.this, 3, homeType.lists.get(1).getPromcode(), homeType.lists.get(1).getGoods_id(),"",null,false);
+                JumpUtils.jump2Activity(CouponListActivity.this, JumpUtils.TYPE_GOODS, homeType.lists.get(1).getPromcode(), homeType.lists.get(1).getGoods_id(),"",null,false);
                 break;
             case R.id.ll_goods_3:
-                JumpUtils.jump2Activity(CouponListActivity.this, 3, homeType.lists.get(2).getPromcode(), homeType.lists.get(2).getGoods_id(),"",null,false);
+                JumpUtils.jump2Activity(CouponListActivity.this, JumpUtils.TYPE_GOODS, homeType.lists.get(2).getPromcode(), homeType.lists.get(2).getGoods_id(),"",null,false);
                 break;
             case R.id.img_1plus2_1:
                 // The name is the entry's name for urltype 1, its promcode for urltype 3, and
                 // empty for any other type. The banner click in addHomeFloor uses the same rule.
-                if (homeType.lists.get(0).getUrlType() == 1){
+                if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(0).getName();
-                }else if (homeType.lists.get(0).getUrlType() == 3){
+                }else if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(0).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(0).getUrlType(), name, homeType.lists.get(0).getLinks(), homeType.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_1plus2_2:
-                if (homeType.lists.get(1).getUrlType() == 1){
+                if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(1).getName();
-                }else if (homeType.lists.get(1).getUrlType() == 3){
+                }else if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(1).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(1).getUrlType(), name, homeType.lists.get(1).getLinks(), homeType.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_1plus2_3:
-                if (homeType.lists.get(2).getUrlType() == 1){
+                if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(2).getName();
-                }else if (homeType.lists.get(2).getUrlType() == 3){
+                }else if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(2).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(2).getUrlType(), name, homeType.lists.get(2).getLinks(), homeType.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_1:
-                if (homeType.lists.get(0).getUrlType() == 1){
+                if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(0).getName();
-                }else if (homeType.lists.get(0).getUrlType() == 3){
+                }else if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(0).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(0).getUrlType(), name, homeType.lists.get(0).getLinks(), homeType.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_2:
-                if (homeType.lists.get(1).getUrlType() == 1){
+                if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(1).getName();
-                }else if (homeType.lists.get(1).getUrlType() == 3){
+                }else if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(1).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(1).getUrlType(), name, homeType.lists.get(1).getLinks(), homeType.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_3:
-                if (homeType.lists.get(2).getUrlType() == 1){
+                if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(2).getName();
-                }else if (homeType.lists.get(2).getUrlType() == 3){
+                }else if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(2).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(2).getUrlType(), name, homeType.lists.get(2).getLinks(), homeType.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_4:
-                if (homeType.lists.get(3).getUrlType() == 1){
+                if (homeType.lists.get(3).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(3).getName();
-                }else if (homeType.lists.get(3).getUrlType() == 3){
+                }else if (homeType.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(3).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(3).getUrlType(), name, homeType.lists.get(3).getLinks(), homeType.lists.get(3).getPicture(), null, false);
                 break;
             case R.id.img_horizontal2_left:
-                if (homeType.lists.get(0).getUrlType() == 1){
+                if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(0).getName();
-                }else if (homeType.lists.get(0).getUrlType() == 3){
+                }else if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(0).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(0).getUrlType(), name, homeType.lists.get(0).getLinks(), homeType.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal2_right:
-                if (homeType.lists.get(1).getUrlType() == 1){
+                if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(1).getName();
-                }else if (homeType.lists.get(1).getUrlType() == 3){
+                }else if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(1).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(1).getUrlType(), name, homeType.lists.get(1).getLinks(), homeType.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_1:
-                if (homeType.lists.get(0).getUrlType() == 1){
+                if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(0).getName();
-                }else if (homeType.lists.get(0).getUrlType() == 3){
+                }else if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(0).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(0).getUrlType(), name, homeType.lists.get(0).getLinks(), homeType.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_2:
-                if (homeType.lists.get(1).getUrlType() == 1){
+                if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(1).getName();
-                }else if (homeType.lists.get(1).getUrlType() == 3){
+                }else if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(1).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(1).getUrlType(), name, homeType.lists.get(1).getLinks(), homeType.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_3:
-                if (homeType.lists.get(2).getUrlType() == 1){
+                if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(2).getName();
-                }else if (homeType.lists.get(2).getUrlType() == 3){
+                }else if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(2).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(2).getUrlType(), name, homeType.lists.get(2).getLinks(), homeType.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_1:
-                if (homeType.lists.get(0).getUrlType() == 1){
+                if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(0).getName();
-                }else if (homeType.lists.get(0).getUrlType() == 3){
+                }else if (homeType.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(0).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(0).getUrlType(), name, homeType.lists.get(0).getLinks(), homeType.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_2:
-                if (homeType.lists.get(1).getUrlType() == 1){
+                if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(1).getName();
-                }else if (homeType.lists.get(1).getUrlType() == 3){
+                }else if (homeType.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(1).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(1).getUrlType(), name, homeType.lists.get(1).getLinks(), homeType.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_3:
-                if (homeType.lists.get(2).getUrlType() == 1){
+                if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(2).getName();
-                }else if (homeType.lists.get(2).getUrlType() == 3){
+                }else if (homeType.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(2).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(2).getUrlType(), name, homeType.lists.get(2).getLinks(), homeType.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_4:
-                if (homeType.lists.get(3).getUrlType() == 1){
+                if (homeType.lists.get(3).getUrlType() == JumpUtils.TYPE_H5){
                     name = homeType.lists.get(3).getName();
-                }else if (homeType.lists.get(3).getUrlType() == 3){
+                }else if (homeType.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS){
                     name = homeType.lists.get(3).getPromcode();
                 }
                 JumpUtils.jump2Activity(CouponListActivity.this, homeType.lists.get(3).getUrlType(), name, homeType.lists.get(3).getLinks(), homeType.lists.get(3).getPicture(), null, false);

@@ -60,7 +60,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
     private ViewPager viewPager;
     private DetailPagerAdapter pagerAdapter;
     private SmartTabLayout tabLayout;
-    protected static final float overlayAlpha = 0.3f;
+    protected static final float maxTitleScaleDelta = 0.3f;
     private int headerHeight;
     private int tabHeight;
     private String actId;
@@ -81,8 +81,8 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_darendetail);
         initViews();
         initData();
-        loadGoodsInfo();
-        cancelGoodsRequest();
+        createGoodsInfoRequest();
+        sendGoodsInfoRequest();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_darendetail_wantBuy).setOnClickListener(this);
     }
 
-    private void cancelGoodsRequest() {
+    private void sendGoodsInfoRequest() {
         if (goodsInfoRequest != null) {
             goodsInfoRequest.execute();
         }
@@ -145,7 +145,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void loadGoodsInfo() {
+    private void createGoodsInfoRequest() {
         Map<String, String> params = buildParams();
         goodsInfoRequest = new CustomRequest2(params, goodsInfoListener,
                 "https://augapp.shop.example/index.php/Special/GetGoodsInfo/" + AppConfig.accessTokenId);
@@ -226,7 +226,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
         float alphaVal = ScrollUtils.getFloat(scrollOffsetY / flexibleRange1, 0, 1);
         com.nineoldandroids.view.ViewHelper.setAlpha(overlay, alphaVal);
         // Scale title text
-        float scale = 1 + ScrollUtils.getFloat((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1, 0, overlayAlpha);
+        float scale = 1 + ScrollUtils.getFloat((flexibleRange1 - scrollOffsetY - tabHeight) / flexibleRange1, 0, maxTitleScaleDelta);
         resetTitlePosition(tvTitle);
         com.nineoldandroids.view.ViewHelper.setPivotY(tvTitle, 0f);
         com.nineoldandroids.view.ViewHelper.setScaleX(tvTitle, scale);
@@ -246,9 +246,9 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void resetTitlePosition(View overlay) {
+    private void resetTitlePosition(View titleView) {
         // Translate title text
-        TextView tvTitle = (TextView) overlay.findViewById(R.id.title);
+        TextView tvTitle = (TextView) titleView.findViewById(R.id.title);
         Configuration conf = getResources().getConfiguration();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -351,7 +351,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void addToCart() {
         String goodsId = goodsInfo.Goods_id;
-        String activityId = getIntent().getStringExtra(PROM_CODE_EXTRA);
+        String promCode = getIntent().getStringExtra(PROM_CODE_EXTRA);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .content(R.string.posting)
                 .progress(true, 0)
@@ -363,7 +363,7 @@ public class DarenDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 }).show();
-        addToCartRequest = new AddToCartRequest(goodsId, activityId, "1", new Response.Listener<String>() {
+        addToCartRequest = new AddToCartRequest(goodsId, promCode, "1", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parseResponse(response);

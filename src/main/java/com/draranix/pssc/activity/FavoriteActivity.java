@@ -320,7 +320,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void showCancelDialog(final int position) {
         FavoriteBean bean = favorites.get(position);
-        new MaterialDialog.Builder(this).cancelable(true).title((CharSequence) bean.Goods_name).positiveText(getString(R.string.collet_cancel))
+        new MaterialDialog.Builder(this).cancelable(true).title(bean.Goods_name).positiveText(getString(R.string.collet_cancel))
                 .positiveColorRes(R.color.pink_materia).callback(new MaterialDialog.ButtonCallback() {
 
             @Override

@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void openCamera() {
-        Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (getImageByCamera.resolveActivity(getPackageManager()) != null) {
             tempImageFile = FileUtil.createTempFile();
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImageFile));
@@ -291,7 +291,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = null;
-        if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)
                 && DocumentsContract.getDocumentId(uri).contains(":")) {
             String wholeID = DocumentsContract.getDocumentId(uri);
 
@@ -417,23 +417,23 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
          */
         protected Message submitFeedback(String... params) {
             long millis = System.currentTimeMillis();
-            Map<String, String> addrs = MapUtils.getParamsMap(millis);
-            addrs.put("uid", AppConfig.getCurrentUser() == null ? "0" : AppConfig.getCurrentUser().getuId());
-            addrs.put("user_name", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getUserName());
-            addrs.put("email", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getEmail());
-            addrs.put("title", "");   //没有标题
-            addrs.put("type", "");
-            addrs.put("content", params[0]);
-            addrs.put("system", SystemUtils.getDeviceModel() + SystemUtils.getOSVersion());
+            Map<String, String> requestParams = MapUtils.getParamsMap(millis);
+            requestParams.put("uid", AppConfig.getCurrentUser() == null ? "0" : AppConfig.getCurrentUser().getuId());
+            requestParams.put("user_name", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getUserName());
+            requestParams.put("email", AppConfig.getCurrentUser() == null ? "" : AppConfig.getCurrentUser().getEmail());
+            requestParams.put("title", "");   //没有标题
+            requestParams.put("type", "");
+            requestParams.put("content", params[0]);
+            requestParams.put("system", SystemUtils.getDeviceModel() + SystemUtils.getOSVersion());
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                addrs.put("application", "" + packageInfo.versionCode);
+                requestParams.put("application", "" + packageInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            addrs.put("feedback_source", "Android");
+            requestParams.put("feedback_source", "Android");
 
-            com.orhanobut.logger.Logger.d(addrs.toString());
+            com.orhanobut.logger.Logger.d(requestParams.toString());
 
             UpImageItem image = null;
             if (!TextUtils.isEmpty(params[1])) {
@@ -448,7 +448,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 boolean isOk;
                 if (image != null) {
                     //带图片提交
-                    isOk = client.uploadFileSingle(url, addrs, image);
+                    isOk = client.uploadFileSingle(url, requestParams, image);
                     if (isOk) {
                         com.orhanobut.logger.Logger.d(client.getResult());
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());
@@ -458,7 +458,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     //仅提交文字内容
-                    isOk = client.post(url, addrs);
+                    isOk = client.post(url, requestParams);
                     if (isOk) {
                         com.orhanobut.logger.Logger.d(client.getResult());
                         msg = client.getMsg(FeedbackActivity.this, client.getResult());

@@ -1,7 +1,6 @@
 package com.draranix.pssc.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -180,7 +179,7 @@ public class FindPasswordActivity extends BaseActivity {
         String url = "http://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
         Log.d("test", "---url" + url);
         ImageHelper.getImageLoader().displayImage(url, codeImage, imageOptions);
-        validCodeDialog = DialogUtil.getRoundDialog(this, view, Color.WHITE, SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90.0F), Gravity.CENTER, -1);
+        validCodeDialog = DialogUtil.getRoundDialog(this, view, -1, SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90.0F), Gravity.CENTER, -1);
         validCodeDialog.setCanceledOnTouchOutside(false);
         validCodeDialog.show();
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.draranix.pssc.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -238,7 +237,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
         final View dialogView = this.getLayoutInflater()
                 .inflate(R.layout.dialog_exchange_gift1,
                         null);
-        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, TypeUtil.dip2px(this, 166f), TypeUtil.dip2px(this, 243f), Gravity.CENTER, Color.WHITE);
+        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, TypeUtil.dip2px(this, 166f), TypeUtil.dip2px(this, 243f), Gravity.CENTER, -1);
         dialogView.findViewById(R.id.tv_no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +265,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
         final View dialogView = this.getLayoutInflater()
                 .inflate(R.layout.dialog_exchange_gift2,
                         null);
-        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, TypeUtil.dip2px(this, 112f), TypeUtil.dip2px(this, 225f), Gravity.CENTER, Color.WHITE);
+        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, TypeUtil.dip2px(this, 112f), TypeUtil.dip2px(this, 225f), Gravity.CENTER, -1);
         dialogView.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +284,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
                         null);
         TextView contentText = (TextView) dialogView.findViewById(R.id.tv_content);
         contentText.setText(msg);
-        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, ViewGroup.LayoutParams.MATCH_PARENT, TypeUtil.dip2px(this, 225f), Gravity.CENTER, Color.WHITE);
+        final RoundCornerDialog dialog = DialogUtil.getRoundDialog(this, dialogView, ViewGroup.LayoutParams.MATCH_PARENT, TypeUtil.dip2px(this, 225f), Gravity.CENTER, -1);
         dialogView.findViewById(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,7 +355,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
 
     @Override
     protected void initData() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         giftKeyEdit = (EditText) findViewById(R.id.gift_key);
@@ -380,14 +379,14 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
      */
     @Override
     public void onItemClick(int position, View view) {
-        JumpUtils.jump2Activity(this, 3, recommendList.get(position).getPromcode(),
+        JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, recommendList.get(position).getPromcode(),
                 recommendList.get(position).getGoods_id(), "", null, false);
     }
 
     @Override
-    public void onSpecSelected(String spec1Option, String spec2Option, String spec3Option, int[] specIds) {
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location) {
         showLoadingDialog();
-        new AddToCartRequest(spec1Option, spec2Option, spec3Option, exchangeListener).execute();
+        new AddToCartRequest(goodsId, promoCode, num, exchangeListener).execute();
     }
 
     private void openMainActivity() {

@@ -67,7 +67,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
     private List<GiftCardVo> cardList;
 
     private int page = 1;
-    private Dialog loadingDialog4 = null;
+    private Dialog loadingDialog = null;
     /**
      * Set in loadPage and cleared only when a list response arrives. While it is set, the scroll
      * listener starts no further page, so at most one list request is in flight from scrolling.
@@ -113,8 +113,8 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         // the next request.
         private void handleCardList(String s) {
             loading = false;
-            if(loadingDialog4 != null && loadingDialog4.isShowing()){
-                loadingDialog4.dismiss();
+            if(loadingDialog != null && loadingDialog.isShowing()){
+                loadingDialog.dismiss();
             }
             Log.i("net", s);
 
@@ -183,8 +183,8 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         // fixed failure message instead.
         private void handleBindResult(String s) {
             Log.i("net", s);
-            if(loadingDialog4 != null && loadingDialog4.isShowing()){
-                loadingDialog4.dismiss();
+            if(loadingDialog != null && loadingDialog.isShowing()){
+                loadingDialog.dismiss();
             }
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -211,12 +211,12 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_gift_cards);
         initToolbar();
-        // initViews must run before initData. It creates cardList and loadingDialog4, and initData
+        // initViews must run before initData. It creates cardList and loadingDialog, and initData
         // hands that same cardList to the adapter.
         initViews();
         initData();
         // The first page is requested only after the views exist, because loadPage touches
-        // recyclerView and loadingDialog4.
+        // recyclerView and loadingDialog.
         loadPage(page);
     }
 
@@ -233,8 +233,8 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         // second request for the same page.
         loading = true;
         LoadMoreHelper.setFooterState(GiftCardListActivity.this, recyclerView, 10, FooterState.FooterType.Loading, null);
-        if(loadingDialog4 != null && !loadingDialog4.isShowing()){
-            loadingDialog4.show();
+        if(loadingDialog != null && !loadingDialog.isShowing()){
+            loadingDialog.show();
         }
         // The page number and page size are both sent as strings.
         MyCashCardListRequest request = new MyCashCardListRequest(listListener, uId, page + "", "10");
@@ -297,9 +297,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                         // uses its promcode, and any other type passes an empty string. onClick
                         // applies the same rule for the fixed floor layouts.
                         String targetName ="";
-                        if (pics.get(position).getUrlType() == 1) {
+                        if (pics.get(position).getUrlType() == JumpUtils.TYPE_H5) {
                             targetName = pics.get(position).getName();
-                        } else if (pics.get(position).getUrlType() == 3) {
+                        } else if (pics.get(position).getUrlType() == JumpUtils.TYPE_GOODS) {
                             targetName = pics.get(position).getPromcode();
                         }
                         JumpUtils.jump2Activity(GiftCardListActivity.this,pics.get(position).getUrlType(),targetName,pics.get(position).getLinks(), pics.get(position).getPicture(), null, false);
@@ -477,7 +477,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         }
         // A single loading dialog is shared by list loading and card binding, and either response
         // dismisses it.
-        loadingDialog4 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
         cardList = new ArrayList<>();
     }
 
@@ -488,7 +488,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
         wrapperAdapter = new HeaderFooterAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         HeaderView headerView = new HeaderView(this, R.layout.activity_gift_cards_header);
         View headerContentView = headerView.getHeaderView();
@@ -511,18 +511,18 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_goods_1:
                 // Goods items always jump with urlType 3, passing the promcode and goods_id,
                 // whatever urltype the picture carries.
-                JumpUtils.jump2Activity(this, 3, floorBean.lists.get(0).getPromcode(), floorBean.lists.get(0).getGoods_id(), "", null, false);
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, floorBean.lists.get(0).getPromcode(), floorBean.lists.get(0).getGoods_id(), "", null, false);
                 break;
             case R.id.ll_goods_2:
-                JumpUtils.jump2Activity(this, 3, floorBean.lists.get(1).getPromcode(), floorBean.lists.get(1).getGoods_id(), "", null, false);
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, floorBean.lists.get(1).getPromcode(), floorBean.lists.get(1).getGoods_id(), "", null, false);
                 break;
             case R.id.ll_goods_3:
-                JumpUtils.jump2Activity(this, 3, floorBean.lists.get(2).getPromcode(), floorBean.lists.get(2).getGoods_id(), "", null, false);
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, floorBean.lists.get(2).getPromcode(), floorBean.lists.get(2).getGoods_id(), "", null, false);
                 break;
             case R.id.img_1plus2_1:
-                if(floorBean.lists.get(0).getUrlType() == 1){
+                if(floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(0).getName();
-                }else if (floorBean.lists.get(0).getUrlType() == 3){
+                }else if (floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(0).getPromcode();
                 }else{
                     targetName = "";
@@ -530,9 +530,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(0).getUrlType(), targetName, floorBean.lists.get(0).getLinks(), floorBean.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_1plus2_2:
-                if(floorBean.lists.get(1).getUrlType() == 1){
+                if(floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(1).getName();
-                }else if (floorBean.lists.get(1).getUrlType() == 3){
+                }else if (floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(1).getPromcode();
                 }else{
                     targetName = "";
@@ -540,9 +540,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(1).getUrlType(), targetName, floorBean.lists.get(1).getLinks(), floorBean.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_1plus2_3:
-                if(floorBean.lists.get(2).getUrlType() == 1){
+                if(floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(2).getName();
-                }else if (floorBean.lists.get(2).getUrlType() == 3){
+                }else if (floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(2).getPromcode();
                 }else{
                     targetName = "";
@@ -550,9 +550,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(2).getUrlType(), targetName, floorBean.lists.get(2).getLinks(), floorBean.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_1:
-                if(floorBean.lists.get(0).getUrlType() == 1){
+                if(floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(0).getName();
-                }else if (floorBean.lists.get(0).getUrlType() == 3){
+                }else if (floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(0).getPromcode();
                 }else{
                     targetName = "";
@@ -560,9 +560,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(0).getUrlType(), targetName, floorBean.lists.get(0).getLinks(), floorBean.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_2:
-                if(floorBean.lists.get(1).getUrlType() == 1){
+                if(floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(1).getName();
-                }else if (floorBean.lists.get(1).getUrlType() == 3){
+                }else if (floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(1).getPromcode();
                 }else{
                     targetName = "";
@@ -570,9 +570,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(1).getUrlType(), targetName, floorBean.lists.get(1).getLinks(), floorBean.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_3:
-                if(floorBean.lists.get(2).getUrlType() == 1){
+                if(floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(2).getName();
-                }else if (floorBean.lists.get(2).getUrlType() == 3){
+                }else if (floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(2).getPromcode();
                 }else{
                     targetName = "";
@@ -580,9 +580,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(2).getUrlType(), targetName, floorBean.lists.get(2).getLinks(), floorBean.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_1plus3_4:
-                if(floorBean.lists.get(3).getUrlType() == 1){
+                if(floorBean.lists.get(3).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(3).getName();
-                }else if (floorBean.lists.get(3).getUrlType() == 3){
+                }else if (floorBean.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(3).getPromcode();
                 }else{
                     targetName = "";
@@ -590,9 +590,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(3).getUrlType(), targetName, floorBean.lists.get(3).getLinks(), floorBean.lists.get(3).getPicture(), null, false);
                 break;
             case R.id.img_horizontal2_left:
-                if(floorBean.lists.get(0).getUrlType() == 1){
+                if(floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(0).getName();
-                }else if (floorBean.lists.get(0).getUrlType() == 3){
+                }else if (floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(0).getPromcode();
                 }else{
                     targetName = "";
@@ -600,9 +600,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(0).getUrlType(), targetName, floorBean.lists.get(0).getLinks(), floorBean.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal2_right:
-                if(floorBean.lists.get(1).getUrlType() == 1){
+                if(floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(1).getName();
-                }else if (floorBean.lists.get(1).getUrlType() == 3){
+                }else if (floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(1).getPromcode();
                 }else{
                     targetName = "";
@@ -610,9 +610,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(1).getUrlType(), targetName, floorBean.lists.get(1).getLinks(), floorBean.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_1:
-                if(floorBean.lists.get(0).getUrlType() == 1){
+                if(floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(0).getName();
-                }else if (floorBean.lists.get(0).getUrlType() == 3){
+                }else if (floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(0).getPromcode();
                 }else{
                     targetName = "";
@@ -620,9 +620,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(0).getUrlType(), targetName, floorBean.lists.get(0).getLinks(), floorBean.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_2:
-                if(floorBean.lists.get(1).getUrlType() == 1){
+                if(floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(1).getName();
-                }else if (floorBean.lists.get(1).getUrlType() == 3){
+                }else if (floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(1).getPromcode();
                 }else{
                     targetName = "";
@@ -630,9 +630,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(1).getUrlType(), targetName, floorBean.lists.get(1).getLinks(), floorBean.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal3_3:
-                if(floorBean.lists.get(2).getUrlType() == 1){
+                if(floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(2).getName();
-                }else if (floorBean.lists.get(2).getUrlType() == 3){
+                }else if (floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(2).getPromcode();
                 }else{
                     targetName = "";
@@ -640,9 +640,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(2).getUrlType(), targetName, floorBean.lists.get(2).getLinks(), floorBean.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_1:
-                if(floorBean.lists.get(0).getUrlType() == 1){
+                if(floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(0).getName();
-                }else if (floorBean.lists.get(0).getUrlType() == 3){
+                }else if (floorBean.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(0).getPromcode();
                 }else{
                     targetName = "";
@@ -650,9 +650,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(0).getUrlType(), targetName, floorBean.lists.get(0).getLinks(), floorBean.lists.get(0).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_2:
-                if(floorBean.lists.get(1).getUrlType() == 1){
+                if(floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(1).getName();
-                }else if (floorBean.lists.get(1).getUrlType() == 3){
+                }else if (floorBean.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(1).getPromcode();
                 }else{
                     targetName = "";
@@ -660,9 +660,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(1).getUrlType(), targetName, floorBean.lists.get(1).getLinks(), floorBean.lists.get(1).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_3:
-                if(floorBean.lists.get(2).getUrlType() == 1){
+                if(floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(2).getName();
-                }else if (floorBean.lists.get(2).getUrlType() == 3){
+                }else if (floorBean.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(2).getPromcode();
                 }else{
                     targetName = "";
@@ -670,9 +670,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 JumpUtils.jump2Activity(this, floorBean.lists.get(2).getUrlType(), targetName, floorBean.lists.get(2).getLinks(), floorBean.lists.get(2).getPicture(), null, false);
                 break;
             case R.id.img_horizontal4_4:
-                if(floorBean.lists.get(3).getUrlType() == 1){
+                if(floorBean.lists.get(3).getUrlType() == JumpUtils.TYPE_H5){
                     targetName = floorBean.lists.get(3).getName();
-                }else if (floorBean.lists.get(3).getUrlType() == 3){
+                }else if (floorBean.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS){
                     targetName = floorBean.lists.get(3).getPromcode();
                 }else{
                     targetName = "";
@@ -719,8 +719,8 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
 
-                    if (loadingDialog4 != null && !loadingDialog4.isShowing()) {
-                        loadingDialog4.show();
+                    if (loadingDialog != null && !loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                     // As in loadPage, a missing current user is sent with an empty uId.
                     String uId = "";

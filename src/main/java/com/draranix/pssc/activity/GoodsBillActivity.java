@@ -60,7 +60,7 @@ public class GoodsBillActivity extends BaseActivity implements ItemClickListener
     @Override
     public void onItemClick(int position, View view) {
         if (products != null && products.size() > position) {
-            JumpUtils.jump2Activity(this, 3, products.get(position).PromCode,
+            JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, products.get(position).PromCode,
                     products.get(position).Goods_id, "", null, false);
 
         }
@@ -72,7 +72,7 @@ public class GoodsBillActivity extends BaseActivity implements ItemClickListener
         adapter = new ProductAdapter(this, products);
         adapter.setOnItemClickListener(this);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        recycler.addItemDecoration(new ColorDividerDecoration(this, 1));
+        recycler.addItemDecoration(new ColorDividerDecoration(this, LinearLayoutManager.VERTICAL));
         recycler.setHasFixedSize(true);
         recycler.setAdapter(adapter);
         if (getIntent() != null) {

@@ -61,9 +61,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
 	private String goodsId;
 
-	private String skuId;
+	private String promoCode;
 
-	private String sourceTag;
+	private String actId;
 
 	private String shareUrl;
 
@@ -114,15 +114,15 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	 * The ids are stored for later clicks: collecting, the comment page and add-to-cart all use
 	 * them.
 	 */
-	public void loadGoodsDetail(String goodsId, String skuId, String sourceTag) {
+	public void loadGoodsDetail(String goodsId, String promoCode, String actId) {
 
 		this.goodsId = goodsId;
-		this.skuId = skuId;
-		this.sourceTag = sourceTag;
+		this.promoCode = promoCode;
+		this.actId = actId;
 
 		GoodsInfoRequest goodsInfoRequest = new GoodsInfoRequest(goodsId,
-				skuId,
-				sourceTag, new DetailResponseHandler(this));
+				promoCode,
+				actId, new DetailResponseHandler(this));
 		goodsInfoRequest.setShouldSign(true).execute();
 	}
 
@@ -144,10 +144,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private class DetailResponseHandler implements Response.Listener {
 
-		private WeakReference<GoodsDetailFragment> activityRef;
+		private WeakReference<GoodsDetailFragment> fragmentRef;
 
-		public DetailResponseHandler(GoodsDetailFragment activity) {
-			this.activityRef = new WeakReference<GoodsDetailFragment>(activity);
+		public DetailResponseHandler(GoodsDetailFragment fragment) {
+			this.fragmentRef = new WeakReference<GoodsDetailFragment>(fragment);
 		}
 
 		@Override
@@ -162,7 +162,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		 */
 		public void onDetailResponse(String s) {
 			com.orhanobut.logger.Logger.d(s);
-			GoodsDetailFragment goodsDetailFragment = activityRef.get();
+			GoodsDetailFragment goodsDetailFragment = fragmentRef.get();
 			if (goodsDetailFragment != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
@@ -216,8 +216,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 		try {
 			for (int i = 0; i < jo.length(); i++) {
 				JSONObject temp2 = jo.getJSONObject(i);
-				String auc = "http://images.shop.example/" + temp2.getString("C384_384");
-				imageUrls.add(auc);
+				String galleryImageUrl = "http://images.shop.example/" + temp2.getString("C384_384");
+				imageUrls.add(galleryImageUrl);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -230,15 +230,15 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	private void showCashCoupon(boolean isable) {
 		commodity.setCashCoupon(isable);
 
-		String grade;
+		String couponText;
 		if (isable)
-			grade = UIUtils.getString(R.string.youhui_able_use);
+			couponText = UIUtils.getString(R.string.youhui_able_use);
 		else
-			grade = UIUtils.getString(R.string.youhui_unable_use);
-		SpannableString ss = new SpannableString(grade);//创建显示对象
+			couponText = UIUtils.getString(R.string.youhui_unable_use);
+		SpannableString ss = new SpannableString(couponText);//创建显示对象
 		if (!isable) {
 
-			ss.setSpan(new ForegroundColorSpan(Color.RED), 0, grade.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//设置颜色
+			ss.setSpan(new ForegroundColorSpan(Color.RED), 0, couponText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//设置颜色
 		}
 
 
@@ -267,7 +267,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (AppConfig.getCurrentUser() != null) {
                 isCollected = TextUtils.equals("1", joAll.getJSONObject("PHP").getString("isCollected"));
                 //设置收藏按钮
-                ((GoodsDetailInfoActivity) getActivity()).setDetailShown(isCollected);
+                ((GoodsDetailInfoActivity) getActivity()).setCollectedResult(isCollected);
                 updateCollectIcon(isCollected);
             }
 			if (joAll.has("prom_list") && !TextUtils.isEmpty(joAll.getString("prom_list"))) {
@@ -300,8 +300,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
 			((GoodsDetailInfoActivity) getActivity()).setGoodsInfo(commodity.getCname(), commodity.getCprice(), imageUrl);
 			String address = joAll.getString("Origin") + "/" + joAll.getString("OriginArea");
-			String gold = joAll.getString("grade5");
-			String allPepo = joAll.getString("gradecount");
+			String grade5Text = joAll.getString("grade5");
+			String gradeCount = joAll.getString("gradecount");
 			String score = joAll.getString("gradescore");
 			int grade5 = 0;
 			int grade4 = 0;
@@ -350,7 +350,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 			goodsDetail.Promote_end_date = (goodsJson.getLong("Promote_end_date"));
 			goodsDetail.Promote_start_date = (goodsJson.getLong("Promote_start_date"));
 			goodsDetail.Promote_now_date = (goodsJson.getLong("Promote_now_date"));
-			setupSnapPages(gold, allPepo, score, shortTotal);
+			setupSnapPages(grade5Text, gradeCount, score, shortTotal);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -378,12 +378,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 	 * below call snapListener without a null check, so setSnapListener must be called before any
 	 * scroll or page change.
 	 */
-	private void setupSnapPages(String gold, String allPepo, String score, String shortTotal) {
+	private void setupSnapPages(String grade5, String gradeCount, String score, String shortTotal) {
 		String url = "http://m.shop.example/goods.php?a=app_goods&id=" + goodsId;
 		GoodsCommentInfo goodsCommentInfo = new GoodsCommentInfo();
 		goodsCommentInfo.gid = goodsId;
-		goodsCommentInfo.grade5 = gold;
-		goodsCommentInfo.gradecount = allPepo;
+		goodsCommentInfo.grade5 = grade5;
+		goodsCommentInfo.gradecount = gradeCount;
 		goodsCommentInfo.gradescore = score;
 		goodsCommentInfo.shortTotal = shortTotal;
 
@@ -416,7 +416,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 				snapListener.onPageSelected(page);
 			}
 		});
-		((GoodsDetailInfoActivity) getActivity()).reload();
+		((GoodsDetailInfoActivity) getActivity()).hideLoading();
 
 	}
 
@@ -512,7 +512,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 				MobclickAgent.onEvent(getActivity(), "AC020703");
                 // The quantity sent is the last value reported by the detail view, or "1" if the
                 // user never changed it. The button stops responding to clicks while stock is 0.
-                AddToCartRequest addToCartRequest = new AddToCartRequest(goodsId, skuId, quantity, new AddToCartResponseHandler(this));
+                AddToCartRequest addToCartRequest = new AddToCartRequest(goodsId, promoCode, quantity, new AddToCartResponseHandler(this));
                 addToCartRequest.execute();
                 break;
         }
@@ -530,10 +530,10 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
      */
     private class AddToCartResponseHandler implements Response.Listener {
 
-        private WeakReference<GoodsDetailFragment> activityRef;
+        private WeakReference<GoodsDetailFragment> fragmentRef;
 
-        public AddToCartResponseHandler(GoodsDetailFragment activity) {
-            this.activityRef = new WeakReference<GoodsDetailFragment>(activity);
+        public AddToCartResponseHandler(GoodsDetailFragment fragment) {
+            this.fragmentRef = new WeakReference<GoodsDetailFragment>(fragment);
         }
 
         @Override
@@ -543,8 +543,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
         public void onAddToCartResponse(String result) {
             com.orhanobut.logger.Logger.d(result);
-            GoodsDetailFragment goodsDetailActivity = activityRef.get();
-            if (goodsDetailActivity != null) {
+            GoodsDetailFragment fragment = fragmentRef.get();
+            if (fragment != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // On code 0, both cart events are sent before the success toast; otherwise the

@@ -71,7 +71,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     /**
      * 记录商品是否已收藏; 返回时作为结果"isCollected"交给调用方
      */
-    public void setDetailShown(boolean isCollected) {
+    public void setCollectedResult(boolean isCollected) {
         setResult(RESULT_OK, new Intent().putExtra("isCollected", isCollected));
     }
 
@@ -87,7 +87,7 @@ public class GoodsDetailInfoActivity extends BaseActivity {
     /**
      * 上下两页建好后收起加载圈
      */
-    public void reload() {
+    public void hideLoading() {
         findViewById(R.id.progress_goods_detail).setVisibility(View.GONE);
     }
 

@@ -91,7 +91,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
     // 是否有下一页
     private String hasNextPage;
     // 数据加载对话框
-    private Dialog loadingDialog5 = null;
+    private Dialog loadingDialog = null;
     /**
      * True from requestGoods until the response arrives. The load-more listener checks it so a
      * page is not requested twice.
@@ -132,8 +132,8 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             // throws.
             isLoading = false;
             Log.i("net", response);
-            if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-                loadingDialog5.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             try {
                 if (JsonUtil.getJSONObjectResult(response, false) != null) {
@@ -197,8 +197,8 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
         isLoading = true;
         // 请求时当前列表的底部显示正在加载
         LoadMoreHelper.setFooterState(this, goodsList, 10, FooterState.FooterType.Loading, null);
-        if (loadingDialog5 != null && loadingDialog5.isShowing() == false) {
-            loadingDialog5.show();
+        if (loadingDialog != null && loadingDialog.isShowing() == false) {
+            loadingDialog.show();
         }
         final int seq = ++requestSeq;
         GoodsListRequest request = new GoodsListRequest(new Response.Listener<String>() {
@@ -386,9 +386,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                         // passes the promcode, and any other type passes an empty string.
                         String name = "";
                         // 广告位的type不同所使用的name不同
-                        if (pics.get(scrollPosition).getUrlType() == 1) {
+                        if (pics.get(scrollPosition).getUrlType() == JumpUtils.TYPE_H5) {
                             name = pics.get(scrollPosition).getName();
-                        } else if (pics.get(scrollPosition).getUrlType() == 3) {
+                        } else if (pics.get(scrollPosition).getUrlType() == JumpUtils.TYPE_GOODS) {
                             name = pics.get(scrollPosition).getPromcode();
                         }
 
@@ -550,7 +550,7 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
     protected void initViews() {
         // The dialog and goodsItems must exist before sortByHot, which clears goodsItems and sends
         // the first request that may show the dialog.
-        loadingDialog5 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
         goodsItems = new ArrayList<GoodsInfo>();
         sortByHot(); // 默认按照热度排序
         goodsAdapter = new WineGoodsAdapter(this, goodsItems);
@@ -558,13 +558,13 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(int position, View v) {
                 // 点击item时候跳转到商品详情
-                JumpUtils.jump2Activity(HomeWineActivity.this, 3, goodsItems.get(position).promCode, goodsItems.get(position).goods_id, "", null, false);
+                JumpUtils.jump2Activity(HomeWineActivity.this, JumpUtils.TYPE_GOODS, goodsItems.get(position).promCode, goodsItems.get(position).goods_id, "", null, false);
             }
         });
         headerAdapter = new HeaderFooterAdapter(goodsAdapter);
         goodsList.setAdapter(headerAdapter);
         goodsList.setLayoutManager(new LinearLayoutManager(this));
-        goodsList.addItemDecoration(new ColorDividerDecoration(this, 1));
+        goodsList.addItemDecoration(new ColorDividerDecoration(this, LinearLayoutManager.VERTICAL));
         // 设置滚动监听
         goodsList.addOnScrollListener(loadMoreListener);
     }
@@ -595,11 +595,11 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             private float scrolledDistance = 0;
 
             @Override
-            public void onScrollUp(int totalDistance) {
+            public void onScrollUp(int dy) {
                 // scrolledDistance adds every reported step. The back-to-top button shows once the
                 // total reaches half of SystemUtils.getScreenHeight(), e.g. 960 when it returns
                 // 1920, and hides again below that.
-                scrolledDistance += totalDistance;
+                scrolledDistance += dy;
                 if (toTopButton.getVisibility() == View.VISIBLE
                         && scrolledDistance < (SystemUtils.getScreenHeight() / 2)) {
                     toTopButton.setVisibility(View.GONE);
@@ -608,8 +608,8 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onScrollDown(int totalDistance) {
-                scrolledDistance += totalDistance;
+            public void onScrollDown(int dy) {
+                scrolledDistance += dy;
                 if (toTopButton.getVisibility() == View.GONE
                         && scrolledDistance >= (SystemUtils.getScreenHeight() / 2)) {
                     toTopButton.setVisibility(View.VISIBLE);
@@ -686,19 +686,19 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             // loaded there, and type 3 is passed with the promcode and goods id.
             case R.id.ll_goods_1:
                 // 跳转到商品详情
-                JumpUtils.jump2Activity(this, 3, homeFloor.lists.get(0).getPromcode(),
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, homeFloor.lists.get(0).getPromcode(),
                         homeFloor.lists.get(0).getGoods_id(), "", null, false);
 
                 break;
             case R.id.ll_goods_2:
                 // 跳转到商品详情
-                JumpUtils.jump2Activity(this, 3, homeFloor.lists.get(1).getPromcode(),
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, homeFloor.lists.get(1).getPromcode(),
                         homeFloor.lists.get(1).getGoods_id(), "", null, false);
 
                 break;
             case R.id.ll_goods_3:
                 // 跳转到商品详情
-                JumpUtils.jump2Activity(this, 3, homeFloor.lists.get(2).getPromcode(),
+                JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, homeFloor.lists.get(2).getPromcode(),
                         homeFloor.lists.get(2).getGoods_id(), "", null, false);
 
                 break;
@@ -708,9 +708,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
             case R.id.img_1plus2_1:
                 String one = "";
                 // 广告位的type不同所使用的name不同
-                if (homeFloor.lists.get(0).getUrlType() == 1) {
+                if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                     one = homeFloor.lists.get(0).getName();
-                } else if (homeFloor.lists.get(0).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                     one = homeFloor.lists.get(0).getPromcode();
                 }
 
@@ -722,9 +722,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_1plus2_2:
                 String two = "";
-                if (homeFloor.lists.get(1).getUrlType() == 1) {
+                if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                     two = homeFloor.lists.get(1).getName();
-                } else if (homeFloor.lists.get(1).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                     two = homeFloor.lists.get(1).getPromcode();
                 }
 
@@ -736,9 +736,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_1plus2_3:
                 String three = "";
-                if (homeFloor.lists.get(2).getUrlType() == 1) {
+                if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                     three = homeFloor.lists.get(2).getName();
-                } else if (homeFloor.lists.get(2).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                     three = homeFloor.lists.get(2).getPromcode();
                 }
 
@@ -750,9 +750,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_1plus3_1:
                 String fore = "";
-                if (homeFloor.lists.get(0).getUrlType() == 1) {
+                if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                     fore = homeFloor.lists.get(0).getName();
-                } else if (homeFloor.lists.get(0).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                     fore = homeFloor.lists.get(0).getPromcode();
                 }
 
@@ -765,9 +765,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.img_1plus3_2:
                 String fore2 = "";
-                if (homeFloor.lists.get(1).getUrlType() == 1) {
+                if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                     fore2 = homeFloor.lists.get(1).getName();
-                } else if (homeFloor.lists.get(1).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                     fore2 = homeFloor.lists.get(1).getPromcode();
                 }
 
@@ -779,9 +779,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_1plus3_3:
                 String fore3 = "";
-                if (homeFloor.lists.get(2).getUrlType() == 1) {
+                if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                     fore3 = homeFloor.lists.get(2).getName();
-                } else if (homeFloor.lists.get(2).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                     fore3 = homeFloor.lists.get(2).getPromcode();
                 }
 
@@ -793,9 +793,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_1plus3_4:
                 String fore4 = "";
-                if (homeFloor.lists.get(3).getUrlType() == 1) {
+                if (homeFloor.lists.get(3).getUrlType() == JumpUtils.TYPE_H5) {
                     fore4 = homeFloor.lists.get(3).getName();
-                } else if (homeFloor.lists.get(3).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS) {
                     fore4 = homeFloor.lists.get(3).getPromcode();
                 }
 
@@ -807,9 +807,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal2_left:
                 String horizontal2left = "";
-                if (homeFloor.lists.get(0).getUrlType() == 1) {
+                if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal2left = homeFloor.lists.get(0).getName();
-                } else if (homeFloor.lists.get(0).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal2left = homeFloor.lists.get(0).getPromcode();
                 }
 
@@ -821,9 +821,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal2_right:
                 String right = "";
-                if (homeFloor.lists.get(1).getUrlType() == 1) {
+                if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                     right = homeFloor.lists.get(1).getName();
-                } else if (homeFloor.lists.get(1).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                     right = homeFloor.lists.get(1).getPromcode();
                 }
 
@@ -835,9 +835,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal3_1:
                 String horizontal3_1 = "";
-                if (homeFloor.lists.get(0).getUrlType() == 1) {
+                if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal3_1 = homeFloor.lists.get(0).getName();
-                } else if (homeFloor.lists.get(0).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal3_1 = homeFloor.lists.get(0).getPromcode();
                 }
 
@@ -849,9 +849,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal3_2:
                 String horizontal3_2 = "";
-                if (homeFloor.lists.get(1).getUrlType() == 1) {
+                if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal3_2 = homeFloor.lists.get(1).getName();
-                } else if (homeFloor.lists.get(1).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal3_2 = homeFloor.lists.get(1).getPromcode();
                 }
 
@@ -863,9 +863,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal3_3:
                 String horizontal3_3 = "";
-                if (homeFloor.lists.get(2).getUrlType() == 1) {
+                if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal3_3 = homeFloor.lists.get(2).getName();
-                } else if (homeFloor.lists.get(2).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal3_3 = homeFloor.lists.get(2).getPromcode();
                 }
 
@@ -877,9 +877,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal4_1:
                 String horizontal4_1 = "";
-                if (homeFloor.lists.get(0).getUrlType() == 1) {
+                if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal4_1 = homeFloor.lists.get(0).getName();
-                } else if (homeFloor.lists.get(0).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal4_1 = homeFloor.lists.get(0).getPromcode();
                 }
 
@@ -891,9 +891,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal4_2:
                 String horizontal4_2 = "";
-                if (homeFloor.lists.get(1).getUrlType() == 1) {
+                if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal4_2 = homeFloor.lists.get(1).getName();
-                } else if (homeFloor.lists.get(1).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal4_2 = homeFloor.lists.get(1).getPromcode();
                 }
 
@@ -905,9 +905,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal4_3:
                 String horizontal4_3 = "";
-                if (homeFloor.lists.get(2).getUrlType() == 1) {
+                if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal4_3 = homeFloor.lists.get(2).getName();
-                } else if (homeFloor.lists.get(2).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal4_3 = homeFloor.lists.get(2).getPromcode();
                 }
 
@@ -919,9 +919,9 @@ public class HomeWineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.img_horizontal4_4:
                 String horizontal4_4 = "";
-                if (homeFloor.lists.get(3).getUrlType() == 1) {
+                if (homeFloor.lists.get(3).getUrlType() == JumpUtils.TYPE_H5) {
                     horizontal4_4 = homeFloor.lists.get(3).getName();
-                } else if (homeFloor.lists.get(3).getUrlType() == 3) {
+                } else if (homeFloor.lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS) {
                     horizontal4_4 = homeFloor.lists.get(3).getPromcode();
                 }
                 // 广告位跳转

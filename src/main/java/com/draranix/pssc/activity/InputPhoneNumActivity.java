@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class InputPhoneNumActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView registerButton;    // 注册按钮
-    private EditText usernameEdit; //　用户名
+    private EditText phoneEdit; //　手机号
     private MaterialDialog progressDialog;   // 提示框
     private String registFlag;  // 注册标签
     private String phoneNum;    // 电话号码
@@ -108,7 +108,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
 
-        usernameEdit = (EditText) findViewById(R.id.register_username);
+        phoneEdit = (EditText) findViewById(R.id.register_username);
         registerButton = (TextView) findViewById(R.id.register_register);
 
         // 对registFlag变量进行初始化
@@ -119,7 +119,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
         }
         // If the phoneNum extra is missing, the field is left empty, because setText treats null
         // as empty text.
-        usernameEdit.setText(phoneNumFromIntent);
+        phoneEdit.setText(phoneNumFromIntent);
 
 
     }
@@ -134,7 +134,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
             case R.id.register_register:
 
                 if (isPhoneValid()) {
-                    phoneNum = usernameEdit.getText().toString().trim();
+                    phoneNum = phoneEdit.getText().toString().trim();
 
                     /* 判断是从哪种形式进来的 */
                     if (registFlag != null && TextUtils.equals(registFlag, "regist")) {
@@ -154,7 +154,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
                     // Invalid input sends no request. The field shakes and a toast asks for the
                     // number again.
                     Animation shake = AnimationUtils.loadAnimation(InputPhoneNumActivity.this, R.anim.shake);
-                    usernameEdit.startAnimation(shake);
+                    phoneEdit.startAnimation(shake);
                     ShowUtil.showToast(this, "请输入正确的手机号码");
                 }
                 break;
@@ -166,7 +166,7 @@ public class InputPhoneNumActivity extends BaseActivity implements View.OnClickL
      */
     private boolean isPhoneValid() {
 
-        String number = usernameEdit.getText().toString().trim();
+        String number = phoneEdit.getText().toString().trim();
         // 正则表达式
         String regex = "^1[34578]\\d{9}$";
         // After trimming, the number must be exactly 11 digits: a 1, then one of 3, 4, 5, 7 or 8,

@@ -138,8 +138,7 @@ public class JJActivity extends FragmentActivity implements OnClickListener {
 				.findViewById(R.id.jj_dialog_notice);
 
 		// 获取冒号之后的卡密
-		String str = message;
-		String[] sourceStrArray = str.split("：");
+		String[] sourceStrArray = message.split("：");
 		notice.setText("该卡密已复制到剪切板");
 		theticket.setText(sourceStrArray[1]);
 

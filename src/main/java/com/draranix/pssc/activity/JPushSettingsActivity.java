@@ -13,10 +13,6 @@ import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.util.JPushUtil;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * desc:推送设置
  */
@@ -59,8 +55,6 @@ public class JPushSettingsActivity extends BaseActivity implements CompoundButto
         switch (compoundButton.getId()) {
             case R.id.chb_time:
                 if (b) {
-                    Set<Integer> setDays = new HashSet<>();
-                    setDays.addAll(Arrays.asList(new Integer[]{0, 1, 2, 3, 4, 5, 6}));
                     JPushUtil.setPushTime(null, 7, 22);
                 } else {
                     JPushUtil.setPushTime(null, 0, 23);

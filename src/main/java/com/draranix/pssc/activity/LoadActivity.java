@@ -2,6 +2,7 @@ package com.draranix.pssc.activity;
 
 import de.greenrobot.event.EventBus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,11 +90,11 @@ public class LoadActivity extends Activity implements View.OnClickListener {
 
         EventBus.getDefault().register(this);
         handler = new LoadActivityHandler(this);
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Storage permission has not been granted yet. Request it directly.
            ActivityCompat.requestPermissions(this, new String[]{
-                   "android.permission.WRITE_EXTERNAL_STORAGE"
+                   Manifest.permission.WRITE_EXTERNAL_STORAGE
             },requestCode);
         }else{
             Utils.getServerDate();
@@ -214,13 +215,13 @@ public class LoadActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 handler.removeMessages(LoadActivityHandler.MSG_GO_MAIN);
-                                String url = "";
-                                if (ad.getAd_type() == 1) {
-                                    url = ad.getAd_name();
-                                } else if (ad.getAd_type() == 3) {
-                                    url = ad.getPromcode();
+                                String name = "";
+                                if (ad.getAd_type() == JumpUtils.TYPE_H5) {
+                                    name = ad.getAd_name();
+                                } else if (ad.getAd_type() == JumpUtils.TYPE_GOODS) {
+                                    name = ad.getPromcode();
                                 }
-                                JumpUtils.jump2Activity(LoadActivity.this, ad.getAd_type(), url, ad.getAd_link(), ad.getAd_code(), null, true);
+                                JumpUtils.jump2Activity(LoadActivity.this, ad.getAd_type(), name, ad.getAd_link(), ad.getAd_code(), null, true);
                                 finish();
                             }
                         });

@@ -1,6 +1,7 @@
 package com.draranix.pssc.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,7 +64,7 @@ public class LogisticsInfoActivity extends BaseActivity {
     private TextView titleView;
     private TextView subtitleView;
 
-    private Dialog loadingDialog11 = null;   //加载框
+    private Dialog loadingDialog = null;   //加载框
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,18 +109,18 @@ public class LogisticsInfoActivity extends BaseActivity {
         statusLang="";
         // The dialog is shown here and dismissed by each query response. If logisticsNo is empty,
         // no query is made, and back press dismisses the dialog.
-        loadingDialog11 = DialogUtil.getDialog(this);
-        loadingDialog11.show();
+        loadingDialog = DialogUtil.getDialog(this);
+        loadingDialog.show();
 
 
     }
     /**
      * 查询物流信息
      */
-    private void queryExpress(String expressId) {
+    private void queryExpress(String expressCode) {
         Map<String, String> requestMap = MapUtils.getParamsMap(System.currentTimeMillis());
         //物流编号
-        requestMap.put("expresscode", expressId);
+        requestMap.put("expresscode", expressCode);
         CustomRequest2 getExpress = new CustomRequest2(requestMap, new Response.Listener() {
 
                 @Override
@@ -131,8 +132,8 @@ public class LogisticsInfoActivity extends BaseActivity {
                 Logger.i(response);
                 // This is dismissed before the code is checked, so the dialog closes for every
                 // result code and for unparseable JSON.
-                if (loadingDialog11 != null) {
-                    loadingDialog11.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 try {
                     JSONObject json = new JSONObject(response);
@@ -258,7 +259,7 @@ public class LogisticsInfoActivity extends BaseActivity {
             return true;
         } else if (id == R.id.action_logistics_copy) {
             //复制单号
-            ClipboardManager cbm= (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+            ClipboardManager cbm= (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cbm.setText(logisticsNo);
             // The title is not set back in this class, so it stays for the rest of the activity.
             item.setTitle("已复制");
@@ -271,11 +272,10 @@ public class LogisticsInfoActivity extends BaseActivity {
     }
 
     private void requery() {
-        if (loadingDialog11 != null) {
-            loadingDialog11.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
-        // The tracking number is passed into the parameter named expressId and is sent as
-        // "expresscode".
+        // The tracking number is passed as expressCode and is sent as "expresscode".
         queryExpress(logisticsNo);
 
     }
@@ -331,8 +331,8 @@ public class LogisticsInfoActivity extends BaseActivity {
 @Override
     public void onBackPressed() {
         // Back first closes a showing loading dialog, and only a second press leaves the screen.
-        if (loadingDialog11!=null&&loadingDialog11.isShowing()){
-            loadingDialog11.dismiss();
+        if (loadingDialog!=null&&loadingDialog.isShowing()){
+            loadingDialog.dismiss();
         }else {
             super.onBackPressed();
         }

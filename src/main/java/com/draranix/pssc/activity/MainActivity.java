@@ -223,10 +223,10 @@ public class MainActivity extends BaseActivity {
                                             AppConfig.mainTab = 0;
                                             switchFragment();
                                         } else if ("activity".equals(method)) {
-                                            String type = "";
+                                            String name = "";
                                             String id = uri.getQueryParameter("aid");
-                                            String url = "";
-                                            JumpUtils.jump2Activity(MainActivity.this, 2, type, id, url, null, false);
+                                            String picture = "";
+                                            JumpUtils.jump2Activity(MainActivity.this, JumpUtils.TYPE_PROMOTION, name, id, picture, null, false);
                                         } else if ("h5_activity".equals(method)) {
                                             // h5_activity 外部链接 页面
                                             String url = uri.getQueryParameter("url");
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 45) {
+        if (requestCode == IndexButtomFragment.REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ShowUtil.showToast(this, "请先在设置-应用-示例应用中，授予应用访问相机权限");
             } else {
@@ -412,9 +412,9 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 String customTitle = "";
-                if (startPageAds.getAd_type() == 1) {
+                if (startPageAds.getAd_type() == JumpUtils.TYPE_H5) {
                     customTitle = startPageAds.getAd_name();
-                } else if (startPageAds.getAd_type() == 3) {
+                } else if (startPageAds.getAd_type() == JumpUtils.TYPE_GOODS) {
                     customTitle = startPageAds.getPromcode();
                 }
                 showAdDialog(startPageAds.getAd_code(), customTitle, startPageAds.getAd_link(), startPageAds.getAd_name(), startPageAds.getAd_type());
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 开屏活动
      */
-    private void showAdDialog(final String imgUrl, final String title, final String selfOpenType, final String selfOpenVal, final int typeStr) {
+    private void showAdDialog(final String imgUrl, final String title, final String link, final String adName, final int urlType) {
         if (isFinishing()) {  //防止在finishing的时候再弹出对话框
             return;
         }
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                JumpUtils.jump2Activity(MainActivity.this, typeStr, title, selfOpenType, imgUrl, null, false);
+                JumpUtils.jump2Activity(MainActivity.this, urlType, title, link, imgUrl, null, false);
             }
         });
         imgClose.setOnClickListener(new View.OnClickListener() {

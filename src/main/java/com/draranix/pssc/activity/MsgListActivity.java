@@ -277,11 +277,11 @@ public class MsgListActivity extends BaseActivity implements MsgListAdapter.MsgA
                 sb.append(',');
             }
         }
-        String read = sb.toString();
-        if (TextUtils.isEmpty(read)) {
+        String unreadIds = sb.toString();
+        if (TextUtils.isEmpty(unreadIds)) {
             ShowUtil.showToast(this, "暂无未读消息");
         } else {
-            onItemAction(read, -1);
+            onItemAction(unreadIds, -1);
         }
     }
 

@@ -29,9 +29,9 @@ public abstract class ScrollDistanceListener extends RecyclerView.OnScrollListen
         }
     }
 
-    public abstract void onScrollUp(int totalDistance);
+    public abstract void onScrollUp(int dy);
 
-    public abstract void onScrollDown(int totalDistance);
+    public abstract void onScrollDown(int dy);
 
     public abstract void onShowHeader(int position);
 

@@ -123,7 +123,7 @@ public class MyInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         // 性别的PopupWindow
         sexPopup = new PopupWindow(this);
@@ -453,7 +453,7 @@ public class MyInfoActivity extends BaseActivity {
             if (result == null) {
                 ShowUtil.showToast(MyInfoActivity.this, getString(R.string.error_unknown));
             } else {
-                String toastPattern = "";
+                String toastMessage = "";
                 switch (result.what) {
                     case 1000:
                         if(TextUtils.equals(pendingSex,"0")){
@@ -468,20 +468,20 @@ public class MyInfoActivity extends BaseActivity {
                             user.setBirthday(pickedDate);
                             birthdaySurpriseText.setText(pickedDate);
                         }
-                        toastPattern = getString(R.string.set_success);
+                        toastMessage = getString(R.string.set_success);
                         break;
                     case 1100:
                     case 1111:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     case 2222:
-                        toastPattern = getString(R.string.connection_time_out);
+                        toastMessage = getString(R.string.connection_time_out);
                         break;
                     default:
                         break;
                 }
-                if (toastPattern != null && toastPattern.length() > 0) {
-                    ShowUtil.showToast(MyInfoActivity.this, toastPattern);
+                if (toastMessage != null && toastMessage.length() > 0) {
+                    ShowUtil.showToast(MyInfoActivity.this, toastMessage);
                 }
             }
         }
@@ -527,7 +527,7 @@ public class MyInfoActivity extends BaseActivity {
             if (result == null) {
                 ShowUtil.showToast(MyInfoActivity.this, getString(R.string.error_unknown));
             } else {
-                String toastPattern = "";
+                String toastMessage = "";
                 switch (result.what) {
                     case 1000:
                         if(TextUtils.equals(birthdayValue,"0")){
@@ -543,20 +543,20 @@ public class MyInfoActivity extends BaseActivity {
                             birthdaySurpriseText.setText(pickedDate);
                             user.setBirthday_validated("1");
                         }
-                        toastPattern = getString(R.string.set_success);
+                        toastMessage = getString(R.string.set_success);
                         break;
                     case 1100:
                     case 1111:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     case 2222:
-                        toastPattern = getString(R.string.connection_time_out);
+                        toastMessage = getString(R.string.connection_time_out);
                         break;
                     default:
                         break;
                 }
-                if (toastPattern != null && toastPattern.length() > 0) {
-                    ShowUtil.showToast(MyInfoActivity.this, toastPattern);
+                if (toastMessage != null && toastMessage.length() > 0) {
+                    ShowUtil.showToast(MyInfoActivity.this, toastMessage);
                 }
             }
         }
@@ -600,7 +600,7 @@ public class MyInfoActivity extends BaseActivity {
             if (result == null) {
                 ShowUtil.showToast(MyInfoActivity.this, getString(R.string.error_unknown));
             } else {
-                String toastPattern = "";
+                String toastMessage = "";
                 switch (result.what) {
                     case 1000:
                         if(TextUtils.equals(pendingSex,"0")){
@@ -615,20 +615,20 @@ public class MyInfoActivity extends BaseActivity {
                             user.setBirthday(pickedDate);
                             birthdaySurpriseText.setText(pickedDate);
                         }
-                        toastPattern = getString(R.string.set_success);
+                        toastMessage = getString(R.string.set_success);
                         break;
                     case 1100:
                     case 1111:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     case 2222:
-                        toastPattern = getString(R.string.connection_time_out);
+                        toastMessage = getString(R.string.connection_time_out);
                         break;
                     default:
                         break;
                 }
-                if (toastPattern != null && toastPattern.length() > 0) {
-                    ShowUtil.showToast(MyInfoActivity.this, toastPattern);
+                if (toastMessage != null && toastMessage.length() > 0) {
+                    ShowUtil.showToast(MyInfoActivity.this, toastMessage);
                 }
             }
         }
@@ -672,25 +672,25 @@ public class MyInfoActivity extends BaseActivity {
             if (result == null) {
                 ShowUtil.showToast(appContext, appContext.getString(R.string.error_unknown));
             } else {
-                String toastPattern = "";
+                String toastMessage = "";
                 switch (result.what) {
                     case 1000:
                         user.setNickname(newName);
                         nicknameText.setText(newName);
-                        toastPattern = getString(R.string.update_success);
+                        toastMessage = getString(R.string.update_success);
                         break;
                     case 1100:
                     case 1111:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     case 2222:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     default:
                         break;
                 }
-                if (toastPattern != null && toastPattern.length() > 0) {
-                    ShowUtil.showToast(appContext, toastPattern);
+                if (toastMessage != null && toastMessage.length() > 0) {
+                    ShowUtil.showToast(appContext, toastMessage);
                 }
             }
         }
@@ -729,25 +729,25 @@ public class MyInfoActivity extends BaseActivity {
             if (result == null) {
                 ShowUtil.showToast(MyInfoActivity.this, getString(R.string.error_unknown));
             } else {
-                String toastPattern = "";
+                String toastMessage = "";
                 switch (result.what) {
                     case 1000:
                         user.setMobile(pendingPhone);
                         mobileText.setText(pendingPhone);
-                        toastPattern = getString(R.string.update_success);
+                        toastMessage = getString(R.string.update_success);
                         break;
                     case 1111:
                     case 1100:
-                        toastPattern = result.obj.toString();
+                        toastMessage = result.obj.toString();
                         break;
                     case 2222:
-                        toastPattern = getString(R.string.connection_time_out);
+                        toastMessage = getString(R.string.connection_time_out);
                         break;
                     default:
                         break;
                 }
-                if (toastPattern != null && toastPattern.length() > 0) {
-                    ShowUtil.showToast(MyInfoActivity.this, toastPattern);
+                if (toastMessage != null && toastMessage.length() > 0) {
+                    ShowUtil.showToast(MyInfoActivity.this, toastMessage);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 	private ArrayList<List<Order>> orders;
 	private ArrayList<List<Order>> cachedOrders;
 	private int currentIndex = 1;
-	private Dialog loadingDialog7 = null;
+	private Dialog loadingDialog = null;
 	private int tabIndex;
 
 
@@ -91,7 +91,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 		EventBus.getDefault().register(this);
 		orders = new ArrayList<>();
 		cachedOrders = new ArrayList<>();
-		loadingDialog7 = DialogUtil.getDialog(this);
+		loadingDialog = DialogUtil.getDialog(this);
 		Intent intent = getIntent();
 		if(intent != null){
 			if(intent.hasExtra("tab_index")){
@@ -105,7 +105,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	protected void initData() {
 		// On API 21 and above, the separate toolbar shadow view is hidden.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
 		}
 
@@ -247,8 +247,8 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 	@Override
 	public void onBackPressed() {
 		// While the loading dialog is showing, Back only dismisses it.
-		if (loadingDialog7.isShowing()) {
-			loadingDialog7.dismiss();
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		} else {
 			super.onBackPressed();
 		}
@@ -289,7 +289,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 
 	@Override
 	protected void onDestroy() {
-		loadingDialog7 = null;
+		loadingDialog = null;
 		orders = null;
 		cachedOrders = null;
 		viewPager = null;

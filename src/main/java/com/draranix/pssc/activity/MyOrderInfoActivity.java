@@ -158,7 +158,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
     protected void initData() {
         // On SDK 21 and above the separate toolbar_shadow view is hidden. On older versions it
         // stays visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         snText = (TextView) findViewById(R.id.txt_myorderinfo_detail_sn);

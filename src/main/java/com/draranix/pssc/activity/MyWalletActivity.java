@@ -92,7 +92,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
 

@@ -430,7 +430,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             startActivityForResult(intent, REQUEST_CASH_COUPON);
         } else {
             cashCouponInfo = null;
-            adapter.setCouponText((String) null);
+            adapter.setCouponText(null);
             loadCheckout();
         }
     }
@@ -449,7 +449,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
             startActivityForResult(intent, REQUEST_PRESENT);
         } else {
             presentInfo = null;
-            adapter.setPresentText((String) null);
+            adapter.setPresentText(null);
             loadCheckout();
         }
     }

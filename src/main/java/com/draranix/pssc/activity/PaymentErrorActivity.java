@@ -32,9 +32,11 @@ import com.draranix.pssc.model.Order;
 import com.draranix.pssc.util.ClientUtil;
 import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.PayUtil;
+import com.draranix.pssc.util.PaymentUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ToastUtil;
 import com.draranix.pssc.wxapi.WxPayHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -341,10 +343,10 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         if(payDialog != null && payDialog.isShowing()){
             payDialog.dismiss();
         }
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             goToPaymentSuccess();
             finish();
-        }else if(errCode == -2){
+        }else if(errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
             if(TextUtils.isEmpty(errStr)){
                 errStr = getString(R.string.payment_canceled_by_user);
             }
@@ -600,17 +602,17 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
 
     private void dispatchPay(int type) {
         switch (type) {
-            case 3:
+            case PaymentUtil.ALIPAY_CODE:
                 PaymentErrorActivity.this.startAlipayPay();
                 break;
-            case 28:
+            case PaymentUtil.UNMP_CODE:
                 UnionpayTnTask payTnTask = new UnionpayTnTask();
                 payTnTask.execute(new Void[0]);
                 break;
-            case 26:
+            case PaymentUtil.WX_CODE:
                 PaymentErrorActivity.this.startWechatPay();
                 break;
-            case 5:
+            case PaymentUtil.DEFAULT_CODE:
                 PaymentErrorActivity.this.finish();
                 break;
             default:

@@ -73,7 +73,7 @@ public class PointActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // 取消阴影
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class PointsMallActivity extends BaseActivity implements
     @Override
     protected void initData()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // 取消阴影
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class PointsMallActivity extends BaseActivity implements
         fab = (FloatingActionButton) findViewById(R.id.fab_pointsmall_activity);
         fab.attachToListView(listView);
         fab.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             fab.setColorRipple(getResources().getColor(R.color.ripple));
 
         bannerView = new ImageView(this);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * create and fetched again after each successful bind.
  */
 public class PresentActivity extends BaseActivity {
-  private Dialog loadingDialog8 = null;
+  private Dialog loadingDialog = null;
 
   private QueryCardsTask queryTask = null;
   private BindCardTask bindTask = null;
@@ -122,12 +122,12 @@ public class PresentActivity extends BaseActivity {
   @Override
   protected void initViews() {
     cardList = new ArrayList<>();
-    loadingDialog8 = DialogUtil.getDialog(this);
+    loadingDialog = DialogUtil.getDialog(this);
   }
 
   @Override
   protected void initData() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
     }
     listTitle = (TextView) findViewById(R.id.present_list_title);
@@ -173,8 +173,8 @@ public class PresentActivity extends BaseActivity {
   public void onBackPressed() {
     // While a request is loading, Back only closes the dialog and the task keeps running. A second
     // Back leaves the screen.
-    if (loadingDialog8.isShowing()) {
-      loadingDialog8.dismiss();
+    if (loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
     } else {
       super.onBackPressed();
     }
@@ -218,10 +218,10 @@ public class PresentActivity extends BaseActivity {
     if (bindTask != null && bindTask.getStatus() != AsyncTask.Status.FINISHED) {
       bindTask.cancel(true);
     }
-    if (loadingDialog8 != null && loadingDialog8.isShowing()) {
-      loadingDialog8.dismiss();
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
     }
-    loadingDialog8 = null;
+    loadingDialog = null;
     cardList = null;
     super.onDestroy();
   }
@@ -234,8 +234,8 @@ public class PresentActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (loadingDialog8 != null) {
-        loadingDialog8.show();
+      if (loadingDialog != null) {
+        loadingDialog.show();
       }
     }
 
@@ -255,8 +255,8 @@ public class PresentActivity extends BaseActivity {
      */
     protected void handleResult(Message msg) {
       super.onPostExecute(msg);
-      if (loadingDialog8 != null) {
-        loadingDialog8.dismiss();
+      if (loadingDialog != null) {
+        loadingDialog.dismiss();
       }
       if (msg == null) {
         ShowUtil.showToast(PresentActivity.this, getString(R.string.error_unknown));
@@ -324,8 +324,8 @@ public class PresentActivity extends BaseActivity {
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      if (loadingDialog8 != null) {
-        loadingDialog8.show();
+      if (loadingDialog != null) {
+        loadingDialog.show();
       }
       // Inputs are read here on the UI thread, because doInBackground must not touch views.
       cardNumber = numberInput.getText().toString().trim();
@@ -344,8 +344,8 @@ public class PresentActivity extends BaseActivity {
 
     protected void handleResult(Message msg) {
       super.onPostExecute(msg);
-      if (loadingDialog8 != null) {
-        loadingDialog8.dismiss();
+      if (loadingDialog != null) {
+        loadingDialog.dismiss();
       }
       if (msg == null) {
         ShowUtil.showToast(PresentActivity.this, getString(R.string.error_unknown));

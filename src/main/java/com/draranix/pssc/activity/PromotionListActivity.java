@@ -44,7 +44,7 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
 {
     private boolean enterFromStart;//是否从启动页进入当前页面
 
-    private ActivityInfoRequest presenter;
+    private ActivityInfoRequest activityInfoRequest;
 
     private RecyclerView recyclerView;
     private ImageView topImage;
@@ -97,9 +97,9 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
             adapter.setListener(this);
             recyclerView.setAdapter(adapter);
 
-            presenter = new ActivityInfoRequest(activityId);
+            activityInfoRequest = new ActivityInfoRequest(activityId);
             showLoadingDialog();
-            presenter.start();
+            activityInfoRequest.start();
         }
     }
 
@@ -188,9 +188,9 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     @Override
     protected void onDestroy()
     {
-        if (presenter!=null)
+        if (activityInfoRequest!=null)
         {
-            presenter.cancel();
+            activityInfoRequest.cancel();
         }
 
         EventBus.getDefault().unregister(this);
@@ -199,11 +199,11 @@ public class PromotionListActivity extends BaseActivity implements SpecSelectLis
     }
 
     @Override
-    public void onSpecSelected(String skuId, String number, String price, int[] specIds)
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location)
     {
         showLoadingDialog();
 
-        AddToCartRequest request = new AddToCartRequest(skuId, number, price, responseListener);
+        AddToCartRequest request = new AddToCartRequest(goodsId, promoCode, num, responseListener);
         request.start();
     }
 

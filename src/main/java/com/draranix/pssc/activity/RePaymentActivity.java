@@ -33,10 +33,12 @@ import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.LoginUtil;
 import com.draranix.pssc.util.PayIdUtil;
 import com.draranix.pssc.util.PayUtil;
+import com.draranix.pssc.util.PaymentUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.util.ToastUtil;
 import com.draranix.pssc.util.VersionInfo;
 import com.draranix.pssc.wxapi.WxPayHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -64,7 +66,7 @@ public class RePaymentActivity extends BaseActivity
     private LoadOrderTask loadOrderTask = null;
     private ArrayList<Order> orders;
     private Map<String, String> payMethods;
-    private com.afollestad.materialdialogs.MaterialDialog loadingDialog;
+    private com.afollestad.materialdialogs.MaterialDialog wxPayDialog;
 
     private String orderId;
     private Dialog progressDialog = null;
@@ -154,16 +156,16 @@ public class RePaymentActivity extends BaseActivity
 
     private void selectPayButton(int id) {
         switch (id) {
-            case 26:
+            case PaymentUtil.WX_CODE:
                 wxButton.setChecked(true);
                 break;
-            case 3:
+            case PaymentUtil.ALIPAY_CODE:
                 alipayButton.setChecked(true);
                 break;
-            case 28:
+            case PaymentUtil.UNMP_CODE:
                 unmpButton.setChecked(true);
                 break;
-            case 5:
+            case PaymentUtil.DEFAULT_CODE:
                 defaultButton.setChecked(true);
                 break;
         }
@@ -367,16 +369,16 @@ public class RePaymentActivity extends BaseActivity
 
     private void dispatchPay(int id) {
         switch (id) {
-            case 26:
+            case PaymentUtil.WX_CODE:
                 wxPay();
                 break;
-            case 3:
+            case PaymentUtil.ALIPAY_CODE:
                 alipayPay();
                 break;
-            case 28:
+            case PaymentUtil.UNMP_CODE:
                 new PayTnTask().execute(new Void[0]);
                 break;
-            case 5:
+            case PaymentUtil.DEFAULT_CODE:
                 finish();
                 break;
             default:
@@ -431,7 +433,7 @@ public class RePaymentActivity extends BaseActivity
     }
 
     private void wxPay() {
-        loadingDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+        wxPayDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
                 .content("正在调用微信支付")
                 .progress(true, 0)
                 .widgetColorRes(R.color.pink_hot)
@@ -450,12 +452,12 @@ public class RePaymentActivity extends BaseActivity
      * 处理微信支付的回调结果
      */
     public void onPayResult(int errorCode, String errStr) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (wxPayDialog != null && wxPayDialog.isShowing()) {
+            wxPayDialog.dismiss();
         }
-        if (errorCode == 0) {
+        if (errorCode == BaseResp.ErrCode.ERR_OK) {
             paySuccess();
-        } else if (errorCode == -2) {
+        } else if (errorCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             if (TextUtils.isEmpty(errStr)) {
                 errStr = getString(R.string.payment_canceled_by_user);
             }

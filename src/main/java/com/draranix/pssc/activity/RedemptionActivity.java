@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     private ImageView leftImageView;
     private ListView listView;
     private FetchRedemptionTask loadTask;
-    private ArrayList<String[]> messageList;
+    private ArrayList<String[]> redemptionList;
     private String promId;
     private ImageView rightImageView;
     private TextView titleTextView;
@@ -46,7 +47,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.redemption_activity);
         initData();
         initViews();
@@ -57,7 +58,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
 
     private void initData() {
         this.dialog = DialogUtil.getDialog(this);
-        this.messageList = new ArrayList<>();
+        this.redemptionList = new ArrayList<>();
         this.promId = getIntent().getStringExtra("id");
     }
 
@@ -67,9 +68,9 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
         this.titleTextView = (TextView) findViewById(R.id.top_index_title);
         this.titleTextView.setText(R.string.redemptions_title);
         this.rightImageView = (ImageView) findViewById(R.id.top_index_right);
-        this.rightImageView.setVisibility(4);
+        this.rightImageView.setVisibility(View.INVISIBLE);
         this.listView = (ListView) findViewById(R.id.redemption_list);
-        this.adapter = new RedemptionAdapter(this, this.messageList);
+        this.adapter = new RedemptionAdapter(this, this.redemptionList);
         this.listView.setAdapter(this.adapter);
     }
 
@@ -81,7 +82,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     private void parseRedemptions(String jsonString) {
         try {
             JSONArray jArray = new JSONArray(jsonString);
-            this.messageList.clear();
+            this.redemptionList.clear();
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jo = jArray.getJSONObject(i);
                 String name = jo.getString("PromName");
@@ -93,7 +94,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
                 String pCode = jo.getString("PromCode");
                 String promId1 = jo.getString("PromId");
                 String[] temp = {name, url, goodName, description, price, gid, pCode, promId1};
-                this.messageList.add(temp);
+                this.redemptionList.add(temp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,8 +115,8 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
         super.onRestoreInstanceState(savedInstanceState);
         ArrayList<String[]> restored = (ArrayList) savedInstanceState.getSerializable("mList");
         if (restored != null) {
-            this.messageList.clear();
-            this.messageList.addAll(restored);
+            this.redemptionList.clear();
+            this.redemptionList.addAll(restored);
             this.adapter.notifyDataSetChanged();
         }
         this.promId = savedInstanceState.getString("id");
@@ -123,7 +124,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
 
     @Override // android.app.Activity
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putSerializable("mList", this.messageList);
+        outState.putSerializable("mList", this.redemptionList);
         outState.putString("id", this.promId);
         super.onSaveInstanceState(outState);
     }
@@ -155,7 +156,7 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(this, GoodsDetailInfoActivity.class);
-        String[] result = this.messageList.get(i);
+        String[] result = this.redemptionList.get(i);
         String promCode = result[6];
         String gid = result[5];
         intent.putExtra("pCode", promCode);
@@ -184,25 +185,25 @@ public class RedemptionActivity extends Activity implements View.OnClickListener
             handleResult(message);
         }
 
-        protected void handleResult(Message handle) {
-            super.onPostExecute(handle);
+        protected void handleResult(Message msg) {
+            super.onPostExecute(msg);
             if (RedemptionActivity.this.dialog != null) {
                 RedemptionActivity.this.dialog.dismiss();
             }
-            if (handle == null) {
+            if (msg == null) {
                 ShowUtil.showToast(RedemptionActivity.this, RedemptionActivity.this.getString(R.string.error_unknown));
                 return;
             }
             String str = "";
-            switch (handle.what) {
+            switch (msg.what) {
                 case 1000:
-                    RedemptionActivity.this.parseRedemptions(handle.obj.toString());
+                    RedemptionActivity.this.parseRedemptions(msg.obj.toString());
                     RedemptionActivity.this.adapter.notifyDataSetChanged();
                     break;
                 case 1100:
                 case 1111:
                 case 2222:
-                    str = handle.obj.toString();
+                    str = msg.obj.toString();
                     break;
             }
             if (str != null && str.length() > 0) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -121,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         hintPhoneView = (TextView) findViewById(R.id.hint_phonenumber);
@@ -145,15 +144,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final ImageView imgview = (ImageView) contentView.findViewById(R.id.img_validecode);
         final EditText validCodeEt = (EditText) contentView.findViewById(R.id.edit_validcode);
         tipsView = (TextView) contentView.findViewById(R.id.tv_tips);
-        // Despite the name, this holds milliseconds from currentTimeMillis.
-        long timestampSeconds = System.currentTimeMillis();
-        Map<String, String> paramsMap = MapUtils.getParamsMap(timestampSeconds);
+        long timestampMillis = System.currentTimeMillis();
+        Map<String, String> paramsMap = MapUtils.getParamsMap(timestampMillis);
         String httpParams = MapUtils.map2HttpGetParams(paramsMap, null, null);
         String url = "https://api.shop.example/index.php/Common/GetVerify?" + httpParams;
         Log.d("test", "---url" + url);
         ImageHelper.getImageLoader().displayImage(url, imgview, options);
         grapDiag = DialogUtil.getRoundDialog(this, contentView, -1,
-                SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90), Gravity.CENTER, Color.WHITE);
+                SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90), Gravity.CENTER, -1);
         // Touching outside does not close the dialog, so it closes only through cancel or a
         // successful check.
         grapDiag.setCanceledOnTouchOutside(false);

@@ -538,12 +538,12 @@ public class SearchCommodityActivity extends BaseActivity {
         return keywordList;
     }
 
-    private String getCachedHistory() {
-        // Returns null until cacheHistory has stored a response.
+    private String getCachedHotKeywords() {
+        // Returns null until cacheHotKeywords has stored a response.
         return getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("data", null);
     }
 
-    private void cacheHistory(String data) {
+    private void cacheHotKeywords(String data) {
         SharedPreferences.Editor editor = getSharedPreferences(TAG, Context.MODE_PRIVATE).edit();
         editor.putString("data", data);
         // commit writes synchronously on the calling thread, which here is the UI thread via
@@ -598,7 +598,7 @@ public class SearchCommodityActivity extends BaseActivity {
 			    case 1000://请求热搜词成功
 				    // The raw response is cached before parsing, so it is stored even when the
 				    // JSON turns out malformed.
-				    cacheHistory(msg.obj.toString());
+				    cacheHotKeywords(msg.obj.toString());
 				    keywordList = parseHotKeywords(msg.obj.toString());
 				    showHotKeywords();
 				    break;

@@ -154,7 +154,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     if (jsonObject.has("productlist")) {
                         jsonObject = jsonObject.getJSONObject("productlist");
                     }
-                    int totalSize = TypeUtil.string2Integer(jsonObject.getString("TotalPage"));
+                    int totalPages = TypeUtil.string2Integer(jsonObject.getString("TotalPage"));
                     // The server's page number and next-page flag overwrite the local ones. The
                     // server, not the local increment, decides the paging state.
                     pageIndex = TypeUtil.string2Integer(jsonObject.getString("PageIndex"));
@@ -162,7 +162,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
                     // A positive total appends the new page to the existing rows, because rows are
                     // only cleared in reloadGoods. A zero total leaves the list as is and shows
                     // the empty hint.
-                    if (totalSize > 0) {
+                    if (totalPages > 0) {
                         List<GoodsInfo> tempList = parseGoods(jsonObject.getString("list"));
                         if (tempList != null) {
                             goodsList.addAll(tempList);
@@ -347,7 +347,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
 
         // Divider and load-more scroll listener are attached here, before initViews sets the
         // adapter.
-        recyclerView.addItemDecoration(new ColorDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.addOnScrollListener(loadMoreListener);
 
         // Tapping the search box opens the search screen with the current text trimmed, instead of

@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
     private RelativeLayout criticalItem;
     private RelativeLayout clearUserItem;
 
-    private Dialog loadingDialog12 = null;
+    private Dialog loadingDialog = null;
 
     private int pendingState = 0;
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     protected void initViews() {
         // Paired with the unregister(this) call in onDestroy.
         de.greenrobot.event.EventBus.getDefault().register(this);
-        loadingDialog12 = DialogUtil.getDialog(this);
+        loadingDialog = DialogUtil.getDialog(this);
         appContext = SettingActivity.this.getApplication();
         // Spins around the view centre at one full turn per 1000 ms, repeating until
         // onEventMainThread cancels it.
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
         settingLayout = (LinearLayout) findViewById(R.id.ll_activity_setting);
@@ -274,8 +274,8 @@ public class SettingActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first closes a visible loading dialog and only leaves the screen once it is gone.
         // The dialog is created in initViews, so it is never null here.
-        if (loadingDialog12.isShowing()) {
-            loadingDialog12.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         } else {
             super.onBackPressed();
         }
@@ -363,8 +363,8 @@ public class SettingActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (loadingDialog12 != null) {
-                loadingDialog12.show();
+            if (loadingDialog != null) {
+                loadingDialog.show();
             }
         }
 
@@ -378,8 +378,8 @@ public class SettingActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            if (loadingDialog12 != null) {
-                loadingDialog12.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             ShowUtil.showToast(SettingActivity.this, SettingActivity.this.getString(R.string.cache_success));
         }

@@ -63,7 +63,7 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
             intent.putExtra("ConsigneesAddress", addressList.get(position));
             // Back also uses code 100, with a null extra. Callers must therefore test the extra,
             // not the result code, to tell a selection from a cancel.
-            setResult(100, intent);
+            setResult(resultCode, intent);
             ShouHuoAddressActivity.this.finish();
         }
     };
@@ -119,7 +119,7 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
 
     @Override
     protected void initData() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         }
 
@@ -205,7 +205,7 @@ public class ShouHuoAddressActivity extends ToolbarActivity {
         } else {
             Intent intent = new Intent();
             intent.putExtra("ConsigneesAddress", (Serializable) null);
-            setResult(100, intent);
+            setResult(resultCode, intent);
             super.onBackPressed();
         }
     }

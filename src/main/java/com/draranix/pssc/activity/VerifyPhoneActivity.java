@@ -146,10 +146,10 @@ public class VerifyPhoneActivity extends BaseActivity{
 		final ImageView captchaImage = (ImageView) dialogView.findViewById(R.id.img_validecode);//验证码图片
 		final EditText captchaEdit = (EditText) dialogView.findViewById(R.id.edit_validcode);
 		captchaTips = (TextView) dialogView.findViewById(R.id.tv_tips);
-		String vCode = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
-		String saveUrl = "http://app.shop.example/index.php/Common/GetVerify?"+vCode;
-		Log.d("test","---url" + saveUrl);
-		ImageHelper.getInstance().displayImage(saveUrl,captchaImage,options);
+		String httpParams = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
+		String captchaUrl = "http://app.shop.example/index.php/Common/GetVerify?"+httpParams;
+		Log.d("test","---url" + captchaUrl);
+		ImageHelper.getInstance().displayImage(captchaUrl,captchaImage,options);
 
 		captchaDialog = DialogUtil.getRoundDialog(VerifyPhoneActivity.this, dialogView, -1, SystemUtils.getScreenWidth() - TypeUtil.dip2px(VerifyPhoneActivity.this, 90), Gravity.CENTER, -1);
 		captchaDialog.setCanceledOnTouchOutside(false);
@@ -178,9 +178,9 @@ public class VerifyPhoneActivity extends BaseActivity{
 		captchaImage.setOnClickListener(new View.OnClickListener() {//刷新一张图片
 			@Override
 			public void onClick(View v) {
-				String vCode = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
-				String saveUrl = "http://app.shop.example/index.php/Common/GetVerify?"+vCode;
-				ImageHelper.getInstance().displayImage(saveUrl, captchaImage, options);
+				String httpParams = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
+				String captchaUrl = "http://app.shop.example/index.php/Common/GetVerify?"+httpParams;
+				ImageHelper.getInstance().displayImage(captchaUrl, captchaImage, options);
 			}
 		});
 	}
@@ -281,8 +281,8 @@ public class VerifyPhoneActivity extends BaseActivity{
 			paramMap.put("code",code);
 			Message msg = Message.obtain();
 			ClientUtil client = new ClientUtil();
-			String uRegister = "http://app.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId ;
-			if (client.post(uRegister,paramMap)) {
+			String verifyUrl = "http://app.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId ;
+			if (client.post(verifyUrl,paramMap)) {
 				msg = client.getMsg(UIUtils.getContext(), client.getResult());
 			}else {
 				msg.what = 2222;

@@ -243,7 +243,7 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
-		actionBar.setDisplayOptions(0x10);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 	}
 
 }

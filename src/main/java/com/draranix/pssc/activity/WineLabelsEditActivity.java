@@ -152,7 +152,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Only above SDK 19 are document URIs whose id has the form "kind:id" resolved by id,
             // and the part after the colon is matched against _ID in external images.
-            if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(this, uri)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)
                     && DocumentsContract.getDocumentId(uri).contains(":")) {
 
                 String wholeID = DocumentsContract.getDocumentId(uri);
@@ -325,7 +325,6 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
         // Cancelling by an outside touch only stops the animation. The running search task still
         // delivers its result.
         loadingDialog.setCanceledOnTouchOutside(true);// 点击外部区域可取消
-        loadingDialog.getWindow();
         loadingDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override

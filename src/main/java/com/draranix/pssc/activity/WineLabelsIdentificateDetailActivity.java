@@ -130,14 +130,14 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
 
 
     private void bindWineDetail() {
-        final ImageSearchInfo.ListBean list = searchInfo.getList();
+        final ImageSearchInfo.ListBean wine = searchInfo.getList();
 
         // goods_type from the reply replaces the choice made from the "type" extra. Only the
         // other-platform block has a favourite icon to set.
         if (1 != searchInfo.getGoods_type()) {
             findViewById(R.id.ll_other_platform).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_self_platform).setVisibility(View.GONE);
-            if (1 == list.getWant()) {
+            if (1 == wine.getWant()) {
                 favoriteImageView.setImageResource(R.mipmap.commodity_love_selected);
             } else {
                 favoriteImageView.setImageResource(R.mipmap.commodity_love_default);
@@ -149,56 +149,56 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
 
         // The currency symbol resource is followed by the raw price string. A price of "199" shows
         // as the symbol then 199.
-        priceView.setText(getString(R.string.price_unit_symbol) + list.getPrice());
+        priceView.setText(getString(R.string.price_unit_symbol) + wine.getPrice());
 
-        ImageHelper.displayUrl(list.getPic_url(), picView);
+        ImageHelper.displayUrl(wine.getPic_url(), picView);
 
-        nameView.setText(list.getName());
-        englishNameView.setText(list.getName_en());
-        wineTypeView.setText(list.getType_ch());
-        wineSeriesView.setText(list.getSugar_ch());
-        param1View.setText(list.getTaste_temp());
-        param2View.setText(list.getBreathing());
-        param3View.setText(list.getCapacity());
-        param4View.setText(list.getAlcohol());
+        nameView.setText(wine.getName());
+        englishNameView.setText(wine.getName_en());
+        wineTypeView.setText(wine.getType_ch());
+        wineSeriesView.setText(wine.getSugar_ch());
+        param1View.setText(wine.getTaste_temp());
+        param2View.setText(wine.getBreathing());
+        param3View.setText(wine.getCapacity());
+        param4View.setText(wine.getAlcohol());
 
-        if (TextUtils.isEmpty(list.getWine_desc_ch())) {
+        if (TextUtils.isEmpty(wine.getWine_desc_ch())) {
             introduceView.setVisibility(View.GONE);
         } else {
-            introduceView.setText(list.getWine_desc_ch());
+            introduceView.setText(wine.getWine_desc_ch());
         }
 
         // These two rows are only ever shown here, never hidden, so an empty value leaves them as
         // the layout has them.
-        if (!TextUtils.isEmpty(list.getOccasion_ch())) {
+        if (!TextUtils.isEmpty(wine.getOccasion_ch())) {
             findViewById(R.id.ll_condition).setVisibility(View.VISIBLE);
-            conditionValueView.setText(list.getOccasion_ch());
+            conditionValueView.setText(wine.getOccasion_ch());
         }
-        if (!TextUtils.isEmpty(list.getRecipe_pair_ch())) {
+        if (!TextUtils.isEmpty(wine.getRecipe_pair_ch())) {
             findViewById(R.id.ll_compound).setVisibility(View.VISIBLE);
-            compoundValueView.setText(list.getRecipe_pair_ch());
+            compoundValueView.setText(wine.getRecipe_pair_ch());
         }
         // Only the Chinese part of each pair is checked. The country row is always filled. Two
         // empty parts show "/", and a null part is written as the text "null".
-        countryView.setText(list.getCountry_ch() + "/" + list.getCountry_en());
+        countryView.setText(wine.getCountry_ch() + "/" + wine.getCountry_en());
 
-        if (TextUtils.isEmpty(list.getRegion_ch())) {
+        if (TextUtils.isEmpty(wine.getRegion_ch())) {
             findViewById(R.id.ll_location).setVisibility(View.GONE);
         } else {
             // For example, a region of "Bordeaux" in both languages shows "Bordeaux/Bordeaux".
-            locationView.setText(list.getRegion_ch() + "/" + list.getRegion_en());
+            locationView.setText(wine.getRegion_ch() + "/" + wine.getRegion_en());
         }
-        if (TextUtils.isEmpty(list.getSub_region_ch())) {
+        if (TextUtils.isEmpty(wine.getSub_region_ch())) {
             findViewById(R.id.ll_orientation).setVisibility(View.GONE);
         } else {
-            orientationView.setText(list.getSub_region_ch() + "/" + list.getSub_region_en());
+            orientationView.setText(wine.getSub_region_ch() + "/" + wine.getSub_region_en());
         }
-        if (TextUtils.isEmpty(list.getVillage_region_ch())) {
+        if (TextUtils.isEmpty(wine.getVillage_region_ch())) {
             findViewById(R.id.ll_tag).setVisibility(View.GONE);
         } else {
-            tagView.setText(list.getVillage_region_ch() + "/" + list.getVillage_region_en());
+            tagView.setText(wine.getVillage_region_ch() + "/" + wine.getVillage_region_en());
         }
-        if (TextUtils.isEmpty(list.getWinery_ch())) {
+        if (TextUtils.isEmpty(wine.getWinery_ch())) {
             // Must run after the tag, orientation and location rows are shown or hidden above,
             // because their visibility decides which row gets the icon. The order is tag, then
             // orientation, then location. The country row never takes it, and if none of the three
@@ -213,23 +213,23 @@ public class WineLabelsIdentificateDetailActivity extends BaseActivity implement
                 locationImageView.setImageResource(R.mipmap.ic_brand);
             }
         } else {
-            brandView.setText(list.getWinery_ch() + "/" + list.getWinery_en());
+            brandView.setText(wine.getWinery_ch() + "/" + wine.getWinery_en());
         }
 
-        if (TextUtils.isEmpty(list.getLevel_ch())) {
+        if (TextUtils.isEmpty(wine.getLevel_ch())) {
             findViewById(R.id.ll_level).setVisibility(View.GONE);
         } else {
-            levelView.setText(list.getLevel_ch());
+            levelView.setText(wine.getLevel_ch());
         }
-        if (TextUtils.isEmpty(list.getWine_series_ch())) {
+        if (TextUtils.isEmpty(wine.getWine_series_ch())) {
             findViewById(R.id.ll_series).setVisibility(View.GONE);
         } else {
-            seriesView.setText(list.getWine_series_ch());
+            seriesView.setText(wine.getWine_series_ch());
         }
 
         // Grape rows are appended, not replaced. The layout holds one set only while this runs
         // once per bound reply.
-        List<ImageSearchInfo.ListBean.GrapeVarietyBean> grapes = list.getGrape_variety();
+        List<ImageSearchInfo.ListBean.GrapeVarietyBean> grapes = wine.getGrape_variety();
         if (grapes != null && grapes.size() > 0) {
             for (final ImageSearchInfo.ListBean.GrapeVarietyBean grapeBean : grapes) {
                 View grapeView = getLayoutInflater().inflate(R.layout.layout_putao_type, null);

@@ -115,7 +115,7 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // Position 0 is always this header, with type 0, carrying the total count and the searched
         // image. Result rows follow in server order, each taking its type from searchtype. Three
@@ -191,10 +191,10 @@ public class WineLabelsResultActivity extends BaseActivity implements SpecSelect
     }
 
     @Override
-    public void onSpecSelected(String store_id, String sku_id, String count, int[] spec_ids) {
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location) {
         // The dialog opened here is dismissed at the top of onResponse.
         showLoadingDialog();
-        new AddToCartRequest(store_id, sku_id, count, listener).execute();
+        new AddToCartRequest(goodsId, promoCode, num, listener).execute();
     }
 
     /**

@@ -147,7 +147,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                     recyclerView.addItemDecoration(new SpacingDecoration(TypeUtil.dip2px(this, 5.0f)));
                     gridAdapter = new HomeRecommendAdapter(this, recommendList);
                     gridAdapter.setOnItemClickListener(this);
-                    gridAdapter.setOnCartClickListener((SpecSelectListener) this);
+                    gridAdapter.setOnCartClickListener(this);
                     recyclerView.setAdapter(gridAdapter);
                 } else {
                     // When there are no recommendations, only this divider image is hidden.
@@ -171,9 +171,9 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
                                     // urlType 1 sends the banner name as the keyword and 3 sends
                                     // its promcode. Any other type sends an empty keyword.
                                     String keyword = "";
-                                    if (banners.get(position).getUrlType() == 1) {
+                                    if (banners.get(position).getUrlType() == JumpUtils.TYPE_H5) {
                                         keyword = banners.get(position).getName();
-                                    } else if (banners.get(position).getUrlType() == 3) {
+                                    } else if (banners.get(position).getUrlType() == JumpUtils.TYPE_GOODS) {
                                         keyword = banners.get(position).getPromcode();
                                     }
                                     Log.d("test", "----type:" + banners.get(position));
@@ -272,10 +272,10 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onSpecSelected(String store_id, String sku_id, String count, int[] spec_ids) {
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location) {
         // The dialog is dismissed at the top of onResponse.
         showLoadingDialog();
-        new AddToCartRequest(store_id, sku_id, count, listener).execute();
+        new AddToCartRequest(goodsId, promoCode, num, listener).execute();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class WineLabelsResultFailedActivity extends BaseActivity implements View
         // Uses the same jump type 3 the banner uses for a promcode keyword, here with the goods id
         // as the link. recommendList is set only when the grid was built, and the grid is the only
         // source of these clicks.
-        JumpUtils.jump2Activity(this, 3, recommendList.get(position).getPromcode(), recommendList.get(position).getGoods_id(), "", null, false);
+        JumpUtils.jump2Activity(this, JumpUtils.TYPE_GOODS, recommendList.get(position).getPromcode(), recommendList.get(position).getGoods_id(), "", null, false);
     }
 
     /**

@@ -63,7 +63,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
      */
     private boolean openMainOnExit;
 
-    private UserInfoRequest userSession;
+    private UserInfoRequest userInfoRequest;
 
     private TextView registerView;
 
@@ -73,7 +73,7 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
 
     private TextView forgotPasswordView;
 
-    private MaterialDialog loadingDialog13;
+    private MaterialDialog loadingDialog;
 
     private ThirdPartyClickListener thirdPartyClickListener = new ThirdPartyClickListener();
 
@@ -269,22 +269,22 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
                     passwordEdit.startAnimation(shakeAnim);
                     ShowUtil.showToast(this, getString(R.string.login_hint2));
                 } else {
-                    loadingDialog13 = new MaterialDialog.Builder(this)
+                    loadingDialog = new MaterialDialog.Builder(this)
                             .content(R.string.login_loading_hint)
                             .progress(true, 0)
                             .widgetColorRes(R.color.pink_materia)
                             .show();
                     final LoginRequest loginRequest = new LoginRequest(userName, password, true);
-                    loadingDialog13.setCanceledOnTouchOutside(false);
-                    loadingDialog13.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    loadingDialog.setCanceledOnTouchOutside(false);
+                    loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode,
                                 KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() ==
                                     KeyEvent
                                             .ACTION_UP) {
-                                if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-                                    loadingDialog13.dismiss();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
                                     loginRequest.cancel();
                                 }
                             }
@@ -356,24 +356,24 @@ public class newLoginActivity extends BaseActivity implements Handler.Callback, 
     }
 
     public void onEventMainThread(LoginEvent event) {
-        if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-            loadingDialog13.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        boolean innerOnSuccess;
+        boolean loginSaved;
         if (event.getLogStatus() == 1) {
             if (TextUtils.isEmpty(event.getResult())) {
                 return;
             }
-            innerOnSuccess = applyLoginResult(event.getResult());
+            loginSaved = applyLoginResult(event.getResult());
         } else {
-            innerOnSuccess = applyLoginJson(event.getResult());
+            loginSaved = applyLoginJson(event.getResult());
         }
         String toast;
-        if (innerOnSuccess) {
+        if (loginSaved) {
             com.umeng.analytics.MobclickAgent.onEvent(this, "AC010101");
             toast = getString(R.string.login_success);
-            userSession = new UserInfoRequest(AppConfig.sessionId);
-            userSession.execute();
+            userInfoRequest = new UserInfoRequest(AppConfig.sessionId);
+            userInfoRequest.execute();
             AppConfig.mainTab = 3;
             Intent intent=new Intent();
             intent.setAction("com.draranix.pssc.activity.MainActivity");

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.draranix.pssc.activity.payment.CheckoutCounterActivity;
 import com.draranix.pssc.pay.PayResult;
+import com.draranix.pssc.util.PaymentUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class CheckoutHandler extends Handler {
         CheckoutCounterActivity activity = activityRef.get();
         if(activity != null){
             switch (msg.what) {
-                case 3: { //阿里支付
+                case PaymentUtil.ALIPAY_CODE: { //阿里支付
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();

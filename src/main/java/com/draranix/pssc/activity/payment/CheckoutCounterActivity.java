@@ -3,7 +3,6 @@ package com.draranix.pssc.activity.payment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -42,11 +41,13 @@ import com.draranix.pssc.util.DateUtils;
 import com.draranix.pssc.util.DialogUtil;
 import com.draranix.pssc.util.JsonUtil;
 import com.draranix.pssc.util.MapUtils;
+import com.draranix.pssc.util.PaymentUtil;
 import com.draranix.pssc.util.ShowUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 import com.draranix.pssc.view.RoundCornerDialog;
 import com.draranix.pssc.wxapi.WxPayHelper;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
 
     private int selectedPayId = -1;
 
-    private MaterialDialog loadingDialog;
+    private MaterialDialog wxPayDialog;
     private String orderId;
     private String orderSn;
     private String orderAmount;
@@ -114,49 +115,49 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
                 radioAlipay.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioAlipay.setChecked(true);
-                    selectedPayId = 3;
+                    selectedPayId = PaymentUtil.ALIPAY_CODE;
                 }
                 radioAlipay.setText(payItem.remarks);
             } else if ("26".equals(payItem.pay_id)) {
                 radioWx.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioWx.setChecked(true);
-                    selectedPayId = 26;
+                    selectedPayId = PaymentUtil.WX_CODE;
                 }
                 radioWx.setText(payItem.remarks);
             } else if ("28".equals(payItem.pay_id)) {
                 radioUnion.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioUnion.setChecked(true);
-                    selectedPayId = 28;
+                    selectedPayId = PaymentUtil.UNMP_CODE;
                 }
                 radioUnion.setText(payItem.remarks);
             } else if ("5".equals(payItem.pay_id)) {
                 radioDefault.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioDefault.setChecked(true);
-                    selectedPayId = 5;
+                    selectedPayId = PaymentUtil.DEFAULT_CODE;
                 }
                 radioDefault.setText(payItem.remarks);
             } else if ("8".equals(payItem.pay_id)) {
                 radioAbchina.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioAbchina.setChecked(true);
-                    selectedPayId = 8;
+                    selectedPayId = PaymentUtil.ABC_CODE;
                 }
                 radioAbchina.setText(payItem.remarks);
             } else if ("6".equals(payItem.pay_id)) {
                 radioCmb.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioCmb.setChecked(true);
-                    selectedPayId = 6;
+                    selectedPayId = PaymentUtil.CMB_CODE;
                 }
                 radioCmb.setText(payItem.remarks);
             } else if ("32".equals(payItem.pay_id)) {
                 radioJiaohang.setVisibility(View.VISIBLE);
                 if (payItem.is_def == 1) {
                     radioJiaohang.setChecked(true);
-                    selectedPayId = 32;
+                    selectedPayId = PaymentUtil.JIAO_HANG;
                 }
                 radioJiaohang.setText(payItem.remarks);
             }
@@ -254,39 +255,39 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.radiobtn_wx:
-                orderAmount = findDiscount(26);
+                orderAmount = findDiscount(PaymentUtil.WX_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 26;
+                selectedPayId = PaymentUtil.WX_CODE;
                 break;
             case R.id.radiobtn_alipay:
-                orderAmount = findDiscount(3);
+                orderAmount = findDiscount(PaymentUtil.ALIPAY_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 3;
+                selectedPayId = PaymentUtil.ALIPAY_CODE;
                 break;
             case R.id.radiobtn_jiaohang:
-                orderAmount = findDiscount(32);
+                orderAmount = findDiscount(PaymentUtil.JIAO_HANG);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 32;
+                selectedPayId = PaymentUtil.JIAO_HANG;
                 break;
             case R.id.radiobtn_cmb:
-                orderAmount = findDiscount(6);
+                orderAmount = findDiscount(PaymentUtil.CMB_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 6;
+                selectedPayId = PaymentUtil.CMB_CODE;
                 break;
             case R.id.radiobtn_abchina:
-                orderAmount = findDiscount(8);
+                orderAmount = findDiscount(PaymentUtil.ABC_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 8;
+                selectedPayId = PaymentUtil.ABC_CODE;
                 break;
             case R.id.radiobtn_union:
-                orderAmount = findDiscount(28);
+                orderAmount = findDiscount(PaymentUtil.UNMP_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 28;
+                selectedPayId = PaymentUtil.UNMP_CODE;
                 break;
             case R.id.radiobtn_default:
-                orderAmount = findDiscount(5);
+                orderAmount = findDiscount(PaymentUtil.DEFAULT_CODE);
                 orderAmountText.setText(getString(R.string.price_unit_symbol) + orderAmount);
-                selectedPayId = 5;
+                selectedPayId = PaymentUtil.DEFAULT_CODE;
                 break;
         }
 
@@ -359,7 +360,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
 
                             Message msg = Message.obtain();
                             msg.obj = result;
-                            msg.what = 3;
+                            msg.what = PaymentUtil.ALIPAY_CODE;
                             checkoutHandler.sendMessage(msg);
                         }
                     };
@@ -401,7 +402,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
     }
 
     private void payByWxPay() {
-        loadingDialog = new MaterialDialog.Builder(this)
+        wxPayDialog = new MaterialDialog.Builder(this)
                 .content("正在调用微信支付").progress(true, 0)
                 .widgetColorRes(R.color.pink_hot).cancelable(false).show();
 
@@ -429,10 +430,10 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
     }
 
     public void onPayResult(int code, String error) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (wxPayDialog != null && wxPayDialog.isShowing()) {
+            wxPayDialog.dismiss();
         }
-        if (code == 0) {
+        if (code == BaseResp.ErrCode.ERR_OK) {
             ShowUtil.imagesToast(CheckoutCounterActivity.this, R.mipmap.jpg_zfcg);
             openOrderInfo();
             return;
@@ -454,7 +455,7 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
         final RoundCornerDialog roundDialog = DialogUtil.getRoundDialog(this, view,
                 TypeUtil.dip2px(this, 160f),
                 TypeUtil.dip2px(this, 243f),
-                Gravity.CENTER, Color.WHITE);
+                Gravity.CENTER, -1);
         view.findViewById(R.id.tv_pay_later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,16 +479,16 @@ public class CheckoutCounterActivity extends BaseActivity implements RadioGroup.
 
     private void dispatchPay(int payId) {
         switch (payId) {
-            case 3:
+            case PaymentUtil.ALIPAY_CODE:
                 payByAlipay();
                 break;
-            case 5:
+            case PaymentUtil.DEFAULT_CODE:
                 openOrderInfo();
                 break;
-            case 26:
+            case PaymentUtil.WX_CODE:
                 payByWxPay();
                 break;
-            case 28:
+            case PaymentUtil.UNMP_CODE:
                 new UnionPayTask().execute();
                 break;
             default:

@@ -178,13 +178,13 @@ public class PhotoViewDetailActivity extends BaseActivity implements ViewPager.O
         public void handleMessage(Message message) {
             super.handleMessage(message);
             switch (message.what) {
-                case 1:
+                case ClientUtil.DOWNLOAD_SUCCESS:
                     ShowUtil.showToast(PhotoViewDetailActivity.this, getString(R.string.success_save));
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(new File((String) message.obj)));
                     sendBroadcast(intent);
                     break;
-                case -1:
+                case ClientUtil.DOWNLOAD_fAILED:
                     ShowUtil.showToast(PhotoViewDetailActivity.this, getString(R.string.failed_save));
                     break;
                 default:

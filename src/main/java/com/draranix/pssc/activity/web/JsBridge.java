@@ -72,13 +72,13 @@ public class JsBridge {
      *
      * @param id  商品id
      * @param num 商品数量
-     * @param url
+     * @param promoCode
      */
     @JavascriptInterface
-    public void addToCart(String id, String num, String url) {
+    public void addToCart(String id, String num, String promoCode) {
         Logger.i("");
 
-        new AddToCartRequest(id, url, num, new Response.Listener() {
+        new AddToCartRequest(id, promoCode, num, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseResponse((String) response);
@@ -88,8 +88,8 @@ public class JsBridge {
                 Logger.i(response);
                 try {
                     JSONObject rootObject = new JSONObject(response);
-                    int type = rootObject.getInt("code");
-                    if (type == 0) {
+                    int code = rootObject.getInt("code");
+                    if (code == 0) {
                         de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.add_success));
                     } else {
@@ -181,8 +181,8 @@ public class JsBridge {
                     Logger.i(str);
                     try {
                         JSONObject rootObject = new JSONObject(str);
-                        int type = rootObject.getInt("code");
-                        if (type == 0) {
+                        int code = rootObject.getInt("code");
+                        if (code == 0) {
                             ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.redemptions_success));
                         } else {
                             Toast.makeText(UIUtils.getContext(),
@@ -314,7 +314,7 @@ public class JsBridge {
     private void showCalendarDialog(String title, int layout) {
         calendarView = (com.squareup.timessquare.CalendarPickerView) activity.getLayoutInflater().inflate(layout, null, false);
 
-        new MaterialDialog.Builder(activity).title((CharSequence) title)
+        new MaterialDialog.Builder(activity).title(title)
                 .customView(calendarView, false).showListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

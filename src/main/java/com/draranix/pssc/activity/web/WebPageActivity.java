@@ -46,7 +46,7 @@ public class WebPageActivity extends BaseActivity implements
     private String title;
     private boolean shareVisible = true;
     private ActionBar actionBar;
-    private String shareLink;
+    private String shareImageUrl;
     private boolean cartVisible = true;
     private static final String SHARE_TEXT = "我在示例商城发现了好商品，赶快来看看吧！";
 
@@ -65,7 +65,7 @@ public class WebPageActivity extends BaseActivity implements
             url = intent.getStringExtra("h5url");
             appendParams();
             fromStart = intent.getBooleanExtra("isEnterFromStart", false);
-            shareLink = intent.getStringExtra("");
+            shareImageUrl = intent.getStringExtra("");
             if (intent.hasExtra("shareVisible")) {
                 shareVisible = intent.getBooleanExtra("shareVisible", true);
             }
@@ -178,7 +178,7 @@ public class WebPageActivity extends BaseActivity implements
                 break;
             case R.id.img_action_share:
                 new ShareUtils(WebPageActivity.this,
-                        url.replace("app_", ""), shareLink, title,
+                        url.replace("app_", ""), shareImageUrl, title,
                         SHARE_TEXT).open();
                 break;
             case R.id.img_action_add_cart:

@@ -89,7 +89,7 @@ public class ActivitiesAdapter extends BaseAdapter {
     // ★★★★★★★★★★★★★★★★★★★★★★★ 图片，及文字赋值 ★★★★★★★★★★★★★★★★★★★★★★★★★★★★★★★
     ActivitiesInfo activitiesInfo = activities.get(position);
     // 图片
-    viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (AppConfig.screenWidth / 2.1)));
+    viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (AppConfig.screenWidth / 2.1)));
     // Clears the picture a recycled row still holds, so it does not show until the new URL
     // finishes loading.
     viewHolder.image.setImageResource(0);

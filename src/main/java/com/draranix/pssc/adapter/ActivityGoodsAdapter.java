@@ -81,17 +81,17 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 1:
+            case ActivityGoodsBean.VIEW_TYPE_TITLE:
                 view = inflater.inflate(R.layout.adapter_item_activity_title, parent, false);
                 holder = new ActivityTitleHolder(view);
                 break;
-            case 2:
+            case ActivityGoodsBean.VIEW_TYPE_PRODUCT:
                 view = inflater.inflate(R.layout.adapter_item_activity_prodect, parent, false);
                 holder = new ProductHolder(view);
                 break;
             // The divider row reuses ProductHolder, and onBindViewHolder does not bind it, so it
             // shows its layout as inflated.
-            case 3:
+            case ActivityGoodsBean.VIEW_TYPE_LINE:
                 view = inflater.inflate(R.layout.default_horizontal_deliver, parent, false);
                 holder = new ProductHolder(view);
                 break;
@@ -104,10 +104,10 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only types 1 and 2 carry data to bind.
         switch (items.get(position).type) {
-            case 1:
+            case ActivityGoodsBean.VIEW_TYPE_TITLE:
                 bindTitle((ActivityTitleHolder)holder, position);
                 break;
-            case 2:
+            case ActivityGoodsBean.VIEW_TYPE_PRODUCT:
                 bindProduct((ProductHolder)holder, position);
                 break;
         }

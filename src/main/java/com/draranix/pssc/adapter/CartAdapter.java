@@ -105,31 +105,31 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType) {
-            case 1:
+            case CartListVo.TYPE_VIEW_CART_ITEM:
                 holder = new TitleViewHolder(inflater.inflate(R.layout.adapter_item_cart_title, parent, false));
                 break;
-            case 2:
+            case CartListVo.TYPE_VIEW_CART_ACTIVITY:
                 holder = new ActivityViewHolder(inflater.inflate(R.layout.adapter_item_cart_activity, parent, false));
                 break;
-            case 3:
+            case CartListVo.TYPE_VIEW_CART_PRODUCT:
                 holder = new ProductViewHolder(inflater.inflate(R.layout.adapter_item_cart_product, parent, false));
                 break;
-            case 4:
+            case CartListVo.TYPE_VIEW_CART_LINE:
                 holder = new DeliverViewHolder(inflater.inflate(R.layout.default_horizontal_deliver, parent, false));
                 break;
-            case 5:
+            case CartListVo.TYPE_VIEW_CART_UNABLE_ITEM:
                 holder = new UnableTitleViewHolder(inflater.inflate(R.layout.adapter_item_unable_title, parent, false));
                 break;
-            case 6:
+            case CartListVo.TYPE_VIEW_CART_UNABLE_PRODUCT:
                 holder = new UnableProductViewHolder(inflater.inflate(R.layout.adapter_item_unable_product, parent, false));
                 break;
-            case 7:
+            case CartListVo.TYPE_VIEW_CART_PRODUCT_EXCHANGE:
                 holder = new ExchangeViewHolder(inflater.inflate(R.layout.adapter_item_cart_product_exchange, parent, false));
                 break;
-            case 8:
+            case CartListVo.TYPE_VIEW_CART_EMPTY:
                 holder = new EmptyCartViewHolder(inflater.inflate(R.layout.layout_empy_cart, parent, false));
                 break;
-            case 9:
+            case CartListVo.TYPE_VIEW_CART_RECOMMAND:
                 holder = new RecommendViewHolder(inflater.inflate(R.layout.adapter_item_cart_recommand, parent, false));
                 // The grid height is fixed to rows × 262dp, with rows = ceil(size / 2) for two
                 // columns. For example, 5 items give 3 rows, which is 786dp. recommend is read
@@ -150,22 +150,22 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // View types 4, 5 and 8 have no bind step; their holders need no per-item data.
         switch (cartList.get(i).type) {
-            case 1:
+            case CartListVo.TYPE_VIEW_CART_ITEM:
                 bindTitle((TitleViewHolder) viewHolder, i);
                 break;
-            case 2:
+            case CartListVo.TYPE_VIEW_CART_ACTIVITY:
                 bindActivity((ActivityViewHolder) viewHolder, i);
                 break;
-            case 3:
+            case CartListVo.TYPE_VIEW_CART_PRODUCT:
                 bindProduct((ProductViewHolder) viewHolder, i);
                 break;
-            case 6:
+            case CartListVo.TYPE_VIEW_CART_UNABLE_PRODUCT:
                 bindUnableProduct((UnableProductViewHolder) viewHolder, i);
                 break;
-            case 7:
+            case CartListVo.TYPE_VIEW_CART_PRODUCT_EXCHANGE:
                 bindExchangeGoods((ExchangeViewHolder) viewHolder, i);
                 break;
-            case 9:
+            case CartListVo.TYPE_VIEW_CART_RECOMMAND:
                 bindRecommend((RecommendViewHolder) viewHolder, i);
                 break;
         }
@@ -514,7 +514,6 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (checked) {
             if (!vo.isChecked) {
                 vo.isChecked = true;
-                cartList.indexOf(vo);
                 //累加选中的总价
                 updateCheckedAmount(true, vo.goods.getProm_key(),
                         vo.goods.getGoods_number() * vo.goods.getGoods_price());
@@ -524,13 +523,13 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // the title is not needed. Otherwise the full scan has passed the title row and
                 // parent holds it.
                 for (CartListVo item : cartList) {
-                    if (item.type == 3
+                    if (item.type == CartListVo.TYPE_VIEW_CART_PRODUCT
                             && item.partKey.equals(vo.partKey)
                             && !item.isChecked) {
                         hasUnchecked = true;
                         break;
                     } else {
-                        if (item.type == 1
+                        if (item.type == CartListVo.TYPE_VIEW_CART_ITEM
                                 && item.partKey.equals(vo.partKey)) {
                             parent = item;
                         }
@@ -549,7 +548,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 CartListVo parent = null;
                 for (CartListVo item : cartList) {
-                    if (item.type == 1
+                    if (item.type == CartListVo.TYPE_VIEW_CART_ITEM
                             && item.partKey.equals(vo.partKey)) {
                         parent = item;
                     }
@@ -571,7 +570,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // its call back into this method returns at once instead of looping again.
                 vo.isChecked = true;
                 for (CartListVo item : cartList) {
-                    if (item.type == 3
+                    if (item.type == CartListVo.TYPE_VIEW_CART_PRODUCT
                             && item.partKey.equals(vo.partKey)) {
                         setProductChecked(true, item);
                     }
@@ -605,10 +604,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void setAllChecked(boolean isChecked) {
         if (cartList != null && cartList.size() >= 0) {
             for (CartListVo vo : cartList) {
-                if (vo.type == 3) {
+                if (vo.type == CartListVo.TYPE_VIEW_CART_PRODUCT) {
                     setProductChecked(isChecked, vo);
                 } else {
-                    if (vo.type == 1) {
+                    if (vo.type == CartListVo.TYPE_VIEW_CART_ITEM) {
                         setPartChecked(isChecked, vo);
                     }
                 }
@@ -623,7 +622,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<CartListNewVo.ZiyingBean.ListBean.GoodsListBean> getCheckedGoods() {
         List<CartListNewVo.ZiyingBean.ListBean.GoodsListBean> goodsList = new ArrayList<>();
         for (CartListVo vo : cartList) {
-            if (vo.type == 3 && vo.isChecked) {
+            if (vo.type == CartListVo.TYPE_VIEW_CART_PRODUCT && vo.isChecked) {
                 goodsList.add(vo.goods);
             }
         }
@@ -690,15 +689,15 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // unchecked one by one so that each one's amount is subtracted.
                             vo.isChecked = isChecked;
                             for (CartListVo item : cartList) {
-                                if (item.type == 3
+                                if (item.type == CartListVo.TYPE_VIEW_CART_PRODUCT
                                         && item.partKey.equals(vo.partKey)) {
                                     setProductChecked(false, item);
                                 }
                             }
                         }
                         if (null != listener) {
-                            listener.onCartEmpty();
-                            listener.showLoading2();
+                            listener.refreshList();
+                            listener.updateCheckedTotals();
                         }
                     }
                 }
@@ -763,7 +762,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 && data.activityListBean.getProm_list().getHg_prom_class().size() > 0) {
                             // Type 4 gives the index of the highest exchange tier reached, and
                             // only that tier's goods are offered. When no tier is reached, the
-                            // listener is told to hide loading.
+                            // listener shows the cannot-exchange dialog.
                             double[] result = calcDiscount(4, activityInfos.get(data.prom_key).checkedAmount, data.activityListBean.getProm_list().getHg_prom_class());
                             double minCheck = result[0];
                             if (minCheck > 0) {
@@ -771,7 +770,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 listener.showPromGoods(data.activityListBean.getProm_list().getHg_prom_class().get(promIndex).getPromId(),
                                         data.activityListBean.getProm_list().getHg_prom_class().get(promIndex).getPromGoods());
                             }else {
-                                listener.hideLoading2();
+                                listener.showCannotExchangeDialog();
                             }
                         }
                         break;
@@ -828,8 +827,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         isChecked = !checkBox.isChecked();
                         setProductChecked(isChecked, vo);
                         if (null != listener) {
-                            listener.onCartEmpty();
-                            listener.showLoading2();
+                            listener.refreshList();
+                            listener.updateCheckedTotals();
                         }
                         break;
                     case R.id.tv_inc_num:
@@ -865,12 +864,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.tv_collect:
                         if (listener != null) {
-                            listener.showError(vo.goods.getGoods_id());
+                            listener.collectGoods(vo.goods.getGoods_id());
                         }
                         break;
                     case R.id.tv_del:
                         if (listener != null) {
-                            listener.showMessage(vo.goods.getRec_id());
+                            listener.deleteCartItems(vo.goods.getRec_id());
                         }
                         break;
                 }
@@ -891,7 +890,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (p >= 0 && p < cartList.size() && listener != null) {
                         // Clearing sends the rec ids of every unavailable product at once, not
                         // just the tapped row.
-                        listener.showMessage(joinRecIds(6));
+                        listener.deleteCartItems(joinRecIds(CartListVo.TYPE_VIEW_CART_UNABLE_PRODUCT));
                     }
                 }
             });
@@ -952,12 +951,12 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 case R.id.tv_del:
                     if (listener != null) {
-                        listener.showMessage(vo.goods.getRec_id());
+                        listener.deleteCartItems(vo.goods.getRec_id());
                     }
                     break;
                 case R.id.tv_collect:
                     if (listener != null) {
-                        listener.showError(vo.goods.getGoods_id());
+                        listener.collectGoods(vo.goods.getGoods_id());
                     }
                     break;
             }

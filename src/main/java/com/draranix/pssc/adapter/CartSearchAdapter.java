@@ -42,7 +42,7 @@ public class CartSearchAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public CartSearchHolder inflateHolder(ViewGroup parent, int position) {
+    public CartSearchHolder inflateHolder(ViewGroup parent, int viewType) {
         return new CartSearchHolder(LayoutInflater.from(context).inflate(R.layout.commodity_activities_item, parent, false));
     }
 
@@ -51,26 +51,26 @@ public class CartSearchAdapter extends RecyclerView.Adapter {
      * visible case would leave a tag from an earlier item showing.
      */
     public void bindItem(CartSearchHolder holder, int position) {
-        CartSearchListVo.ProductListBean.ListBean postInfo = items.get(position);
-        ImageHelper.displayUrl(postInfo.getMove_img(), holder.photoView);
-        holder.nameText.setText(postInfo.getGoods_name());
+        CartSearchListVo.ProductListBean.ListBean goods = items.get(position);
+        ImageHelper.displayUrl(goods.getMove_img(), holder.photoView);
+        holder.nameText.setText(goods.getGoods_name());
         // The promote price is appended unformatted after the yuan sign.
-        holder.priceText.setText("￥" + postInfo.getPromote_price());
+        holder.priceText.setText("￥" + goods.getPromote_price());
 
-        if (postInfo.getIs_book() == 1) {
+        if (goods.getIs_book() == 1) {
             holder.bookTag.setVisibility(View.VISIBLE);
         } else {
             holder.bookTag.setVisibility(View.GONE);
         }
 
-        if (postInfo.getIs_HaiTao() == 1) {
+        if (goods.getIs_HaiTao() == 1) {
             holder.haitaoTag.setVisibility(View.VISIBLE);
         } else {
             holder.haitaoTag.setVisibility(View.GONE);
         }
 
         // A count of zero or less shows the hint image. Any positive count hides it.
-        if (postInfo.getNum() > 0) {
+        if (goods.getNum() > 0) {
             holder.hintImage.setVisibility(View.GONE);
         } else {
             holder.hintImage.setVisibility(View.VISIBLE);

@@ -68,22 +68,22 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType) {
-            case 0:
+            case PaymentInfo2.VIEW_TYPE_ADDRESS:
                 holder = new AddressViewHolder(inflater.inflate(R.layout.item_payment_address, parent, false));
                 break;
-            case 1:
+            case PaymentInfo2.VIEW_TYPE_SINGLE_GOODS:
                 holder = new SingleGoodsViewHolder(inflater.inflate(R.layout.item_payment_single_goods, parent, false));
                 break;
-            case 2:
+            case PaymentInfo2.VIEW_TYPE_MULTI_GOODS:
                 holder = new MultiGoodsViewHolder(inflater.inflate(R.layout.item_payment_multi_goods, parent, false));
                 break;
-            case 3:
+            case PaymentInfo2.VIEW_TYPE_EXTRA:
                 holder = new ExtraViewHolder(inflater.inflate(R.layout.item_payment_extra, parent, false));
                 break;
-            case 4:
+            case PaymentInfo2.VIEW_TYPE_COST:
                 holder = new CostViewHolder(inflater.inflate(R.layout.item_payment_cost, parent, false));
                 break;
-            case 5:
+            case PaymentInfo2.VIEW_TYPE_DISCOUNT:
                 holder = new DiscountViewHolder(inflater.inflate(R.layout.item_payment_discount, parent, false));
                 break;
         }
@@ -98,10 +98,10 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         PaymentInfo2 info = items.get(position);
         int viewType = info.getViewType();
         switch (viewType) {
-            case 0:
+            case PaymentInfo2.VIEW_TYPE_ADDRESS:
                 bindAddressHolder((AddressViewHolder) holder, position);
                 break;
-            case 1:
+            case PaymentInfo2.VIEW_TYPE_SINGLE_GOODS:
                 SingleGoodsViewHolder singleGoodsViewHolder = (SingleGoodsViewHolder) holder;
                 // This row shows only the first product, so goods_list must hold at least one
                 // entry for type 1.
@@ -116,10 +116,10 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 ImageHelper.displayUrl(product.Size180_180, singleGoodsViewHolder.goodsPicture);
                 break;
-            case 2:
+            case PaymentInfo2.VIEW_TYPE_MULTI_GOODS:
                 bindMultiGoodsHolder((MultiGoodsViewHolder) holder, position);
                 break;
-            case 3:
+            case PaymentInfo2.VIEW_TYPE_EXTRA:
                 ExtraViewHolder extraViewHolder = (ExtraViewHolder) holder;
                 // Invoice, receive time and message are written only when non-empty. An empty
                 // value leaves whatever text the view already shows.
@@ -133,7 +133,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     extraViewHolder.messageEdit.setText(customMessage);
                 }
                 break;
-            case 4:
+            case PaymentInfo2.VIEW_TYPE_COST:
                 CostViewHolder costHolder = (CostViewHolder) holder;
                 PaymentInfo2 paymentInfo = items.get(position);
                 String fee = "+" + context.getString(R.string.price_unit_symbol) + StringUtil.filtNull(paymentInfo.freight);
@@ -160,7 +160,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 costHolder.presentAmountText.setText(presentAmount);
                 break;
-            case 5:
+            case PaymentInfo2.VIEW_TYPE_DISCOUNT:
                 bindDiscountHolder((DiscountViewHolder) holder, position);
                 break;
         }

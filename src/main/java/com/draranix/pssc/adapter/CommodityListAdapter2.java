@@ -161,13 +161,13 @@ public class CommodityListAdapter2 extends BaseAdapter {
                         money.setBackgroundResource(R.mipmap.quan_select);
                         // Only the part before the first dot is shown: "20.00" gives "￥20", and
                         // "20" without a dot stays "￥20".
-                        String num_index = "￥" + this.bonuses.get(i).getType_money().split("\\.",2)[0]   ;
-                        SpannableString sp = new SpannableString(num_index);
-                        sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, num_index.length(),
+                        String amountText = "￥" + this.bonuses.get(i).getType_money().split("\\.",2)[0]   ;
+                        SpannableString sp = new SpannableString(amountText);
+                        sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, amountText.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // The size span starts at 1, so the digits are drawn 2.5 times larger
                         // while the ￥ sign keeps the base size.
-                        sp.setSpan(new RelativeSizeSpan(2.5f), 1, num_index.length(),
+                        sp.setSpan(new RelativeSizeSpan(2.5f), 1, amountText.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         sp.setSpan(new ForegroundColorSpan(Color.BLACK),0,sp.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         money.append("\n");
@@ -191,13 +191,13 @@ public class CommodityListAdapter2 extends BaseAdapter {
 
                     } else {//未领取
                         money.setBackgroundResource(R.mipmap.quan_defult);
-                        String num_index = "￥" + this.bonuses.get(i).getType_money().split("\\.",2)[0]   ;
-                        SpannableString sp = new SpannableString(num_index);
-                        sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, num_index.length(),
+                        String amountText = "￥" + this.bonuses.get(i).getType_money().split("\\.",2)[0]   ;
+                        SpannableString sp = new SpannableString(amountText);
+                        sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, amountText.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        sp.setSpan(new RelativeSizeSpan(2.5f), 1, num_index.length(),
+                        sp.setSpan(new RelativeSizeSpan(2.5f), 1, amountText.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        sp.setSpan(new ForegroundColorSpan(Color.WHITE),0,num_index.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(new ForegroundColorSpan(Color.WHITE),0,amountText.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         money.append("\n");
                         money.append(sp);
 
@@ -242,11 +242,11 @@ public class CommodityListAdapter2 extends BaseAdapter {
                                 TextView text = (TextView) v;
                                 text.setBackgroundResource(R.mipmap.quan_select);
                                 text.setText("");
-                                String num_index = "￥" + bonuses.get(selectedIndex).getType_money().split("\\.",2)[0]   ;
-                                SpannableString sp = new SpannableString(num_index);
-                                sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, num_index.length(),
+                                String amountText = "￥" + bonuses.get(selectedIndex).getType_money().split("\\.",2)[0]   ;
+                                SpannableString sp = new SpannableString(amountText);
+                                sp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, amountText.length(),
                                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                sp.setSpan(new RelativeSizeSpan(2.5f), 1, num_index.length(),
+                                sp.setSpan(new RelativeSizeSpan(2.5f), 1, amountText.length(),
                                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 sp.setSpan(new ForegroundColorSpan(Color.BLACK),0,sp.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 text.append("\n");
@@ -494,7 +494,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
         }
 
         /**
-         * What 0x3E8 (1000) gives a result toast, the 2222 timeout message from requestCoupon is
+         * What 1000 gives a result toast, the 2222 timeout message from requestCoupon is
          * shown as a toast, and any other code shows the unknown error toast.
          */
         protected void handleResult(Message result){
@@ -506,7 +506,7 @@ public class CommodityListAdapter2 extends BaseAdapter {
                 ShowUtil.showToast(context, context.getString(R.string.error_unknown));
             }else{
                 switch (result.what){
-                    case 0X3E8:
+                    case 1000:
                         ShowUtil.showLog("获得移动端优惠券" + result.obj.toString());
                         if(isResultOk(result.obj.toString())){
                             ShowUtil.showToast(context, "领取优惠券成功啦，快去买酒吧!");

@@ -31,7 +31,6 @@ import com.draranix.pssc.util.StringUtil;
 import com.draranix.pssc.util.TypeUtil;
 import com.draranix.pssc.util.UIUtils;
 
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -106,7 +105,7 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             // end_time must read yyyy-MM-dd HH:mm:ss once its T is replaced by a space.
             v.timeText.setText(formatEndTime(commodityItem.end_time));
         } else if (type == VIEW_TYPE_CLASSICAL) {//商品项，需要显示价格信息
-            CommodityItemViewHolder i = (CommodityItemViewHolder) holder;
+            CommodityItemViewHolder goodsHolder = (CommodityItemViewHolder) holder;
 
             //需要强转为在CommodityListInfo中定义的obj对象
             try {
@@ -118,49 +117,48 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 final String gid = goodsInfo.goods_id;
                 final String pCode = goodsInfo.promCode;
                 final String yxNum = goodsInfo.yxNum;
-                i.nameText.setText(goodsInfo.goods_name);
-                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.move_img, i.image);
+                goodsHolder.nameText.setText(goodsInfo.goods_name);
+                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.move_img, goodsHolder.image);
                 String str = UIUtils.getString(R.string.price_unit_symbol) + goodsInfo.Promote_price;
                 SpannableString sp = new SpannableString(str);
                 // Assumes the currency symbol is one character: for "¥99.00" the "¥" is drawn at
                 // 14dp and "99.00" at 20dp.
                 sp.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sp.setSpan(new AbsoluteSizeSpan(20, true), 1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                i.priceText.setText(sp);
+                goodsHolder.priceText.setText(sp);
 
                 if ("1".equals(goodsInfo.Is_HaiTao)) {
-                    i.haitaoTag.setVisibility(View.VISIBLE);
+                    goodsHolder.haitaoTag.setVisibility(View.VISIBLE);
                 } else {
-                    i.haitaoTag.setVisibility(View.GONE);
-                    new StringBuffer().append(new DecimalFormat("0.0").format(TypeUtil.string2Double(goodsInfo.Promote_price) * 10 / TypeUtil.string2Double(goodsInfo.Shop_price))).append(UIUtils.getString(R.string.discount));
+                    goodsHolder.haitaoTag.setVisibility(View.GONE);
                 }
 
 
                 Log.d("test", "--------commodityListFragmentAdapter---goodsInfo.yxNum:");
-                i.sellingPointText.setText(goodsInfo.SellingPoint);
+                goodsHolder.sellingPointText.setText(goodsInfo.SellingPoint);
                 // Non-empty yxNum at or below 0 shows the hint and removes the button. A positive
                 // value shows the button. An empty yxNum shows the hint and makes the button
                 // INVISIBLE, which keeps its space.
                 if (!TextUtils.isEmpty(goodsInfo.yxNum)) {
                     if (TypeUtil.string2Integer(goodsInfo.yxNum) <= 0) {
-                        i.imageHint.setVisibility(View.VISIBLE);
-                        i.addCartButton.setVisibility(View.GONE);
+                        goodsHolder.imageHint.setVisibility(View.VISIBLE);
+                        goodsHolder.addCartButton.setVisibility(View.GONE);
                     } else {
-                        i.imageHint.setVisibility(View.GONE);
-                        i.addCartButton.setVisibility(View.VISIBLE);
+                        goodsHolder.imageHint.setVisibility(View.GONE);
+                        goodsHolder.addCartButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    i.addCartButton.setVisibility(View.INVISIBLE);
-                    i.imageHint.setVisibility(View.VISIBLE);
+                    goodsHolder.addCartButton.setVisibility(View.INVISIBLE);
+                    goodsHolder.imageHint.setVisibility(View.VISIBLE);
                 }
                 Log.d("test", "----isbook:" + goodsInfo.Is_book);
                 if ("1".equals(goodsInfo.Is_book)) {
-                    i.bookTag.setVisibility(View.VISIBLE);
+                    goodsHolder.bookTag.setVisibility(View.VISIBLE);
                 } else {
-                    i.bookTag.setVisibility(View.GONE);
+                    goodsHolder.bookTag.setVisibility(View.GONE);
                 }
 
-                i.addCartButton.setOnClickListener(new View.OnClickListener() {
+                goodsHolder.addCartButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //按页面类型选择埋点
@@ -214,36 +212,36 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 		} else if (type == VIEW_TYPE_OVERALL) {
             //从这个分支开始，界面样式不同了，要求显示主页商品列表样式
-            HomepageGoodsViewHolder i = (HomepageGoodsViewHolder) holder;
+            HomepageGoodsViewHolder goodsHolder = (HomepageGoodsViewHolder) holder;
             // obj must be a GoodsInfo here; unlike the branch above, nothing catches a failed
             // cast.
             final GoodsInfo goodsInfo = (GoodsInfo) commodityItem.obj;
             //设置背景图片，如果大图为空则选择使用小图
             if(TextUtils.isEmpty(goodsInfo.MobileWidePicture)){
-                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.move_img,i.backupImage);
-                i.backupImage.setVisibility(View.VISIBLE);
-                i.backgroundImage.setVisibility(View.INVISIBLE);
+                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.move_img,goodsHolder.backupImage);
+                goodsHolder.backupImage.setVisibility(View.VISIBLE);
+                goodsHolder.backgroundImage.setVisibility(View.INVISIBLE);
             }else {
-                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.MobileWidePicture, i.backgroundImage);
-                i.backupImage.setVisibility(View.INVISIBLE);
-                i.backgroundImage.setVisibility(View.VISIBLE);
+                ImageHelper.displayUrl("http://images.shop.example/" + goodsInfo.MobileWidePicture, goodsHolder.backgroundImage);
+                goodsHolder.backupImage.setVisibility(View.INVISIBLE);
+                goodsHolder.backgroundImage.setVisibility(View.VISIBLE);
             }
-            i.nameText.setText(goodsInfo.goods_name);
-            i.priceText.setText(goodsInfo.Promote_price);
+            goodsHolder.nameText.setText(goodsInfo.goods_name);
+            goodsHolder.priceText.setText(goodsInfo.Promote_price);
 
             final String gid = goodsInfo.goods_id;
             final String promCode = goodsInfo.promCode;
             final String yxNum = goodsInfo.yxNum;
             if ("1".equals(goodsInfo.Is_HaiTao)) {
-                i.haitaoTag.setVisibility(View.VISIBLE);
+                goodsHolder.haitaoTag.setVisibility(View.VISIBLE);
             } else {
-                i.haitaoTag.setVisibility(View.GONE);
+                goodsHolder.haitaoTag.setVisibility(View.GONE);
             }
 
             if ("1".equals(goodsInfo.Is_book)) {
-                i.bookTag.setVisibility(View.VISIBLE);
+                goodsHolder.bookTag.setVisibility(View.VISIBLE);
             } else {
-                i.bookTag.setVisibility(View.GONE);
+                goodsHolder.bookTag.setVisibility(View.GONE);
             }
 
             //无库存且不可预订时显示售罄图标
@@ -254,11 +252,11 @@ public class CommodityListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 // Reached when yxNum, SaleQty or StockQty is above 0 or Is_book is anything but
                 // "0". Null fields count as "0", and non-numeric counts make Integer.valueOf
                 // throw.
-                i.soldOutImage.setVisibility(View.INVISIBLE);
+                goodsHolder.soldOutImage.setVisibility(View.INVISIBLE);
             } else {
-                i.soldOutImage.setVisibility(View.VISIBLE);
+                goodsHolder.soldOutImage.setVisibility(View.VISIBLE);
             }
-            i.buyButton.setOnClickListener(new View.OnClickListener() {
+            goodsHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same stock rule as the add-cart button above: empty or exactly 0 shows the

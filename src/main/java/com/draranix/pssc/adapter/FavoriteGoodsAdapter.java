@@ -121,12 +121,12 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         View view = null;
         switch (viewType) {
-            case 2:
+            case FavoriteBean.TYPE_GOODS:
                 view = UIUtils.inflate(R.layout.commodity_activities_item);
                 holder = new CommodityHolder(view);
                 break;
 
-            case 3:
+            case FavoriteBean.TYPE_FOOTER:
                 view = LayoutInflater.from(context).inflate(
                         R.layout.footer_loadmore, null);
                 holder = new FooterHolder(view);
@@ -142,7 +142,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // A type-2 bean must be bound to a CommodityHolder and a type-3 bean to a FooterHolder.
         // The casts below depend on that pairing.
         final FavoriteBean favorite = favorites.get(position);
-        if (favorite.type == 2) {
+        if (favorite.type == FavoriteBean.TYPE_GOODS) {
             final CommodityHolder commodity = (CommodityHolder) holder;
             // Size180_180 is added after a fixed host prefix, so it must be a relative image path.
             ImageHelper.displayUrl("http://images.shop.example/" + favorite.Size180_180,
@@ -262,7 +262,7 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
-        } else if (favorite.type == 3) {
+        } else if (favorite.type == FavoriteBean.TYPE_FOOTER) {
             final FooterHolder footerHolder = (FooterHolder) holder;
             // The footer text follows loadingMore as it is at bind time.
             if (!loadingMore) {
@@ -300,8 +300,8 @@ public class FavoriteGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void handleResult(String response) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                int id = jsonObject.getInt("code");
-                if (id != 0) {
+                int code = jsonObject.getInt("code");
+                if (code != 0) {
                     de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent(""));
                     ShowUtil.showToast(UIUtils.getContext(), jsonObject.getString("message"));
                 } else {

@@ -104,17 +104,17 @@ public class GoodsActivityAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case GoodsActivityVo.VIEW_TYPE_GOODS_HG:
                 holder = new GoodsWithPriceHolder(
                         inflater.inflate(R.layout.adapter_item_goods_hg, parent, false));
 
                 break;
-            case 2:
+            case GoodsActivityVo.VIEW_TYPE_ACTIVITY:
                 holder = new ActivityHolder(
                         inflater.inflate(R.layout.adapter_item_activity, parent, false));
 
                 break;
-            case 3:
+            case GoodsActivityVo.VIEW_TYPE_GOODS_MZ:
                 holder = new StrikethroughGoodsHolder(
                         inflater.inflate(R.layout.adapter_item_goods_mz, parent, false));
                 break;
@@ -128,14 +128,14 @@ public class GoodsActivityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GoodsActivityVo vo = items.get(position);
         switch (vo.type) {
-            case 1:
+            case GoodsActivityVo.VIEW_TYPE_GOODS_HG:
                 bindGoodsWithPrice((GoodsWithPriceHolder) holder, vo, position);
                 break;
 
-            case 2:
+            case GoodsActivityVo.VIEW_TYPE_ACTIVITY:
                 bindActivity((ActivityHolder) holder, vo, position);
                 break;
-            case 3:
+            case GoodsActivityVo.VIEW_TYPE_GOODS_MZ:
                 bindStrikethroughGoods((StrikethroughGoodsHolder) holder, vo, position);
                 break;
         }

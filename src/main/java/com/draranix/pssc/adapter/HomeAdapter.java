@@ -89,7 +89,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // as inflated.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case HomeTypeBean.ADAPTER_ITEM_1_PLUS_2:
                 View view1 = inflater.inflate(R.layout.adapter_item_home_1_plus_2, parent, false);
                 // Image rows are sized from the screen width with a fixed width and height pair
                 // handed to ImageUtils, here 360 by 208. Inflation passes parent only for layout
@@ -97,63 +97,63 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ImageUtils.setImageViewLayoutParams(view1, SystemUtils.getScreenWidth(), 360.0F, 208.0F);
                 holder = new OnePlusTwoViewHolder(view1);
                 break;
-            case 2:
+            case HomeTypeBean.ADAPTER_ITEM_1_PLUS_3:
                 View view2 = inflater.inflate(R.layout.adapter_item_home_1_plus_3, parent, false);
                 ImageUtils.setImageViewLayoutParams(view2, SystemUtils.getScreenWidth(), 360.0F, 209.0F);
                 holder = new OnePlusThreeViewHolder(view2);
                 break;
-            case 3:
+            case HomeTypeBean.ADAPTER_ITEM_BAR:
                 View view3 = inflater.inflate(R.layout.adapter_item_home_bar, parent, false);
                 ImageUtils.setImageViewLayoutParams(view3, SystemUtils.getScreenWidth(), 360.0F, 86.0F);
                 // Type 3 reuses the banner holder with a shorter 360 by 86 pair. It binds through
                 // bindBanner just like type 20.
                 holder = new BannerViewHolder(view3);
                 break;
-            case 4:
+            case HomeTypeBean.ADAPTER_ITEM_GOODS_SHOW:
                 // Types 4, 21, 22, 24, 25 and 26 keep the height their layout gives them.
                 holder = new GoodsViewHolder(inflater.inflate(R.layout.adapter_item_goods_show, parent, false));
                 break;
-            case 5:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_TWO:
                 View view5 = inflater.inflate(R.layout.adapter_item_home_horizontal_2, parent, false);
                 ImageUtils.setImageViewLayoutParams(view5, SystemUtils.getScreenWidth(), 360.0F, 130.0F);
                 holder = new TwoImageViewHolder(view5);
                 break;
-            case 6:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_THREE:
                 View view6 = inflater.inflate(R.layout.adapter_item_home_horizontal_3, parent, false);
                 ImageUtils.setImageViewLayoutParams(view6, SystemUtils.getScreenWidth(), 360.0F, 154.0F);
                 holder = new ThreeImageViewHolder(view6);
                 break;
-            case 7:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_FOUR:
                 View view7 = inflater.inflate(R.layout.adapter_item_home_horizontal_4, parent, false);
                 ImageUtils.setImageViewLayoutParams(view7, SystemUtils.getScreenWidth(), 356.0F, 110.0F);
                 holder = new FourImageViewHolder(view7);
                 break;
-            case 20:
+            case HomeTypeBean.ADAPTER_ITEM_LUNBO:
                 View view9 = inflater.inflate(R.layout.adapter_item_home_lunbo, parent, false);
                 ImageUtils.setImageViewLayoutParams(view9, SystemUtils.getScreenWidth(), 750.0F, 412.0F);
                 holder = new BannerViewHolder(view9);
                 break;
-            case 21:
+            case HomeTypeBean.ADAPTER_ITEM_PART:
                 holder = new PartViewHolder(inflater.inflate(R.layout.adapter_item_home_part, parent, false));
                 break;
-            case 22:
+            case HomeTypeBean.ADAPTER_ITEM_SUBTITLE:
                 holder = new SubtitleViewHolder(inflater.inflate(R.layout.adapter_item_home_subtitle, parent, false));
                 break;
-            case 23:
+            case HomeTypeBean.ADAPTER_ITEM_FOOTER:
                 // headerView must be set through setHeaderView before a type 23 row is created,
                 // because RecyclerView.ViewHolder rejects a null itemView with
                 // IllegalArgumentException. The same View instance is used each time and a View
                 // can have only one parent, so only one type 23 row can be attached at a time.
                 holder = new HeaderViewHolder(headerView);
                 break;
-            case 24:
+            case HomeTypeBean.ADAPTER_ITEM_ONSALES:
                 holder = new OnsalesViewHolder(inflater.inflate(R.layout.adapter_item_home_onsales, parent, false));
                 break;
-            case 25:
+            case HomeTypeBean.ADAPTEr_ITEM_DELIVER:
                 holder = new DeliverViewHolder(inflater.inflate(R.layout.adapter_item_home_deliver, parent, false));
                 break;
             // Type 26 uses the same holder class as type 25, with a different layout.
-            case 26:
+            case HomeTypeBean.ADAPTER_ITEM_LINE_DELIVER:
                 holder = new DeliverViewHolder(inflater.inflate(R.layout.default_horizontal_deliver, parent, false));
         }
         return holder;
@@ -167,7 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Each case casts to the holder that onCreateViewHolder built for the same type. The two
         // switches must stay in step, or the cast throws ClassCastException.
         switch (getItemViewType(position)) {
-            case 1:
+            case HomeTypeBean.ADAPTER_ITEM_1_PLUS_2:
                 // 横排1带2图片
                 OnePlusTwoViewHolder onePuls2 = (OnePlusTwoViewHolder) holder;
                 HomeTypeBean type1 = homeTypes.get(position);
@@ -179,7 +179,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     loadHomePic(type1.lists.get(2), onePuls2.image3);
                 }
                 break;
-            case 2:
+            case HomeTypeBean.ADAPTER_ITEM_1_PLUS_3:
                 // 横排1带3图片
                 OnePlusThreeViewHolder onePuls3 = (OnePlusThreeViewHolder) holder;
                 HomeTypeBean type2 = homeTypes.get(position);
@@ -190,13 +190,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     loadHomePic(type2.lists.get(3), onePuls3.image4);
                 }
                 break;
-            case 3:// 条形广告与轮播的绑定方式相同
-            case 20:
+            case HomeTypeBean.ADAPTER_ITEM_BAR:// 条形广告与轮播的绑定方式相同
+            case HomeTypeBean.ADAPTER_ITEM_LUNBO:
                 // 轮播
                 BannerViewHolder banner = (BannerViewHolder) holder;
                 bindBanner(banner, position);
                 break;
-            case 4:
+            case HomeTypeBean.ADAPTER_ITEM_GOODS_SHOW:
                 // 三个商品图片
                 GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
                 HomeTypeBean type3 = homeTypes.get(position);
@@ -222,7 +222,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             + vos.get(2).getPromote_price());
                 }
                 break;
-            case 5:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_TWO:
                 // 横排2图片
                 TwoImageViewHolder twoImage = (TwoImageViewHolder) holder;
                 HomeTypeBean type5 = homeTypes.get(position);
@@ -231,7 +231,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     loadHomePic(type5.lists.get(1), twoImage.rightImage);
                 }
                 break;
-            case 6:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_THREE:
                 // 横排3图片
                 ThreeImageViewHolder threeImage = (ThreeImageViewHolder) holder;
                 HomeTypeBean type6 = homeTypes.get(position);
@@ -241,7 +241,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     loadHomePic(type6.lists.get(2), threeImage.image3);
                 }
                 break;
-            case 7:
+            case HomeTypeBean.ADAPTER_ITEM_HORIENZATION_FOUR:
                 // 横排4图片
                 FourImageViewHolder fourImage = (FourImageViewHolder) holder;
                 HomeTypeBean type7 = homeTypes.get(position);
@@ -252,12 +252,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     loadHomePic(type7.lists.get(3), fourImage.image4);
                 }
                 break;
-            case 21:
+            case HomeTypeBean.ADAPTER_ITEM_PART:
                 // 版块布局
                 PartViewHolder part = (PartViewHolder) holder;
                 bindPart(part, position);
                 break;
-            case 22:
+            case HomeTypeBean.ADAPTER_ITEM_SUBTITLE:
                 // 小标题布局
                 HomeTypeBean subType = homeTypes.get(position);
                 SubtitleViewHolder subtitle = (SubtitleViewHolder) holder;
@@ -290,7 +290,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     subtitle.rightLine.setBackgroundResource(floorNameColors[index]);
                 }
                 break;
-            case 24:
+            case HomeTypeBean.ADAPTER_ITEM_ONSALES:
                 bindOnsales((OnsalesViewHolder) holder, position);
                 break;
         }
@@ -321,11 +321,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // passes getPromcode(), and any other type passes an empty string.
                 String key = "";
                 // 类型为1时传递名称
-                if (pictures.get(position).getUrlType() == 1) {
+                if (pictures.get(position).getUrlType() == JumpUtils.TYPE_H5) {
                     key = pictures.get(position).getName();
                 }
                 // 类型为3时传递促销码
-                else if (pictures.get(position).getUrlType() == 3) {
+                else if (pictures.get(position).getUrlType() == JumpUtils.TYPE_GOODS) {
                     key = pictures.get(position).getPromcode();
                 }
                 JumpUtils.jump2Activity(context,
@@ -364,7 +364,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         HomeTypeBean data = homeTypes.get(position);
         String bgPath = "";
         // 获取背景图片地址
-        if ((HomePicVo) data.object != null) {
+        if (data.object != null) {
             if (((HomePicVo) data.object).getPicture() != null) {
                 bgPath = ((HomePicVo) data.object).getPicture();
             }
@@ -433,7 +433,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The jump is always type 3, using the promotion's promCode from the row
                         // object and this item's goods id. Both vo and homeTypeBean are the ones
                         // captured when the item view was built.
-                        JumpUtils.jump2Activity(context, 3,
+                        JumpUtils.jump2Activity(context, JumpUtils.TYPE_GOODS,
                                 ((HomeOnsalesVo) homeTypeBean.object).getPromCode(),
                                 vo.getGoods_id(), "", null, true);
                     }
@@ -524,11 +524,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // object is a non-null HomePicVo with a picture.
                         HomePicVo vo = (HomePicVo) homeTypes.get(getAdapterPosition()).object;
                         // 类型为1时传递名称
-                        if (vo.getUrlType() == 1) {
+                        if (vo.getUrlType() == JumpUtils.TYPE_H5) {
                             key = vo.getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vo.getUrlType() == 3) {
+                        else if (vo.getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vo.getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -544,11 +544,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // clicked.
                     case R.id.rl_11:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -560,11 +560,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_12:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -576,11 +576,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_13:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -592,11 +592,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_14:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(3).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(3).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(3).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -608,11 +608,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_21:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(4).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(4).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(4).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -624,11 +624,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_22:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(5).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(5).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(5).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -640,11 +640,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_23:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(6).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(6).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(6).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -656,11 +656,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.rl_24:
                         // 类型为1时传递名称
-                        if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == 1) {
+                        if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == JumpUtils.TYPE_H5) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(7).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == 3) {
+                        else if (homeTypes.get(getAdapterPosition()).lists.get(7).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = homeTypes.get(getAdapterPosition()).lists.get(7).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -730,11 +730,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()) {
                     case R.id.img_horizontal2_left:
                         // 类型为1时传递名称
-                        if (vos.get(0).getUrlType() == 1) {
+                        if (vos.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(0).getUrlType() == 3) {
+                        else if (vos.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -746,11 +746,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal2_right:
                         // 类型为1时传递名称
-                        if (vos.get(1).getUrlType() == 1) {
+                        if (vos.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(1).getUrlType() == 3) {
+                        else if (vos.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -792,11 +792,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()) {
                     case R.id.img_horizontal3_1:
                         // 类型为1时传递名称
-                        if (vos.get(0).getUrlType() == 1) {
+                        if (vos.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(0).getUrlType() == 3) {
+                        else if (vos.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -808,11 +808,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal3_2:
                         // 类型为1时传递名称
-                        if (vos.get(1).getUrlType() == 1) {
+                        if (vos.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(1).getUrlType() == 3) {
+                        else if (vos.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -824,11 +824,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal3_3:
                         // 类型为1时传递名称
-                        if (vos.get(2).getUrlType() == 1) {
+                        if (vos.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(2).getUrlType() == 3) {
+                        else if (vos.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -872,11 +872,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()) {
                     case R.id.img_horizontal4_1:
                         // 类型为1时传递名称
-                        if (vos.get(0).getUrlType() == 1) {
+                        if (vos.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(0).getUrlType() == 3) {
+                        else if (vos.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -888,11 +888,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal4_2:
                         // 类型为1时传递名称
-                        if (vos.get(1).getUrlType() == 1) {
+                        if (vos.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(1).getUrlType() == 3) {
+                        else if (vos.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -904,11 +904,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal4_3:
                         // 类型为1时传递名称
-                        if (vos.get(2).getUrlType() == 1) {
+                        if (vos.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(2).getUrlType() == 3) {
+                        else if (vos.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -920,11 +920,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_horizontal4_4:
                         // 类型为1时传递名称
-                        if (vos.get(3).getUrlType() == 1) {
+                        if (vos.get(3).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(3).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(3).getUrlType() == 3) {
+                        else if (vos.get(3).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(3).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -966,11 +966,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()) {
                     case R.id.img_1plus2_1:
                         // 类型为1时传递名称
-                        if (vos.get(0).getUrlType() == 1) {
+                        if (vos.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(0).getUrlType() == 3) {
+                        else if (vos.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -982,11 +982,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_1plus2_2:
                         // 类型为1时传递名称
-                        if (vos.get(1).getUrlType() == 1) {
+                        if (vos.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(1).getUrlType() == 3) {
+                        else if (vos.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -998,11 +998,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_1plus2_3:
                         // 类型为1时传递名称
-                        if (vos.get(2).getUrlType() == 1) {
+                        if (vos.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(2).getUrlType() == 3) {
+                        else if (vos.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -1046,11 +1046,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (view.getId()) {
                     case R.id.img_1plus3_1:
                         // 类型为1时传递名称
-                        if (vos.get(0).getUrlType() == 1) {
+                        if (vos.get(0).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(0).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(0).getUrlType() == 3) {
+                        else if (vos.get(0).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(0).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -1062,11 +1062,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_1plus3_2:
                         // 类型为1时传递名称
-                        if (vos.get(1).getUrlType() == 1) {
+                        if (vos.get(1).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(1).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(1).getUrlType() == 3) {
+                        else if (vos.get(1).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(1).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -1078,11 +1078,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_1plus3_3:
                         // 类型为1时传递名称
-                        if (vos.get(2).getUrlType() == 1) {
+                        if (vos.get(2).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(2).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(2).getUrlType() == 3) {
+                        else if (vos.get(2).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(2).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -1094,11 +1094,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case R.id.img_1plus3_4:
                         // 类型为1时传递名称
-                        if (vos.get(3).getUrlType() == 1) {
+                        if (vos.get(3).getUrlType() == JumpUtils.TYPE_H5) {
                             key = vos.get(3).getName();
                         }
                         // 类型为3时传递促销码
-                        else if (vos.get(3).getUrlType() == 3) {
+                        else if (vos.get(3).getUrlType() == JumpUtils.TYPE_GOODS) {
                             key = vos.get(3).getPromcode();
                         }
                         JumpUtils.jump2Activity(context,
@@ -1151,7 +1151,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case R.id.ll_goods_1:
                     HomePicVo vo1 = homeTypes.get(getAdapterPosition()).lists.get(0);
                     String key = vo1.getPromcode();
-                    JumpUtils.jump2Activity(context, 3,
+                    JumpUtils.jump2Activity(context, JumpUtils.TYPE_GOODS,
                             key,
                             vo1.getGoods_id(),
                             "", null, true);
@@ -1159,7 +1159,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case R.id.ll_goods_2:
                     HomePicVo vo2 = homeTypes.get(getAdapterPosition()).lists.get(1);
                     String key2 = vo2.getPromcode();
-                    JumpUtils.jump2Activity(context, 3,
+                    JumpUtils.jump2Activity(context, JumpUtils.TYPE_GOODS,
                             key2,
                             vo2.getGoods_id(),
                             "", null, true);
@@ -1167,7 +1167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case R.id.ll_goods_3:
                     HomePicVo vo3 = homeTypes.get(getAdapterPosition()).lists.get(2);
                     String key3 = vo3.getPromcode();
-                    JumpUtils.jump2Activity(context, 3,
+                    JumpUtils.jump2Activity(context, JumpUtils.TYPE_GOODS,
                             key3,
                             vo3.getGoods_id(),
                             "", null, true);
@@ -1219,7 +1219,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemView.findViewById(R.id.rl_onsales_time).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    JumpUtils.jump2Activity(context, 2,
+                    JumpUtils.jump2Activity(context, JumpUtils.TYPE_PROMOTION,
                             "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).object).getPromid(),
                             homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).lists.get(0).getPicture(), null, true);
                 }
@@ -1246,7 +1246,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // then end reached (now false, no jump), then end reached again (jump with
                     // type 2, now true).
                     if (!autoJumpEnabled) {
-                        JumpUtils.jump2Activity(context, 2,
+                        JumpUtils.jump2Activity(context, JumpUtils.TYPE_PROMOTION,
                                 "", ((HomeOnsalesVo) homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).object).getPromid(),
                                 homeTypes.get(OnsalesViewHolder.this.getAdapterPosition()).lists.get(0).getPicture(), null, true);
                         autoJumpEnabled = true;

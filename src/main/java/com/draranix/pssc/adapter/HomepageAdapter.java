@@ -65,16 +65,16 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // holder null.
         switch (viewType) {
             // single goods and promotion with goods list share the goods layout
-            case 1:
-            case 6:
+            case HomepageBean.VIEW_TYPE_GOODS:
+            case HomepageBean.VIEW_TYPE_CALENDAR:
                 view = UIUtils.inflate(R.layout.item_fragment_index_goods);
                 holder = new GoodsViewHolder(view);
                 break;
-            case 0:
+            case HomepageBean.VIEW_TYPE_ACTIVITIES:
                 view = UIUtils.inflate(R.layout.item_fragment_homepage_activities);
                 holder = new ActivitiesViewHolder(view);
                 break;
-            case 4:
+            case HomepageBean.VIEW_TYPE_HEAD:
                 view = UIUtils.inflate(R.layout.item_fragment_index_myflash);
                 holder = new FlashViewHolder(view);
                 break;
@@ -86,7 +86,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HomepageBean bean = homepageBeans.get(position);
         int viewType = getItemViewType(position);
-        if (viewType == 4) {
+        if (viewType == HomepageBean.VIEW_TYPE_HEAD) {
             FlashViewHolder flashHolder = (FlashViewHolder) holder;
             final List<ActivitiesInfo> flashs = bean.list;
             flashHolder.flashView.setFlashData(flashs);
@@ -113,7 +113,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     com.umeng.analytics.MobclickAgent.onEvent(context, "AC020101");
                 }
             });
-        } else if (viewType == 0) {
+        } else if (viewType == HomepageBean.VIEW_TYPE_ACTIVITIES) {
             ActivitiesViewHolder activitiesHolder = (ActivitiesViewHolder) holder;
             final ActivitiesInfo info = (ActivitiesInfo) bean.object;
             ImageHelper.displayUrl(info.LinkPicture, activitiesHolder.activityImage);
@@ -123,7 +123,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     openActivitiesInfo(info);
                 }
             });
-        } else if (viewType == 1) {
+        } else if (viewType == HomepageBean.VIEW_TYPE_GOODS) {
             final GoodsInfo goods = (GoodsInfo) bean.object;
             GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             // Image fields hold paths relative to the image host, so the host prefix is added
@@ -203,7 +203,7 @@ public class HomepageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     context.startActivity(intent);
                 }
             });
-        } else if (viewType == 6) {
+        } else if (viewType == HomepageBean.VIEW_TYPE_CALENDAR) {
             GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             ActivitiesInfo activitiesInfo = (ActivitiesInfo) bean.object;
             final List<GoodsInfo> goodsList = activitiesInfo.goodsList;

@@ -294,35 +294,35 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         View view = null;
         switch (viewType) {
-            case 0://活动页
+            case HomepageBean.VIEW_TYPE_ACTIVITIES://活动页
                 view = View.inflate(context, R.layout.item_fragment_homepage_liebiao, null);
                 holder = new ActivityHolder(view);
                 break;
-            case 4://顶部滚动条
+            case HomepageBean.VIEW_TYPE_HEAD://顶部滚动条
                 view = View.inflate(context, R.layout.fragment_home_page_head, null);
                 holder = new FlashHeaderHolder(view);
                 break;
-            case 1://特定活动商品
+            case HomepageBean.VIEW_TYPE_GOODS://特定活动商品
                 view = View.inflate(context, R.layout.item_fragment_homepage_goods, null);
                 holder = new GoodsHolder(view);
                 break;
-            case 2://快速入口
+            case HomepageBean.VIEW_TYPE_FAST://快速入口
                 view = View.inflate(context, R.layout.item_fragment_homepage_fast, null);
                 holder = new FastEntryHolder(view);
                 break;
-            case 3://达人模式
+            case HomepageBean.VIEW_TYPE_SPECIAL://达人模式
                 // Shares the activity row layout, but SpecialActivityHolder only uses its image.
                 view = View.inflate(context, R.layout.item_fragment_homepage_liebiao, null);
                 holder = new SpecialActivityHolder(view);
                 break;
-            case 7://分类入口
+            case HomepageBean.VIEW_TYPE_SORT://分类入口
                 // Unlike the other types, this inflates against the parent without attaching it,
                 // so the root layout params from the XML are kept. The null-parent inflates above
                 // drop them.
                 view = LayoutInflater.from(context).inflate(R.layout.item_home_sort, viewGroup,false);
                 holder = new SortHolder(view);
                 break;
-            case 5://section标题栏
+            case HomepageBean.VIEW_TYPE_SECTION://section标题栏
                 view = View.inflate(context, R.layout.item_title_section_img, null);
                 holder = new TitleSectionHolder(view);
                 break;
@@ -335,7 +335,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each branch casts the holder by bean.type. This only works because getItemViewType
         // returns that same type, so the holder was built for it.
         final HomepageBean bean = this.beans.get(position);
-        if (bean.type == 4) {//顶部滚动条
+        if (bean.type == HomepageBean.VIEW_TYPE_HEAD) {//顶部滚动条
             final FlashHeaderHolder headerHolder = (FlashHeaderHolder) holder;
             final List flashList = bean.list;
             headerHolder.flashView.setFlashData(flashList);
@@ -374,7 +374,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MobclickAgent.onEvent(HomepageAdapter2.this.context, "AC020101", params);
                 }
             });
-        } else if (bean.type == 0) {//活动页
+        } else if (bean.type == HomepageBean.VIEW_TYPE_ACTIVITIES) {//活动页
             final ActivitiesInfo activity = (ActivitiesInfo) bean.object;
             ActivityHolder activityHolder = (ActivityHolder) holder;
             ImageHelper.displayUrl(activity.LinkPicture, activityHolder.image);
@@ -403,7 +403,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
             this.playSlideInAnimation(holder.itemView, position);
-        } else if (bean.type == 1) {//特定活动商品
+        } else if (bean.type == HomepageBean.VIEW_TYPE_GOODS) {//特定活动商品
 
             final GoodsInfo goods = (GoodsInfo) bean.object;
 
@@ -515,7 +515,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-        } else if (bean.type == 2) {//快速入口
+        } else if (bean.type == HomepageBean.VIEW_TYPE_FAST) {//快速入口
             ArrayList<ActivitiesInfo> activities = (ArrayList<ActivitiesInfo>) bean.object;
             FastEntryHolder fastEntryHolder = (FastEntryHolder) holder;
             // Only the first three entries are drawn, one per image slot in order; any further
@@ -597,7 +597,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                 }
             }
-        } else if (bean.type == 3) {//达人模式
+        } else if (bean.type == HomepageBean.VIEW_TYPE_SPECIAL) {//达人模式
             final SpecialActivity special = (SpecialActivity) bean.object;
             SpecialActivityHolder specialActivityHolder = (SpecialActivityHolder) holder;
             ImageHelper.displayUrl(special.Act_image, specialActivityHolder.image);
@@ -608,7 +608,7 @@ public class HomepageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     openDarenPage(special.Act_id);
                 }
             });
-        } else if (bean.type == 5) {
+        } else if (bean.type == HomepageBean.VIEW_TYPE_SECTION) {
             final TitleSectionHolder titleSectionHolder = (TitleSectionHolder) holder;
             ImageView imageView = titleSectionHolder.imageView;
             SectionInfo sectionInfo = (SectionInfo) bean.object;

@@ -151,7 +151,7 @@ public class MsgListAdapter extends RecyclerView.Adapter {
                     if(!TextUtils.isEmpty(bean.getJump_type())){
                         if("H5".equals(bean.getJump_type())){
                             //H5
-                            JumpUtils.jump2Activity(context, 1, "", bean.getJump_value(), "", null,false);
+                            JumpUtils.jump2Activity(context, JumpUtils.TYPE_H5, "", bean.getJump_value(), "", null,false);
                         }else if("Activity".equals(bean.getJump_type())){
                             //促销列表页
                             PromotionListActivity.start(context, bean.getJump_value(), "0",false);

@@ -68,11 +68,11 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // values in the data must stay within these two.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:  //普通item
+            case OrderListInfo.VIEW_TYPE_NORMAL:  //普通item
                 View view = UIUtils.inflate(R.layout.item_commen_order_list);
                 holder = new OrderViewHolder(view);
                 break;
-            case 1:  //加载更多
+            case OrderListInfo.VIEW_TYPE_FOOTER:  //加载更多
                 view = LayoutInflater.from(context).inflate(R.layout.footer_loadmore, null);
                 holder = new FooterViewHolder(view);
                 break;
@@ -82,7 +82,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == OrderListInfo.VIEW_TYPE_NORMAL) {
             OrderViewHolder holder = (OrderViewHolder) viewHolder;
             OrderListInfo.Orders order = orders.get(position).get(0);
             holder.storeText.setText(order.StockName);
@@ -148,7 +148,7 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.button1.setVisibility(View.INVISIBLE);
                 holder.button2.setText("重新购买");
             }
-        } else if (getItemViewType(position) == 1) {
+        } else if (getItemViewType(position) == OrderListInfo.VIEW_TYPE_FOOTER) {
             FooterViewHolder footerHolder = (FooterViewHolder) viewHolder;
             // setHasMore does not notify the adapter, so the footer shows a new value only when it
             // is bound again.
@@ -280,7 +280,6 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onNegative(MaterialDialog dialog) {//删除
-                                    orders.indexOf(items);
                                     // Removal is by the group object, not by position, so it still
                                     // hits the right entry if the list shifted while the dialog
                                     // was open. The row is removed locally before the request is
@@ -395,8 +394,8 @@ public class OrderListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         /**
          * The caller passes Order_sn here, not Order_id.
          */
-        private void buyAgain(String orderId){
-            new BuyAgainRequest(orderId).execute();
+        private void buyAgain(String orderSn){
+            new BuyAgainRequest(orderSn).execute();
         }
     }
 

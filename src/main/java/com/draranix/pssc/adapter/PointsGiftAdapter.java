@@ -324,7 +324,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
 
     private void showExchangeHint() {
         SharedPreferences instance = context.getSharedPreferences("com.draranix.pssc",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         boolean isShowHint = instance.getBoolean("exchange_wine_hint", false);
         if (!isShowHint) {
             new MaterialDialog.Builder(context)
@@ -360,7 +360,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
      */
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == TYPE_TITLE;
     }
 
     class GiftHolder {

@@ -91,7 +91,7 @@ public class RedemptionAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                addToCart(item[5], item[6]);
+                putCartParams(item[5], item[6]);
                 final Map<String, String> requestParams = new HashMap<String, String>(params);
                 new Thread(new Runnable() {
                     @Override
@@ -117,7 +117,7 @@ public class RedemptionAdapter extends BaseAdapter {
      * @param gid       商品ID
      * @param promocode 促销标志
      */
-    private void addToCart(String gid, String promocode) {
+    private void putCartParams(String gid, String promocode) {
         try {
             params.put("session_id", AppConfig.sessionId);
             params.put("gid", gid);

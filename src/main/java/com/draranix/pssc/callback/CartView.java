@@ -5,17 +5,17 @@ import com.draranix.pssc.domain.CartListNewVo;
 import java.util.List;
 
 /**
- * Contract for the cart screen. Positions index a promotion class and the goods inside that class,
- * while updateItemCount is keyed by SKU id.
+ * Contract for the cart screen. position is the index of a goods row in the adapter's flat row
+ * list, and updateItemCount takes the new quantity as text.
  */
 public interface CartView {
-    void updateQuantity(int promClassPosition, int goodsPosition, int quantity);
-    void updateItemCount(String skuId, int count);
-    void showLoading2();
-    void hideLoading2();
-    void showError(String errorMsg);
-    void showMessage(String message);
+    void updateQuantity(int maxQuantity, int quantity, int position);
+    void updateItemCount(String quantity, int position);
+    void updateCheckedTotals();
+    void showCannotExchangeDialog();
+    void collectGoods(String goodsIds);
+    void deleteCartItems(String recIds);
     void showPromClasses(List<CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean> promClasses);
     void showPromGoods(String promClassId, List<CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean> promGoods);
-    void onCartEmpty();
+    void refreshList();
 }

@@ -149,7 +149,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                 if (parseCategories(response)) {
                     // After a network refresh the first tab is selected again. Only a response
                     // that parses is cached, with its update flag cleared.
-                    tabAdapter.selectTab((View) null, 0);
+                    tabAdapter.selectTab(null, 0);
                     showCategoryItems(0);
                     ACache aCache = ACache.get(PSSCApplication.getAppInstance());
                     aCache.put("key_category_cache", new CacheVo(response, System.currentTimeMillis(), false));
@@ -162,7 +162,6 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                 refreshLayout.setRefreshing(false);
             }
         }, "http://api.shop.example/index.php/Common/GetShoppingGuide");
-        request.getShouldSign();
         request.execute();
     }
 
@@ -179,7 +178,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
             // itemList.get(0).
             if (categoryList.get(position).getAd_info() != null && categoryList.get(position).getAd_info().size() > 0) {
                 CategoryItemVo categoryItemVo = new CategoryItemVo();
-                categoryItemVo.viewType = 0;
+                categoryItemVo.viewType = CategoryItemVo.VIEW_TYPE_IMAGE_ADS;
                 categoryItemVo.setCategoryAdInfo(categoryList.get(position).getAd_info().get(0));
                 itemList.add(categoryItemVo);
             }
@@ -231,9 +230,9 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                         // Group_style "0" renders as viewType 1; any other style, null included,
                         // renders as viewType 2.
                         if ("0".equals(categoryItemVo.getGroup_style())) {
-                            categoryItemVo.viewType = 1;
+                            categoryItemVo.viewType = CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT;
                         } else {
-                            categoryItemVo.viewType = 2;
+                            categoryItemVo.viewType = CategoryItemVo.VIEW_TYPE_TXT;
                         }
                         categoryItemVo.setGroup_list(infoList);
                         labelVoList.add(categoryItemVo);
@@ -300,7 +299,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
                 if (itemList != null && itemList.get(0) != null && itemList.get(0).getCategoryAdInfo() != null) {
                     CategoryAdInfo info = itemList.get(0).getCategoryAdInfo();
                     // Only url type 1 passes the ad name on; other types pass null in its place.
-                    if (info.getUrltype() == 1) {
+                    if (info.getUrltype() == JumpUtils.TYPE_H5) {
                         JumpUtils.jump2Activity(getHostActivity(), info.getUrltype(), info.getName(), info.getLinks(), info.getPicture(), null, true);
                     } else {
                         JumpUtils.jump2Activity(getHostActivity(), info.getUrltype(), null, info.getLinks(), info.getPicture(), null, true);

@@ -64,9 +64,9 @@ public class CommodityPriceFragment extends Fragment {
                 marketPriceText.setText(buffer.toString());
 
                 buffer=new StringBuffer();
-                String d=BigDecimal.valueOf(TypeUtil.string2Double(commodity.getInitialPrice())).subtract(BigDecimal.valueOf(TypeUtil.string2Double(commodity.getCprice()))).toPlainString();
+                String savings=BigDecimal.valueOf(TypeUtil.string2Double(commodity.getInitialPrice())).subtract(BigDecimal.valueOf(TypeUtil.string2Double(commodity.getCprice()))).toPlainString();
 
-                buffer.append("节省：").append(d).append(activity.getString(R.string.price_unit));
+                buffer.append("节省：").append(savings).append(activity.getString(R.string.price_unit));
                 savingsText.setText(buffer.toString());
             }else{
                 savingsText.setVisibility(View.GONE);

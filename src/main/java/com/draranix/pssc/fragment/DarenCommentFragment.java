@@ -150,9 +150,9 @@ public class DarenCommentFragment extends ObservableScrollFragment
                     showFooter(TextUtils.equals(comments.IsNextPage, "1"));
 
 
-                    JSONArray arrStu = result.getJSONArray("CommentList");
-                    for (int i = 0; i < arrStu.length(); i++) {
-                        JSONObject temp = arrStu.getJSONObject(i);
+                    JSONArray commentArray = result.getJSONArray("CommentList");
+                    for (int i = 0; i < commentArray.length(); i++) {
+                        JSONObject temp = commentArray.getJSONObject(i);
                         CommentList commentList = comments.new CommentList();
                         commentList.Act_id = temp.getString("Act_id");
                         commentList.Add_time = temp.getString("Add_time");
@@ -280,8 +280,8 @@ public class DarenCommentFragment extends ObservableScrollFragment
             paddingView.setClickable(true);
             listView.addHeaderView(paddingView);
             Bundle args = getArguments();
-            if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-                final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+            if (args != null && args.containsKey(ARG_SCROLL_Y_KEY)) {
+                final int scrollY = args.getInt(ARG_SCROLL_Y_KEY, 0);
 
                 ScrollUtils.addOnGlobalLayoutListener(listView, new Runnable() {
                     @SuppressLint("NewApi")
@@ -331,15 +331,15 @@ public class DarenCommentFragment extends ObservableScrollFragment
     }
 
     @Override
-    protected void updateScrollPosition(int scrollY, View window) {
+    protected void updateScrollPosition(int scrollY, View fragmentView) {
         float scaleOffset = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height) + UIUtils.dip2px(40);
         float minBackboardTranslationY = 0;
         float backboardTranslationY = Math.max(minBackboardTranslationY, scaleOffset - scrollY);
-        com.nineoldandroids.view.ViewHelper.setTranslationY(window.findViewById(R.id.list_background), backboardTranslationY);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(fragmentView.findViewById(R.id.list_background), backboardTranslationY);
 
         DarenDetailActivity activity = (DarenDetailActivity) getActivity();
         if (activity != null) {
-            activity.onTabScrolled(scrollY, (ObservableListView) window.findViewById(R.id.scroll));
+            activity.onTabScrolled(scrollY, (ObservableListView) fragmentView.findViewById(R.id.scroll));
         }
     }
 

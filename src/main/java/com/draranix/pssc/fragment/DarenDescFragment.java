@@ -35,9 +35,9 @@ public class DarenDescFragment extends ObservableScrollFragment {
 
         scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
         Bundle args = getArguments();
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
+        if (args != null && args.containsKey(ARG_SCROLL_Y_KEY)) {
             // Restore Y from the arguments
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+            final int scrollY = args.getInt(ARG_SCROLL_Y_KEY, 0);
             ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
                 @Override
                 public void run() {

@@ -666,7 +666,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 						}
 					});
 					holder.abstractView1.setText(bean.Goods_abstract);
-					holder.talkCountView.setText(bean.comment.TotalCount + "人评论");
+					holder.talkCountView.setText(bean.comment.TotalCount + commentCountLabelSuffix);
 					holder.timeView.setText(formatCountdown(darenInfo.EndTime));
 					final List<DarenInfo.Goods_list.Recommend.MyComment.Comments> commentses = bean.comment.commentsList;
 					if (commentses != null && commentses.size() != 0) {

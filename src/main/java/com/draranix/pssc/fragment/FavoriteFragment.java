@@ -218,7 +218,7 @@ public class FavoriteFragment extends Fragment {
             for (int i = 0; i < goodsCollect.length(); i++) {
                 JSONObject jsonObject = goodsCollect.getJSONObject(i);
                 FavoriteBean favorite = new FavoriteBean();
-                favorite.type = 2;
+                favorite.type = FavoriteBean.TYPE_GOODS;
                 favorite.Goods_name = jsonObject.getString("Goods_name");
                 favorite.Size180_180 = jsonObject.getString("Size180_180");
                 favorite.Goods_id = jsonObject.getString("Goods_id");
@@ -235,7 +235,7 @@ public class FavoriteFragment extends Fragment {
                 favoriteBeans.add(favorite);
             }
             FavoriteBean footer = new FavoriteBean();
-            footer.type = 3;
+            footer.type = FavoriteBean.TYPE_FOOTER;
             favoriteBeans.add(footer);
 
             if (favoriteBeans.size() > 1) {
@@ -263,7 +263,7 @@ public class FavoriteFragment extends Fragment {
                 @Override
                 public void onItemClick(int position) {
                     FavoriteBean favoriteBean = favoriteBeans.get(position);
-                    if (favoriteBean.type != 3) {
+                    if (favoriteBean.type != FavoriteBean.TYPE_FOOTER) {
                         Intent intent = new Intent(UIUtils.getContext(), GoodsDetailInfoActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("gid", favoriteBean.Goods_id);

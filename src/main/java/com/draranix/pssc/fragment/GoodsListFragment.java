@@ -189,9 +189,9 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     }
 
     @Override
-    public void onSpecSelected(String goodsId, String specId, String num, int[] specIndexes) {
+    public void onSpecSelected(String goodsId, String promoCode, String num, int[] location) {
         showLoading();
-        new AddToCartRequest(goodsId, specId, num, responseCallback).execute();
+        new AddToCartRequest(goodsId, promoCode, num, responseCallback).execute();
     }
 
 
@@ -234,12 +234,12 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         if (shixiao != null) {
             List<CartListNewVo.ZiyingBean.ListBean.GoodsListBean> shixiaoList = shixiao.getGoods_list();
             if (shixiaoList != null && shixiaoList.size() > 0) {
-                CartListVo titleVo = new CartListVo(5);
+                CartListVo titleVo = new CartListVo(CartListVo.TYPE_VIEW_CART_UNABLE_ITEM);
                 cartItems.add(titleVo);
-                CartListVo dividerVo = new CartListVo(4);
+                CartListVo dividerVo = new CartListVo(CartListVo.TYPE_VIEW_CART_LINE);
                 cartItems.add(dividerVo);
                 for (CartListNewVo.ZiyingBean.ListBean.GoodsListBean shixiaoGoods : shixiaoList) {
-                    CartListVo goodsVo = new CartListVo(6);
+                    CartListVo goodsVo = new CartListVo(CartListVo.TYPE_VIEW_CART_UNABLE_PRODUCT);
                     goodsVo.goods = shixiaoGoods;
                     cartItems.add(goodsVo);
                 }
@@ -249,7 +249,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         // still counts as empty and gets the placeholder row (type 8).
         if (cartItems.size() == 0) {
             emptyCart = true;
-            CartListVo emptyVo = new CartListVo(8);
+            CartListVo emptyVo = new CartListVo(CartListVo.TYPE_VIEW_CART_EMPTY);
             cartItems.add(emptyVo);
         } else {
             emptyCart = false;
@@ -257,29 +257,28 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         CartListNewVo.RecommendBean recommendBean = cart.getRecommend();
         if (recommendBean != null && recommendBean.getList() != null && recommendBean.getList().size() > 0) {
             adapter.setRecommend(recommendBean);
-            CartListVo recommendVo = new CartListVo(9);
+            CartListVo recommendVo = new CartListVo(CartListVo.TYPE_VIEW_CART_RECOMMAND);
             cartItems.add(recommendVo);
         }
     }
 
     private void addPartItems(String partName, String cartPartKey, String defaultKey, List<CartListNewVo.ZiyingBean.ListBean> goodsListBeanList) {
-        CartListVo partVo = new CartListVo(1);
+        CartListVo partVo = new CartListVo(CartListVo.TYPE_VIEW_CART_ITEM);
         partVo.partName = partName;
         partVo.partKey = cartPartKey;
         cartItems.add(partVo);
-        CartListVo dividerVo = new CartListVo(4);
+        CartListVo dividerVo = new CartListVo(CartListVo.TYPE_VIEW_CART_LINE);
         cartItems.add(dividerVo);
         for (CartListNewVo.ZiyingBean.ListBean zyBean : goodsListBeanList) {
             // Groups keyed zy_0, pj_0 or kj_0 get no promotion header row. Their goods sit
             // directly under the part header.
             if (!defaultKey.equals(zyBean.getProm_key())) {
-                CartListVo promVo = new CartListVo(2);
+                CartListVo promVo = new CartListVo(CartListVo.TYPE_VIEW_CART_ACTIVITY);
                 promVo.prom_title = zyBean.getProm_title();
                 promVo.prom_name = zyBean.getProm_name();
                 promVo.prom_key = zyBean.getProm_key();
                 promVo.activityListBean = zyBean;
                 promVo.partKey = cartPartKey;
-                zyBean.getProm_list();
                 cartItems.add(promVo);
             }
             // Every group, including the *_0 default groups, gets a fresh CartActivityInfoVo with
@@ -299,13 +298,13 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     // value makes an exchange row (type 7), which also marks its promotion as
                     // having exchange goods.
                     if (TextUtils.isEmpty(goodsListBean.getActivity_flag())) {
-                        goodsVo = new CartListVo(3);
+                        goodsVo = new CartListVo(CartListVo.TYPE_VIEW_CART_PRODUCT);
                         goodsVo.prom_key = zyBean.getProm_key();
                         goodsVo.partKey = cartPartKey;
                         goodsVo.goods = goodsListBean;
                     } else {
                         //兑换商品
-                        goodsVo = new CartListVo(7);
+                        goodsVo = new CartListVo(CartListVo.TYPE_VIEW_CART_PRODUCT_EXCHANGE);
                         goodsVo.prom_key = zyBean.getProm_key();
                         goodsVo.partKey = cartPartKey;
                         goodsVo.goods = goodsListBean;
@@ -422,7 +421,6 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     mEditText.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    ((EditText) v).getText().toString().trim();
                     if (((EditText) v).getText().length() > 0 || !TextUtils.isEmpty(((EditText) v).getText().toString().trim())) {
                         int value = Integer.parseInt(((EditText) v).getText().toString().trim());
                         if (value > itemMaxQuantity) {
@@ -476,15 +474,15 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     }
 
     @Override
-    public void showError(String goodsIds) {
+    public void collectGoods(String goodsIds) {
         // Sends a CollectGoodsRequest for the given goods ids and does nothing with the result.
         new CollectGoodsRequest(goodsIds).execute();
     }
 
     @Override
-    public void showMessage(String delRec_id) {
+    public void deleteCartItems(String recIds) {
         showLoading();
-        DelCartRequest mDelRequest = new DelCartRequest(delRec_id, new com.android.volley.Response.Listener<String>() {
+        DelCartRequest mDelRequest = new DelCartRequest(recIds, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 handleResponse(s);
@@ -512,7 +510,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     }
 
     @Override
-    public void showLoading2() {
+    public void updateCheckedTotals() {
         // With no rows the select-all box and totals keep their previous values.
         if (cartItems == null || cartItems.size() <= 0) {
             return;
@@ -529,12 +527,12 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     // Only type 3 rows affect the select-all box. Checked type 3 rows under a *_0
                     // key are summed here as price × number. Rows under a promotion key are
                     // counted through activityInfoMap below instead.
-                    if (cartListVo.type == 3 && !cartListVo.isChecked) {
+                    if (cartListVo.type == CartListVo.TYPE_VIEW_CART_PRODUCT && !cartListVo.isChecked) {
                         isAllChecked = false;
-                    } else if (cartListVo.type == 3 && cartListVo.isChecked &&
+                    } else if (cartListVo.type == CartListVo.TYPE_VIEW_CART_PRODUCT && cartListVo.isChecked &&
                             (cartListVo.prom_key.equals(ZY_DEFAULT_KEY) || cartListVo.prom_key.equals(PJ_DEFAULT_KEY) || cartListVo.prom_key.equals(KJ_DEFAULT_KEY))) {
                         checkedAmount += cartListVo.goods.getGoods_price() * cartListVo.goods.getGoods_number();
-                    } else if (cartListVo.type == 7 && cartListVo.isChecked) {
+                    } else if (cartListVo.type == CartListVo.TYPE_VIEW_CART_PRODUCT_EXCHANGE && cartListVo.isChecked) {
                         exchangeAmount += cartListVo.goods.getGoods_price() * cartListVo.goods.getGoods_number();
                     }
                 }
@@ -586,16 +584,16 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         // Each promotion class becomes a header row with its rule text (type 1), one row per goods
         // (type 2) and a closing row (type 3).
         for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean promClassBean : promList) {
-            ActivityGoodsBean mActivityBean1 = new ActivityGoodsBean(1);
+            ActivityGoodsBean mActivityBean1 = new ActivityGoodsBean(ActivityGoodsBean.VIEW_TYPE_TITLE);
             mActivityBean1.tag = promClassBean.getPromNameRule();
             activityGoodsBeanList.add(mActivityBean1);
             List<CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean> promGoodsList = promClassBean.getPromGoods();
             for (CartListNewVo.ZiyingBean.ListBean.PromListBean.PromClassBean.PromGoodsBean promGoodsBean : promGoodsList) {
-                ActivityGoodsBean goodsBeanItem = new ActivityGoodsBean(2);
+                ActivityGoodsBean goodsBeanItem = new ActivityGoodsBean(ActivityGoodsBean.VIEW_TYPE_PRODUCT);
                 goodsBeanItem.PromGoodsBean = promGoodsBean;
                 activityGoodsBeanList.add(goodsBeanItem);
             }
-            activityGoodsBeanList.add(new ActivityGoodsBean(3));
+            activityGoodsBeanList.add(new ActivityGoodsBean(ActivityGoodsBean.VIEW_TYPE_LINE));
         }
         activityGoodsAdapter.notifyDataSetChanged();
         tvTitle.setText(getString(R.string.free_gift));
@@ -611,7 +609,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
     }
 
     @Override
-    public void hideLoading2() {
+    public void showCannotExchangeDialog() {
         View dialogView = LayoutInflater.from(getHostActivity()).inflate(R.layout.dialog_cannot_exchangegoods, null);
         TextView sureV = (TextView) dialogView.findViewById(R.id.tv_sure);
         // This popup is half the screen height.
@@ -699,7 +697,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     allCheckBox.setChecked(result);
                     adapter.setAllChecked(result);
                     adapter.notifyDataSetChanged();
-                    showLoading2();
+                    updateCheckedTotals();
                 }
                 break;
             case R.id.tv_checkout:
@@ -709,7 +707,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                         // In edit mode this button is the delete button and removes the checked
                         // rows.
                         if (editMode) {
-                            showMessage(joinRecIds(checkedGoodsList));
+                            deleteCartItems(joinRecIds(checkedGoodsList));
                         } else {
                             if (AppConfig.getCurrentUser() == null) {
                                 goLogin();
@@ -785,7 +783,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
             // last goods in the list. Example: goods 11 and 12, the last with key "zy_3", plus a
             // checked exchange row 20 under "zy_3" gives "11,12,20".
             for (CartListVo cartListVo : cartItems) {
-                if (cartListVo.type == 7 && cartListVo.isChecked && cartListVo.prom_key.equals(promKey)) {
+                if (cartListVo.type == CartListVo.TYPE_VIEW_CART_PRODUCT_EXCHANGE && cartListVo.isChecked && cartListVo.prom_key.equals(promKey)) {
                     buffer.append(",").append(cartListVo.goods.getRec_id());
                 }
             }
@@ -1024,7 +1022,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
 
 
     @Override
-    public void onCartEmpty() {
+    public void refreshList() {
         if (adapter != null) {
             recyclerView.post(new Runnable() {
                 @Override
@@ -1037,7 +1035,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
 
     private class CartLoadCallback implements com.android.volley.Response.Listener<String> {
 
-        private WeakReference<GoodsListFragment> activityRef;
+        private WeakReference<GoodsListFragment> fragmentRef;
 
         @Override
         public void onResponse(String s) {
@@ -1045,14 +1043,14 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
         }
 
         public CartLoadCallback(GoodsListFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         /**
          * The fragment is held weakly so that a pending request does not keep it reachable.
          */
         public void handleCartResponse(String json) {
-            GoodsListFragment fragment = activityRef.get();
+            GoodsListFragment fragment = fragmentRef.get();
             // Items and activity infos are cleared before parsing. bindCartData appends to
             // cartItems and counts on it starting empty.
             fragment.refreshLayout.setRefreshing(false);
@@ -1092,7 +1090,7 @@ public class GoodsListFragment extends ActionBarFragment implements View.OnClick
                     fragment.adapter.notifyDataSetChanged();
                     fragment.hideLoading();
                     // Totals are computed only after the new rows and activity infos are bound.
-                    fragment.showLoading2();
+                    fragment.updateCheckedTotals();
                     // Every successful load posts an AddToShoppingCarEvent. Adds, edits, deletes
                     // and exchanges all end in a reload, so each of them posts one.
                     de.greenrobot.event.EventBus.getDefault().post(new AddToShoppingCarEvent());

@@ -335,7 +335,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
             if (parsePicList(jsonArray_Banner) != null) {
                 bannerList.addAll(parsePicList(jsonArray_Banner));
                 HomeTypeBean homeTypeBean = new HomeTypeBean();
-                homeTypeBean.type = 20;
+                homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_LUNBO;
                 homeTypeBean.lists = bannerList;
                 homeTypeList.add(homeTypeBean);
             }
@@ -344,7 +344,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
             if (parsePicList(jsonArray_Column) != null) {
                 columnList.addAll(parsePicList(jsonArray_Column));
                 HomeTypeBean homeTypeBean = new HomeTypeBean();
-                homeTypeBean.type = 21;
+                homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_PART;
                 homeTypeBean.lists = columnList;
                 // Only the first element of "columnback" is used, stored as the column row's
                 // object.
@@ -357,7 +357,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
             /*3，抢购 promotion*/
             if (jsonArray_Promotion != null && jsonArray_Promotion.length() > 0) {
                 HomeTypeBean homeTypeBean = new HomeTypeBean();
-                homeTypeBean.type = 24;
+                homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_ONSALES;
 
                 HomeOnsalesVo vo = new HomeOnsalesVo();
                 JSONObject jsonObject = jsonArray_Promotion.getJSONObject(0);
@@ -402,12 +402,12 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 //楼层
                 if (!TextUtils.isEmpty(jsonObject.getString("floorname"))) {
                     HomeTypeBean homeTypeBean = new HomeTypeBean();
-                    homeTypeBean.type = 22;
+                    homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_SUBTITLE;
                     homeTypeBean.object = jsonObject.getString("floorname");
                     homeTypeList.add(homeTypeBean);
                 } else {
                     HomeTypeBean homeTypeBean = new HomeTypeBean();
-                    homeTypeBean.type = 25;
+                    homeTypeBean.type = HomeTypeBean.ADAPTEr_ITEM_DELIVER;
                     homeTypeList.add(homeTypeBean);
                 }
 
@@ -431,9 +431,9 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
 
                         // Every floor item is followed by a type 26 row, so a floor with n items
                         // adds 1 + 2n rows.
-                        HomeTypeBean linstner = new HomeTypeBean();
-                        linstner.type = 26;
-                        homeTypeList.add(linstner);
+                        HomeTypeBean lineDivider = new HomeTypeBean();
+                        lineDivider.type = HomeTypeBean.ADAPTER_ITEM_LINE_DELIVER;
+                        homeTypeList.add(lineDivider);
                     }
                 }
 
@@ -447,12 +447,12 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 //推荐
                 if (!TextUtils.isEmpty(floor_names)) {
                     HomeTypeBean homeTypeBean = new HomeTypeBean();
-                    homeTypeBean.type = 22;
+                    homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_SUBTITLE;
                     homeTypeBean.object = floor_names;
                     homeTypeList.add(homeTypeBean);
                 } else {
                     HomeTypeBean homeTypeBean = new HomeTypeBean();
-                    homeTypeBean.type = 25;
+                    homeTypeBean.type = HomeTypeBean.ADAPTEr_ITEM_DELIVER;
                     homeTypeList.add(homeTypeBean);
                 }
                 for (int index = 0; jsonArray_recommend != null && index < jsonArray_recommend.length(); index++) {
@@ -485,7 +485,7 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
                 // filled. The type 23 row is appended last, after all floors.
                 setupTabLayout();
                 HomeTypeBean homeTypeBean = new HomeTypeBean();
-                homeTypeBean.type = 23;
+                homeTypeBean.type = HomeTypeBean.ADAPTER_ITEM_FOOTER;
                 homeTypeList.add(homeTypeBean);
             }
 
@@ -569,68 +569,68 @@ public class HomeFragment extends ActionBarFragment implements SwipeRefreshLayou
      * 解析图片数据列表，数组为空时返回null
      */
     private List<HomePicVo> parsePicList(JSONArray jsonArray) throws JSONException {
-        List<HomePicVo> BannerList1 = null;
+        List<HomePicVo> picList = null;
         if (jsonArray != null && jsonArray.length() > 0) {
-            BannerList1 = new ArrayList<HomePicVo>();
+            picList = new ArrayList<HomePicVo>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 HomePicVo homePicVo = new HomePicVo();
-                JSONObject object_banner1 = jsonArray.getJSONObject(i);
-                if (object_banner1.has("contype")) {
-                    homePicVo.setContype(object_banner1.getInt("contype"));
+                JSONObject picObject = jsonArray.getJSONObject(i);
+                if (picObject.has("contype")) {
+                    homePicVo.setContype(picObject.getInt("contype"));
                 }
-                if (object_banner1.has("sort")) {
-                    homePicVo.setSort(object_banner1.getInt("sort"));
+                if (picObject.has("sort")) {
+                    homePicVo.setSort(picObject.getInt("sort"));
                 }
-                if (object_banner1.has("yxnum")) {
-                    homePicVo.setYxnum(object_banner1.getString("yxnum"));
+                if (picObject.has("yxnum")) {
+                    homePicVo.setYxnum(picObject.getString("yxnum"));
                 }
-                if (object_banner1.has("picture")) {
-                    homePicVo.setPicture(object_banner1.getString("picture"));
+                if (picObject.has("picture")) {
+                    homePicVo.setPicture(picObject.getString("picture"));
                 }
-                if (object_banner1.has("shop_price")) {
-                    homePicVo.setShop_price(object_banner1.getString("shop_price"));
+                if (picObject.has("shop_price")) {
+                    homePicVo.setShop_price(picObject.getString("shop_price"));
                 }
-                if (object_banner1.has("nameico")) {
-                    homePicVo.setNameico(object_banner1.getString("nameico"));
+                if (picObject.has("nameico")) {
+                    homePicVo.setNameico(picObject.getString("nameico"));
                 }
-                if (object_banner1.has("name")) {
-                    homePicVo.setName(object_banner1.getString("name"));
+                if (picObject.has("name")) {
+                    homePicVo.setName(picObject.getString("name"));
                 }
-                if (object_banner1.has("goods_id")) {
-                    homePicVo.setGoods_id(object_banner1.getString("goods_id"));
+                if (picObject.has("goods_id")) {
+                    homePicVo.setGoods_id(picObject.getString("goods_id"));
                 }
-                if (object_banner1.has("goods_name")) {
-                    homePicVo.setGoods_name(object_banner1.getString("goods_name"));
+                if (picObject.has("goods_name")) {
+                    homePicVo.setGoods_name(picObject.getString("goods_name"));
                 }
-                if (object_banner1.has("links")) {
-                    homePicVo.setLinks(object_banner1.getString("links"));
+                if (picObject.has("links")) {
+                    homePicVo.setLinks(picObject.getString("links"));
                 }
-                if (object_banner1.has("move_img")) {
-                    homePicVo.setMove_img(object_banner1.getString("move_img"));
+                if (picObject.has("move_img")) {
+                    homePicVo.setMove_img(picObject.getString("move_img"));
                 }
-                if (object_banner1.has("promote_price")) {
-                    homePicVo.setPromote_price(object_banner1.getString("promote_price"));
+                if (picObject.has("promote_price")) {
+                    homePicVo.setPromote_price(picObject.getString("promote_price"));
                 }
-                if (object_banner1.has("urltype")) {
-                    homePicVo.setUrlType(object_banner1.getInt("urltype"));
+                if (picObject.has("urltype")) {
+                    homePicVo.setUrlType(picObject.getInt("urltype"));
                 }
-                if (object_banner1.has("sellered")) {
-                    homePicVo.setSellered(object_banner1.getString("sellered"));
+                if (picObject.has("sellered")) {
+                    homePicVo.setSellered(picObject.getString("sellered"));
                 }
-                if (object_banner1.has("sellingpoint")) {
-                    homePicVo.setSellingpoint(object_banner1.getString("sellingpoint"));
+                if (picObject.has("sellingpoint")) {
+                    homePicVo.setSellingpoint(picObject.getString("sellingpoint"));
                 }
-                if (object_banner1.has("promid")) {
-                    homePicVo.setPromid(object_banner1.getString("promid"));
+                if (picObject.has("promid")) {
+                    homePicVo.setPromid(picObject.getString("promid"));
                 }
-                if (object_banner1.has("promcode")) {
-                    homePicVo.setPromcode(object_banner1.getString("promcode"));
+                if (picObject.has("promcode")) {
+                    homePicVo.setPromcode(picObject.getString("promcode"));
                 }
-                BannerList1.add(homePicVo);
+                picList.add(homePicVo);
             }
 
         }
-        return BannerList1;
+        return picList;
     }
 
     /**

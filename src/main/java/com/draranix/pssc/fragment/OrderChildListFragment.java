@@ -123,7 +123,6 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
                     if (position == orderAdapter.getItemCount() - 1) {
                         View endView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
                         if (endView != null) {
-                            endView.getBottom();
                             if (hasNextPage && !loading) {
                                 page++;
                                 loadData();

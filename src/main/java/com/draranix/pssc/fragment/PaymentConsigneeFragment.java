@@ -93,7 +93,6 @@ public class PaymentConsigneeFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        getArguments();
         // Views must be found before setListeners attaches click handlers to them.
         initViews(inflater);
         setListeners();

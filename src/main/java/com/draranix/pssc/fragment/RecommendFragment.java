@@ -79,7 +79,7 @@ public class RecommendFragment extends Fragment implements SpecSelectListener {
             public void onItemClick(int position, View v) {
                 // Reads from the same list the adapter was given, so positions match only while
                 // both use that list.
-                JumpUtils.jump2Activity(getActivity(), 3, recommends.get(position).getPromcode(), recommends.get(position).getGoods_id(), "", null, true);
+                JumpUtils.jump2Activity(getActivity(), JumpUtils.TYPE_GOODS, recommends.get(position).getPromcode(), recommends.get(position).getGoods_id(), "", null, true);
             }
         });
     }

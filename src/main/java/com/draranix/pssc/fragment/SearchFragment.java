@@ -284,7 +284,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
                             for (int j = 0; j < cat_list.length(); j++) {
                                 JSONObject cat = cat_list.getJSONObject(j);
                                 SearchCategoryBean.Category cacheCategory = bean.new Category();
-                                cacheCategory.type = 0;
+                                cacheCategory.type = SearchCategoryBean.VIEW_TYPE_CATEGORY;
                                 cacheCategory.cat_img = cat.getString("img");
                                 cacheCategory.cat_name = cat.getString("cat_name");
                                 cacheCategory.id = cat.getString("id");
@@ -300,7 +300,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
                             for (int j = 0; j < prom_list.length(); j++) {
                                 JSONObject prom = prom_list.getJSONObject(j);
                                 SearchCategoryBean.Category cacheCategory = bean.new Category();
-                                cacheCategory.type = 1;
+                                cacheCategory.type = SearchCategoryBean.VIEW_TYPE_PROM;
                                 cacheCategory.prom_id = prom.getString("prom_id");
                                 cacheCategory.colspan = 3;
                                 cacheCategory.prom_img = prom.getString("img");
@@ -319,7 +319,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
 
                                 if (j == 0) {
                                     SearchCategoryBean.Category cacheCategory = bean.new Category();
-                                    cacheCategory.type = 2;
+                                    cacheCategory.type = SearchCategoryBean.VIEW_TYPE_TITLE;
                                     // Non-"tag" categories get one type 2 header row, inserted
                                     // just before the first promotion. An empty or absent
                                     // prom_list adds no header.
@@ -329,7 +329,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
 
                                 JSONObject prom = prom_list.getJSONObject(j);
                                 SearchCategoryBean.Category cacheCategory = bean.new Category();
-                                cacheCategory.type = 1;
+                                cacheCategory.type = SearchCategoryBean.VIEW_TYPE_PROM;
                                 cacheCategory.colspan = 3;
                                 cacheCategory.prom_id = prom.getString("prom_id");
                                 cacheCategory.prom_img = prom.getString("img");
@@ -345,7 +345,7 @@ public class SearchFragment extends ActionBarFragment implements AdapterView.OnI
                             for (int j = 0; j < cat_list.length(); j++) {
                                 JSONObject cat = cat_list.getJSONObject(j);
                                 SearchCategoryBean.Category cacheCategory = bean.new Category();
-                                cacheCategory.type = 0;
+                                cacheCategory.type = SearchCategoryBean.VIEW_TYPE_CATEGORY;
                                 cacheCategory.cat_img = cat.getString("img");
                                 cacheCategory.cat_name = cat.getString("cat_name");
                                 cacheCategory.id = cat.getString("id");

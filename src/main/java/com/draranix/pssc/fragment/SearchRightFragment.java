@@ -71,7 +71,7 @@ public class SearchRightFragment extends BaseFragment{
                         // its bean's cateList directly.
                         SearchCategoryBean bean = ((SearchCategoryRightAdapter)parent.getAdapter()).getCategoryBean();
                         SearchCategoryBean.Category category = bean.cateList.get(position);
-                        if (category.type == 0) {
+                        if (category.type == SearchCategoryBean.VIEW_TYPE_CATEGORY) {
                             Log.d("test", "---VIEW_TYPE_CATEGORY");
 
                             Intent intent = new Intent(UIUtils.getContext(), SearchListActivity.class);
@@ -80,7 +80,7 @@ public class SearchRightFragment extends BaseFragment{
                             intent.putExtra(bean.cat_type, category.id);
                             intent.putExtra("cat_id", bean.cat_id);
                             startActivity(intent);
-                        } else if (category.type == 1) {
+                        } else if (category.type == SearchCategoryBean.VIEW_TYPE_PROM) {
                             Log.d("test", "---VIEW_TYPE_PROM");
 
                             // tarento 进入达人页，normal 进入活动商品列表
@@ -104,7 +104,6 @@ public class SearchRightFragment extends BaseFragment{
 
         );
 
-        getResources().getDrawable(R.drawable.divider);
         if ("1".equals(param1)) {
             recyclerView.addItemDecoration(new GridDividerDecoration(getActivity()));
         }

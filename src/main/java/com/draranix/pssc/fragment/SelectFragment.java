@@ -66,7 +66,7 @@ public class SelectFragment extends Fragment {
 
     private void initData() {
         items = new ArrayList<>();
-        loadWineNames();
+        loadFilterNames();
     }
 
     private void initViews(LayoutInflater inflater) {
@@ -95,9 +95,9 @@ public class SelectFragment extends Fragment {
 
 
     /**
-     * 加载酒名
+     * 加载筛选条件
      */
-    private void loadWineNames() {
+    private void loadFilterNames() {
         String[] str = getResources().getStringArray(R.array.select_wine);
         for (int i = 0; i < str.length; i++) {
             String[] tmpStr = new String[3];

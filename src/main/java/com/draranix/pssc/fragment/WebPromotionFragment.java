@@ -359,7 +359,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             case REQUEST_PICK_ALBUM:
             case REQUEST_TAKE_PHOTO: {
                 try {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (uploadMessage != null) {
                             String sourcePath = ImageUtils.retrievePath(getActivity(), pictureIntent, data);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {
@@ -370,7 +370,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
                                 resetFileCallbacks();
                             }
                         }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (filePathCallback != null) {
                             String sourcePath = ImageUtils.retrievePath(getActivity(), pictureIntent, data);
                             if (!TextUtils.isEmpty(sourcePath) && new File(sourcePath).exists()) {

@@ -242,14 +242,14 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private static class ResponseHandler implements com.android.volley.Response.Listener {
 
-        WeakReference<WineFragment> activityRef;
+        WeakReference<WineFragment> fragmentRef;
 
         public ResponseHandler(WineFragment fragment) {
-            this.activityRef = new WeakReference<>(fragment);
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         public void handleResponse(String response) {
-            WineFragment fragment = activityRef.get();
+            WineFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 com.orhanobut.logger.Logger.d(response);
                 // The spinner is stopped before parsing, so it stops even when parsing fails.
@@ -299,7 +299,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
             // activities (type 3), list entries (type 0), then products (type 1).
             if (jsonObject.has("lunbo") && jsonObject.getJSONArray("lunbo").length() > 0) {
                 HomepageBean bean = new HomepageBean();
-                bean.type = 4;
+                bean.type = HomepageBean.VIEW_TYPE_HEAD;
                 JSONArray JSONArrayActivity = jsonObject.getJSONArray("lunbo");
                 for (int i = 0; i < JSONArrayActivity.length(); i++) {
                     JSONObject object = JSONArrayActivity.getJSONObject(i);
@@ -347,7 +347,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
                 // adds no row.
                 if (fastArray.length() > 0) {
                     HomepageBean bean = new HomepageBean();
-                    bean.type = 2;
+                    bean.type = HomepageBean.VIEW_TYPE_FAST;
                     bean.object = fastActivityList;
                     homepageList.add(bean);
                 }
@@ -373,7 +373,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
                     if (special.has("Tar_id")) {
                         specialActivity.Tar_id = special.getString("Tar_id");
                     }
-                    bean.type = 3;
+                    bean.type = HomepageBean.VIEW_TYPE_SPECIAL;
                     bean.object = specialActivity;
                     homepageList.add(bean);
                 }
@@ -394,7 +394,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
                     info.BeginTime = jsonObject1.getString("BeginTime");
                     info.EndTime = jsonObject1.getString("EndTime");
                     info.Is_Buy = jsonObject1.getString("Is_Buy");
-                    bean.type = 0;
+                    bean.type = HomepageBean.VIEW_TYPE_ACTIVITIES;
                     bean.object = info;
                     homepageList.add(bean);
                 }
@@ -423,7 +423,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
                     goodsInfo.SupplyMode = goodObj.getString("SupplyMode");
                     goodsInfo.Sellered = goodObj.getString("Sellered");
                     goodsInfo.LinkPicture = JsonUtil.getJSONString(goodObj, "LinkPicture");
-                    bean.type = 1;
+                    bean.type = HomepageBean.VIEW_TYPE_GOODS;
                     bean.object = goodsInfo;
                     homepageList.add(bean);
                 }

@@ -38,7 +38,7 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
     private TextView payNowText;
     private TextView totalCostView;
     private LinearLayout orderLayout;
-    private GoodslistListView goodsListView;
+    private GoodslistListView ordersListView;
     private List<OrderListInfo.Orders> orderList;
 
     /**
@@ -56,7 +56,7 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
 
         totalCostView = (TextView) itemView.findViewById(R.id.txt_item_orderlist_totalcost);
         orderLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_orderlist);
-        goodsListView = (GoodslistListView) itemView.findViewById(R.id.lv_item_orderlist);
+        ordersListView = (GoodslistListView) itemView.findViewById(R.id.lv_item_orderlist);
 
         return itemView;
     }
@@ -71,10 +71,10 @@ public class MultiGoodsOrderHolder<T> extends ItemHolder<List<OrderListInfo.Orde
         // they see the list from the latest bind.
         orderList = getData();
         OrderListAdapter orderListAdapter = new OrderListAdapter(orderList);
-        goodsListView.setAdapter(orderListAdapter);
-        goodsListView.setOnItemClickListener(this);
+        ordersListView.setAdapter(orderListAdapter);
+        ordersListView.setOnItemClickListener(this);
         // Runs after setAdapter so it works with the adapter just set.
-        ViewUtil.setListViewHeightBasedOnChildren(goodsListView);
+        ViewUtil.setListViewHeightBasedOnChildren(ordersListView);
 
         // Adds Order_amount and Money_paid of every order. For example, "100"+"20" and "50"+"0"
         // give 170.

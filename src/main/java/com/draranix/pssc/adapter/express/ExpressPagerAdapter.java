@@ -55,7 +55,7 @@ public class ExpressPagerAdapter extends FragmentPagerAdapter {
         Express_All_Arr expressArr = expressList.get(i);
         // The entry is stored under the key "logistics", and LogisticsFragment has to read that
         // same key.
-        bundle.putSerializable("logistics", expressArr);
+        bundle.putSerializable(LogisticsFragment.ARG_LOGISTICS, expressArr);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Each item's viewType selects the layout: 0 is an image ad, 1 an image-and-text grid, 2 a
         // text grid. Any other value returns a null holder.
         switch (viewType) {
-            case 0:
+            case CategoryItemVo.VIEW_TYPE_IMAGE_ADS:
                 // Example: on a 1080 px screen at density 3, the width is 1080 − 264 = 816 px, so
                 // the 280:90 height is about 262 px.
                 View channelImageView = inflater.inflate(R.layout.adapter_item_img, parent,false);
@@ -67,8 +67,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         SystemUtils.getScreenWidth() - TypeUtil.dip2px(context, 88), 280, 90);
                 viewHolder = new ImageAdHolder(channelImageView);
                 break;
-            case 1:
-            case 2:
+            case CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT:
+            case CategoryItemVo.VIEW_TYPE_TXT:
                 View listView = inflater.inflate(R.layout.adapter_item_catorydetail, parent, false);
                 viewHolder = new CategoryListHolder(listView);
                 break;
@@ -83,11 +83,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // getGroup_list.
         CategoryItemVo item = items.get(position);
         switch (item.viewType) {
-            case 0:
+            case CategoryItemVo.VIEW_TYPE_IMAGE_ADS:
                 ImageHelper.displayUrl(item.getCategoryAdInfo().getPicture(), ((ImageAdHolder)holder).imageView);
                 break;
-            case 1:
-            case 2:
+            case CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT:
+            case CategoryItemVo.VIEW_TYPE_TXT:
                 final CategoryListHolder listHolder = (CategoryListHolder)holder;
                 ViewGroup.LayoutParams layoutParams = listHolder.itemView.getLayoutParams();
                 int num = item.getGroup_list().size();
@@ -100,11 +100,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if ("1".equals(item.getName_display())) {
                     listHolder.titleView.setVisibility(View.VISIBLE);
                     layoutParams.height = TypeUtil.dip2px(context, 48)
-                            + TypeUtil.dip2px(context, (item.viewType == 1 ? 114 : 30)) * num;
+                            + TypeUtil.dip2px(context, (item.viewType == CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT ? 114 : 30)) * num;
                 } else {
                     listHolder.titleView.setVisibility(View.GONE);
                     layoutParams.height = TypeUtil.dip2px(context, 18)
-                            + TypeUtil.dip2px(context, (item.viewType == 1 ? 114 : 30)) * num;
+                            + TypeUtil.dip2px(context, (item.viewType == CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT ? 114 : 30)) * num;
                 }
 
                 // The row height is set from the cell count here, not measured from the inner
@@ -113,7 +113,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // 表格 只有两种
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
                 listHolder.recyclerView.setLayoutManager(gridLayoutManager);
-                if (item.viewType == 1) {
+                if (item.viewType == CategoryItemVo.VIEW_TYPE_IMAGE_AND_TXT) {
                     listHolder.recyclerView.setAdapter(new ImageTextAdapter(context, item.getGroup_list()));
                 } else {
                     listHolder.recyclerView.setAdapter(new TextAdapter(context, item.getGroup_list()));

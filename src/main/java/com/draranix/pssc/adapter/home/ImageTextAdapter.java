@@ -85,7 +85,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter {
                     // Only urltype 1 passes the entry name as a title. Every other type passes an
                     // empty string.
                     String title = "";
-                    if(info.getUrltype()==1){
+                    if(info.getUrltype()==JumpUtils.TYPE_H5){
                         title = info.getName();
                     }
                     JumpUtils.jump2Activity(context, info.getUrltype(), title, info.getLinks(), info.getPicture(), data, true);

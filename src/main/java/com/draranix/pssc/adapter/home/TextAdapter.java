@@ -79,7 +79,7 @@ public class TextAdapter extends RecyclerView.Adapter {
                     }
                     // A title is passed only for urltype 1. Other types get an empty string.
                     String title = "";
-                    if(info.getUrltype()==1){
+                    if(info.getUrltype()==JumpUtils.TYPE_H5){
                         title = info.getName();
                     }
                     JumpUtils.jump2Activity(context, info.getUrltype(), title, info.getLinks(), info.getPicture(), data, true);

@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
      * below 23. The context must be an Activity.
      */
     @SuppressWarnings("deprecated")
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             hostActivity = activity;
     }
 

@@ -62,8 +62,8 @@ public abstract class ObservableScrollFragment<S extends Scrollable> extends Bas
     @SuppressWarnings("unchecked")
     protected S getScrollView() {
         View view = getView();
-        // Null if there is no view or no R.id.scroll. The cast is checked only against g, so a
-        // mismatch with S fails where the result is used.
+        // Null if there is no view or no R.id.scroll. The cast is checked only against Scrollable,
+        // so a mismatch with S fails where the result is used.
         return view == null ? null : (S) view.findViewById(R.id.scroll);
     }
 

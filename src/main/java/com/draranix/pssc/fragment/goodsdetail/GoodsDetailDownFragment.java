@@ -51,15 +51,15 @@ public class GoodsDetailDownFragment extends PageItem implements ViewPager.OnPag
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
         SmartTabLayout tab = (SmartTabLayout) view.findViewById(R.id.tab);
 
-        FragmentPagerItems.Creator i = FragmentPagerItems.with(activity);
+        FragmentPagerItems.Creator creator = FragmentPagerItems.with(activity);
         Bundle argsImg = new Bundler().putString("", "http://m.shop.example/goods.php?a=app_goods&id=" + goodsId).get();
-        i.add(FragmentPagerItem.of("", WebViewFragment.class,argsImg));
+        creator.add(FragmentPagerItem.of("", WebViewFragment.class,argsImg));
         Bundle argsAttr = new Bundler().putString("attrjson", attrJson).get();
-        i.add(FragmentPagerItem.of("", GoodsAttrFragment.class,argsAttr));
+        creator.add(FragmentPagerItem.of("", GoodsAttrFragment.class,argsAttr));
         Bundle argsComment = new Bundler().putString("",goodsId).putString("grade5",grade5).putString("gradecount",gradeCount)
                 .putString("gradescore",gradeScore).putString("shortTotal",shortTotal).get();
-        i.add(FragmentPagerItem.of("", GoodsCommentFragment.class,argsComment));
-        pagerAdapter = new FragmentPagerItemAdapter(this.activity.getSupportFragmentManager(),i.create());
+        creator.add(FragmentPagerItem.of("", GoodsCommentFragment.class,argsComment));
+        pagerAdapter = new FragmentPagerItemAdapter(this.activity.getSupportFragmentManager(),creator.create());
         pager.setAdapter(pagerAdapter);
         tab.setViewPager(pager);
         tab.setOnPageChangeListener(this);

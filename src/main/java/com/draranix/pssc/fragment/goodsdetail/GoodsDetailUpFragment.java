@@ -90,9 +90,9 @@ public class GoodsDetailUpFragment extends PageItem {
         if (goodsAttrInfo != null)
             value = goodsAttrInfo.value + "";
 
-        SpannableString spanYouhuiTxt = new SpannableString(value);
-        spanYouhuiTxt.setSpan(new ForegroundColorSpan(UIUtils.getColor(R.color.pink)), 0, Math.min(3, value.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        return spanYouhuiTxt;
+        SpannableString attrValueSpan = new SpannableString(value);
+        attrValueSpan.setSpan(new ForegroundColorSpan(UIUtils.getColor(R.color.pink)), 0, Math.min(3, value.length()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        return attrValueSpan;
     }
 
 

@@ -133,22 +133,22 @@ public class LogisticsFragment extends BaseFragment {
             String state = jsonObject.getString("StatusLang");
             String number = jsonObject.getString("Expresscode");
 
-            stateView.setText(getString(R.string.logistics_state, new Object[]{state}));
-            numberView.setText(getString(R.string.logistics_number, new Object[]{number}));
-            companyView.setText(getString(R.string.logistics_company, new Object[]{company}));
+            stateView.setText(getString(R.string.logistics_state, state));
+            numberView.setText(getString(R.string.logistics_number, number));
+            companyView.setText(getString(R.string.logistics_company, company));
 
             JSONArray jsonArray = jsonObject.getJSONArray("ExpresscodeLos");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             LogisticsInfo logisticsInfo;
-            int tempMonth = -1;
+            int lastDayGroup = -1;
             for (int i = 0; i < jsonArray.length(); i++){
                 JSONObject detail = jsonArray.getJSONObject(i);
                 String date = detail.getString("time");
                 try {
                     long t = format.parse(date).getTime();
                     // add a date header item whenever the day group changes
-                    if (tempMonth != StringUtil.passTodayOrYestoday2(t)) {
-                        tempMonth = StringUtil.passTodayOrYestoday2(t);
+                    if (lastDayGroup != StringUtil.passTodayOrYestoday2(t)) {
+                        lastDayGroup = StringUtil.passTodayOrYestoday2(t);
                         logisticsInfo = new LogisticsInfo();
                         logisticsInfo.setType(1);
                         logisticsInfo.setDatetime(StringUtil.passTodayOrYestoday(t));

@@ -701,7 +701,7 @@ public class MyOrderInfoActivity extends BaseActivity implements View.OnClickLis
             ClientUtil clientUtil = new ClientUtil();
             String url = "https://app.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.accessTokenId;
 
-            // When isClient fails, a 2222 message is built locally with the timeout text, so the
+            // When post fails, a 2222 message is built locally with the timeout text, so the
             // same toast path handles it.
             if (clientUtil.post(url, paramsMap)) {
                 String result = clientUtil.getResult();

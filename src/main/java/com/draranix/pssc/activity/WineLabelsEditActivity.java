@@ -283,7 +283,7 @@ public class WineLabelsEditActivity extends Activity implements View.OnClickList
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.example/index.php//Common/Imageseach");
             try {
-                // With no cropped bitmap the request is sent without an image through isClient.
+                // With no cropped bitmap the request is sent without an image through post.
                 if (imageItem != null) {
                     if (mClient.uploadFileSingle(sb.toString(), paramsMap, imageItem)) {
                         Logger.d(mClient.getResult());

@@ -154,7 +154,7 @@ public class ClientUtil {
 				if (params.containsKey("access_token")) {
 					token = params.get("access_token");
 				}
-				// Unlike isClient, the sign always uses the logged-in user's id, not a uid from
+				// Unlike post, the sign always uses the logged-in user's id, not a uid from
 				// params, and is added even without a uid key.
 				params.put(
 						"sign",

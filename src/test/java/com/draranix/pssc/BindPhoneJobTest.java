@@ -57,12 +57,14 @@ public class BindPhoneJobTest extends AccountTestBase {
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("verify", next.getStringExtra("verify"));
+        assertTrue(server.lastUrl("User/VerifyMsgCode").startsWith("https://"));
 
         Activity bind = launch(next);
         smsCode(bind, phone);
         bind.findViewById(R.id.tv_complete_bind).performClick();
         assertTrue(waitFor(bind::isFinishing));
         assertEquals("绑定成功！", toast());
+        assertTrue(server.lastUrl("User/BindingMoblie").startsWith("https://"));
         assertEquals("1", user.getIs_validated());
         assertTrue(waitFor(() -> phone.equals(user.getMobile())));
         assertEquals(MAIN, logIn(phone, "abc123").getAction());

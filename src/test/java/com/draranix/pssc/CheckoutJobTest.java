@@ -162,6 +162,9 @@ public class CheckoutJobTest extends OrderJobBase {
         ((EditText) coupons.findViewById(R.id.cash_coupon_use_content)).setText("CP9999");
         coupons.findViewById(R.id.cash_coupon_use).performClick();
         assertTrue(waitFor(() -> "优惠券不存在".equals(toast())));
+        for (String route : new String[]{"Order/GetAvailableBonusList", "Order/GetAvailableBonus"}) {
+            assertTrue(route, server.lastUrl(route).startsWith("https://"));
+        }
 
         ListView list = (ListView) coupons.findViewById(R.id.cash_coupon_use_enable_list);
         View couponRow = row(text(list, "CP0011"));

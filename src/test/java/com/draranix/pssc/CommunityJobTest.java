@@ -91,6 +91,7 @@ public class CommunityJobTest extends AppTestBase {
         Intent info = new Intent("com.draranix.pssc.activity.BBSInfoActivity").putExtra("type", "tie").putExtra("Id", "1");
         BBSInfoActivity detail = (BBSInfoActivity) launch(info);
         assertTrue(waitFor(() -> find(detail, "2015是好年份，可以放几年") != null));
+        assertTrue(server.lastUrl("BBS/GetReplyList").startsWith("https://"));
 
         // a like, then a second one is refused (the liked posts are kept on the phone)
         android.view.MenuItem zan = shadowOf(detail).getOptionsMenu().findItem(R.id.action_bbsinfo_zan);
@@ -203,6 +204,9 @@ public class CommunityJobTest extends AppTestBase {
         Activity floor = launch(shadowOf(detail).getNextStartedActivity());
         assertTrue(floor instanceof com.draranix.pssc.activity.DarenCommentLouCengActivity);
         assertTrue(waitFor(() -> find(floor, words) != null));
+        for (String route : new String[]{"Special/GetActivityInfo", "Special/GetGoodsCommentList", "Special/GetFloorCommentList"}) {
+            assertTrue(route, server.lastUrl(route).startsWith("https://"));
+        }
     }
 
     @Test

@@ -69,6 +69,9 @@ public class PasswordJobTest extends AccountTestBase {
         Intent next = shadowOf(find).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(phone, next.getStringExtra("phone"));
+        for (String route : new String[]{"User/isRegister", "User/SendVerifyCode", "User/VerifyMsgCode"}) {
+            assertTrue(route, server.lastUrl(route).startsWith("https://"));
+        }
 
         Activity reset = launch(next);
         type(reset, R.id.register_password, "new456");

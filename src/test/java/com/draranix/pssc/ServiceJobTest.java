@@ -66,6 +66,7 @@ public class ServiceJobTest extends OrderJobBase {
         assertTrue(waitFor(feedback::isFinishing));
         assertEquals(words, server.lastParams("User/AddFeedBack").get("content"));
         assertEquals("1001", server.lastParams("User/AddFeedBack").get("uid"));
+        assertTrue(server.lastUrl("User/AddFeedBack").startsWith("https://"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.feedback_save_success_hint), toast());
     }
 

@@ -58,6 +58,7 @@ public class UpdateJobTest extends AppTestBase {
         Activity settings = launch(open(SettingActivity.class));
         assertNull(check(settings));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_checked_hint), toast());
+        assertTrue(server.lastUrl("Common/GetAndroidAppVersion").startsWith("https://"));
 
         server.setServerVersion(2, 0);
         Dialog update = check(settings);

@@ -168,6 +168,7 @@ public class WalletJobTest extends AppTestBase {
         ((EditText) gift.findViewById(R.id.gift_key)).setText("WINE2026");
         gift.findViewById(R.id.gift_ok).performClick();
         assertTrue(waitFor(() -> toast() != null && toast().contains("已放入购物车")));
+        assertTrue(server.lastUrl("Activity/GetWineUseCode").startsWith("https://"));
         assertEquals(before + 1, post("Cart/GetCartNumber", "uid", "1001", "session_id", AppConfig.sessionId)
                 .getJSONObject("result").optInt("number"));
         // with the new-user offer open, the success dialog leads to it (a promotion, type 2)
@@ -196,6 +197,7 @@ public class WalletJobTest extends AppTestBase {
         String done = RuntimeEnvironment.getApplication().getString(R.string.exchange_success);
         assertTrue(toast(), waitFor(() -> done.equals(toast())));
         assertEquals(have - 100, Integer.parseInt(logIn("1001").getpPoint()));
+        assertTrue(server.lastUrl("Activity/ExchangeGift").startsWith("https://"));
 
         // a wine goes into the cart, with the one-time hint that it is paid together with other goods
         int inCart = post("Cart/GetCartNumber", "uid", "1001").getJSONObject("result").optInt("number");

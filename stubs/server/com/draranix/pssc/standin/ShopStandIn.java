@@ -45,6 +45,7 @@ public final class ShopStandIn {
     private final File keystore;
     private final Shop shop;
     private final Map<String, Map<String, String>> received = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> receivedUrls = new java.util.concurrent.ConcurrentHashMap<>();
     private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
     private SSLContext tls;
 
@@ -98,6 +99,9 @@ public final class ShopStandIn {
 
     /** The form fields of the last request to a route (Controller/Action), for the tests. */
     public Map<String, String> lastParams(String route) { return received.get(route); }
+
+    /** The URL of the last call of a route, scheme included. */
+    public String lastUrl(String route) { return receivedUrls.get(route); }
 
     /** Closes the server and every kept-alive connection (OkHttp's pool would reuse them) and drops the proxy settings. */
     public void close() throws IOException {
@@ -253,6 +257,7 @@ public final class ShopStandIn {
             return new Object[] {"image/png", png(path)};
         }
         if (route != null) received.put(route, params);
+        if (route != null) receivedUrls.put(route, url);
         Object reply = route == null ? Shop.fail(-1, "no such page: " + path) : shop.call(route, params);
         System.out.println("[stand-in] " + method + " " + url + " " + params.keySet() + " -> " + abbreviate(Json.write(reply)));
         return new Object[] {"application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8)};

@@ -340,7 +340,7 @@ public class BBSFloorActivity extends BaseActivity implements
 
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.post("http://app.example/index.php/BBS/GetFloorReplyList/" + AppConfig.accessTokenId, map)) {
+            if (client.post("https://app.example/index.php/BBS/GetFloorReplyList/" + AppConfig.accessTokenId, map)) {
                 msg = client.getMsg(context, client.getResult());
             } else {
                 msg.what = 2222;
@@ -415,7 +415,7 @@ public class BBSFloorActivity extends BaseActivity implements
 
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.post("http://app.example/index.php/BBS/ReplyTopoic/" + AppConfig.accessTokenId, map)) {
+            if (client.post("https://app.example/index.php/BBS/ReplyTopoic/" + AppConfig.accessTokenId, map)) {
                 msg = client.getMsg(context, client.getResult());
             } else {
                 msg.what = 2222;

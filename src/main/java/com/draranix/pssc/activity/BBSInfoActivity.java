@@ -368,7 +368,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer sb = new StringBuffer();
-            String url = sb.append("http://app.shop.example/index.php/BBS/GetReplyList/")
+            String url = sb.append("https://app.shop.example/index.php/BBS/GetReplyList/")
                     .append(AppConfig.accessTokenId).toString();
             if (client.post(url, map)) {
                 msg = client.getMsg(appContext, client.getResult());
@@ -452,7 +452,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer sb = new StringBuffer();
-            String url = sb.append("http://app.shop.example/index.php/BBS/ReplyTopoic/")
+            String url = sb.append("https://app.shop.example/index.php/BBS/ReplyTopoic/")
                     .append(AppConfig.accessTokenId).toString();
             if (client.post(url, map)) {
                 msg = client.getMsg(appContext, client.getResult());
@@ -530,7 +530,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer sb = new StringBuffer();
-            String url = sb.append("http://app.shop.example/index.php/BBS/UpdateTopicPraise/")
+            String url = sb.append("https://app.shop.example/index.php/BBS/UpdateTopicPraise/")
                     .append(AppConfig.accessTokenId).toString();
             if (client.post(url, map)) {
                 com.orhanobut.logger.Logger.d(client.getResult());
@@ -596,7 +596,7 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer sb = new StringBuffer();
-            String url = sb.append("http://app.shop.example/index.php/BBS/SetReplyRead/")
+            String url = sb.append("https://app.shop.example/index.php/BBS/SetReplyRead/")
                     .append(AppConfig.accessTokenId).toString();
             if (client.post(url, map)) {
                 msg = client.getMsg(BBSInfoActivity.this, client.getResult());

@@ -267,7 +267,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://api.shop.example/index.php/User/UpdateUsername/");
+            url.append("https://api.shop.example/index.php/User/UpdateUsername/");
             url.append(AppConfig.accessTokenId);
             boolean success = client.post(url.toString(), map);
             if (success) {
@@ -333,7 +333,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://api.shop.example/index.php/BBS/UpdateSex/");
+            url.append("https://api.shop.example/index.php/BBS/UpdateSex/");
             url.append(AppConfig.accessTokenId);
             boolean success = client.post(url.toString(), map);
             if (success) {

@@ -325,7 +325,7 @@ public class BBSMyPostsActivity extends BaseActivity implements View.OnClickList
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
             StringBuffer url = new StringBuffer();
-            url.append("http://api.shop.example/index.php/BBS/GetMyTopicList/");
+            url.append("https://api.shop.example/index.php/BBS/GetMyTopicList/");
             url.append(AppConfig.accessTokenId);
             boolean success = client.post(url.toString(), map);
             if (success) {

@@ -477,7 +477,7 @@ public class BBSReplyMyActivity extends BaseActivity implements View.OnClickList
             ClientUtil util = new ClientUtil();
             // If the request fails, a 2222 message with the timeout text is built here, so
             // handleResult always gets a message with obj set.
-            if(util.post("http://app.example/index.php/BBS/GetMyReplyList/" + AppConfig.accessTokenId, paras)){
+            if(util.post("https://app.example/index.php/BBS/GetMyReplyList/" + AppConfig.accessTokenId, paras)){
                 msg = util.getMsg(BBSReplyMyActivity.this,util.getResult());
             }else{
                 msg.what = 2222;

@@ -396,7 +396,7 @@ public class BindPhoneActivity extends BaseActivity {
         //时间戳
         long r = System.currentTimeMillis();
         Map<String, String> params = MapUtils.getParamsMap(r);
-        String graphicsUrl = "http://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
+        String graphicsUrl = "https://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
         //图形验证码图片显示
         ImageHelper.getImageLoader().displayImage(graphicsUrl, codeImage, imageOptions);
         //初始化弹出框
@@ -439,7 +439,7 @@ public class BindPhoneActivity extends BaseActivity {
                 //时间戳
                 long r = System.currentTimeMillis();
                 Map<String, String> params = MapUtils.getParamsMap(r);
-                String refreshGraphicsUrl = "http://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
+                String refreshGraphicsUrl = "https://app.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params,null,null);
                 //图形验证码图片显示
                 ImageHelper.getImageLoader().displayImage(refreshGraphicsUrl, codeImage, imageOptions);
             }
@@ -497,7 +497,7 @@ public class BindPhoneActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://app.shop.example/index.php/Common/CheckVerify").send();
+        }, "https://app.shop.example/index.php/Common/CheckVerify").send();
     }
 
     //绑定手机请求
@@ -543,7 +543,7 @@ public class BindPhoneActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://app.shop.example/index.php/User/BindingMoblie/" + AppConfig.accessTokenId).send();
+        }, "https://app.shop.example/index.php/User/BindingMoblie/" + AppConfig.accessTokenId).send();
     }
 
     private String parseMessage(String json) {
@@ -739,7 +739,7 @@ public class BindPhoneActivity extends BaseActivity {
             msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
             //发送请求
-            if (clientUtil.post("http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId, reqParam)) {
+            if (clientUtil.post("https://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId, reqParam)) {
                 //打印请求结果
 
                 com.orhanobut.logger.Logger.d(clientUtil.getResult());

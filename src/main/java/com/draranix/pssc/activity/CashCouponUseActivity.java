@@ -281,7 +281,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 			map.put("rec_id", recIds);
 			Message msg = Message.obtain();
 			ClientUtil client=new ClientUtil();
-			if(client.post("http://api.shop.example/index.php/Order/GetAvailableBonusList/"+AppConfig.accessTokenId, map)){
+			if(client.post("https://api.shop.example/index.php/Order/GetAvailableBonusList/"+AppConfig.accessTokenId, map)){
 				msg = client.getMsg(CashCouponUseActivity.this, client.getResult());
 			}else{
 				msg.what=2222;
@@ -356,7 +356,7 @@ public class CashCouponUseActivity extends Activity implements View.OnClickListe
 			map.put("totalmoney", price);//商品总金额
 			Message msg=Message.obtain();//向消息池取消息
 			ClientUtil client=new ClientUtil();//请求客户端
-			if (client.post("http://api.shop.example/index.php/Order/GetAvailableBonus/"+AppConfig.accessTokenId, map)){
+			if (client.post("https://api.shop.example/index.php/Order/GetAvailableBonus/"+AppConfig.accessTokenId, map)){
 				msg = client.getMsg(CashCouponUseActivity.this, client.getResult());
 			}else{
 				msg.what=2222;

@@ -290,7 +290,7 @@ public class ConsigneesAddressActivity extends ToolbarActivity {
 			map.put("pagesize", 20 + "");
 			Message msg = Message.obtain();
 			ClientUtil client=new ClientUtil();
-			if(client.post("http://api.shop.example/index.php/User/GetAddressList/"+AppConfig.accessTokenId, map)){
+			if(client.post("https://api.shop.example/index.php/User/GetAddressList/"+AppConfig.accessTokenId, map)){
 				msg = client.getMsg(ConsigneesAddressActivity.this, client.getResult());
 			}else{
 				msg.what=2222;

@@ -92,7 +92,7 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
     }
 
     private void initCommentRequest() {
-        commentRequest = new CustomRequest2(buildParams(), commentListener, "http://api.shop.example/index.php/Special/GetFloorCommentList/" + AppConfig.accessTokenId);
+        commentRequest = new CustomRequest2(buildParams(), commentListener, "https://api.shop.example/index.php/Special/GetFloorCommentList/" + AppConfig.accessTokenId);
         commentRequest.setShouldSign(false);
     }
 

@@ -78,7 +78,7 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
 
     private void createRequest() {
         request = new CustomRequest2(buildParams(), responseListener,
-                "http://app.store.example/index.php/Special/GetActivityList/" + AppConfig.accessTokenId);
+                "https://app.store.example/index.php/Special/GetActivityList/" + AppConfig.accessTokenId);
     }
 
     private void sendRequest() {

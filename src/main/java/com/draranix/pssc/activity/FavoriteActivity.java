@@ -212,7 +212,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
                                                     e.printStackTrace();
                                                 }
                                             }
-                                        }, "http://app.store.example/index.php/User/DelCollectGoods/" + AppConfig.accessTokenId);
+                                        }, "https://app.store.example/index.php/User/DelCollectGoods/" + AppConfig.accessTokenId);
                                         deleteRequest.execute();
                                     }
                                 }).show();
@@ -398,7 +398,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
             paramsMap.put("pagesize", "10");// add the pageSize
             Message result = Message.obtain();
             ClientUtil util = new ClientUtil();
-            if (util.post("http://app.store.example/index.php/User/GetCollectGoods/" + AppConfig.accessTokenId, paramsMap)) {
+            if (util.post("https://app.store.example/index.php/User/GetCollectGoods/" + AppConfig.accessTokenId, paramsMap)) {
                 result = util.getMsg(FavoriteActivity.this, util.getResult());
             } else {
                 result.what = 2222;
@@ -467,7 +467,7 @@ public class FavoriteActivity extends BaseActivity implements SwipeRefreshLayout
             paramsMap.put("isApp", "1");// add the tag
             Message result = Message.obtain();
             ClientUtil util = new ClientUtil();
-            if (util.post("http://app.store.example/index.php/User/DelCollectGoods/" + AppConfig.accessTokenId, paramsMap)) {
+            if (util.post("https://app.store.example/index.php/User/DelCollectGoods/" + AppConfig.accessTokenId, paramsMap)) {
                 result = util.getMsg(FavoriteActivity.this, util.getResult());
             } else {
                 result.what = 2222;

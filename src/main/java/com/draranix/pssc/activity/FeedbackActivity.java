@@ -443,7 +443,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            String url = "http://api.example/index.php/User/AddFeedBack/" + AppConfig.accessTokenId;
+            String url = "https://api.example/index.php/User/AddFeedBack/" + AppConfig.accessTokenId;
             try {
                 boolean isOk;
                 if (image != null) {

@@ -140,7 +140,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     private void checkPhoneRegistered(String mobile) {
 
-        String url = "http://api.shop.example/index.php/User/isRegister/" + AppConfig.accessTokenId;
+        String url = "https://api.shop.example/index.php/User/isRegister/" + AppConfig.accessTokenId;
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
         params.put("name", mobile);
 
@@ -176,7 +176,7 @@ public class FindPasswordActivity extends BaseActivity {
         final EditText validCodeEdit = (EditText) view.findViewById(R.id.edit_validcode);
         tipsText = (TextView) view.findViewById(R.id.tv_tips);
         Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
-        String url = "http://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
+        String url = "https://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
         Log.d("test", "---url" + url);
         ImageHelper.getImageLoader().displayImage(url, codeImage, imageOptions);
         validCodeDialog = DialogUtil.getRoundDialog(this, view, -1, SystemUtils.getScreenWidth() - TypeUtil.dip2px(this, 90.0F), Gravity.CENTER, -1);
@@ -206,7 +206,7 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Map<String, String> params = MapUtils.getParamsMap(System.currentTimeMillis());
-                String url = "http://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
+                String url = "https://api.shop.example/index.php/Common/GetVerify?" + MapUtils.map2HttpGetParams(params, null, null);
                 ImageHelper.getImageLoader().displayImage(url, codeImage, imageOptions);
             }
         });
@@ -244,7 +244,7 @@ public class FindPasswordActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, "http://api.shop.example/index.php/Common/CheckVerify");
+        }, "https://api.shop.example/index.php/Common/CheckVerify");
         request.execute();
     }
 
@@ -280,7 +280,7 @@ public class FindPasswordActivity extends BaseActivity {
      *
      */
     private void sendVerifyCode(String mobile) {
-        CustomRequest2 request = new CustomRequest2(buildSendCodeParams(mobile), new SendCodeResponseListener(this), "http://api.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId);
+        CustomRequest2 request = new CustomRequest2(buildSendCodeParams(mobile), new SendCodeResponseListener(this), "https://api.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId);
         request.execute();
         countDownTimer = new CodeCountDownTimer(1000 * 90, 1000);
         countDownTimer.start();
@@ -447,7 +447,7 @@ public class FindPasswordActivity extends BaseActivity {
             //返回一个空的，用于判断信息
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
-            if (clientUtil.post("http://api.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId, map)) {
+            if (clientUtil.post("https://api.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId, map)) {
                 msg = clientUtil.getMsg(UIUtils.getContext(), clientUtil.getResult());
             } else {
                 msg.what = 2222;

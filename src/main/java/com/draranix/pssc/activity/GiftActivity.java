@@ -314,7 +314,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
         Map<String, String> map = MapUtils.getParamsMap(System.currentTimeMillis());
         if (activityRequest == null) {
             activityRequest = new CustomRequest2(map, responseListener,
-                    "http://api.shop.example/index.php/Activity/getInvitationExtend");
+                    "https://api.shop.example/index.php/Activity/getInvitationExtend");
         }
         showLoadingDialog();
         activityRequest.execute();
@@ -502,7 +502,7 @@ public class GiftActivity extends BaseActivity implements TextView.OnEditorActio
             Message msg = Message.obtain();
             ClientUtil clientUtil = new ClientUtil();
             boolean isConnection = clientUtil.post(
-                    "http://api.shop.example/index.php/Activity/GetWineUseCode/" + AppConfig.urlSuffix, paramMap);
+                    "https://api.shop.example/index.php/Activity/GetWineUseCode/" + AppConfig.urlSuffix, paramMap);
             if (isConnection) {
                 msg = clientUtil.getMsg(GiftActivity.this, clientUtil.getResult());
             } else {

@@ -592,7 +592,7 @@ public class RePaymentActivity extends BaseActivity
                 case 1000:
                     if (parseOrders(msg.obj.toString())) {
                         new CustomRequest2(buildParams(), new PayListCallback(RePaymentActivity.this),
-                                "http://api.shop.example/index.php/Order/GetPayList/" + AppConfig.urlSuffix).send();
+                                "https://api.shop.example/index.php/Order/GetPayList/" + AppConfig.urlSuffix).send();
                     } else {
                         hint = getString(R.string.server_error);
                     }
@@ -618,7 +618,7 @@ public class RePaymentActivity extends BaseActivity
             map.put("id", orderId);
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.post("http://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {
+            if (client.post("https://api.shop.example/index.php/Order/GetOrderInfo/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -729,7 +729,7 @@ public class RePaymentActivity extends BaseActivity
             map.put("orderid", joinOrderIds());
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.post("http://api.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.urlSuffix, map)) {
+            if (client.post("https://api.shop.example/index.php/Order/GetUnionpayTn/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;
@@ -797,7 +797,7 @@ public class RePaymentActivity extends BaseActivity
             payId = params[0];
             Message msg = Message.obtain();
             ClientUtil client = new ClientUtil();
-            if (client.post("http://api.shop.example/index.php/Order/changeOrderPay/" + AppConfig.urlSuffix, map)) {
+            if (client.post("https://api.shop.example/index.php/Order/changeOrderPay/" + AppConfig.urlSuffix, map)) {
                 msg = client.getMsg(RePaymentActivity.this, client.getResult());
             } else {
                 msg.what = 2222;

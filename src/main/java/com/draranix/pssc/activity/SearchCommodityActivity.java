@@ -568,7 +568,7 @@ public class SearchCommodityActivity extends BaseActivity {
 		    Message msg = Message.obtain();
 		    ClientUtil clientUtil = new ClientUtil();
 		    boolean isClient = clientUtil
-				    .post("http://app.shop.example/index.php/Goods/GetHotKeyword/" + AppConfig.accessTokenId, map);
+				    .post("https://app.shop.example/index.php/Goods/GetHotKeyword/" + AppConfig.accessTokenId, map);
 		    if (isClient) {
 			    msg = clientUtil.getMsg(SearchCommodityActivity.this, clientUtil.getResult());
 		    } else {

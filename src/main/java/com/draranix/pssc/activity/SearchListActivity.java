@@ -133,7 +133,7 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         if (request != null) {
             request.setParams(buildParams());
         } else {
-            request = new CustomRequest2(buildParams(), responseListener, "http://api.shop.example/index.php/Goods/GetGoodsList/");
+            request = new CustomRequest2(buildParams(), responseListener, "https://api.shop.example/index.php/Goods/GetGoodsList/");
         }
         showLoadingDialog();
         request.send();

@@ -147,7 +147,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 		final EditText captchaEdit = (EditText) dialogView.findViewById(R.id.edit_validcode);
 		captchaTips = (TextView) dialogView.findViewById(R.id.tv_tips);
 		String httpParams = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
-		String captchaUrl = "http://app.shop.example/index.php/Common/GetVerify?"+httpParams;
+		String captchaUrl = "https://app.shop.example/index.php/Common/GetVerify?"+httpParams;
 		Log.d("test","---url" + captchaUrl);
 		ImageHelper.getInstance().displayImage(captchaUrl,captchaImage,options);
 
@@ -179,7 +179,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String httpParams = MapUtils.map2HttpGetParams(MapUtils.getParamsMap(System.currentTimeMillis()), null, null);
-				String captchaUrl = "http://app.shop.example/index.php/Common/GetVerify?"+httpParams;
+				String captchaUrl = "https://app.shop.example/index.php/Common/GetVerify?"+httpParams;
 				ImageHelper.getInstance().displayImage(captchaUrl, captchaImage, options);
 			}
 		});
@@ -227,7 +227,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 		params.put("verify", captcha);
 		showLoadingDialog();
 
-		CustomRequest2 request = new CustomRequest2(params, listener, "http://app.shop.example/index.php/Common/CheckVerify");
+		CustomRequest2 request = new CustomRequest2(params, listener, "https://app.shop.example/index.php/Common/CheckVerify");
 		request.execute();
 	}
 
@@ -281,7 +281,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			paramMap.put("code",code);
 			Message msg = Message.obtain();
 			ClientUtil client = new ClientUtil();
-			String verifyUrl = "http://app.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId ;
+			String verifyUrl = "https://app.shop.example/index.php/User/VerifyMsgCode/" + AppConfig.accessTokenId ;
 			if (client.post(verifyUrl,paramMap)) {
 				msg = client.getMsg(UIUtils.getContext(), client.getResult());
 			}else {
@@ -340,7 +340,7 @@ public class VerifyPhoneActivity extends BaseActivity{
 			paramMap.put("verify",captchaInput);
 			Message msg = Message.obtain();
 			ClientUtil client = new ClientUtil();
-			String uSendCode = "http://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
+			String uSendCode = "https://app.shop.example/index.php/User/SendVerifyCode/" + AppConfig.accessTokenId;
 			if (client.post(uSendCode,paramMap)) {
 				com.orhanobut.logger.Logger.d(client.getResult());
 				msg = client.getMsg(VerifyPhoneActivity.this, client.getResult());

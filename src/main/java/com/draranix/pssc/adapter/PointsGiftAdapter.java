@@ -45,7 +45,7 @@ public class PointsGiftAdapter extends BaseAdapter implements PinnedSectionListV
     private static final int TYPE_GIFT = 0;
     private static final int TYPE_TITLE = 1;
 
-    private static final String EXCHANGE_URL = "http://app.shop.example/index.php/Activity/ExchangeGift/" + AppConfig.urlSuffix;
+    private static final String EXCHANGE_URL = "https://app.shop.example/index.php/Activity/ExchangeGift/" + AppConfig.urlSuffix;
 
     private Context context;
     private List<PointsGiftList.PointsGift> gifts;

@@ -44,8 +44,8 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
     //页大小
     private static final String pageSize = "10";
 
-    private static final String topPostsUrl = "http://api.shop.example/index.php/BBS/GetTopPostsList/" + AppConfig.accessTokenId;
-    private static final String topicListUrl = "http://api.shop.example/index.php/BBS/GetTopicList/" + AppConfig.accessTokenId;
+    private static final String topPostsUrl = "https://api.shop.example/index.php/BBS/GetTopPostsList/" + AppConfig.accessTokenId;
+    private static final String topicListUrl = "https://api.shop.example/index.php/BBS/GetTopicList/" + AppConfig.accessTokenId;
     //视图
     private View rootView;
     //下拉刷新容器

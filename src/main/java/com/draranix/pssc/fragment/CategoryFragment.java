@@ -161,7 +161,7 @@ public class CategoryFragment extends ActionBarFragment implements ItemClickList
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 refreshLayout.setRefreshing(false);
             }
-        }, "http://api.shop.example/index.php/Common/GetShoppingGuide");
+        }, "https://api.shop.example/index.php/Common/GetShoppingGuide");
         request.execute();
     }
 

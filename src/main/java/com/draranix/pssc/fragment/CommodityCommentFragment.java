@@ -134,7 +134,7 @@ public class CommodityCommentFragment extends Fragment implements RetryFooter.Lo
 
                 ClientUtil client=new ClientUtil();
                 StringBuffer buffer=new StringBuffer();
-                buffer.append("http://app.shop.example/index.php/Goods/GetGoodsCommentList/");
+                buffer.append("https://app.shop.example/index.php/Goods/GetGoodsCommentList/");
                 buffer.append(AppConfig.accessTokenId);
                 if(client.post(buffer.toString() ,paramsMap)){
                     code=parseComments(client.getResult());

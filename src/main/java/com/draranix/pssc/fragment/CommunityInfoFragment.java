@@ -307,7 +307,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			params.put("sid", sectionId);
 			params.put("number", topPostsNumber);
 			ClientUtil clientUtil = new ClientUtil();//实例化客户端--发送请求获取json
-			boolean isNetSuc = clientUtil.post("http://app.example/index.php/BBS/GetTopPostsList/" + AppConfig.accessTokenId,params);
+			boolean isNetSuc = clientUtil.post("https://app.example/index.php/BBS/GetTopPostsList/" + AppConfig.accessTokenId,params);
 			if (isNetSuc) {
 				msg = clientUtil.getMsg(context,clientUtil.getResult());
 			}
@@ -385,7 +385,7 @@ public class CommunityInfoFragment extends Fragment implements SwipeRefreshLayou
 			params.put("index", pageIndex+"");
 			params.put("pagesize", pageSize);
 			ClientUtil clientUtil = new ClientUtil();//实例化客户端--发送请求获取json
-			boolean isNetSuc = clientUtil.post("http://app.example/index.php/BBS/GetTopicList/" + AppConfig.accessTokenId,params);
+			boolean isNetSuc = clientUtil.post("https://app.example/index.php/BBS/GetTopicList/" + AppConfig.accessTokenId,params);
 			if (isNetSuc) {
 				msg = clientUtil.getMsg(context,clientUtil.getResult());
 			}

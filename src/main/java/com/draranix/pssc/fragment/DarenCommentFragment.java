@@ -214,7 +214,7 @@ public class DarenCommentFragment extends ObservableScrollFragment
             initArguments();
         }
         commentRequest = new CustomRequest2(buildParams(), responseListener,
-                "http://api.shop.example/index.php/Special/GetGoodsCommentList/" + AppConfig.accessTokenId);
+                "https://api.shop.example/index.php/Special/GetGoodsCommentList/" + AppConfig.accessTokenId);
         commentRequest.setShouldSign(false);
     }
 

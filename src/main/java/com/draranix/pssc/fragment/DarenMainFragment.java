@@ -123,7 +123,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 
 	private void createActivityRequest() {
 		activityRequest = new CustomRequest2(buildRequestParams(), activityResponseListener
-				, "http://app.shop.example/index.php/Special/GetActivityInfo/" + AppConfig.accessTokenId);
+				, "https://app.shop.example/index.php/Special/GetActivityInfo/" + AppConfig.accessTokenId);
 	}
 
 	/**
@@ -888,7 +888,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 						com.orhanobut.logger.Logger.d(e.getLocalizedMessage());
 					}
 				}
-			}, "http://app.shop.example/index.php/Special/GetGoodsCommentList/" + AppConfig.accessTokenId)
+			}, "https://app.shop.example/index.php/Special/GetGoodsCommentList/" + AppConfig.accessTokenId)
 					.setShouldSign(false).execute();
 
 		}

@@ -126,7 +126,7 @@ public class FavoriteFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        },"http://api.shop.example/index.php/User/GetCollectGoods/"+AppConfig.accessTokenId);
+        },"https://api.shop.example/index.php/User/GetCollectGoods/"+AppConfig.accessTokenId);
     }
 
     private void loadData() {
@@ -313,7 +313,7 @@ public class FavoriteFragment extends Fragment {
                                 e1.printStackTrace();
                             }
                         }
-                    },"http://api.shop.example/index.php/User/DelCollectGoods/"+AppConfig.accessTokenId).send();
+                    },"https://api.shop.example/index.php/User/DelCollectGoods/"+AppConfig.accessTokenId).send();
                 }
 
                 @Override

@@ -49,7 +49,7 @@ public class WineFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * The token id is appended each time the request is built.
      */
-    private static final String SEARCH_NAVIGATION_URL = "http://api.shop.example/index.php/Common/GetSearchNavigation/";
+    private static final String SEARCH_NAVIGATION_URL = "https://api.shop.example/index.php/Common/GetSearchNavigation/";
 
     /**
      * Sent as "configuretype". It keeps "1" only when there are no arguments.

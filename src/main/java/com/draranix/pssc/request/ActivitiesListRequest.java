@@ -78,7 +78,7 @@ public class ActivitiesListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Activity/GetActivityList/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Activity/GetActivityList/" + AppConfig.accessTokenId;
     }
 
 }

@@ -27,6 +27,6 @@ public class CategoryRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetCategoryList1/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Common/GetCategoryList1/" + AppConfig.accessTokenId;
     }
 }

@@ -71,6 +71,6 @@ public class CollectGoodsRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/AddCollectGoods/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/User/AddCollectGoods/" + AppConfig.accessTokenId;
     }
 }

@@ -60,6 +60,6 @@ public class DeleteOrderRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Order/DeleteOrder/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Order/DeleteOrder/" + AppConfig.accessTokenId;
     }
 }

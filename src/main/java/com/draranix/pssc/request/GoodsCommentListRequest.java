@@ -39,6 +39,6 @@ public class GoodsCommentListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://app.example/index.php/Goods/GetGoodsCommentList/" + AppConfig.accessTokenId;
+        return "https://app.example/index.php/Goods/GetGoodsCommentList/" + AppConfig.accessTokenId;
     }
 }

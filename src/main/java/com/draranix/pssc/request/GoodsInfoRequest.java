@@ -50,7 +50,7 @@ public class GoodsInfoRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php/Goods/GetGoodsInfo/" + AppConfig.accessTokenId;
+        String url = "https://app.example/index.php/Goods/GetGoodsInfo/" + AppConfig.accessTokenId;
         return url;
     }
 }

@@ -45,7 +45,7 @@ public class GoodsListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php/Goods/GetGoodsList/" + AppConfig.accessTokenId;
+        String url = "https://app.example/index.php/Goods/GetGoodsList/" + AppConfig.accessTokenId;
         return url;
     }
 }

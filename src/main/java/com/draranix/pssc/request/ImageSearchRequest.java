@@ -35,7 +35,7 @@ public class ImageSearchRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php//Common/GetImageseachGoodswant";
+        String url = "https://app.example/index.php//Common/GetImageseachGoodswant";
         return url;
     }
 }

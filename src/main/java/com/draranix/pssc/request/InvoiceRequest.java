@@ -27,6 +27,6 @@ public class InvoiceRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php//Order/GetOrderInvoice";
+        return "https://api.shop.example/index.php//Order/GetOrderInvoice";
     }
 }

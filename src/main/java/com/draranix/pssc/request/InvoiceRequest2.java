@@ -77,6 +77,6 @@ public class InvoiceRequest2 extends BaseVolleyRequest{
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php//Order/SubmitOrderInvoice";
+        return "https://api.shop.example/index.php//Order/SubmitOrderInvoice";
     }
 }

@@ -73,6 +73,6 @@ public class LotteryRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/Lottery/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/User/Lottery/" + AppConfig.accessTokenId;
     }
 }

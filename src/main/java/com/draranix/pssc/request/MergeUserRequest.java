@@ -36,6 +36,6 @@ public class MergeUserRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/MergeUser";
+        return "https://api.shop.example/index.php/User/MergeUser";
     }
 }

@@ -37,7 +37,7 @@ public class MsgListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php/User/getMsgList";
+        String url = "https://app.example/index.php/User/getMsgList";
         return url;
     }
 }

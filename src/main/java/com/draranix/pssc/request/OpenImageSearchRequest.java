@@ -35,7 +35,7 @@ public class OpenImageSearchRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php//Common/GetOpenImageseach";
+        String url = "https://app.example/index.php//Common/GetOpenImageseach";
         return url;
     }
 }

@@ -50,7 +50,7 @@ public class PromGoodsListRequest extends BaseVolleyRequest{
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php//Goods/GetPromGoodsList";
+        String url = "https://app.example/index.php//Goods/GetPromGoodsList";
         return url;
     }
 }

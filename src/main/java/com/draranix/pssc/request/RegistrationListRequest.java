@@ -40,6 +40,6 @@ public class RegistrationListRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://app.example/index.php/User/GetRegistrationList/" + AppConfig.accessTokenId;
+        return "https://app.example/index.php/User/GetRegistrationList/" + AppConfig.accessTokenId;
     }
 }

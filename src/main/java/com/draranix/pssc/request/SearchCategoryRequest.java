@@ -66,7 +66,7 @@ public class SearchCategoryRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetCategoryList1/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Common/GetCategoryList1/" + AppConfig.accessTokenId;
     }
 
     private void postCategories(String result) {

@@ -32,7 +32,7 @@ public class SearchNavigationRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        String url = "http://app.example/index.php/Common/GetSearchNavigation/";
+        String url = "https://app.example/index.php/Common/GetSearchNavigation/";
         return url;
     }
 }

@@ -47,6 +47,6 @@ public class ServiceParamRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://app.example/index.php/Common/GetServiceParam";
+        return "https://app.example/index.php/Common/GetServiceParam";
     }
 }

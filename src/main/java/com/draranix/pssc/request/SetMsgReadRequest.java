@@ -31,6 +31,6 @@ public class SetMsgReadRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/setMsgRead";
+        return "https://api.shop.example/index.php/User/setMsgRead";
     }
 }

@@ -32,6 +32,6 @@ public class StartPagesRequest extends BaseVolleyRequest{
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetAdStartpagesInfo";
+        return "https://api.shop.example/index.php/Common/GetAdStartpagesInfo";
     }
 }

@@ -60,7 +60,7 @@ public class TimestampRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetCurrentTimestamp/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/Common/GetCurrentTimestamp/" + AppConfig.accessTokenId;
     }
 
     // the server sends seconds; falls back to the local clock when it is not positive

@@ -73,7 +73,7 @@ public class UserInfoRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/User/getUserInfo/" + AppConfig.accessTokenId;
+        return "https://api.shop.example/index.php/User/getUserInfo/" + AppConfig.accessTokenId;
     }
 
     private void parseUserInfo(String s) {

@@ -48,7 +48,7 @@ public class VersionRequest extends BaseVolleyRequest {
 
     @Override
     protected String getUrl() {
-        return "http://api.shop.example/index.php/Common/GetAndroidAppVersion/";
+        return "https://api.shop.example/index.php/Common/GetAndroidAppVersion/";
     }
 
     private void parseVersionInfo(String result) {

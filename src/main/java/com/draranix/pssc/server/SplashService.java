@@ -177,7 +177,7 @@ public class SplashService extends Service {
 				SharedPreferencesUtils.saveData(UIUtils.getContext(), "startupdatetime", updateTime);
 			}
 
-		}, "http://app.example/index.php/Common/GetAppStartPicture/" + AppConfig.accessTokenId);
+		}, "https://app.example/index.php/Common/GetAppStartPicture/" + AppConfig.accessTokenId);
 		customRequest2.execute();
 	}
 

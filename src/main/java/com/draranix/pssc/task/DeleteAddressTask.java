@@ -36,7 +36,7 @@ public class DeleteAddressTask extends AsyncTask<Map<String, String>, Void, Inte
 
     protected Integer deleteAddress(Map<String, String>... param) {
         ClientUtil client = new ClientUtil();
-        String url = "http://api.shop.example/index.php/User/DelAddress/" + AppConfig.accessTokenId;
+        String url = "https://api.shop.example/index.php/User/DelAddress/" + AppConfig.accessTokenId;
         if (client.post(url, param[0])) {
             if (isSuccess(client.getResult())) {
                 return 1000;

@@ -72,7 +72,7 @@ public class OrderPayStatusTask extends AsyncTask<Void, Void, Message> {
         paramsMap.put("order_sn", orderSn);
         Message msg = Message.obtain();
         ClientUtil client = new ClientUtil();
-        if (client.post("http://api.shop.example/index.php/Order/CheckOrderPayStatus/", paramsMap)) {
+        if (client.post("https://api.shop.example/index.php/Order/CheckOrderPayStatus/", paramsMap)) {
             msg = client.getMsg(context, client.getResult());
         } else {
             msg.what = 2222;

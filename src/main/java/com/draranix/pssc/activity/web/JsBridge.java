@@ -193,7 +193,7 @@ public class JsBridge {
                         ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.error_unknown));
                     }
                 }
-            }, "http://app.example/index.php/Activity/promotionExchange/" + AppConfig.accessTokenId);
+            }, "https://app.example/index.php/Activity/promotionExchange/" + AppConfig.accessTokenId);
             exchangeGoodsRequest.execute();
         }
     }

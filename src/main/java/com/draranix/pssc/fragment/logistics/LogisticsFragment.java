@@ -122,7 +122,7 @@ public class LogisticsFragment extends BaseFragment {
                 }
 
             }
-        },"http://app.shop.example/index.php/Order/GetExpressInfo/" + AppConfig.URL_SUFFIX);
+        },"https://app.shop.example/index.php/Order/GetExpressInfo/" + AppConfig.URL_SUFFIX);
         request2.execute();
     }
 

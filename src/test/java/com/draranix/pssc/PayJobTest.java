@@ -3,6 +3,7 @@ package com.draranix.pssc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,7 @@ public class PayJobTest extends OrderJobBase {
             String cancelled = pay.getString(R.string.payment_canceled_by_user); // the Alipay stand-in's answer
             assertTrue(waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
             assertSame(changed, server.lastParams("Order/changeOrderPay"));
+            assertTrue(server.lastUrl("Order/GetPayList").startsWith("https://"));
         }
     }
 
@@ -205,7 +207,20 @@ public class PayJobTest extends OrderJobBase {
         assertTrue(waitFor(() -> (bank[0] = shadowOf(counter).getNextStartedActivity()) != null));
         assertEquals(com.draranix.pssc.activity.BankPayActivity.class, target(bank[0]));
         Activity page = launch(bank[0]);
-        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.webView);
+        String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("payid=32") && loaded.contains("order_sn=" + order[1]));
+
+        // another site's page loses the bridge and its shop_app links do nothing; the shop's page has both
+        assertNotNull(shadowOf(web).getJavascriptInterface("wine9_app"));
+        String jump = "http://m.shop.example/shop_app?method=jump&page=goods&id=101";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example.other.example/");
+        assertNull(shadowOf(web).getJavascriptInterface("wine9_app"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jump);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example/order.html");
+        assertNotNull(shadowOf(web).getJavascriptInterface("wine9_app"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jump);
+        assertEquals(com.draranix.pssc.activity.GoodsDetailInfoActivity.class, target(shadowOf(page).getNextStartedActivity()));
     }
 }

@@ -4,6 +4,9 @@ import static com.draranix.pssc.WalletJobTest.logIn;
 import static com.draranix.pssc.WalletJobTest.post;
 import static com.draranix.pssc.WalletJobTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +143,22 @@ public class WebJobTest extends AppTestBase {
         Activity page = launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
                 .putExtra("h5url", "http://m.shop.example/topic/autumn.html"));
         assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null));
-        JsBridge bridge = (JsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("wine9_app");
+        WebView web = webView(page.getWindow().getDecorView());
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("wine9_app");
+        // another site's page, which the WebView opens itself, loses the bridge and its jump links do nothing
+        String jump = "http://m.shop.example/topic/autumn.html?method=jump&page=goods&id=101";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a.html"));
+        web.loadUrl("http://other.example/a.html");
+        assertNull(shadowOf(web).getJavascriptInterface("wine9_app"));
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jump);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.shop.example/topic/b.html"));
+        web.loadUrl("http://m.shop.example/topic/b.html");
+        assertSame(bridge, shadowOf(web).getJavascriptInterface("wine9_app"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jump);
+        assertEquals(com.draranix.pssc.activity.GoodsDetailInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
         bridge.jump("goods", "101", "", "");
         Activity detail = launch(shadowOf(page).getNextStartedActivity());
         assertTrue(waitFor(() -> SearchJobTest.find(detail.getWindow().getDecorView(), "￥128.00") != null));

@@ -109,8 +109,14 @@ public class BankPayActivity extends BaseActivity {
                 boolean isCallJs = false;
 
                 Log.i("test", "---url:" + url);
+                // 其他网站的页面不能调用 wine9_app
+                if (isBridgedPage(url)) {
+                    view.addJavascriptInterface(jsBridge, "wine9_app");
+                } else {
+                    view.removeJavascriptInterface("wine9_app");
+                }
                 if (url.trim().startsWith("http://m.shop.example/shop_app")) {
-                    String[] params = StringUtil.getParams(url);
+                    String[] params = isBridgedPage(view.getUrl()) ? StringUtil.getParams(url) : null;
                     if (params != null && params.length > 0
                             && params[0] != null) {
                         if (params[0].equals("jump")) {
@@ -238,6 +244,14 @@ public class BankPayActivity extends BaseActivity {
         }
         Log.d("test", "---h5_link:" + h5Url);
         webView.loadUrl(h5Url);
+    }
+
+    /**
+     * 商城页面和银行支付页面(h5Url 的网站)才能调用 wine9_app
+     */
+    private boolean isBridgedPage(String url) {
+        String host = url == null ? null : Uri.parse(url.trim()).getHost();
+        return host != null && (host.equalsIgnoreCase("m.shop.example") || host.equalsIgnoreCase(Uri.parse(h5Url).getHost()));
     }
 
     private void configureWebSettings(WebSettings webSettings) {

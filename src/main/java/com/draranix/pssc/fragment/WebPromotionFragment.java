@@ -135,7 +135,7 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
         webView.setWebViewClient(new WebViewClient() {
             /**
              * 逻辑:
-             * url为空或第一个参数为空, 返回false;
+             * url为空, 第一个参数为空或当前页面是其他网站的, 返回false;
              * url第一个参数为"jump": 当url有3个参数时(第二, 三个参数不为空时)执行正常逻辑
              *                              返回true, 否则(任意一个为空)直接返回false
              * url第一个参数为"addToCart": 当url有4个参数时(第二, 三, 四个参数不为空时)执行正常逻辑
@@ -150,7 +150,13 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (TextUtils.isEmpty(url))
                     return false;
-                String[] params = StringUtil.getParams(url);
+                // 其他网站的页面不能调用 wine9_app
+                if (isBridgedPage(url)) {
+                    view.addJavascriptInterface(jsBridge, "wine9_app");
+                } else {
+                    view.removeJavascriptInterface("wine9_app");
+                }
+                String[] params = isBridgedPage(view.getUrl()) ? StringUtil.getParams(url) : null;
                 if (params == null || params.length <= 0 || params[0] == null)
                     return false;
 
@@ -215,6 +221,14 @@ public class WebPromotionFragment extends BaseFragment implements MyWebChomeClie
         myWebChomeClient.setOnHtmlParseCallback(this);
         webView.loadUrl(url);
 
+    }
+
+    /**
+     * 与活动页面同一网站的页面才能调用 wine9_app
+     */
+    private boolean isBridgedPage(String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private void configureSettings(WebSettings settings) {

@@ -2,6 +2,7 @@ package com.draranix.pssc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,11 @@ public class StartupTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.afollestad.materialdialogs.R.id.buttonDefaultNegative).performClick();
         assertTrue(activity.isFinishing());
+
+        // an interrupted request answers with empty arrays: refused too
+        LoadActivity interrupted = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        interrupted.onRequestPermissionsResult(5, new String[0], new int[0]);
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -113,9 +113,10 @@ public class LoadActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        if (permissions.length == 1 &&
-                grantResults.length == 1) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // 请求被打断时两个数组都是空的, 按没有授权处理
+        if (permissions.length <= 1 &&
+                grantResults.length == permissions.length) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                new MaterialDialog.Builder(this)
                         .title(getString(R.string.get_permission))
                         .content("请先在设置-应用-示例商城中，授予应用读写存储空间权限,以正常使用示例商城")

@@ -37,7 +37,7 @@ public class WrapperUtils
 	{
 		RecyclerView.Adapter adapter = recyclerView.getAdapter();
 		if(adapter != null && adapter instanceof HeaderFooterAdapter) {
-			if(((HeaderFooterAdapter) adapter).getFootersCount() > 0) {
+			if(((HeaderFooterAdapter) adapter).getHeadersCount() > 0) {
 				View headerView = ((HeaderFooterAdapter) adapter).getHeaderView();
 				((HeaderFooterAdapter) adapter).removeView(headerView);
 			}
@@ -48,7 +48,7 @@ public class WrapperUtils
 	{
 		RecyclerView.Adapter adapter = recyclerView.getAdapter();
 		if(adapter != null && adapter instanceof HeaderFooterAdapter) {
-			if(((HeaderFooterAdapter) adapter).getHeadersCount() > 0) {
+			if(((HeaderFooterAdapter) adapter).getFootersCount() > 0) {
 				View footerView = ((HeaderFooterAdapter) adapter).getFooterView();
 				((HeaderFooterAdapter) adapter).removeView(footerView);
 			}
@@ -75,7 +75,7 @@ public class WrapperUtils
 	}
 	
 	/**
-	 * 减去header个数后的值
+	 * 减去footer个数后的值
 	 */
 	public static int getItemCountWithoutFooters(RecyclerView parent, RecyclerView.State state)
 	{
@@ -84,7 +84,7 @@ public class WrapperUtils
 			return state.getItemCount();	// return original item count
 		}
 			
-		int footersCount = ((HeaderFooterAdapter)adapter).getHeadersCount();
+		int footersCount = ((HeaderFooterAdapter)adapter).getFootersCount();
 		if(footersCount > 0) {
 			return state.getItemCount() - footersCount;
 		} else  {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyletix.recyclerview.HeaderFooterAdapter;
 import com.cyletix.recyclerview.LoadMoreScrollListener;
+import com.cyletix.recyclerview.WrapperUtils;
 import com.draranix.pssc.view.recycler.FooterState;
 import com.draranix.pssc.view.recycler.LoadMoreHelper;
 
@@ -85,6 +86,15 @@ public class ListHelpersTest {
         rows.notifyItemInserted(0);
         assertEquals(1, (int) inserted.get(0));
         assertTrue(adapter.isFooter(5));
+
+        // each is removed as its own kind
+        RecyclerView list = new RecyclerView(activity);
+        list.setAdapter(adapter);
+        WrapperUtils.removeFooter(list);
+        assertEquals(1, adapter.getHeadersCount());
+        assertEquals(0, adapter.getFootersCount());
+        WrapperUtils.removeHeader(list);
+        assertEquals(0, adapter.getHeadersCount());
     }
 
     @Test

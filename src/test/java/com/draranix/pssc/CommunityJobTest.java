@@ -6,6 +6,7 @@ import static com.draranix.pssc.WalletJobTest.open;
 import static com.draranix.pssc.WalletJobTest.post;
 import static com.draranix.pssc.WalletJobTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,10 @@ public class CommunityJobTest extends AppTestBase {
         assertTrue(((android.widget.TextView) row.findViewById(R.id.community_tie_item_time)).getText().length() > 0);
         if (row.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            // a tap on the load-more row at the end opens nothing
+            shadowOf(community).clearNextStartedActivities();
+            list.performItemClick(null, list.getCount() - 1, 0);
+            assertNull(shadowOf(community).getNextStartedActivity());
             list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
         } else {
             row.performClick();
@@ -104,6 +109,8 @@ public class CommunityJobTest extends AppTestBase {
         View row = find(detail, "2015是好年份，可以放几年");
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(null, list.getCount() - 1, 0); // the load-more row opens nothing
+        assertNull(shadowOf(detail).getNextStartedActivity());
         int at = list.getPositionForView(row);
         list.performItemClick(row, at, list.getItemIdAtPosition(at));
         Activity floor = launch(shadowOf(detail).getNextStartedActivity());
@@ -178,6 +185,10 @@ public class CommunityJobTest extends AppTestBase {
         assertEquals("61", server.lastParams("Special/GetActivityInfo").get("act_id"));
         // its recommended goods, further down the list
         assertTrue(waitFor(() -> { scrollDown(daren.getWindow().getDecorView()); return find(daren, "Bordeaux Rouge 2015") != null; }));
+        // what is left of it
+        View left = find(daren, "Bordeaux Rouge 2015");
+        while (left.findViewById(R.id.txt_item_daren_main_sale) == null) left = (View) left.getParent();
+        assertTrue(((android.widget.TextView) left.findViewById(R.id.txt_item_daren_main_sale)).getText().toString().matches("仅剩[1-9]\\d*件"));
 
         // a comment on that goods reaches the shop
         View row = find(daren, "Bordeaux Rouge 2015");
@@ -232,6 +243,7 @@ public class CommunityJobTest extends AppTestBase {
         // one load-more
         list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(waitFor(() -> { list.setSelection(list.getCount() - 1); return find(floor, words + " 第1条") != null; }));
+        list.performItemClick(null, list.getCount() - 1, 0); // the load-more row is no reply
 
         // logged out, the shop refuses the post: its message, and the draft stays
         String draft = "游客的回复 " + System.nanoTime();

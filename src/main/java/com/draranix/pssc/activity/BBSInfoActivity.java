@@ -802,7 +802,8 @@ public class BBSInfoActivity extends BaseActivity implements SwipeRefreshLayout.
     /** item Click Listener **/
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position != 0) {
+        // 第一行是帖子, 回复后面的是底部加载行
+        if (position != 0 && position <= replyItems.size()) {
             Intent i = new Intent();
             i.putExtra("Id", topicId);
             i.putExtra("ReplyId", replyItems.get(position - 1).Id);

@@ -275,8 +275,8 @@ public class DarenCommentLouCengActivity extends BaseActivity implements View.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the floor author's header view, so row n of the list maps to
         // louCommentList index n - 1. Tapping the header does nothing here; the header's name span
-        // handles it instead.
-        if (position - 1 >= 0) {
+        // handles it instead. A position after the list is the load-more footer.
+        if (position - 1 >= 0 && position <= louInfo.louCommentList.size()) {
             DarenLouInfo.LouComment louComment = louInfo.louCommentList.get(position - 1);
             prepareReply(louComment.User_name, louComment.User_id);
         }

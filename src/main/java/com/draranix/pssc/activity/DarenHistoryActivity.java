@@ -175,6 +175,10 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 列表后面的是底部加载行
+        if (position >= samples.size()) {
+            return;
+        }
         Intent intent = new Intent(UIUtils.getContext(), DarenActivity.class);
         intent.putExtra("Act_id", samples.get(position).Act_id);
         startActivity(intent);
@@ -199,6 +203,7 @@ public class DarenHistoryActivity extends BaseActivity implements SwipeRefreshLa
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
+            listView.resetLoading();
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.getInt("code");

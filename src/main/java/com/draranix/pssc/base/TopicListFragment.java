@@ -473,6 +473,10 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 列表后面的是底部加载行
+        if (position >= topPosts.size() + topics.size()) {
+            return;
+        }
         Intent intent = new Intent();
         //点击的帖子
         if (position < topPosts.size()) {

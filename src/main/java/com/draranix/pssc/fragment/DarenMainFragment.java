@@ -502,6 +502,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		activityRequest.cancel();
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
@@ -802,7 +803,7 @@ public class DarenMainFragment extends ActionBarFragment implements View.OnClick
 				if(saleNum == 0) {
 					holder.saleView.setText(R.string.daren_sale_out);
 				} else {
-					holder.saleView.setText(getString(R.string.daren_sale_number, (int) (totalNum - saleNum)));
+					holder.saleView.setText(getString(R.string.daren_sale_number, (int) saleNum));
 				}
 				holder.saleProgress.setMax((int)totalNum);
 				holder.saleProgress.setProgress((int)saleNum);

@@ -174,6 +174,29 @@ public class PayJobTest extends OrderJobBase {
     }
 
     @Test
+    public void aRebuiltPayAgainScreenCountsTheOrderOnceAndKeepsAChangedMethod() {
+        login();
+        String[] order = newOrder("102");
+        org.robolectric.android.controller.ActivityController<RePaymentActivity> page = Robolectric.buildActivity(RePaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RePaymentActivity.class).putExtra("orderId", order[0])).setup();
+        android.widget.TextView price = (android.widget.TextView) page.get().findViewById(R.id.re_payment_order_price);
+        assertTrue(waitFor(() -> price.getText().toString().contains(order[2])));
+        String shown = price.getText().toString();
+        page.recreate(); // the phone turned
+        RePaymentActivity pay = page.get();
+        settle(1000);
+        assertEquals(shown, ((android.widget.TextView) pay.findViewById(R.id.re_payment_order_price)).getText().toString());
+
+        // UnionPay, then back to Alipay: each change reaches the order
+        pay.findViewById(R.id.payment_unmp).performClick();
+        pay.findViewById(R.id.re_payment_submit).performClick();
+        assertTrue(waitFor(() -> server.lastParams("Order/changeOrderPay") != null && "28".equals(server.lastParams("Order/changeOrderPay").get("payid"))));
+        pay.findViewById(R.id.payment_alipay).performClick();
+        pay.findViewById(R.id.re_payment_submit).performClick();
+        assertTrue(waitFor(() -> "3".equals(server.lastParams("Order/changeOrderPay").get("payid"))));
+    }
+
+    @Test
     public void aCrossBorderOrdersCounterOffersNoCashOnDelivery() {
         login();
         identity("110101199001011234"); // cross-border goods need the consignee's ID number

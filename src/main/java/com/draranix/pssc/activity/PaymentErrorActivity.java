@@ -334,7 +334,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     private void startWechatPay() {
         payDialog = new MaterialDialog.Builder(this).content("正在调用微信支付")
                 .progress(true, 0).widgetColorRes(R.color.pink_hot).cancelable(false).show();
-        int amount = (int) (totalAmount() * 100);
+        int amount = (int) Math.round(totalAmount() * 100);
         new WxPayHelper(this).pay(joinOrderIds(), String.valueOf(amount));
         WxPayHelper.init(this);
     }

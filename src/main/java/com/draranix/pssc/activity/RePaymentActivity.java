@@ -240,6 +240,7 @@ public class RePaymentActivity extends BaseActivity
         try {
             ToastUtil.log("" + json);
             JSONArray array = new JSONArray(json);
+            orders.clear();
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -441,7 +442,7 @@ public class RePaymentActivity extends BaseActivity
                 .show();
 
         double price = totalPrice();
-        int totalAmount = ( int ) (price * 100);
+        int totalAmount = ( int ) Math.round(price * 100);
         WxPayHelper request = new WxPayHelper(this);
         request.pay(joinOrderSns(), String.valueOf(totalAmount));
 
@@ -772,6 +773,7 @@ public class RePaymentActivity extends BaseActivity
             switch (msg.what) {
                 case 1000:
                     int id = PayUtil.parseInt(payId);
+                    orders.get(0).setPayId(payId);
                     dispatchPay(id);
                     break;
                 case 1100:

@@ -170,6 +170,7 @@ public class BBSMineActivity extends BaseActivity implements View.OnClickListene
 
     /* 修改性别 */
     private void showSexDialog() {
+        newSex = null;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.myinfo_sex_dialog);

@@ -189,6 +189,7 @@ public class LoadActivity extends Activity implements View.OnClickListener {
             Log.i("net", responseJson);
             JSONObject jsonObject = JsonUtil.getJSONArrayResult(responseJson, false);
             if (jsonObject == null) {
+                handler.removeMessages(LoadActivityHandler.MSG_GO_MAIN);
                 handler.sendEmptyMessageDelayed(0, 1002L);
             } else {
                 final StartPageAdsVo ad = new StartPageAdsVo();

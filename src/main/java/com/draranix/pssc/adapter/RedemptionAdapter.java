@@ -190,7 +190,7 @@ public class RedemptionAdapter extends BaseAdapter {
         try {
             JSONObject obj = new JSONObject(result);
             int code = TypeUtil.string2Integer(obj.getString("code"));
-            if (code == 110) {
+            if (code != 0) {
                 msg.what = 1100;
                 msg.obj = obj.getString("message");
             } else

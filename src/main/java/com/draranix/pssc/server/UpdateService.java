@@ -60,6 +60,7 @@ public class UpdateService extends Service {
 				new DownloadTask().execute(downUrl,FileUtil.mFileName.toString());
 			} else {
 				ShowUtil.showToast(UIUtils.getContext(), UIUtils.getString(R.string.insert_card));
+				AppConfig.isDownloading = false;
 				this.stopSelf();
 			}
 		}  catch (Exception e) {
@@ -160,6 +161,8 @@ public class UpdateService extends Service {
                     .setContentText("下载失败");
             	notificationManager.notify(0,
             	    		notificationBuilder.build());
+                stopSelf();
+                AppConfig.isDownloading = false;
             }
         }
 

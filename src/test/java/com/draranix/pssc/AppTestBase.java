@@ -40,9 +40,38 @@ public abstract class AppTestBase {
     @Before
     @After
     public void dropLateAnswers() throws Exception {
+        queue().cancelAll(request -> true);
+    }
+
+    private static RequestQueue queue() throws Exception {
         Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
-        ((RequestQueue) queue.get(VolleyUtil.getInstance())).cancelAll(request -> true);
+        return (RequestQueue) queue.get(VolleyUtil.getInstance());
+    }
+
+    /** Holds the app's requests back: the queue's network threads stop (a busy one once its request is done) until failHeld. */
+    public static void holdNetwork() throws Exception {
+        RequestQueue queue = queue();
+        queue.stop();
+        Field dispatchers = RequestQueue.class.getDeclaredField("mDispatchers");
+        dispatchers.setAccessible(true);
+        for (Thread dispatcher : (Thread[]) dispatchers.get(queue)) {
+            while (dispatcher != null && dispatcher.isAlive()) {
+                dispatcher.interrupt();
+                dispatcher.join(50);
+            }
+        }
+    }
+
+    /** The held requests to this route fail as a lost connection does, and the network runs again. */
+    public static void failHeld(String route) throws Exception {
+        java.util.List<com.android.volley.Request<?>> held = new java.util.ArrayList<>();
+        queue().cancelAll(request -> request.getUrl().contains(route) && held.add(request));
+        try {
+            for (com.android.volley.Request<?> request : held) request.deliverError(new com.android.volley.NoConnectionError());
+        } finally {
+            queue().start();
+        }
     }
 
     public interface Condition {

@@ -3,6 +3,7 @@ package com.draranix.pssc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,18 @@ public class StartupTest extends AppTestBase {
         Activity guideScreen = launch(guide);
         assertEquals(VersionInfo.getVerCode(guideScreen),
                 PreferenceManager.getDefaultSharedPreferences(guideScreen).getInt("versionNo", -1));
+        // one long drag to the left on the last page leaves the guide once
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guideScreen.findViewById(R.id.load_viewpager);
+        pages.setCurrentItem(2, false);
+        shadowOf(guideScreen).clearNextStartedActivities();
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, actions[i], 600 - 150 * i, 500, 0));
+        }
+        assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(guideScreen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(guideScreen).getNextStartedActivity());
 
         LoadActivity later = Robolectric.buildActivity(LoadActivity.class).setup().get();
         View ad = later.findViewById(R.id.img_ad_imgs);

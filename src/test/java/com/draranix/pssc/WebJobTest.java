@@ -136,6 +136,63 @@ public class WebJobTest extends AppTestBase {
         // no Weibo client here: ShareUtils says so
         shadowOf(board).clickOnItem(2);
         assertEquals("没有安装微博客户端", toast());
+
+        // a page opened without sharing and the cart shows neither button
+        Activity plain = launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class).putExtra("h5url", "http://m.shop.example/topic/autumn.html")
+                .putExtra("shareVisible", false).putExtra("cartVisible", false));
+        assertEquals(View.GONE, plain.findViewById(R.id.img_action_share).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.img_action_add_cart).getVisibility());
+    }
+
+    /** Page scripts call the bridge on the WebView's own thread, not the screen's. */
+    private static void fromPageScript(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
+    }
+
+    private static JsBridge bridgeOf(Activity page) {
+        assertTrue(waitFor(() -> webView(page.getWindow().getDecorView()) != null));
+        return (JsBridge) shadowOf(webView(page.getWindow().getDecorView())).getJavascriptInterface("wine9_app");
+    }
+
+    @Test
+    public void theSignInCalendarSignsInWithinItsPeriod() throws Exception {
+        String uid = WalletJobTest.newUserId();
+        logIn(uid);
+        JsBridge bridge = bridgeOf(launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
+                .putExtra("h5url", "http://m.shop.example/topic/sign.html")));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+        String start = day.format(new java.util.Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
+        String end = day.format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        fromPageScript(() -> bridge.calendar(start, end));
+        assertTrue(waitFor(() -> "签到成功".equals(toast())));
+        assertEquals(uid, server.lastParams("User/Registration").get("uid"));
+    }
+
+    @Test
+    public void aLotteryDrawTheNetworkLosesClosesItsDialog() throws Exception {
+        logIn("1001");
+        JsBridge bridge = bridgeOf(launch(new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class)
+                .putExtra("h5url", "http://m.shop.example/topic/lottery.html")));
+        android.app.Dialog drawing = null;
+        holdNetwork();
+        try {
+            fromPageScript(() -> bridge.lottery("2026120100001"));
+            waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            drawing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        } finally {
+            failHeld("User/Lottery");
+        }
+        assertTrue(drawing != null && !drawing.isShowing());
     }
 
     @Test

@@ -92,10 +92,10 @@ public class NewVersionGuideActivity extends Activity implements View.OnTouchLis
 
 				int touchMoveX = (int) event.getX();
 				// A leftward drag of more than 100 pixels from the touch-down point leaves the
-				// guide, but only on the last page.
+				// guide, but only on the last page, and only once for the whole drag.
 				if (touchStartX
 						- touchMoveX > 100
-						&& viewPager.getCurrentItem() == pageViews.size() - 1) {
+						&& viewPager.getCurrentItem() == pageViews.size() - 1 && !isFinishing()) {
 					startMainActivity(null);
 					finish();
 					overridePendingTransition(R.anim.push_left_in,

@@ -56,8 +56,9 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_webpromotion);
 		//初始化
 		title = getString(R.string.app_name);
-		initToolbar();
+		// The extras are read first, so the toolbar shows the share and cart buttons they ask for.
 		loadIntent();
+		initToolbar();
 	}
 
 	private void loadIntent() {

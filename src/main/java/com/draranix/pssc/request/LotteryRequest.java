@@ -72,6 +72,19 @@ public class LotteryRequest extends BaseVolleyRequest {
     }
 
     @Override
+    protected com.android.volley.Response.ErrorListener createErrorListener() {
+        final com.android.volley.Response.ErrorListener errorToast = super.createErrorListener();
+        return new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                // The dialog can't be cancelled, so a failed draw must close it too.
+                progressDialog.dismiss();
+                errorToast.onErrorResponse(error);
+            }
+        };
+    }
+
+    @Override
     protected String getUrl() {
         return "https://api.shop.example/index.php/User/Lottery/" + AppConfig.accessTokenId;
     }

@@ -226,10 +226,16 @@ public class JsBridge {
         if (AppConfig.getCurrentUser() == null) {
             openLogin();
         } else {
-            if (progressDialog == null) {
-                progressDialog = DialogUtil.createMaterialProgressDialog(activity, "");
-            }
-            progressDialog.show();
+            // Page scripts call in on the bridge's own thread; dialogs belong to the screen's.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog == null) {
+                        progressDialog = DialogUtil.createMaterialProgressDialog(activity, "");
+                    }
+                    progressDialog.show();
+                }
+            });
             this.startDate = startDate;
             this.endDate = endDate;
             if (isTodayInRange()) {
@@ -303,11 +309,16 @@ public class JsBridge {
      * @param id
      */
     @JavascriptInterface
-    public void lottery(String id) {
+    public void lottery(final String id) {
         if (AppConfig.getCurrentUser() == null) {
             openLogin();
         } else {
-            new LotteryRequest(activity, id).execute();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new LotteryRequest(activity, id).execute();
+                }
+            });
         }
     }
 

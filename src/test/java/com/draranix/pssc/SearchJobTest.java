@@ -134,6 +134,42 @@ public class SearchJobTest extends AppTestBase {
     }
 
     @Test
+    public void aSearchBeforeTheHotWordsArriveAddsToTheHistory() {
+        Activity first = Robolectric.buildActivity(SearchCommodityActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.search_et)).setText("红葡萄酒");
+        first.findViewById(R.id.search_submit).performClick();
+        // the next time, the search goes out while the hot words are still on their way
+        org.robolectric.android.util.concurrent.PausedExecutorService held = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held);
+        try {
+            Activity again = Robolectric.buildActivity(SearchCommodityActivity.class).setup().get();
+            ((EditText) again.findViewById(R.id.search_et)).setText("西拉");
+            again.findViewById(R.id.search_submit).performClick();
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+            held.shutdownNow();
+        }
+        List<String> history = new ArrayList<>();
+        for (java.util.Map<String, String> entry : com.draranix.pssc.util.SharedPreferencesUtils.getInfo(RuntimeEnvironment.getApplication(), "history")) {
+            history.add(entry.get("history"));
+        }
+        assertEquals(java.util.Arrays.asList("红葡萄酒", "西拉"), history);
+    }
+
+    @Test
+    public void aListLoadTheNetworkLosesClosesItsLoadingDialog() throws Exception {
+        android.app.Dialog loading = null;
+        holdNetwork();
+        try {
+            launch(new Intent("com.draranix.pssc.activity.SearchListActivity").putExtra("keywords", "红葡萄酒"));
+            loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        } finally {
+            failHeld("Goods/GetGoodsList");
+        }
+        assertTrue(loading != null && !loading.isShowing());
+    }
+
+    @Test
     public void aHotWordSearchesAndGoesToTheHistoryOfTheUserWhoTappedIt() {
         GoodsDetailJobTest.logIn("1001");
         try {

@@ -105,7 +105,13 @@ public class SearchCommodityActivity extends BaseActivity {
 		historyKeywords = new ArrayList<>();
 		hotKeywordList = new ArrayList<>();
 		historyEntry = new HashMap<>();
-		historyList = new ArrayList<>();
+		// The stored history is read at once, so a search made before the hot keywords arrive
+		// adds to it instead of replacing it.
+		if (AppConfig.getCurrentUser() != null ) {
+			historyList = SharedPreferencesUtils.getInfo(UIUtils.getContext(), "history", AppConfig.getCurrentUser().getuId());
+		}else {
+			historyList = SharedPreferencesUtils.getInfo(UIUtils.getContext(), "history");
+		}
 		hotKeywordLayout = (FlowLayout) findViewById(R.id.fl_search_hot);
 		historyLayout =  (FlowLayout) findViewById(R.id.fl_search_history);
 		//每个关键词标签的布局参数
@@ -232,9 +238,9 @@ public class SearchCommodityActivity extends BaseActivity {
 
 		            }
 
-		            // History is loaded and drawn only after the hot keywords arrive, because this
-		            // method is reached only from result code 1000. A failed request leaves the
-		            // history area without tags.
+		            // History is drawn only after the hot keywords arrive, because this method is
+		            // reached only from result code 1000. A failed request leaves the history area
+		            // without tags.
 		            if (AppConfig.getCurrentUser() != null ) {
 			            historyList = SharedPreferencesUtils.getInfo(UIUtils.getContext(), "history", AppConfig.getCurrentUser().getuId());
 		            }else {

@@ -14,11 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.draranix.pssc.R;
 import com.draranix.pssc.activity.base.BaseActivity;
 import com.draranix.pssc.adapter.home.CommodityAdapter;
 import com.draranix.pssc.domain.GoodsInfo;
 import com.draranix.pssc.fragment.IndexButtomFragment;
+import com.draranix.pssc.net.impl.VolleyErrorMessages;
 import com.draranix.pssc.huanxin.widget.PasteEditText;
 import com.draranix.pssc.request.CustomRequest2;
 import com.draranix.pssc.util.JsonUtil;
@@ -124,8 +126,9 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
      * 加载列表
      */
     private void loadGoodsList() {
-        // Set before sending and cleared only in onResponse. The load-more listener checks it so
-        // one scroll event cannot start a second request while a page is still in flight.
+        // Set before sending and cleared when the answer or an error arrives. The load-more
+        // listener checks it so one scroll event cannot start a second request while a page is
+        // still in flight.
         loading = true;
         LoadMoreHelper.setFooterState(this, recyclerView, 10, FooterState.FooterType.Loading, null);
         // The request object is created once and then reused. Each later load rebuilds params, so
@@ -133,11 +136,28 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         if (request != null) {
             request.setParams(buildParams());
         } else {
-            request = new CustomRequest2(buildParams(), responseListener, "https://api.shop.example/index.php/Goods/GetGoodsList/");
+            request = new CustomRequest2(buildParams(), responseListener, errorListener, "https://api.shop.example/index.php/Goods/GetGoodsList/");
         }
         showLoadingDialog();
         request.send();
     }
+
+    /**
+     * A failed load ends like an answered one, so the next scroll can try again. A failed
+     * load-more page goes back to the last page shown, so no page is skipped.
+     */
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            dismissLoadingDialog();
+            loading = false;
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            ShowUtil.showToast(SearchListActivity.this, VolleyErrorMessages.getServerErrorMessage(error, SearchListActivity.this));
+        }
+    };
 
     private Response.Listener<String> responseListener = new Response.Listener<String>() {
 

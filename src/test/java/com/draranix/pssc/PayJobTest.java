@@ -174,6 +174,17 @@ public class PayJobTest extends OrderJobBase {
     }
 
     @Test
+    public void payingAgainWithoutALoadedOrderDoesNothing() {
+        login();
+        Activity pay = launch(new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", "0"));
+        pay.findViewById(R.id.txt_payment_error_btn2).performClick(); // still loading
+        assertTrue(waitFor(() -> "订单不存在".equals(toast())));
+        pay.findViewById(R.id.txt_payment_error_btn2).performClick(); // the shop has no such order
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
     public void aRebuiltPayAgainScreenCountsTheOrderOnceAndKeepsAChangedMethod() {
         login();
         String[] order = newOrder("102");

@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -358,8 +359,8 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         try {
             AlipayOrderBuilder builder = new AlipayOrderBuilder();
             String orderString = builder.build(joinOrderIds(), getString(R.string
-                    .order_sn) + joinOrderIds(), getString(R.string.wine_android_order_body), totalAmount()
-                    + "");
+                    .order_sn) + joinOrderIds(), getString(R.string.wine_android_order_body),
+                    String.format(Locale.US, "%.2f", totalAmount()));
             PayThread t = new PayThread(PaymentErrorActivity.this, orderString);
             t.start();
         } catch (Exception e) {
@@ -371,6 +372,10 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
      * 重新支付，先判断支付方式是否变更，如果不同，先提交变更请求。
      */
     private void retryPay() {
+        // Nothing to pay until the order has loaded.
+        if (orders.isEmpty()) {
+            return;
+        }
         if (!TextUtils.equals(orders.get(0).getPayId(), payId)) {
             payChangeTask = new PayChangeTask();
             payChangeTask.execute(new String[]{payId});
@@ -629,7 +634,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("cname", order.getConsignee().getName());
         intent.putExtra("cphone", order.getConsignee().getMobile());
         intent.putExtra("caddress", order.getConsignee().getAddress().getDetail());
-        intent.putExtra("amount", totalAmount() + "");
+        intent.putExtra("amount", String.format(Locale.US, "%.2f", totalAmount()));
         startActivity(intent);
     }
 

@@ -45,6 +45,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -471,7 +472,7 @@ public class RePaymentActivity extends BaseActivity
             AlipayOrderBuilder orderBuilder = new AlipayOrderBuilder();
             String signedOrderInfo = orderBuilder.buildOrderInfo(
                     joinOrderSns(), getString(R.string.order_sn) + joinOrderSns(), getString(R.string.wine_android_order_body),
-                    totalPrice() + "");
+                    String.format(Locale.US, "%.2f", totalPrice()));
             new PayThread(this, signedOrderInfo).start();
         } catch (Exception e) {
             e.printStackTrace();

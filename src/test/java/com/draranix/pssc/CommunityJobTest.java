@@ -170,6 +170,16 @@ public class CommunityJobTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aPhotoFolderLetsGoOfItsReceiverWhenClosed() {
+        com.draranix.pssc.activity.BBSShowAllPhoto.allImages = new java.util.ArrayList<>();
+        org.robolectric.android.controller.ActivityController<com.draranix.pssc.activity.BBSShowAllPhoto> folder = org.robolectric.Robolectric.buildActivity(
+                com.draranix.pssc.activity.BBSShowAllPhoto.class, open(com.draranix.pssc.activity.BBSShowAllPhoto.class).putExtra("folderName", "Camera")).setup();
+        int registered = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        folder.pause().stop().destroy();
+        assertEquals(registered - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
     private static void scrollDown(View v) {
         if (v instanceof android.widget.ListView) ((android.widget.ListView) v).setSelection(2);
         else if (v instanceof android.view.ViewGroup)

@@ -61,6 +61,16 @@ public class MainScreenTest extends AppTestBase {
         Activity activity = main.get();
         // the home page's flash sale and its goods, from the shop
         assertTrue(waitFor(() -> shows(activity, "限时促销") && shows(activity, "波尔多干红葡萄酒 2015")));
+        // the flash sale's count-down stops at zero, and when it is told to
+        com.draranix.pssc.view.TimeTextView left = (com.draranix.pssc.view.TimeTextView) activity.findViewById(R.id.tv_onsales_time_left);
+        left.setTimes(new long[]{0, 0, 0, 2});
+        advance(5000);
+        assertEquals("结束：0天 0:0:0", left.getText().toString());
+        left.setTimes(new long[]{0, 1, 0, 0});
+        left.run();
+        left.setRun(false);
+        advance(3000);
+        assertEquals("结束：0天 0:59:59", left.getText().toString());
         // the second row of column tiles: each opens its own column
         activity.findViewById(R.id.rl_21).performClick();
         Intent goods = shadowOf(activity).getNextStartedActivity();

@@ -79,6 +79,20 @@ public class MessagesJobTest extends AppTestBase {
         Intent info = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.draranix.pssc.activity.MyOrderInfoActivity.class, target(info));
         assertEquals("9001", info.getStringExtra("orderId"));
+
+        // an "index" message opens the main screen on its home tab
+        com.draranix.pssc.domain.MsgListVo.ListBean home = new com.draranix.pssc.domain.MsgListVo.ListBean();
+        home.setContent("新酒到货，首页见");
+        home.setJump_type("index");
+        ((RecyclerView) list.findViewById(R.id.recycler)).setAdapter(new com.draranix.pssc.adapter.MsgListAdapter(list,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(home))));
+        AppConfig.mainTab = 3;
+        assertTrue(waitFor(() -> find(list, "新酒到货，首页见") != null));
+        View homeRow = find(list, "新酒到货，首页见");
+        while (!homeRow.hasOnClickListeners()) homeRow = (View) homeRow.getParent();
+        homeRow.performClick();
+        assertEquals("com.draranix.pssc.activity.MainActivity", shadowOf(list).getNextStartedActivity().getAction());
+        assertEquals(0, AppConfig.mainTab);
     }
 
     @Test

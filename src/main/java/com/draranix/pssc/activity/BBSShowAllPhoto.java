@@ -234,4 +234,11 @@ public class BBSShowAllPhoto extends Activity {
         // A second page-end call under a fixed name.
         com.umeng.analytics.MobclickAgent.onPageEnd("BBSShowAllPhoto");
     }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver registered in initGridView goes with the screen.
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
 }

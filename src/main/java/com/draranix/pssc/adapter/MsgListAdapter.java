@@ -14,6 +14,7 @@ import com.draranix.pssc.activity.CouponListActivity;
 import com.draranix.pssc.activity.GoodsDetailInfoActivity;
 import com.draranix.pssc.activity.MyOrderInfoActivity;
 import com.draranix.pssc.activity.PromotionListActivity;
+import com.draranix.pssc.app.AppConfig;
 import com.draranix.pssc.domain.MsgListVo;
 import com.draranix.pssc.util.JumpUtils;
 import com.draranix.pssc.util.ShowUtil;
@@ -149,7 +150,13 @@ public class MsgListAdapter extends RecyclerView.Adapter {
                         listener.onItemAction(bean.getMsg_id(), -1);
                     }
                     if(!TextUtils.isEmpty(bean.getJump_type())){
-                        if("H5".equals(bean.getJump_type())){
+                        if("index".equals(bean.getJump_type())){
+                            //首页
+                            AppConfig.mainTab = 0;
+                            Intent intent = new Intent();
+                            intent.setAction("com.draranix.pssc.activity.MainActivity");
+                            context.startActivity(intent);
+                        }else if("H5".equals(bean.getJump_type())){
                             //H5
                             JumpUtils.jump2Activity(context, JumpUtils.TYPE_H5, "", bean.getJump_value(), "", null,false);
                         }else if("Activity".equals(bean.getJump_type())){

@@ -75,16 +75,18 @@ public class TimeSpikeView extends LinearLayout implements Runnable {
     @Override
     public void run() {
         // Every call to run() starts its own repeating callback, so start it once per countdown.
-        // running only records that it was started.
+        // It stops at zero, or when setRun(false) is called.
         running = true;
         tick();
-        postDelayed(this, 1000);
+        if (days > 0 || hours > 0 || minutes > 0 || seconds > 0) {
+            postDelayed(this, 1000);
+        }
     }
 
     /**
      * A field that drops below zero wraps and borrows from the next one up. For example, 1 day
-     * 0:0:0 becomes 0 days 23:59:59. Days are not clamped, so 0 days 0:0:0 becomes -1 days
-     * 23:59:59.
+     * 0:0:0 becomes 0 days 23:59:59. Days are not clamped here; run() stops ticking at 0 days
+     * 0:0:0.
      */
     private void tick() {
         seconds -= 1;
@@ -132,6 +134,9 @@ public class TimeSpikeView extends LinearLayout implements Runnable {
 
     public void setRun(boolean running) {
         this.running = running;
+        if (!running) {
+            removeCallbacks(this);
+        }
     }
 
     public void setTextSizes(int contentSize, int labelSize) {

@@ -77,14 +77,19 @@ public class TimeTextView extends TextView implements Runnable {
 
     public void setRun(boolean running) {
         this.running = running;
+        if (!running) {
+            removeCallbacks(this);
+        }
     }
 
     @Override
     public void run() {
         // Each call adds its own callback that repeats every second, so call it once per
-        // countdown.
+        // countdown. It stops at zero, or when setRun(false) is called.
         running = true;
         tick();
-        postDelayed(this, 1000);
+        if (days > 0 || hours > 0 || minutes > 0 || seconds > 0) {
+            postDelayed(this, 1000);
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.draranix.pssc.image;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.draranix.pssc.util.FileUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -32,7 +35,14 @@ public class BitmapCacheStore {
         try {
             fos = new FileOutputStream(FileUtil.mFileName);
             oos = new ObjectOutputStream(fos);
-            oos.writeObject(map);
+            // A Bitmap can't be serialized, so each one is kept as its PNG bytes.
+            HashMap<String, byte[]> pngs = new HashMap<String, byte[]>();
+            for (Map.Entry<String, Bitmap> entry : map.entrySet()) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                entry.getValue().compress(Bitmap.CompressFormat.PNG, 100, png);
+                pngs.put(entry.getKey(), png.toByteArray());
+            }
+            oos.writeObject(pngs);
             oos.flush();
             oos.close();
             fos.flush();
@@ -63,8 +73,12 @@ public class BitmapCacheStore {
             is = new FileInputStream(FileUtil.mFileName);
             ois = new ObjectInputStream(is);
             Object obj = ois.readObject();
-            if(obj != null)
-                map = (Map<String, Bitmap>) obj;
+            if(obj != null) {
+                map = new HashMap<String, Bitmap>();
+                for (Map.Entry<String, byte[]> entry : ((Map<String, byte[]>) obj).entrySet()) {
+                    map.put(entry.getKey(), BitmapFactory.decodeByteArray(entry.getValue(), 0, entry.getValue().length));
+                }
+            }
 
             ois.close();
             is.close();

@@ -17,7 +17,7 @@ public class SHA1 {
     private static String getString(byte[] arr){
         StringBuffer strBuffer = new StringBuffer();
         for (int i = 0; i < arr.length; i++) {
-            strBuffer.append(arr[i]);
+            strBuffer.append(String.format("%02x", arr[i]));
         }
         return strBuffer.toString();
     }

@@ -176,12 +176,70 @@ public class PayJobTest extends OrderJobBase {
     @Test
     public void payingAgainWithoutALoadedOrderDoesNothing() {
         login();
-        Activity pay = launch(new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", "0"));
-        pay.findViewById(R.id.txt_payment_error_btn2).performClick(); // still loading
-        assertTrue(waitFor(() -> "订单不存在".equals(toast())));
-        pay.findViewById(R.id.txt_payment_error_btn2).performClick(); // the shop has no such order
-        assertFalse(pay.isFinishing());
-        assertNull(shadowOf(pay).getNextStartedActivity());
+        int[][] screens = {{0, R.id.re_payment_submit}, {1, R.id.txt_payment_error_btn2}};
+        for (int[] screen : screens) {
+            ShadowToast.reset();
+            Activity pay = launch(new Intent(RuntimeEnvironment.getApplication(), screen[0] == 0 ? RePaymentActivity.class : PaymentErrorActivity.class)
+                    .putExtra("orderId", "0"));
+            pay.findViewById(screen[1]).performClick(); // still loading
+            assertTrue(waitFor(() -> "订单不存在".equals(toast())));
+            pay.findViewById(screen[1]).performClick(); // the shop has no such order
+            assertFalse(pay.isFinishing());
+            assertNull(shadowOf(pay).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void payingAgainKeepsABankMethodAndTheOrdersMethodAfterARotation() throws Exception {
+        login();
+        String[] bank = newOrder("102");
+        WalletJobTest.post("Order/changeOrderPay", "uid", "1001", "orderid", bank[0], "payid", "32");
+        // pay again: the order's bank is chosen, and paying opens that bank's page
+        Activity again = launch(new Intent(RuntimeEnvironment.getApplication(), RePaymentActivity.class).putExtra("orderId", bank[0]));
+        assertTrue(waitFor(() -> ((android.widget.RadioGroup) again.findViewById(R.id.re_payment_layout_payment)).getCheckedRadioButtonId() == 32));
+        again.findViewById(R.id.re_payment_submit).performClick();
+        assertTrue(waitFor(() -> server.lastParams("Pay/GetBankPayParam") != null && bank[0].equals(server.lastParams("Pay/GetBankPayParam").get("orderid"))));
+        assertEquals("32", server.lastParams("Pay/GetBankPayParam").get("payid"));
+        // the payment-failed screen shows that order, though it has no button for a bank
+        Activity failed = launch(new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", bank[0]));
+        assertTrue(waitFor(() -> shows(failed, bank[1])));
+
+        // turned, it still pays with the order's own method
+        String[] order = newOrder("102");
+        Map<String, String> changed = server.lastParams("Order/changeOrderPay");
+        org.robolectric.android.controller.ActivityController<PaymentErrorActivity> page = Robolectric.buildActivity(PaymentErrorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", order[0])).setup();
+        assertTrue(waitFor(() -> ((RadioButton) page.get().findViewById(R.id.payment_alipay)).isChecked()));
+        page.recreate();
+        assertTrue(waitFor(() -> shows(page.get(), order[1])));
+        ShadowToast.reset();
+        page.get().findViewById(R.id.txt_payment_error_btn2).performClick();
+        String cancelled = page.get().getString(R.string.payment_canceled_by_user);
+        assertTrue(waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast())));
+        assertSame(changed, server.lastParams("Order/changeOrderPay"));
+    }
+
+    @Test
+    public void aMethodChangeAnsweredAfterThePaymentFailedScreenClosedPaysNothing() {
+        login();
+        String[] order = newOrder("102");
+        org.robolectric.android.controller.ActivityController<PaymentErrorActivity> page = Robolectric.buildActivity(PaymentErrorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", order[0])).setup();
+        assertTrue(waitFor(() -> shows(page.get(), order[1])));
+        Map<String, String> wechat = server.lastParams("Pay/GetWxPayParam");
+        page.get().findViewById(R.id.payment_wx).performClick();
+        org.robolectric.android.util.concurrent.PausedExecutorService held = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held);
+        try {
+            page.get().findViewById(R.id.txt_payment_error_btn2).performClick();
+            page.pause().stop().destroy(); // left while the shop changes the method
+            held.runAll();
+            settle(300);
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+            held.shutdownNow();
+        }
+        assertSame(wechat, server.lastParams("Pay/GetWxPayParam"));
     }
 
     @Test
@@ -202,6 +260,8 @@ public class PayJobTest extends OrderJobBase {
         pay.findViewById(R.id.payment_unmp).performClick();
         pay.findViewById(R.id.re_payment_submit).performClick();
         assertTrue(waitFor(() -> server.lastParams("Order/changeOrderPay") != null && "28".equals(server.lastParams("Order/changeOrderPay").get("payid"))));
+        // the screen has taken the change once it asks for the UnionPay ticket
+        assertTrue(waitFor(() -> server.lastParams("Order/GetUnionpayTn") != null && order[0].equals(server.lastParams("Order/GetUnionpayTn").get("orderid"))));
         pay.findViewById(R.id.payment_alipay).performClick();
         pay.findViewById(R.id.re_payment_submit).performClick();
         assertTrue(waitFor(() -> "3".equals(server.lastParams("Order/changeOrderPay").get("payid"))));

@@ -158,9 +158,15 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         address.setText(getString(R.string.payment_order_address, order.getConsignee().getAddress().getDetail()));
         money.setText(order.getOrderAmount());
         radioGroup.setOnCheckedChangeListener(new PaymentTypeListener(this));
-        radioGroup.check(payTypeToViewId.get(order.getPayId()));
-        int resId = payTypeToViewId.get(order.getPayId());
-        findViewById(resId).setVisibility(View.VISIBLE);
+        // Only the four methods in the layout have a button here.
+        Integer resId = payTypeToViewId.get(order.getPayId());
+        if (resId != null) {
+            radioGroup.check(resId);
+            // A button already checked (as after a rotation) calls no listener, so the order's
+            // method is taken here too.
+            payId = order.getPayId();
+            findViewById(resId).setVisibility(View.VISIBLE);
+        }
 
     }
 
@@ -257,6 +263,9 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         if (orderInfoTask != null && orderInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
             orderInfoTask.cancel(true);
+        }
+        if (payChangeTask != null && payChangeTask.getStatus() != AsyncTask.Status.FINISHED) {
+            payChangeTask.cancel(true);
         }
         loadingDialog = null;
         orders = null;

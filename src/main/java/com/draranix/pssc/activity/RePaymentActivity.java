@@ -169,6 +169,10 @@ public class RePaymentActivity extends BaseActivity
             case PaymentUtil.DEFAULT_CODE:
                 defaultButton.setChecked(true);
                 break;
+            default:
+                // a bank: its button was added under the pay id
+                paymentGroup.check(id);
+                break;
         }
     }
 
@@ -358,6 +362,10 @@ public class RePaymentActivity extends BaseActivity
     }
 
     private void checkAndPay(int id) {
+        // Nothing to pay until the order has loaded.
+        if (orders.isEmpty()) {
+            return;
+        }
         // 支付方式有变时先通知服务端修改订单的支付方式
         if (PayUtil.parseInt(orders.get(0).getPayId()) != id) {
             String payId = id + "";

@@ -70,8 +70,13 @@ public abstract class AppTestBase {
         try {
             for (com.android.volley.Request<?> request : held) request.deliverError(new com.android.volley.NoConnectionError());
         } finally {
-            queue().start();
+            releaseNetwork();
         }
+    }
+
+    /** The held requests go out. */
+    public static void releaseNetwork() throws Exception {
+        queue().start();
     }
 
     public interface Condition {

@@ -170,6 +170,22 @@ public class SearchJobTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
+    public void aSortTappedWhileTheListLoadsShowsOnlyTheNewOrder() throws Exception {
+        Activity[] list = new Activity[1];
+        holdNetwork();
+        try {
+            list[0] = launch(new Intent("com.draranix.pssc.activity.SearchListActivity").putExtra("keywords", "红葡萄酒"));
+            list[0].findViewById(R.id.search_list_price).performClick(); // before the first page has come
+        } finally {
+            releaseNetwork();
+        }
+        assertTrue(waitFor(() -> names(list[0]).size() == 4));
+        settle(500);
+        assertEquals(java.util.Arrays.asList("勃艮第黑皮诺红葡萄酒", "波尔多干红葡萄酒 2015", "澳洲西拉干红葡萄酒", "智利赤霞珠红葡萄酒（跨境）"), names(list[0]));
+    }
+
+    @Test
     public void aHotWordSearchesAndGoesToTheHistoryOfTheUserWhoTappedIt() {
         GoodsDetailJobTest.logIn("1001");
         try {

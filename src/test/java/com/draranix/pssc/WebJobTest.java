@@ -5,6 +5,7 @@ import static com.draranix.pssc.WalletJobTest.post;
 import static com.draranix.pssc.WalletJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,19 @@ public class WebJobTest extends AppTestBase {
                 .putExtra("shareVisible", false).putExtra("cartVisible", false));
         assertEquals(View.GONE, plain.findViewById(R.id.img_action_share).getVisibility());
         assertEquals(View.GONE, plain.findViewById(R.id.img_action_add_cart).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailsWhileTheAppIsAwayShowsTheErrorPageOnReturn() {
+        org.robolectric.android.controller.ActivityController<WebPromotionActivity> page = Robolectric.buildActivity(WebPromotionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebPromotionActivity.class).putExtra("h5url", "http://m.shop.example/topic/autumn.html")).setup();
+        assertTrue(waitFor(() -> webView(page.get().getWindow().getDecorView()) != null));
+        WebView web = webView(page.get().getWindow().getDecorView());
+        page.pause().saveInstanceState(new android.os.Bundle()).stop(); // Home
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", "http://m.shop.example/topic/autumn.html");
+        page.start().resume();
+        settle(100);
+        assertNotNull(page.get().getSupportFragmentManager().findFragmentByTag("error"));
     }
 
     /** Page scripts call the bridge on the WebView's own thread, not the screen's. */

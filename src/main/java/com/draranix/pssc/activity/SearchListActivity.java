@@ -134,6 +134,8 @@ public class SearchListActivity extends BaseActivity implements View.OnClickList
         // The request object is created once and then reused. Each later load rebuilds params, so
         // the current pageIndex and orderMode are always the ones sent.
         if (request != null) {
+            // A load still on its way is dropped, so its answer is not added to the new one's.
+            request.cancel();
             request.setParams(buildParams());
         } else {
             request = new CustomRequest2(buildParams(), responseListener, errorListener, "https://api.shop.example/index.php/Goods/GetGoodsList/");

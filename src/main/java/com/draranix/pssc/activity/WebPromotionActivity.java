@@ -142,7 +142,8 @@ public class WebPromotionActivity extends BaseActivity implements View.OnClickLi
 			fragment = fragmentTemp;
 		}
 
-		fm.beginTransaction().replace(R.id.fl_webprom_activity, fragment, tag).commit();
+		// A page error can arrive while the screen is in the background, after its state is saved.
+		fm.beginTransaction().replace(R.id.fl_webprom_activity, fragment, tag).commitAllowingStateLoss();
 	}
 
 	@Override

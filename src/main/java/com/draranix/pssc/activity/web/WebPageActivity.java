@@ -150,7 +150,8 @@ public class WebPageActivity extends BaseActivity implements
         BaseFragment f = (BaseFragment) fm.findFragmentByTag(tag);
         //use default fragment if none saved
         final BaseFragment switchTo = (null != f) ? f : fragment;
-        fm.beginTransaction().replace(R.id.fl_webprom_activity, switchTo, tag).commit();
+        // A page error can arrive while the screen is in the background, after its state is saved.
+        fm.beginTransaction().replace(R.id.fl_webprom_activity, switchTo, tag).commitAllowingStateLoss();
     }
 
     @Override

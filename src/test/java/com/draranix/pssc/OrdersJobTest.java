@@ -95,6 +95,70 @@ public class OrdersJobTest extends OrderJobBase {
         assertTrue(waitFor(() -> server.lastParams("Order/DeleteOrder") != null && order[0].equals(server.lastParams("Order/DeleteOrder").get("orderid"))));
     }
 
+    /** The order list of a tab, once it shows rows. */
+    private static RecyclerView tabList(Activity orders, int tab) {
+        RecyclerView[] shown = new RecyclerView[1];
+        assertTrue(waitFor(() -> {
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+                if (f != null && f.getView() != null && f.getArguments() != null && f.getArguments().getInt("id", -1) == tab) {
+                    RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recycler_fragment_order_childList);
+                    if (list != null && list.getChildCount() > 0) shown[0] = list;
+                }
+            }
+            return shown[0] != null;
+        }));
+        return shown[0];
+    }
+
+    @Test
+    public void aLongOrderListPagesOnInPlaceAndStartsAgainFromItsFirstPage() throws Exception {
+        login();
+        for (int i = 0; i < 11; i++) newOrder("201");
+        Activity orders = myOrders(0);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.pager_order_category);
+        RecyclerView list = tabList(orders, 0);
+        assertEquals(11, list.getAdapter().getItemCount()); // ten orders and the load-more row
+        // at the end of the first page the next one comes in below, where the user is
+        list.scrollToPosition(10);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 11));
+        assertEquals("2", server.lastParams("Order/GetOrderList").get("index"));
+        settle(300);
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        // back from the next tab, the list refreshes: its old rows go at once
+        pager.setCurrentItem(1);
+        settle(300);
+        holdNetwork();
+        try {
+            pager.setCurrentItem(0);
+            assertTrue(waitFor(() -> list.getChildCount() == 0));
+        } finally {
+            releaseNetwork();
+        }
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 11));
+
+        // a next page the network loses can be asked for again
+        holdNetwork();
+        try {
+            list.scrollToPosition(10);
+            settle(100);
+        } finally {
+            failHeld("Order/GetOrderList");
+        }
+        list.scrollToPosition(0);
+        settle(100);
+        list.scrollToPosition(10);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 11));
+
+        // two tabs away and back: the rebuilt list starts again from its first page
+        pager.setCurrentItem(2, false);
+        settle(300);
+        pager.setCurrentItem(0, false);
+        RecyclerView rebuilt = tabList(orders, 0);
+        settle(500);
+        assertEquals(11, rebuilt.getAdapter().getItemCount());
+    }
+
     @Test
     public void myOrdersNeedALogin() {
         Activity orders = myOrders(0);

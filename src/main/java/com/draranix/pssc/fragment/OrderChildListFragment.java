@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 import com.draranix.pssc.R;
 import com.draranix.pssc.adapter.OrderListAdapter2;
@@ -19,6 +20,7 @@ import com.draranix.pssc.event.OrderCancelEvent;
 import com.draranix.pssc.event.OrderCompleteEvent;
 import com.draranix.pssc.event.OrderDeleteEvent;
 import com.draranix.pssc.fragment.base.LoadingListFragment;
+import com.draranix.pssc.net.impl.VolleyErrorMessages;
 import com.draranix.pssc.request.OrderListRequest;
 import com.draranix.pssc.util.OrderListUtil;
 import com.draranix.pssc.util.ShowUtil;
@@ -48,8 +50,8 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
      */
     private int page = 1;
     /**
-     * True from loadData until a response arrives. While it is set, scrolling does not start
-     * another load.
+     * True from loadData until a response or an error arrives. While it is set, scrolling does
+     * not start another load.
      */
     private boolean loading;
     private boolean hasNextPage;
@@ -97,6 +99,8 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // A rebuilt view (the tab came back into the pager) loads from the first page again.
+        page = 1;
         super.onViewCreated(view, savedInstanceState);
         // The content view is inflated apart from the view passed in. LoadingCallback hands out
         // this rootView as the content.
@@ -142,7 +146,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
             responseListener = new OrderListResponseListener(this);
         }
 
-        new OrderListRequest(page, responseListener, orderId).execute();
+        new OrderListRequest(page, responseListener, responseListener, orderId).execute();
         // Set after the request is queued. The response listener clears it again.
         loading = true;
     }
@@ -175,9 +179,10 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         if (refreshLayout != null)
             refreshLayout.setRefreshing(true);
         // page must already be 1 when prepareForLoad runs, so that it clears the groups instead of
-        // trimming one.
+        // trimming one. The adapter is told at once, so no row of the cleared list stays shown.
         resetToFirstPage();
         prepareForLoad();
+        updateAdapter();
         loadData();
     }
 
@@ -202,7 +207,7 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
         this.updating = updating;
     }
 
-    private static class OrderListResponseListener implements Response.Listener<String> {
+    private static class OrderListResponseListener implements Response.Listener<String>, Response.ErrorListener {
         /**
          * A weak reference, so a pending request does not keep a destroyed fragment alive. If the
          * fragment is gone, the reply is ignored.
@@ -257,6 +262,27 @@ public class OrderChildListFragment extends LoadingListFragment implements Swipe
 
                 // The loading callback is installed on the first response only and reused after
                 // that.
+                if (owner.loadingView.getCommenLoadingListener() == null) {
+                    owner.setLoadingListener(owner.loadingCallback);
+                }
+                owner.resetLoadingView();
+            }
+        }
+
+        /**
+         * A lost request ends like an answer: the next load may run, a next page asked for is
+         * asked for again, and the spinners stop.
+         */
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            ShowUtil.showToast(UIUtils.getContext(), VolleyErrorMessages.getServerErrorMessage(error, UIUtils.getContext()));
+            OrderChildListFragment owner = ownerRef.get();
+            if (owner != null) {
+                owner.loading = false;
+                if (owner.page > 1) {
+                    owner.page--;
+                }
+                owner.stopRefreshing();
                 if (owner.loadingView.getCommenLoadingListener() == null) {
                     owner.setLoadingListener(owner.loadingCallback);
                 }

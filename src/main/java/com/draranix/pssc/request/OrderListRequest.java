@@ -14,12 +14,22 @@ public class OrderListRequest extends BaseVolleyRequest {
     private int pageIndex;
     private com.android.volley.Response.Listener<String> listener;
     private String status;
+    private com.android.volley.Response.ErrorListener errorListener;
     public static final String PAGE_SIZE = "10";
 
     public OrderListRequest(int pageIndex, com.android.volley.Response.Listener<String> listener, String status) {
         this.pageIndex = pageIndex;
         this.listener = listener;
         this.status = status;
+    }
+
+    /**
+     * The errorListener argument is the one createErrorListener returns.
+     */
+    public OrderListRequest(int pageIndex, com.android.volley.Response.Listener<String> listener,
+                            com.android.volley.Response.ErrorListener errorListener, String status) {
+        this(pageIndex, listener, status);
+        this.errorListener = errorListener;
     }
 
     public void setPageIndex(int pageIndex) {
@@ -51,6 +61,12 @@ public class OrderListRequest extends BaseVolleyRequest {
     @Override
     protected com.android.volley.Response.Listener<String> getListener() {
         return listener;
+    }
+
+    @Override
+    protected com.android.volley.Response.ErrorListener createErrorListener() {
+        // Falls back to the base class error listener when none was given.
+        return errorListener != null ? errorListener : super.createErrorListener();
     }
 
     @Override

@@ -69,13 +69,9 @@ public class CommenLoadingView extends FrameLayout {
     }
 
     private void show(ListLoadingStatus status) {
-        if (status == ListLoadingStatus.SUCCESS) {
-            // 每次成功都重新向回调取内容视图, 使其绑定最新的数据
-            View view = commenLoadingListener.createContentView();
-            if (view != contentView && contentView != null) {
-                removeView(contentView);
-            }
-            contentView = view;
+        if (status == ListLoadingStatus.SUCCESS && contentView == null) {
+            // 内容视图只取一次: 之后的数据由回调方通知它的适配器, 列表也就停在原来的位置
+            contentView = commenLoadingListener.createContentView();
             if (contentView.getParent() == null) {
                 addView(contentView);
             }

@@ -49,16 +49,20 @@ public class RequestRulesTest extends AppTestBase {
 
     @Test
     public void requestsCarryCommonParamsAndSignWhenAUserIsKnown() {
+        // (an earlier test's request may still come in: each wait is for this test's own)
+        Map<String, String> earlier = server.lastParams("Common/GetCurrentTimestamp");
         new TimestampRequest().execute();
-        assertTrue(waitFor(() -> server.lastParams("Common/GetCurrentTimestamp") != null));
+        assertTrue(waitFor(() -> server.lastParams("Common/GetCurrentTimestamp") != earlier));
         Map<String, String> anonymous = server.lastParams("Common/GetCurrentTimestamp");
         assertEquals("1", anonymous.get("platform"));
         assertEquals(32, anonymous.get("access_token").length());
         assertFalse(anonymous.containsKey("sign"));
 
         // a uid in the params is signed
+        Map<String, String> earlierGuest = server.lastParams("Common/GetAdStartpagesInfo");
         new StartPagesRequest(response -> { }).execute();
-        assertTrue(waitFor(() -> server.lastParams("Common/GetAdStartpagesInfo") != null));
+        assertTrue(waitFor(() -> server.lastParams("Common/GetAdStartpagesInfo") != earlierGuest
+                && "0".equals(server.lastParams("Common/GetAdStartpagesInfo").get("uid"))));
         Map<String, String> guest = server.lastParams("Common/GetAdStartpagesInfo");
         assertEquals(StringUtil.getSign2("0", guest.get("access_token")), guest.get("sign"));
 
@@ -67,7 +71,8 @@ public class RequestRulesTest extends AppTestBase {
         user.setuId("1001");
         AppConfig.setCurrentUser(user);
         new StartPagesRequest(response -> { }).execute();
-        assertTrue(waitFor(() -> server.lastParams("Common/GetAdStartpagesInfo") != guest));
+        assertTrue(waitFor(() -> server.lastParams("Common/GetAdStartpagesInfo") != guest
+                && "1001".equals(server.lastParams("Common/GetAdStartpagesInfo").get("uid"))));
         Map<String, String> member = server.lastParams("Common/GetAdStartpagesInfo");
         assertEquals("1001", member.get("uid"));
         assertEquals(StringUtil.getSign2("1001", member.get("access_token")), member.get("sign"));

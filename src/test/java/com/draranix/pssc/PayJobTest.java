@@ -243,6 +243,39 @@ public class PayJobTest extends OrderJobBase {
     }
 
     @Test
+    public void aUnionPayTicketAnsweredAfterThePayScreenClosedOpensNothing() {
+        login();
+        String[] order = newOrder("102");
+        org.robolectric.android.controller.ActivityController<PaymentErrorActivity> failed = Robolectric.buildActivity(PaymentErrorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaymentErrorActivity.class).putExtra("orderId", order[0])).setup();
+        assertTrue(waitFor(() -> shows(failed.get(), order[1])));
+        org.robolectric.android.controller.ActivityController<RePaymentActivity> again = Robolectric.buildActivity(RePaymentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RePaymentActivity.class).putExtra("orderId", order[0])).setup();
+        assertTrue(waitFor(() -> ((android.widget.TextView) again.get().findViewById(R.id.re_payment_order_price)).getText().toString().contains(order[2])));
+        Map<String, String> ticket = server.lastParams("Order/GetUnionpayTn");
+        failed.get().findViewById(R.id.payment_unmp).performClick();
+        again.get().findViewById(R.id.payment_unmp).performClick();
+        org.robolectric.android.util.concurrent.PausedExecutorService held = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held);
+        try {
+            failed.get().findViewById(R.id.txt_payment_error_btn2).performClick();
+            again.get().findViewById(R.id.re_payment_submit).performClick();
+            held.runAll(); // the shop changes the method; each screen then asks for the UnionPay ticket
+            settle(300);
+            failed.pause().stop().destroy(); // left while the ticket is on its way
+            again.pause().stop().destroy();
+            held.runAll();
+            settle(300);
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+            held.shutdownNow();
+        }
+        assertSame(ticket, server.lastParams("Order/GetUnionpayTn"));
+        assertNull(shadowOf(failed.get()).getNextStartedActivity());
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void aRebuiltPayAgainScreenCountsTheOrderOnceAndKeepsAChangedMethod() {
         login();
         String[] order = newOrder("102");

@@ -56,6 +56,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     private String orderId;
     private ArrayList<PayItem> payList;
     private PayChangeTask payChangeTask;
+    private UnionpayTnTask payTnTask;
     String payId;
     private static Map<String, Integer> payTypeToViewId = new HashMap<String, Integer>();
     static Map<Integer, String> viewIdToPayType = new HashMap<Integer, String>();
@@ -266,6 +267,9 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         }
         if (payChangeTask != null && payChangeTask.getStatus() != AsyncTask.Status.FINISHED) {
             payChangeTask.cancel(true);
+        }
+        if (payTnTask != null && payTnTask.getStatus() != AsyncTask.Status.FINISHED) {
+            payTnTask.cancel(true);
         }
         loadingDialog = null;
         orders = null;
@@ -620,7 +624,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
                 PaymentErrorActivity.this.startAlipayPay();
                 break;
             case PaymentUtil.UNMP_CODE:
-                UnionpayTnTask payTnTask = new UnionpayTnTask();
+                payTnTask = new UnionpayTnTask();
                 payTnTask.execute(new Void[0]);
                 break;
             case PaymentUtil.WX_CODE:

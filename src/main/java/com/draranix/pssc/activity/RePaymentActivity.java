@@ -74,6 +74,7 @@ public class RePaymentActivity extends BaseActivity
     private int checkedPayId;
 
     private ChangePayTask changePayTask = null;
+    private PayTnTask payTnTask = null;
     Handler handler = new RePaymentHandler(this);
 
     @Override
@@ -113,6 +114,9 @@ public class RePaymentActivity extends BaseActivity
         }
         if (changePayTask != null && changePayTask.getStatus() != AsyncTask.Status.FINISHED) {
             changePayTask.cancel(true);
+        }
+        if (payTnTask != null && payTnTask.getStatus() != AsyncTask.Status.FINISHED) {
+            payTnTask.cancel(true);
         }
         progressDialog = null;
         orderId = null;
@@ -386,7 +390,8 @@ public class RePaymentActivity extends BaseActivity
                 alipayPay();
                 break;
             case PaymentUtil.UNMP_CODE:
-                new PayTnTask().execute(new Void[0]);
+                payTnTask = new PayTnTask();
+                payTnTask.execute(new Void[0]);
                 break;
             case PaymentUtil.DEFAULT_CODE:
                 finish();

@@ -28,6 +28,9 @@ public class CommodityPriceFragment extends Fragment {
     public static CommodityPriceFragment newInstance(Commodity item){
         CommodityPriceFragment fragment=new CommodityPriceFragment();
         fragment.commodity=item;
+        Bundle args=new Bundle();
+        args.putSerializable("commodity", item);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -46,6 +49,9 @@ public class CommodityPriceFragment extends Fragment {
 
     private void initView(LayoutInflater inflater){
         if(rootView==null){
+            if(commodity==null && getArguments()!=null){
+                commodity=(Commodity) getArguments().getSerializable("commodity");
+            }
             rootView=inflater.inflate(R.layout.commodity_shopping_layout,null);
             priceText=(TextView)rootView.findViewById(R.id.commodity_price);
             StringBuffer buffer=new StringBuffer();
